@@ -1,0 +1,23 @@
+package com.obvizo.redux.companionapp.core.main.activity
+
+import android.os.Bundle
+import androidx.appcompat.app.AppCompatActivity
+import com.obvizo.redux.R
+import com.obvizo.redux.companionapp.core.main.fragment.CompanionAppFragment
+
+class CompanionAppActivity : AppCompatActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The layout must contain companionapp_fragment_container before the transaction below can
+        // add into it.
+        setContentView(R.layout.activity_companionapp)
+
+        // This runs on every onCreate, including after a configuration change, when the fragment
+        // manager may already hold a restored fragment.
+        supportFragmentManager
+            .beginTransaction()
+            .add(R.id.companionapp_fragment_container, CompanionAppFragment.newInstance())
+            .commit()
+    }
+
+}

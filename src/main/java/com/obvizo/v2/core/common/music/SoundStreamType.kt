@@ -1,0 +1,8 @@
+package com.obvizo.v2.core.common.music
+
+/**
+ * Distinguishes on-demand sounds from live streams; player state defaults to SOUND.
+ */
+enum class SoundStreamType {
+    SOUND, LIVE
+}

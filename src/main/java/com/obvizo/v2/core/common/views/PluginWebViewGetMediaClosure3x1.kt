@@ -1,0 +1,14 @@
+package com.obvizo.v2.core.common.views
+
+import android.net.Uri
+
+/**
+ * Passes a picked image Uri to the web view for loading.
+ */
+internal class PluginWebViewGetMediaClosure3x1(private val webView: PluginWebView)
+    : (Uri) -> Unit {
+
+    override fun invoke(uri: Uri) {
+        webView.loadImageToWebView(uri)
+    }
+}

@@ -1,0 +1,15 @@
+package com.obvizo.v2.core.common.views
+
+import kotlinx.coroutines.CoroutineScope
+
+internal class PluginWebViewOnResumeClosure1x1(private val webView: PluginWebView)
+    : suspend (CoroutineScope) -> Unit {
+
+    /**
+     * Calls the page's gbViewDidAppear JavaScript function to signal that the view is visible
+     * again.
+     */
+    override suspend fun invoke(scope: CoroutineScope) {
+        webView.loadUrl("javascript:gbViewDidAppear();")
+    }
+}

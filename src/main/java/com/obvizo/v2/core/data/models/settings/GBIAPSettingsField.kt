@@ -1,0 +1,3 @@
+package com.obvizo.v2.core.data.models.settings
+
+class GBIAPSettingsField

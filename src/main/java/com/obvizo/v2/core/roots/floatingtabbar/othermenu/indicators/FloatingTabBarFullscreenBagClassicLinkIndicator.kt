@@ -1,0 +1,37 @@
+package com.obvizo.v2.core.roots.floatingtabbar.othermenu.indicators
+
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.Observer
+import com.obvizo.blockislandx.R
+import com.obvizo.recyclerindicator.GBBaseRecyclerAdapter
+import com.obvizo.recyclerindicator.GBRecyclerViewHolder
+import com.obvizo.v2.core.roots.floatingtabbar.bottombar.elements.FloatingTabBarBrowsingElementClassicLink
+import com.obvizo.v2.core.roots.floatingtabbar.common.FloatingTabBarBaseElementUIParams
+import com.obvizo.v2.core.roots.floatingtabbar.othermenu.views.FloatingTabBarFullscreenElementView
+import com.obvizo.v2.modules.commerce.GBCommerceModuleManager
+
+/**
+ * Fullscreen menu cell for the shopping bag link. On top of the classic cell it shows a bullet
+ * with the bag's variant count.
+ */
+class FloatingTabBarFullscreenBagClassicLinkIndicator(link: FloatingTabBarBrowsingElementClassicLink?) : FloatingTabBarFullscreenClassicLinkIndicator(link) {
+    override fun refreshCell(holder: GBRecyclerViewHolder<FloatingTabBarFullscreenElementView>?, adapter: GBBaseRecyclerAdapter<*>?, params: FloatingTabBarBaseElementUIParams?, position: Int, index: Int) {
+        super.refreshCell(holder, adapter, params, position, index)
+        // The bullet is styled only for overridable links, but the count below is still set for
+        // links that are not overridable.
+        if (objectData.isOverridable) {
+            val bulletSize = holder!!.view.resources.getDimensionPixelSize(R.dimen.browsing_tabbar_bullet_textsize)
+            holder.view.viewBulletCounter.initUI(bulletSize,
+                    (objectData as FloatingTabBarBrowsingElementClassicLink).bulletColor,
+                    (objectData as FloatingTabBarBrowsingElementClassicLink).bulletBackgroundColor)
+        }
+        if (GBCommerceModuleManager.getInstance().isModuleActivated) {
+            // The cell's context must be a LifecycleOwner or the cast throws. Every refresh adds
+            // one more observer, and each one updates the bullet until that owner is destroyed.
+            GBCommerceModuleManager.getInstance().bridgeImplementation.bagModule.liveBagListVariants.observe(holder!!.view.context as LifecycleOwner, Observer {
+                val variantsCount = GBCommerceModuleManager.getInstance().bridgeImplementation.bagModule.bagVariantsCount
+                holder.view.viewBulletCounter.setBulletValue(variantsCount, false)
+            })
+        }
+    }
+}

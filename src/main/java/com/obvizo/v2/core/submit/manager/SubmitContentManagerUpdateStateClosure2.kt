@@ -1,0 +1,14 @@
+package com.obvizo.v2.core.submit.manager
+
+import kotlinx.coroutines.CoroutineScope
+
+internal class SubmitContentManagerUpdateStateClosure2(
+    private val newSubmitState: SubmitState
+) : suspend (CoroutineScope) -> Unit {
+    /**
+     * Publishes the new state to the live value, so observers receive every state passed in.
+     */
+    override suspend fun invoke(scope: CoroutineScope) {
+        SubmitContentManager.mSubmitStateLive.value = newSubmitState
+    }
+}

@@ -1,0 +1,82 @@
+package com.obvizo.v2.core.widgets.content.videos.loaders;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import com.obvizo.blockislandx.R;
+import com.obvizo.v2.core.common.routes.NavigationAndDetailsFactory;
+import com.obvizo.v2.core.data.models.content.GBItem;
+import com.obvizo.v2.core.data.models.content.GBVideo;
+import com.obvizo.v2.core.widgets.WidgetLoader;
+import com.obvizo.v2.core.widgets.WidgetLoaderContent;
+import com.obvizo.v2.core.widgets.WidgetsSettings;
+import com.obvizo.v2.core.widgets.content.videos.data.GBWidgetVideo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Widget Vidéo / Liste / Cartes
+ */
+public class WidgetLoaderVideoListCard extends WidgetLoaderContent {
+	
+	/**
+	 * Card list: one full-width item (type 15) per video, with no header item.
+	 */
+	public WidgetLoaderVideoListCard(Context context, String id, WidgetLoader.WidgetLoaderListener listener) {
+		super(context, id, listener);
+	}
+
+    //region Widget and items construction
+    /**********************************************************************************************/
+
+    @Override
+    public void createGBWidgetItemsFromDataList(List<GBItem> items) {
+        // On limite le nombre d'items à afficher.
+        items = new ArrayList<GBItem>(items.subList(0, Math.min(items.size(), mNbItems)));
+
+        // On supprime les éventuelles anciens items
+        mWidgetItems.clear();
+
+        boolean isTitleEnabled = WidgetsSettings.getGbsettingsWidgetsHeaderEnabled(mWidgetId);
+
+        // Non-video entries are skipped but still count toward the positions. This keeps
+        // finalPosition aligned with shadowItems.
+        int nbItems = items.size();
+        final List<GBItem> shadowItems = items;
+        for (int i = 0; i < nbItems; i++) {
+            GBItem item = items.get(i);
+            if (item instanceof GBVideo) {
+                final GBVideo video = (GBVideo) item;
+                final int finalPosition = i;
+                // The top margin and border appear only on the first item, and only when there is
+                // no title. The last item gets the bottom margin and border. A single item gets
+                // both.
+                mWidgetItems.add(new GBWidgetVideo.Builder(mWidgetId, 15).setVideo(video).setSpanWidth(1f).setId(video.getId()).setParentWidgetSectionId(WidgetsSettings.getGbsettingsWidgetsSectionid(mWidgetId))
+                        .setShoulApplyMarginTop(i == 0 && !isTitleEnabled)
+                        .setShoulApplyMarginBottom(i == items.size() - 1)
+                        .setShowBorderTop(i == 0 && !isTitleEnabled)
+                        .setShowBorderBottom(i == items.size() - 1)
+                        .setClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                Intent intent = NavigationAndDetailsFactory.createVideoDetailIntent(mParentSectionWidgetId, shadowItems, finalPosition, mContext);
+                                startActivityWithAnim(intent, R.anim.activity_forward_enter_lateral_animation, R.anim.activity_forward_exit_lateral_animation);
+                            }
+                        }).setShouldBeginUnderNavbar(isUnderNavbarEnabled(i)).build());
+            }
+        }
+        notifyDataRefreshed();
+    }
+
+    //endregion
+
+    //region Utils & Interface Methods & extend for each widget
+    /**********************************************************************************************/
+
+    @Override
+    protected boolean applyTopBorderToHeader() {
+        return true;
+    }
+}

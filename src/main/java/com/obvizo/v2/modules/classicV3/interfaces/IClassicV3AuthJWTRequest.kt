@@ -1,0 +1,16 @@
+package com.obvizo.v2.modules.classicV3.interfaces
+
+import com.obvizo.v2.core.common.utils.network.HttpResultAuth
+
+interface IClassicV3AuthJWTRequest {
+    /**
+     * Timeout is in milliseconds; a null result means no result was produced.
+     */
+    fun get(
+        url: String,
+        httpGetParams: Map<String, String>,
+        urlParams: Map<String, String>,
+        requestTimeoutMs: Int,
+        maxRetryCount: Int
+    ): HttpResultAuth?
+}
