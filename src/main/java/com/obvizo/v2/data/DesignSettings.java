@@ -156,7 +156,7 @@ public class DesignSettings {
     /**
      * Reads the "template" field of the resolved design node.
      */
-    public static SettingsConstants$TemplateType getGbsettingsSectionsDesignTemplate(String sectionId, DesignType designType) {
+    public static SettingsConstants.TemplateType getGbsettingsSectionsDesignTemplate(String sectionId, DesignType designType) {
         return Settings.getTemplateType(getGbsettingsSectionsDesign(sectionId, designType), "template");
     }
 }

@@ -4,7 +4,7 @@ import com.obvizo.v2.core.common.utils.GBLog;
 import com.obvizo.v2.core.common.utils.Utils;
 import com.obvizo.v2.core.forms.utils.LocalizedCountries;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$FormsFieldType;
+import com.obvizo.v2.data.SettingsConstants.FormsFieldType;
 
 import java.io.Serializable;
 
@@ -18,12 +18,12 @@ import org.json.JSONObject;
 public class GBFormFieldData implements Serializable {
     private static final String TAG = GBFormData.class.getSimpleName();
 
-    private SettingsConstants$FormsFieldType mFieldType;
+    private SettingsConstants.FormsFieldType mFieldType;
     private String mFieldId;
     private String mLabel;
     private String mContent;
 
-    public GBFormFieldData(String sectionId, SettingsConstants$FormsFieldType formsFieldType, String json) {
+    public GBFormFieldData(String sectionId, SettingsConstants.FormsFieldType formsFieldType, String json) {
         mFieldType = formsFieldType;
 
         JSONObject json2 = null;
@@ -97,7 +97,7 @@ public class GBFormFieldData implements Serializable {
             // Unparsable or empty JSON gives an UNKNOWN field with empty strings, which
             // isValidData then rejects.
             mFieldId = "";
-            mFieldType = SettingsConstants$FormsFieldType.UNKNOWN;
+            mFieldType = SettingsConstants.FormsFieldType.UNKNOWN;
             mLabel = "";
             mContent = "";
         }
@@ -110,7 +110,7 @@ public class GBFormFieldData implements Serializable {
         return Utils.isStringValid(mLabel) && Utils.isStringValid(mContent);
     }
 
-    public SettingsConstants$FormsFieldType getFieldType() {
+    public SettingsConstants.FormsFieldType getFieldType() {
         return mFieldType;
     }
 

@@ -80,7 +80,7 @@ import com.obvizo.v2.core.widgets.navigation.loaders.WidgetLoaderRemoteNavigatio
 import com.obvizo.v2.core.widgets.search.loaders.WidgetLoaderSearchClassic;
 import com.obvizo.v2.core.widgets.social.loaders.WidgetLoaderSocial;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$Service;
+import com.obvizo.v2.data.SettingsConstants.Service;
 import com.obvizo.v2.modules.ads.AdsModuleManager;
 import com.obvizo.v2.modules.classicV3.GBClassicV3ModuleManager;
 import com.obvizo.v2.modules.commerce.GBCommerceModuleManager;
@@ -456,7 +456,7 @@ public class WidgetsFactory {
 
         // The section id comes from the widget's own settings, so the service check applies to the
         // section the widget points at.
-        if (Settings.getGbsettingsSectionsService(WidgetsSettings.getGbsettingsWidgetsSectionid(widgetId)) == SettingsConstants$Service.LIVEPLUS) {
+        if (Settings.getGbsettingsSectionsService(WidgetsSettings.getGbsettingsWidgetsSectionid(widgetId)) == SettingsConstants.Service.LIVEPLUS) {
             switch (template) {
                 case 11:
                     loader = new WidgetLoaderLiveBannerMinimal(ctx, widgetId, list);
@@ -588,7 +588,7 @@ public class WidgetsFactory {
         WidgetLoaderContent loader = null;
 
         // SoundCloud sections get no sound widget
-        if (Settings.getGbsettingsSectionsService(WidgetsSettings.getGbsettingsWidgetsSectionid(widgetId)) != SettingsConstants$Service.SOUNDCLOUD)
+        if (Settings.getGbsettingsSectionsService(WidgetsSettings.getGbsettingsWidgetsSectionid(widgetId)) != SettingsConstants.Service.SOUNDCLOUD)
             switch (template) {
                 case 1:
                     loader = new WidgetLoaderPodcastListUneClassic(ctx, widgetId, list);

@@ -19,10 +19,10 @@ import com.obvizo.v2.core.data.models.settings.GBSettingsGradient;
 import com.obvizo.v2.core.data.models.settings.GBSettingsImage;
 import com.obvizo.v2.core.data.models.settings.GBSettingsShape;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$BulletDisplayType;
-import com.obvizo.v2.data.SettingsConstants$HorizontalAlign;
-import com.obvizo.v2.data.SettingsConstants$SeparatorType;
-import com.obvizo.v2.data.SettingsConstants$ThumbFormat;
+import com.obvizo.v2.data.SettingsConstants.BulletDisplayType;
+import com.obvizo.v2.data.SettingsConstants.HorizontalAlign;
+import com.obvizo.v2.data.SettingsConstants.SeparatorType;
+import com.obvizo.v2.data.SettingsConstants.ThumbFormat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -288,20 +288,20 @@ public class WidgetsSettings {
     }
 
     //Horizontal alignment
-    private static WidgetsSettingsConstants$HorizontalAlign getHorizontalAlign(JsonNode settingsNode, String key) {
+    private static WidgetsSettingsConstants.HorizontalAlign getHorizontalAlign(JsonNode settingsNode, String key) {
         try {
             String value = Settings.getString(settingsNode, key, null);
             if ("right".equals(value)) {
-                return WidgetsSettingsConstants$HorizontalAlign.RIGHT;
+                return WidgetsSettingsConstants.HorizontalAlign.RIGHT;
             }
             if ("center".equals(value)) {
-                return WidgetsSettingsConstants$HorizontalAlign.CENTER;
+                return WidgetsSettingsConstants.HorizontalAlign.CENTER;
             }
 
         } catch (Exception e) {
 
         }
-        return WidgetsSettingsConstants$HorizontalAlign.LEFT;
+        return WidgetsSettingsConstants.HorizontalAlign.LEFT;
     }
 
     /**
@@ -474,7 +474,7 @@ public class WidgetsSettings {
         return Settings.getInt(WidgetsSettings.getGbsettingsWidgets(gbSettingsWidgetsKey), "separatorHeight", 1);
     }
 
-    public static SettingsConstants$SeparatorType getGbsettingsWidgetsSeparatortype(String gbsettingsSectionsWidgetsKeys) {
+    public static SettingsConstants.SeparatorType getGbsettingsWidgetsSeparatortype(String gbsettingsSectionsWidgetsKeys) {
         // When the widget sets no separator type, the app-wide separator type is used.
         return Settings.getSeparatorType(WidgetsSettings.getGbsettingsWidgets(gbsettingsSectionsWidgetsKeys), "separatorType", Settings.getGbsettingsSeparatortype());
     }
@@ -500,8 +500,8 @@ public class WidgetsSettings {
         return Settings.getColor(WidgetsSettings.getGbsettingsWidgets(gbsettingsSectionsWidgetsKeys), "defaultThumbColor", Color.parseColor("#F1F1F1"));
     }
 
-    public static SettingsConstants$ThumbFormat getGbsettingsWidgetsThumbformat(String gbsettingsSectionsWidgetsKeys) {
-        return Settings.getThumbFormat(WidgetsSettings.getGbsettingsWidgets(gbsettingsSectionsWidgetsKeys), "thumbFormat", SettingsConstants$ThumbFormat.WIDE);
+    public static SettingsConstants.ThumbFormat getGbsettingsWidgetsThumbformat(String gbsettingsSectionsWidgetsKeys) {
+        return Settings.getThumbFormat(WidgetsSettings.getGbsettingsWidgets(gbsettingsSectionsWidgetsKeys), "thumbFormat", SettingsConstants.ThumbFormat.WIDE);
     }
 
     public static int getGbsettingsWidgetsNbitems(String gbsettingsSectionsWidgetsKeys) {
@@ -600,8 +600,8 @@ public class WidgetsSettings {
         return Settings.getString(WidgetsSettings.getGbsettingsWidgets(gbSettingsWidgetKey), "contentAlign", null);
     }
 
-    public static SettingsConstants$HorizontalAlign getGbsettingsWidgetsHorizontalalign(String gbsettingsWidgetsKey) {
-        return Settings.getHorizontalAlign(getGbsettingsWidgets(gbsettingsWidgetsKey), "horizontalAlign", SettingsConstants$HorizontalAlign.LEFT);
+    public static SettingsConstants.HorizontalAlign getGbsettingsWidgetsHorizontalalign(String gbsettingsWidgetsKey) {
+        return Settings.getHorizontalAlign(getGbsettingsWidgets(gbsettingsWidgetsKey), "horizontalAlign", SettingsConstants.HorizontalAlign.LEFT);
     }
 
     /**
@@ -611,8 +611,8 @@ public class WidgetsSettings {
      */
     public static int getGbsettingsWidgetsTextHorizontalalign(String gbsettingsWidgetsKey, int defHorizontalAlign) {
         int res = 0;
-        SettingsConstants$HorizontalAlign alignment =
-                Settings.getHorizontalAlign(getGbsettingsWidgets(gbsettingsWidgetsKey), "horizontalAlign", SettingsConstants$HorizontalAlign.LEFT);
+        SettingsConstants.HorizontalAlign alignment =
+                Settings.getHorizontalAlign(getGbsettingsWidgets(gbsettingsWidgetsKey), "horizontalAlign", SettingsConstants.HorizontalAlign.LEFT);
         switch (alignment) {
             case LEFT:
                 res = View.TEXT_ALIGNMENT_VIEW_START;
@@ -769,7 +769,7 @@ public class WidgetsSettings {
         return new GBSettingsFont(Settings.getObject(getGbsettingsWidgetsBannerminimal(gbsettingsWidgetsKey), "uneTextFont"));
     }
 
-    public static SettingsConstants$BulletDisplayType getGbsettingsWidgetsBulletdisplay(String gbsettingsWidgetsKey) {
+    public static SettingsConstants.BulletDisplayType getGbsettingsWidgetsBulletdisplay(String gbsettingsWidgetsKey) {
         return Settings.getEventBulletDisplay(WidgetsSettings.getGbsettingsWidgets(gbsettingsWidgetsKey), "bulletDisplay");
     }
 
@@ -910,7 +910,7 @@ public class WidgetsSettings {
                 .build();
     }
 
-    public static WidgetsSettingsConstants$HorizontalAlign getGbsettingsWidgetsHeaderAlign(String widgetsSettingsKeys) {
+    public static WidgetsSettingsConstants.HorizontalAlign getGbsettingsWidgetsHeaderAlign(String widgetsSettingsKeys) {
         return getHorizontalAlign(getGbsettingsWidgetsHeader(widgetsSettingsKeys), "align");
     }
 
@@ -922,8 +922,8 @@ public class WidgetsSettings {
         return Settings.getColor(getGbsettingsWidgetsHeader(widgetsSettingsKeys), "separatorColor", 0);
     }
 
-    public static SettingsConstants$SeparatorType getGbsettingsWidgetsHeaderSeparatortype(String widgetsSettingsKeys) {
-        return Settings.getSeparatorType(getGbsettingsWidgetsHeader(widgetsSettingsKeys), "separatorType", SettingsConstants$SeparatorType.PLAIN);
+    public static SettingsConstants.SeparatorType getGbsettingsWidgetsHeaderSeparatortype(String widgetsSettingsKeys) {
+        return Settings.getSeparatorType(getGbsettingsWidgetsHeader(widgetsSettingsKeys), "separatorType", SettingsConstants.SeparatorType.PLAIN);
     }
 
     public static boolean getGbsettingsWidgetsEnableauthoravatar(String widgetsSettingsKeys) {

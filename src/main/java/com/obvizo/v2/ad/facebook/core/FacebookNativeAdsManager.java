@@ -10,7 +10,7 @@ import com.obvizo.v2.ads.core.AdsStrategy;
 import com.obvizo.v2.ads.core.providers.facebook.FacebookItem;
 import com.obvizo.v2.ads.module.ads.facebook.GBFacebookAdModuleManager;
 import com.obvizo.v2.core.common.utils.GBLog;
-import com.obvizo.v2.data.SettingsConstants$AdType;
+import com.obvizo.v2.data.SettingsConstants.AdType;
 import com.obvizo.v2.modules.ads.data.AdItem;
 import com.obvizo.v2.modules.ads.data.GBNativeAd;
 import com.obvizo.v2.modules.ads.interfaces.AbstractAdHandler;
@@ -78,7 +78,7 @@ public class FacebookNativeAdsManager implements AdsHandlerListener, IAdsBannerM
         for (int i = 0; i < adItemsList.size(); i++) {
             AdItem adItem = adItemsList.get(i);
             if (adItem != null) {
-                if (adItem.getType() == SettingsConstants$AdType.FACEBOOK) {
+                if (adItem.getType() == SettingsConstants.AdType.FACEBOOK) {
                     mAdIndexOnList = i;
                     break;
                 }
@@ -123,7 +123,7 @@ public class FacebookNativeAdsManager implements AdsHandlerListener, IAdsBannerM
     private void getBanner(int index) {
         final AdItem adItem = getAdItemToDisplay(index);
         if (adItem != null) {
-            if (adItem.getType() == SettingsConstants$AdType.FACEBOOK && GBFacebookAdModuleManager.getInstance().isModuleActivated()) {
+            if (adItem.getType() == SettingsConstants.AdType.FACEBOOK && GBFacebookAdModuleManager.getInstance().isModuleActivated()) {
                 // The bridge holds one handler at a time, so createAd must come before
                 // getAdHandler() to get the handler for this item.
                 GBFacebookAdModuleManager.getInstance().getBridgeImplementation().createAd((FacebookItem) adItem, this);

@@ -22,7 +22,7 @@ import com.obvizo.v2.core.data.models.content.GBPhoto;
 import com.obvizo.v2.core.data.models.content.GBSound;
 import com.obvizo.v2.core.data.models.content.GBVideo;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$ThumbFormat;
+import com.obvizo.v2.data.SettingsConstants.ThumbFormat;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -127,7 +127,7 @@ public class BookmarkListClassicIndicator extends GBRecyclerViewIndicator<Bookma
             }
             // The default bitmap is passed only for the SQUARE thumb format; other formats get no
             // placeholder.
-            DataManager.instance().loadItemImage(imagePath, cell.getIconView(), params.mThumbFormat == SettingsConstants$ThumbFormat.SQUARE ? params.mDefaultBitmap : null);
+            DataManager.instance().loadItemImage(imagePath, cell.getIconView(), params.mThumbFormat == SettingsConstants.ThumbFormat.SQUARE ? params.mDefaultBitmap : null);
         }
 
         // Separators

@@ -12,7 +12,7 @@ import com.obvizo.v2.core.common.views.toolbars.AbstractToolbar;
 import com.obvizo.v2.core.common.views.toolbars.CommonToolbarItem;
 import com.obvizo.v2.core.common.views.toolbars.UpToolbarItem;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$ToolbarButtonType;
+import com.obvizo.v2.data.SettingsConstants.ToolbarButtonType;
 
 import java.util.List;
 
@@ -66,7 +66,7 @@ public class BookmarkDetailToolbarUp extends AbstractToolbar
         // views can result.
         for(int i = 0 ; i< indexes.size() && i < 5 ; i++)
         {
-            SettingsConstants$ToolbarButtonType type = Settings.getGbsettingsSectionDetailToolbarButtonType(sectionId, indexes.get(i));
+            SettingsConstants.ToolbarButtonType type = Settings.getGbsettingsSectionDetailToolbarButtonType(sectionId, indexes.get(i));
 
             switch (type) {
                 case SHARE:
@@ -140,7 +140,7 @@ public class BookmarkDetailToolbarUp extends AbstractToolbar
         List<Integer> indexes = Settings.getGbsettingsSectionDetailToolbarButtonsEnabledIndexes(sectionId);
         for(int i = 0 ; i< indexes.size() && i < 5 ; i++)
         {
-            SettingsConstants$ToolbarButtonType type = Settings.getGbsettingsSectionDetailToolbarButtonType(sectionId, indexes.get(i));
+            SettingsConstants.ToolbarButtonType type = Settings.getGbsettingsSectionDetailToolbarButtonType(sectionId, indexes.get(i));
             
             switch (type)
             {

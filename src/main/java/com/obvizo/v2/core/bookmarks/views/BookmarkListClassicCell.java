@@ -18,7 +18,7 @@ import com.obvizo.v2.core.common.views.ItemTitleView;
 import com.obvizo.v2.core.common.views.cells.CommonCell2;
 import com.obvizo.v2.core.data.languages.Languages;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$ThumbPosition;
+import com.obvizo.v2.data.SettingsConstants.ThumbPosition;
 
 /**
  * Classic bookmark list row: title, optional info line, a thumbnail on the left or right, plus a
@@ -97,13 +97,13 @@ public class BookmarkListClassicCell extends CommonCell2
         mSubtitle = (GBTextView) findViewById(R.id.bookmark_infos);
         // The thumbnail, its container, badge and download logo are all picked from the same side,
         // so the indicator's visibility changes stay on the side in use.
-        mIcon = (GBImageView) findViewById(params.mThumbPosition == SettingsConstants$ThumbPosition.LEFT ? R.id.bookmark_icon_left_image : R.id.bookmark_icon_right_image);
-        mIconContainer = (ViewGroup) findViewById(params.mThumbPosition == SettingsConstants$ThumbPosition.LEFT ? R.id.bookmark_icon_left_container : R.id.bookmark_icon_right_container);
-        mIconMedia = (ImageView) findViewById(params.mThumbPosition == SettingsConstants$ThumbPosition.LEFT ? R.id.bookmark_icon_left_logo : R.id.bookmark_icon_right_logo);
+        mIcon = (GBImageView) findViewById(params.mThumbPosition == SettingsConstants.ThumbPosition.LEFT ? R.id.bookmark_icon_left_image : R.id.bookmark_icon_right_image);
+        mIconContainer = (ViewGroup) findViewById(params.mThumbPosition == SettingsConstants.ThumbPosition.LEFT ? R.id.bookmark_icon_left_container : R.id.bookmark_icon_right_container);
+        mIconMedia = (ImageView) findViewById(params.mThumbPosition == SettingsConstants.ThumbPosition.LEFT ? R.id.bookmark_icon_left_logo : R.id.bookmark_icon_right_logo);
         mIcon.setGBSettingsShape(Settings.getGbsettingsSectionsShape(params.mSectionId));
         mOverlay = findViewById(R.id.bookmark_overlay);
 
-        mIconDownloadLogo = (ImageView) findViewById(params.mThumbPosition == SettingsConstants$ThumbPosition.LEFT ? R.id.bookmark_icon_left_logo_download : R.id.bookmark_icon_right_logo_download);
+        mIconDownloadLogo = (ImageView) findViewById(params.mThumbPosition == SettingsConstants.ThumbPosition.LEFT ? R.id.bookmark_icon_left_logo_download : R.id.bookmark_icon_right_logo_download);
         mProgressContainer = (ViewGroup) findViewById(R.id.download_progress_container);
         mPercentTextview = (GBTextView) findViewById(R.id.download_progress_percent);
         mProgressBar = (ProgressBar) findViewById(R.id.progress_bar);

@@ -9,9 +9,9 @@ import com.obvizo.v2.core.data.models.settings.GBSettingsFont;
 import com.obvizo.v2.core.data.models.settings.GBSettingsShadow;
 import com.obvizo.v2.core.data.models.settings.GBSettingsShape;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$SeparatorType;
-import com.obvizo.v2.data.SettingsConstants$ThumbFormat;
-import com.obvizo.v2.data.SettingsConstants$ThumbPosition;
+import com.obvizo.v2.data.SettingsConstants.SeparatorType;
+import com.obvizo.v2.data.SettingsConstants.ThumbFormat;
+import com.obvizo.v2.data.SettingsConstants.ThumbPosition;
 
 public class CommonListCellBaseUIParameters extends BaseUIParameters {
 
@@ -26,11 +26,11 @@ public class CommonListCellBaseUIParameters extends BaseUIParameters {
     public GBSettingsFont mTitleFont;
     public GBSettingsFont mSubtitleFont;
     public int mCellBackgroundColor;
-    public SettingsConstants$ThumbFormat mThumbFormat;
-    public SettingsConstants$ThumbPosition mThumbPosition;
+    public SettingsConstants.ThumbFormat mThumbFormat;
+    public SettingsConstants.ThumbPosition mThumbPosition;
     public int mCesureOffset;
     public int mBorderColor;
-    public SettingsConstants$SeparatorType mDividerType;
+    public SettingsConstants.SeparatorType mDividerType;
     public int mDividerColor;
     public Bitmap mDefaultBitmap;
     public int mMarginLeft;

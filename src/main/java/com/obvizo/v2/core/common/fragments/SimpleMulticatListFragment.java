@@ -22,7 +22,7 @@ import com.obvizo.v2.core.data.content.IDataManager;
 import com.obvizo.v2.core.data.models.content.GBItem;
 import com.obvizo.v2.core.data.stats.StatsManager;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$CategoryTemplate;
+import com.obvizo.v2.data.SettingsConstants.CategoryTemplate;
 
 import java.util.ArrayList;
 
@@ -45,7 +45,7 @@ public abstract class SimpleMulticatListFragment extends Fragment implements IDa
     ArrayList<GBItem> mItemsList;
     protected int mUnderNavbarHeight;
     protected CommonNavbar mNavbar;
-    protected SettingsConstants$CategoryTemplate mCategoryTemplate = SettingsConstants$CategoryTemplate.NONE;
+    protected SettingsConstants.CategoryTemplate mCategoryTemplate = SettingsConstants.CategoryTemplate.NONE;
     protected int mCircleHeight = 0;
 
     public SimpleMulticatListFragment() {
@@ -69,7 +69,7 @@ public abstract class SimpleMulticatListFragment extends Fragment implements IDa
             // two; otherwise the template stays NONE and the header height comes from NONE.
             mCategoryTemplate = Settings.getGbsettingsSectionsSubsectionsEnabled(mSectionId) &&
                     (Settings.getGbsettingsSectionsSubsectionsCount(mSectionId) > 1)
-                    ? Settings.getGbsettingsSectionsCategoriesTemplate(mSectionId) : SettingsConstants$CategoryTemplate.NONE;
+                    ? Settings.getGbsettingsSectionsCategoriesTemplate(mSectionId) : SettingsConstants.CategoryTemplate.NONE;
         }
     }
 

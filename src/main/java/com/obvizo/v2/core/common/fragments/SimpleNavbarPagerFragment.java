@@ -12,7 +12,7 @@ import com.obvizo.v2.core.common.utils.GBLog;
 import com.obvizo.v2.core.data.stats.StatsManager;
 import com.obvizo.v2.core.users.data.GBApiUserHelper;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$CategoryTemplate;
+import com.obvizo.v2.data.SettingsConstants.CategoryTemplate;
 import com.obvizo.v2.modules.classicV3.GBClassicV3ModuleManager;
 
 /**
@@ -25,7 +25,7 @@ public abstract class SimpleNavbarPagerFragment
 
     private static final String TAG = SimpleNavbarPagerFragment.class.getSimpleName();
     private ViewPager mPager;
-    public SettingsConstants$CategoryTemplate mCategoryTemplate;
+    public SettingsConstants.CategoryTemplate mCategoryTemplate;
     /**
      * Stays -1 until initPagerBehaviour runs; it is used only for logging in onViewStateRestored.
      */
@@ -48,11 +48,11 @@ public abstract class SimpleNavbarPagerFragment
         if (Settings.getGbsettingsSectionsSubsectionsEnabled(mSectionId)
                 && Settings.getGbsettingsSectionsSubsectionsCount(mSectionId) > 1) {
 
-            if (mCategoryTemplate == SettingsConstants$CategoryTemplate.CIRCLEBAND) {
+            if (mCategoryTemplate == SettingsConstants.CategoryTemplate.CIRCLEBAND) {
                 mCircleBand.setVisibility(View.VISIBLE);
                 mCircleBand.initUI(getActivity(), mSectionId, this);
                 mCircleBand.selectSubsection(mSubsectionIndex);
-            } else if (mCategoryTemplate == SettingsConstants$CategoryTemplate.ICON_CIRCLEBAND) {
+            } else if (mCategoryTemplate == SettingsConstants.CategoryTemplate.ICON_CIRCLEBAND) {
                 // The icon band is not made visible here; the navbar logo toggles expanding and
                 // collapsing it instead.
                 mCategorieIconCircleBand.initUI(getActivity(), mSectionId, this);
@@ -68,7 +68,7 @@ public abstract class SimpleNavbarPagerFragment
                     }
                 });
                 mNavbar.showCircleBandArrow(true);
-            } else if (mCategoryTemplate == SettingsConstants$CategoryTemplate.PAGER) {
+            } else if (mCategoryTemplate == SettingsConstants.CategoryTemplate.PAGER) {
                 mViewPagerIndicatorDots.setVisibility(View.VISIBLE);
                 // mPager may still be null at this point; setPager binds the dots again once the
                 // pager is set.
@@ -76,22 +76,22 @@ public abstract class SimpleNavbarPagerFragment
                 mViewPagerIndicatorDots.setBackgroundColor(Settings.getGbsettingsSectionsCategoriesPagerBackgroundcolor(mSectionId),
                         Settings.getGbsettingsSectionsCategoriesPagerBackgroundopacity(mSectionId));
 
-            } else if (mCategoryTemplate == SettingsConstants$CategoryTemplate.DROPDOWN) {
+            } else if (mCategoryTemplate == SettingsConstants.CategoryTemplate.DROPDOWN) {
                 mCategorieDropdown.setVisibility(View.VISIBLE);
                 mCategorieDropdown.initUI(getActivity(), mSectionId, this);
                 mCategorieDropdown.selectSubsection(mSubsectionIndex);
-            } else if(mCategoryTemplate == SettingsConstants$CategoryTemplate.TAGS) {
+            } else if(mCategoryTemplate == SettingsConstants.CategoryTemplate.TAGS) {
                 mCategoryTags.setVisibility(View.VISIBLE);
                 mCategoryTags.initUI(mSectionId, this);
                 mCategoryTags.setItemSelected(mSubsectionIndex);
-            } else if(mCategoryTemplate == SettingsConstants$CategoryTemplate.LABELS) {
+            } else if(mCategoryTemplate == SettingsConstants.CategoryTemplate.LABELS) {
                 mCategoryLabels.setVisibility(View.VISIBLE);
                 mCategoryLabels.initUI(mSectionId, this);
                 mCategoryLabels.setItemSelected(mSubsectionIndex);
             }
 
         } else {
-            mCategoryTemplate = SettingsConstants$CategoryTemplate.NONE;
+            mCategoryTemplate = SettingsConstants.CategoryTemplate.NONE;
         }
 
         return view;
@@ -188,7 +188,7 @@ public abstract class SimpleNavbarPagerFragment
      */
     public void setPager(ViewPager mPager) {
         this.mPager = mPager;
-        if(mCategoryTemplate == SettingsConstants$CategoryTemplate.PAGER) {
+        if(mCategoryTemplate == SettingsConstants.CategoryTemplate.PAGER) {
             mViewPagerIndicatorDots.setViewPager(mPager, Settings.getGbsettingsSectionsCategoriesPagerOncolor(mSectionId));
         }
     }

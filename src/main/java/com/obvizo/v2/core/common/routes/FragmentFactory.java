@@ -55,11 +55,11 @@ import com.obvizo.v2.core.users.v1.profile.fragments.ProfileListClassicFragment;
 import com.obvizo.v2.core.videos.list.fragments.VideoListPagerFragment;
 import com.obvizo.v2.core.videos.list.fragments.VideosListMinimalFragment;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$LoginTemplate;
-import com.obvizo.v2.data.SettingsConstants$ModuleType;
-import com.obvizo.v2.data.SettingsConstants$Service;
-import com.obvizo.v2.data.SettingsConstants$TemplateType;
-import com.obvizo.v2.data.SettingsConstants$UserApiType;
+import com.obvizo.v2.data.SettingsConstants.LoginTemplate;
+import com.obvizo.v2.data.SettingsConstants.ModuleType;
+import com.obvizo.v2.data.SettingsConstants.Service;
+import com.obvizo.v2.data.SettingsConstants.TemplateType;
+import com.obvizo.v2.data.SettingsConstants.UserApiType;
 import com.obvizo.v2.modules.AbsBaseModuleManager;
 import com.obvizo.v2.modules.classicV3.GBClassicV3ModuleManager;
 import com.obvizo.v2.modules.classicV3.interfaces.IClassicV3ModuleInterface;
@@ -106,13 +106,13 @@ public class FragmentFactory {
 			return new TabbarRootOtherMenuFragment();
 		}
 
-		final SettingsConstants$ModuleType type = Settings.getGbsettingsSectionsType(sectionId);
+		final SettingsConstants.ModuleType type = Settings.getGbsettingsSectionsType(sectionId);
 		GBLog.i(TAG, "ModuleType " + type.toString());
 
-		final SettingsConstants$TemplateType templateType = Settings.getGbsettingsSectionsTemplate(sectionId);
+		final SettingsConstants.TemplateType templateType = Settings.getGbsettingsSectionsTemplate(sectionId);
 		GBLog.i(TAG, "TemplateType " + templateType.toString());
 
-		final SettingsConstants$Service service = Settings.getGbsettingsSectionsService(sectionId);
+		final SettingsConstants.Service service = Settings.getGbsettingsSectionsService(sectionId);
 
 		// When the ClassicV3 module is active, every section type is checked against its user
 		// manager before a fragment is built. A section the user may not open always yields a
@@ -315,13 +315,13 @@ public class FragmentFactory {
 	//
 	// //////////////////////////////////////////////////
 
-	private static SimpleNavbarFragment createPluginFragment(String sectionId, int position, SettingsConstants$TemplateType templateType, SettingsConstants$ModuleType type) {
+	private static SimpleNavbarFragment createPluginFragment(String sectionId, int position, SettingsConstants.TemplateType templateType, SettingsConstants.ModuleType type) {
 		// Plugins ignore the template and always start from a fresh PluginParams. The two trailing
 		// arguments are always null from this factory.
 		return CustomClassicFragment.newInstance(sectionId, position, type, new PluginParams(), null, null);
 	}
 
-	private static SimpleNavbarFragment createCustomFragment(String sectionId, int position, SettingsConstants$TemplateType templateType, SettingsConstants$ModuleType type) {
+	private static SimpleNavbarFragment createCustomFragment(String sectionId, int position, SettingsConstants.TemplateType templateType, SettingsConstants.ModuleType type) {
 		// A custom section whose default template string is exactly "GBModuleTypeCustomUrl" shows
 		// a URL page. Every other custom section is rendered like a plugin.
 		if ("GBModuleTypeCustomUrl".equals(Settings.getGbsettingsSectionsDefaulttemplate(sectionId))) {
@@ -333,7 +333,7 @@ public class FragmentFactory {
 		}
 	}
 
-	private static SimpleNavbarFragment createShopFragment(String sectionId, int position, SettingsConstants$TemplateType templateType) {
+	private static SimpleNavbarFragment createShopFragment(String sectionId, int position, SettingsConstants.TemplateType templateType) {
 
 		SimpleNavbarFragment fragment;
 		switch (templateType) {
@@ -349,7 +349,7 @@ public class FragmentFactory {
 		return fragment;
 	}
 
-	private static SimpleNavbarFragment createEventFragment(String sectionId, int subsection, SettingsConstants$TemplateType templateType) {
+	private static SimpleNavbarFragment createEventFragment(String sectionId, int subsection, SettingsConstants.TemplateType templateType) {
 
 		SimpleNavbarFragment fragment;
 		switch (templateType) {
@@ -368,11 +368,11 @@ public class FragmentFactory {
 		return fragment;
 	}
 
-	private static SimpleNavbarFragment createTwitterFragment(String sectionId, int subsection, SettingsConstants$TemplateType templateType) {
+	private static SimpleNavbarFragment createTwitterFragment(String sectionId, int subsection, SettingsConstants.TemplateType templateType) {
 		return TwitterListPagerFragment.newInstance(sectionId, subsection, templateType);
 	}
 
-	private static SimpleNavbarFragment createVideoFragment(String sectionId, int subsection, SettingsConstants$TemplateType templateType) {
+	private static SimpleNavbarFragment createVideoFragment(String sectionId, int subsection, SettingsConstants.TemplateType templateType) {
 
 		SimpleNavbarFragment fragment;
 		switch (templateType) {
@@ -395,11 +395,11 @@ public class FragmentFactory {
 		return fragment;
 	}
 
-	private static SimpleNavbarFragment createPhotoFragment(String sectionId, int subsection, SettingsConstants$TemplateType templateType) {
+	private static SimpleNavbarFragment createPhotoFragment(String sectionId, int subsection, SettingsConstants.TemplateType templateType) {
 		return PhotoListPagerFragment.newInstance(sectionId, subsection, templateType);
 	}
 
-	private static SimpleNavbarFragment createArticleFragment(String sectionId, int subsection, SettingsConstants$TemplateType templateType) {
+	private static SimpleNavbarFragment createArticleFragment(String sectionId, int subsection, SettingsConstants.TemplateType templateType) {
 
 		SimpleNavbarFragment fragment;
 		switch (templateType) {
@@ -424,7 +424,7 @@ public class FragmentFactory {
 		return fragment;
 	}
 
-	private static SimpleNavbarFragment createMapFragment(String sectionId, int subsection, SettingsConstants$TemplateType templateType) {
+	private static SimpleNavbarFragment createMapFragment(String sectionId, int subsection, SettingsConstants.TemplateType templateType) {
 
 		SimpleNavbarFragment fragment;
 		// The default falls back to a single map fragment, the same as the classic case. Any
@@ -442,7 +442,7 @@ public class FragmentFactory {
 		return fragment;
 	}
 
-	private static SimpleNavbarFragment createMapsDistantFragment(String sectionId, int subsection, SettingsConstants$TemplateType templateType) {
+	private static SimpleNavbarFragment createMapsDistantFragment(String sectionId, int subsection, SettingsConstants.TemplateType templateType) {
 
 		SimpleNavbarFragment fragment;
 		switch (templateType) {
@@ -469,7 +469,7 @@ public class FragmentFactory {
 		return fragment;
 	}
 
-	private static SimpleNavbarFragment createAboutFragment(String sectionId, SettingsConstants$TemplateType templateType) {
+	private static SimpleNavbarFragment createAboutFragment(String sectionId, SettingsConstants.TemplateType templateType) {
 
 		SimpleNavbarFragment fragment;
 		switch (templateType) {
@@ -489,7 +489,7 @@ public class FragmentFactory {
 		return fragment;
 	}
 
-	private static SimpleNavbarFragment createSubmitFragment(String sectionId, SettingsConstants$TemplateType templateType) {
+	private static SimpleNavbarFragment createSubmitFragment(String sectionId, SettingsConstants.TemplateType templateType) {
 
 		SimpleNavbarFragment fragment;
 		switch (templateType) {
@@ -504,7 +504,7 @@ public class FragmentFactory {
 		return fragment;
 	}
 
-	private static SimpleNavbarFragment createContactFragment(String sectionId, SettingsConstants$TemplateType templateType) {
+	private static SimpleNavbarFragment createContactFragment(String sectionId, SettingsConstants.TemplateType templateType) {
 
 		SimpleNavbarFragment fragment;
 		switch (templateType) {
@@ -522,7 +522,7 @@ public class FragmentFactory {
 		return fragment;
 	}
 
-	private static SimpleNavbarFragment createSettingsFragment(String sectionId, SettingsConstants$TemplateType templateType) {
+	private static SimpleNavbarFragment createSettingsFragment(String sectionId, SettingsConstants.TemplateType templateType) {
 
 		SimpleNavbarFragment fragment;
 		switch (templateType) {
@@ -537,7 +537,7 @@ public class FragmentFactory {
 		return fragment;
 	}
 
-	private static SimpleNavbarFragment createProfileFragment(String sectionId, SettingsConstants$TemplateType templateType) {
+	private static SimpleNavbarFragment createProfileFragment(String sectionId, SettingsConstants.TemplateType templateType) {
 
 		SimpleNavbarFragment fragment;
 		switch (templateType) {
@@ -550,15 +550,15 @@ public class FragmentFactory {
 		return fragment;
 	}
 
-	private static SimpleNavbarFragment createSoundFragment(String sectionId, int subsection, SettingsConstants$TemplateType templateType, final SettingsConstants$Service service) {
+	private static SimpleNavbarFragment createSoundFragment(String sectionId, int subsection, SettingsConstants.TemplateType templateType, final SettingsConstants.Service service) {
 		return	 SoundListPagerFragment.newInstance(sectionId, subsection, templateType);
 	}
 
-	private static SimpleNavbarFragment createChatlistFragment(String sectionId, int subsection, SettingsConstants$TemplateType templateType) {
+	private static SimpleNavbarFragment createChatlistFragment(String sectionId, int subsection, SettingsConstants.TemplateType templateType) {
 		return	 ChatListClassicFragment.newInstance(sectionId, subsection);
 	}
 
-	private static SimpleNavbarFragment createCouponingFragment(String sectionId, int subsection, SettingsConstants$TemplateType templateType) {
+	private static SimpleNavbarFragment createCouponingFragment(String sectionId, int subsection, SettingsConstants.TemplateType templateType) {
 		// Both known templates and the fallback build the same pager. The template is passed
 		// through so the pager can lay itself out.
 		switch (templateType) {
@@ -571,7 +571,7 @@ public class FragmentFactory {
 		}
 	}
 
-	private static SimpleNavbarFragment createHomeFragment(String sectionId, SettingsConstants$TemplateType templateType) {
+	private static SimpleNavbarFragment createHomeFragment(String sectionId, SettingsConstants.TemplateType templateType) {
 
 		SimpleNavbarFragment fragment;
 		switch (templateType) {
@@ -583,7 +583,7 @@ public class FragmentFactory {
 		return fragment;
 	}
 
-	private static SimpleNavbarFragment createFavoritesFragment(String sectionId, int subsection, SettingsConstants$TemplateType templateType) {
+	private static SimpleNavbarFragment createFavoritesFragment(String sectionId, int subsection, SettingsConstants.TemplateType templateType) {
 
 		SimpleNavbarFragment fragment;
 		switch (templateType) {
@@ -598,7 +598,7 @@ public class FragmentFactory {
 		return fragment;
 	}
 
-	private static SimpleNavbarFragment createLiveFragment(String sectionId, SettingsConstants$TemplateType templateType, final SettingsConstants$Service service) {
+	private static SimpleNavbarFragment createLiveFragment(String sectionId, SettingsConstants.TemplateType templateType, final SettingsConstants.Service service) {
 
 		SimpleNavbarFragment fragment;
 		switch (templateType) {
@@ -623,19 +623,19 @@ public class FragmentFactory {
 		return fragment;
 	}
 
-	private static SimpleNavbarFragment getLiveFragment(String sectionId, SettingsConstants$Service service) {
+	private static SimpleNavbarFragment getLiveFragment(String sectionId, SettingsConstants.Service service) {
 		SimpleNavbarFragment fragment;
 		// The service picks the live fragment. A service that is not radio, plus or video falls
 		// back to the radio fragment.
-		if (service == SettingsConstants$Service.LIVERADIO) {
+		if (service == SettingsConstants.Service.LIVERADIO) {
 
 				fragment = LiveRadioClassicFragment.newInstance(sectionId);
 
-		} else if (service == SettingsConstants$Service.LIVEPLUS) {
+		} else if (service == SettingsConstants.Service.LIVEPLUS) {
 
 				fragment = LivePlusRadioClassicFragment.newInstance(sectionId);
 
-		} else if (service == SettingsConstants$Service.LIVEVIDEO) {
+		} else if (service == SettingsConstants.Service.LIVEVIDEO) {
 
 				fragment = LiveVideoClassicFragment.newInstance(sectionId);
 
@@ -662,7 +662,7 @@ public class FragmentFactory {
 		return fragment;
 	}
 
-	private static SimpleNavbarFragment createNodeFragment(String sectionId, SettingsConstants$TemplateType templateType) {
+	private static SimpleNavbarFragment createNodeFragment(String sectionId, SettingsConstants.TemplateType templateType) {
 
 		GBLog.i(TAG, "TemplateType " + templateType.toString() + " sectionId " + sectionId);
 		SimpleNavbarFragment fragment;
@@ -719,7 +719,7 @@ public class FragmentFactory {
 		return fragment;
 	}
 
-	private static SimpleNavbarFragment createFormFragment(String sectionId, SettingsConstants$TemplateType templateType) {
+	private static SimpleNavbarFragment createFormFragment(String sectionId, SettingsConstants.TemplateType templateType) {
 
 		GBLog.i(TAG, "TemplateType " + templateType.toString() + " sectionId " + sectionId);
 		SimpleNavbarFragment fragment;
@@ -738,11 +738,11 @@ public class FragmentFactory {
 	/**
 	 * The QR reader has a single layout, so the template is not used.
 	 */
-	private static SimpleNavbarFragment createQRCodeReaderFragment(String sectionId, SettingsConstants$TemplateType type) {
+	private static SimpleNavbarFragment createQRCodeReaderFragment(String sectionId, SettingsConstants.TemplateType type) {
 		return QRCodeReaderFragment.newInstance(sectionId);
 	}
 
-	private static SimpleNavbarFragment createUserlistFragment(String sectionId, int position, SettingsConstants$TemplateType templateType) {
+	private static SimpleNavbarFragment createUserlistFragment(String sectionId, int position, SettingsConstants.TemplateType templateType) {
 		return UsersListPagerFragment.newInstance(sectionId, position, templateType);
 	}
 
@@ -767,7 +767,7 @@ public class FragmentFactory {
 		else {
 			// ClassicV3 login needs its module to be activated. Every other login type uses the v1
 			// login templates.
-			if (Settings.getGbsettingsLoginType() == SettingsConstants$UserApiType.CLASSICV3) {
+			if (Settings.getGbsettingsLoginType() == SettingsConstants.UserApiType.CLASSICV3) {
 				AbsBaseModuleManager manager = GBClassicV3ModuleManager.INSTANCE;
 				if (manager.isModuleActivated()) {
 					// The last argument is always false from this factory.
@@ -783,7 +783,7 @@ public class FragmentFactory {
 
 	private static SimpleNavbarFragment createLoginV1Fragment(String sectionId, UserLoginFragment.GBUserApiLoginListener loginListener, final boolean showAsMenuSection) {
 
-		final SettingsConstants$LoginTemplate type = Settings.getGbsettingsLoginTemplate();
+		final SettingsConstants.LoginTemplate type = Settings.getGbsettingsLoginTemplate();
 		GBLog.i(TAG, "TemplateType " + type.toString() + " sectionId " + sectionId);
 
 		UserLoginFragment fragment;

@@ -37,9 +37,9 @@ import com.obvizo.v2.core.videos.detail.activities.VideoDetailToolbarAndroidActi
 import com.obvizo.v2.core.videos.detail.activities.VideoDetailToolbarSwipeActivity;
 import com.obvizo.v2.core.videos.detail.activities.VideoDetailToolbarUpActivity;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$ModuleType;
-import com.obvizo.v2.data.SettingsConstants$Service;
-import com.obvizo.v2.data.SettingsConstants$TemplateType;
+import com.obvizo.v2.data.SettingsConstants.ModuleType;
+import com.obvizo.v2.data.SettingsConstants.Service;
+import com.obvizo.v2.data.SettingsConstants.TemplateType;
 import com.obvizo.v2.openpublic.routes.OpenPublicNavigationFactory;
 
 import java.util.ArrayList;
@@ -226,8 +226,8 @@ public class NavigationAndDetailsFactory {
 	public static Intent createDetailActivityIntentToDisplayItem(Context context, String sectionId, ArrayList<GBItem> listOfItems, int indexToDisplay, int subsectionIndex) {
 		GBLog.d(TAG, "creating detail activity intent");
 		
-		SettingsConstants$ModuleType type = Settings.getGbsettingsSectionsType(sectionId);
-		SettingsConstants$Service service = Settings.getGbsettingsSectionsService(sectionId);
+		SettingsConstants.ModuleType type = Settings.getGbsettingsSectionsType(sectionId);
+		SettingsConstants.Service service = Settings.getGbsettingsSectionsService(sectionId);
 		Intent intent;
 		
 		// ARTICLE, VIDEO and SOUND pick their activity from the section's detail template; the
@@ -286,12 +286,12 @@ public class NavigationAndDetailsFactory {
 
 	public static Intent createArticleDetailIntent(String sectionId, ArrayList<? extends GBItem> listOfItems, int indexToDisplay, Context context, int subSectionIndex) {
 		Intent intent;
-		final SettingsConstants$TemplateType detailTemplate = Settings.getGbsettingsSectionDetailTemplate(sectionId);
-		if(detailTemplate == SettingsConstants$TemplateType.ARTICLE_DETAIL_TOOLBARUP) {
+		final SettingsConstants.TemplateType detailTemplate = Settings.getGbsettingsSectionDetailTemplate(sectionId);
+		if(detailTemplate == SettingsConstants.TemplateType.ARTICLE_DETAIL_TOOLBARUP) {
 			intent = new Intent(context, ArticleDetailToolbarUpActivity.class);
-		}else if(detailTemplate == SettingsConstants$TemplateType.ARTICLE_DETAIL_TOOLBAR_SWIPE) {
+		}else if(detailTemplate == SettingsConstants.TemplateType.ARTICLE_DETAIL_TOOLBAR_SWIPE) {
 			intent = new Intent(context, ArticleDetailToolbarSwipeActivity.class);
-		}else if(detailTemplate == SettingsConstants$TemplateType.ARTICLE_DETAIL_TOOLBAR_ANDROID) {
+		}else if(detailTemplate == SettingsConstants.TemplateType.ARTICLE_DETAIL_TOOLBAR_ANDROID) {
 			intent = new Intent(context, ArticleDetailToolbarAndroidActivity.class);
 		}else {
 			intent = new Intent(context, ArticleDetailClassicActivity.class);
@@ -326,13 +326,13 @@ public class NavigationAndDetailsFactory {
 
 	public static Intent createVideoDetailIntent(String sectionId, ArrayList<? extends GBItem> listOfItems, int indexToDisplay, Context context) {
 		Intent intent;
-		final SettingsConstants$TemplateType detailTemplate = Settings.getGbsettingsSectionDetailTemplate(sectionId);
+		final SettingsConstants.TemplateType detailTemplate = Settings.getGbsettingsSectionDetailTemplate(sectionId);
 		// Video sections reuse the article detail template values to choose their layout.
-		if(detailTemplate == SettingsConstants$TemplateType.ARTICLE_DETAIL_TOOLBARUP) {
+		if(detailTemplate == SettingsConstants.TemplateType.ARTICLE_DETAIL_TOOLBARUP) {
 			intent = new Intent(context, VideoDetailToolbarUpActivity.class);
-		}else if(detailTemplate == SettingsConstants$TemplateType.ARTICLE_DETAIL_TOOLBAR_SWIPE) {
+		}else if(detailTemplate == SettingsConstants.TemplateType.ARTICLE_DETAIL_TOOLBAR_SWIPE) {
 			intent = new Intent(context, VideoDetailToolbarSwipeActivity.class);
-		}else if(detailTemplate == SettingsConstants$TemplateType.ARTICLE_DETAIL_TOOLBAR_ANDROID) {
+		}else if(detailTemplate == SettingsConstants.TemplateType.ARTICLE_DETAIL_TOOLBAR_ANDROID) {
 			intent = new Intent(context, VideoDetailToolbarAndroidActivity.class);
 		}else {
 			intent = new Intent(context, VideoDetailClassicActivity.class);
@@ -351,17 +351,17 @@ public class NavigationAndDetailsFactory {
 		return intent;
 	}
 
-	public static Intent createSoundDetailIntent(String sectionId, ArrayList<? extends GBItem> listOfItems, int indexToDisplay, Context context, SettingsConstants$Service service, int subSectionIndex) {
+	public static Intent createSoundDetailIntent(String sectionId, ArrayList<? extends GBItem> listOfItems, int indexToDisplay, Context context, SettingsConstants.Service service, int subSectionIndex) {
 		Intent intent;
 		// SoundCloud sections ignore the detail template and never receive the "subsectionIndex"
 		// extra.
-		if (service == SettingsConstants$Service.SOUNDCLOUD) {
+		if (service == SettingsConstants.Service.SOUNDCLOUD) {
 			intent = new Intent(context, SoundCloudDetailActivity.class);
 			intent.putStringArrayListExtra("items_ids", getListOfIds(listOfItems));
 			intent.putExtra("selectedItem", indexToDisplay);
 			intent.putExtra("sectionIndex", sectionId);
 		} else {
-			final SettingsConstants$TemplateType soundPodcastType = Settings.getGbsettingsSectionDetailTemplate(sectionId);
+			final SettingsConstants.TemplateType soundPodcastType = Settings.getGbsettingsSectionDetailTemplate(sectionId);
 			// Both sound and article template values are accepted, so sections configured with
 			// either map to the same podcast activities; anything else uses the toolbar-up layout.
 			switch (soundPodcastType) {
@@ -429,7 +429,7 @@ public class NavigationAndDetailsFactory {
 			final Activity act = (Activity) context;
 			// Click-to sections trigger the link handling on the activity and return null instead
 			// of an intent.
-			if (Settings.getGbsettingsSectionsType(sectionId) == SettingsConstants$ModuleType.CLICKTO) {
+			if (Settings.getGbsettingsSectionsType(sectionId) == SettingsConstants.ModuleType.CLICKTO) {
 				GBLinksManager.instance().manageClickToCallLink(act, sectionId);
 			} else {
 				intent = new Intent(act, HomeRootActivity.class);

@@ -4,13 +4,13 @@ import androidx.fragment.app.Fragment;
 
 import com.obvizo.v2.core.common.fragments.SimpleMulticatListFragment;
 import com.obvizo.v2.core.common.utils.Utils;
-import com.obvizo.v2.data.SettingsConstants$ModuleType;
-import com.obvizo.v2.data.SettingsConstants$TemplateType;
+import com.obvizo.v2.data.SettingsConstants.ModuleType;
+import com.obvizo.v2.data.SettingsConstants.TemplateType;
 import com.obvizo.v2.openpublic.routes.OpenPublicConfigs;
 import com.obvizo.v2.openpublic.routes.OpenPublicFragmentFactory;
 
 public class PrivateFragmentFactory {
-	public static Fragment createFinalFragment(String sectionId, int subsectionIndex, SettingsConstants$ModuleType moduleType, SettingsConstants$TemplateType template, Fragment defaultFragment) {
+	public static Fragment createFinalFragment(String sectionId, int subsectionIndex, SettingsConstants.ModuleType moduleType, SettingsConstants.TemplateType template, Fragment defaultFragment) {
 		Fragment newFragment = defaultFragment;
 		
 		// Only overridden sections are replaced; otherwise the default fragment is returned as

@@ -32,7 +32,7 @@ import com.obvizo.v2.core.common.utils.ui.UiUtils;
 import com.obvizo.v2.core.data.images.GBImageLoader;
 import com.obvizo.v2.core.data.images.ImageFileListener;
 import com.obvizo.v2.core.data.images.models.GBImageResponse;
-import com.obvizo.v2.data.SettingsConstants$ThumbFormat;
+import com.obvizo.v2.data.SettingsConstants.ThumbFormat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,7 +40,7 @@ import java.util.List;
 public class CommonPhotoSlideshowView extends RelativeLayout {
 
     private static final String TAG = CommonPhotoSlideshowView.class.getSimpleName();
-    private static final SettingsConstants$ThumbFormat THUMBNAIL_FORMAT = SettingsConstants$ThumbFormat.SQUARE;
+    private static final SettingsConstants.ThumbFormat THUMBNAIL_FORMAT = SettingsConstants.ThumbFormat.SQUARE;
 
     private static int LAYOUT_ID = R.layout.common_photo_slideshow_layout;
 

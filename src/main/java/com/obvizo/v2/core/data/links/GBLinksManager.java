@@ -52,8 +52,8 @@ import com.obvizo.v2.core.users.data.GBApiUserManager;
 import com.obvizo.v2.core.users.data.GBAppUser;
 import com.obvizo.v2.core.users.v1.profile.activities.ProfilePushsListActivity;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$DetailOpeningAnimationType;
-import com.obvizo.v2.data.SettingsConstants$ModuleType;
+import com.obvizo.v2.data.SettingsConstants.DetailOpeningAnimationType;
+import com.obvizo.v2.data.SettingsConstants.ModuleType;
 import com.obvizo.v2.modules.classicV3.GBClassicV3ModuleManager;
 import com.obvizo.v2.modules.commerce.GBCommerceModuleManager;
 
@@ -423,7 +423,7 @@ public class GBLinksManager implements IDataManager.OneItemListener {
 	public void navigateToSection(GBLinkContextBundle gbLinkBundle, String sectionId, String subsection, boolean isCoverAnim) {
 		if (gbLinkBundle.getContext() != null && gbLinkBundle.getContext() instanceof Activity) {
 			Activity activity = (Activity) gbLinkBundle.getContext();
-			if (Settings.getGbsettingsSectionsType(sectionId) == SettingsConstants$ModuleType.CLICKTO) {
+			if (Settings.getGbsettingsSectionsType(sectionId) == SettingsConstants.ModuleType.CLICKTO) {
 				instance().manageClickToCallLink(activity, sectionId);
 			}
 			else {
@@ -745,7 +745,7 @@ public class GBLinksManager implements IDataManager.OneItemListener {
             case PLUGIN_DEEP_VIEW:
                 // Section and plugin deep views share the same navigation. The cover animation
                 // comes from the target section's settings.
-                boolean isCoverAnim = Settings.getGbsettingsSectionsDetailOpeningAnimation(gbLinkContextBundle.getGbLinkScheme().getSectionId()) == SettingsConstants$DetailOpeningAnimationType.COVER;
+                boolean isCoverAnim = Settings.getGbsettingsSectionsDetailOpeningAnimation(gbLinkContextBundle.getGbLinkScheme().getSectionId()) == SettingsConstants.DetailOpeningAnimationType.COVER;
                 navigateToSection(gbLinkContextBundle, gbLinkContextBundle.getGbLinkScheme().getSectionId(), gbLinkContextBundle.getGbLinkScheme().getCategoryIndexString(), isCoverAnim);
                 break;
             case ITEM_BY_ID:

@@ -13,7 +13,7 @@ import com.obvizo.v2.core.common.utils.Utils;
 import com.obvizo.v2.core.common.utils.ui.UiUtils;
 import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$FormsFieldType;
+import com.obvizo.v2.data.SettingsConstants.FormsFieldType;
 
 /**
  * Base for form fields; loads shared styling and the required flag from the section settings and
@@ -21,7 +21,7 @@ import com.obvizo.v2.data.SettingsConstants$FormsFieldType;
  */
 public abstract class GBFieldCommon extends LinearLayout {
 
-    protected SettingsConstants$FormsFieldType mFieldType;
+    protected SettingsConstants.FormsFieldType mFieldType;
 
     protected String mId;
     protected boolean mIsRtl;
@@ -42,19 +42,19 @@ public abstract class GBFieldCommon extends LinearLayout {
     public GBFieldCommon(Context context) {
         super(context);
         // The type stays UNKNOWN until initField reads it from the settings.
-        mFieldType=SettingsConstants$FormsFieldType.UNKNOWN;
+        mFieldType=SettingsConstants.FormsFieldType.UNKNOWN;
         setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
 
     public GBFieldCommon(Context context, AttributeSet attrs) {
         super(context, attrs);
-        mFieldType=SettingsConstants$FormsFieldType.UNKNOWN;
+        mFieldType=SettingsConstants.FormsFieldType.UNKNOWN;
         setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
 
     public GBFieldCommon(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        mFieldType=SettingsConstants$FormsFieldType.UNKNOWN;
+        mFieldType=SettingsConstants.FormsFieldType.UNKNOWN;
         setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
 
@@ -86,7 +86,7 @@ public abstract class GBFieldCommon extends LinearLayout {
         return mId;
     }
 
-    public SettingsConstants$FormsFieldType getFormsFieldType() {
+    public SettingsConstants.FormsFieldType getFormsFieldType() {
         return mFieldType;
     }
 

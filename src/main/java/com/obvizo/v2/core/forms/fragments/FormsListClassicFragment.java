@@ -63,7 +63,7 @@ import com.obvizo.v2.core.forms.preview.activity.FormPreviewClassicActivity;
 import com.obvizo.v2.core.forms.utils.FormSendAsyncTask;
 import com.obvizo.v2.core.html.utils.PluginParams;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$FormsFieldFileType;
+import com.obvizo.v2.data.SettingsConstants.FormsFieldFileType;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -911,7 +911,7 @@ public class FormsListClassicFragment extends SimpleNavbarFragment implements GB
      * Photo and video need both storage and camera permission, PDF needs storage only, and any
      * other type needs none.
      */
-    private boolean hasPermissionByType(SettingsConstants$FormsFieldFileType type) {
+    private boolean hasPermissionByType(SettingsConstants.FormsFieldFileType type) {
         boolean isGranted = false;
         switch (type) {
             case PHOTO:

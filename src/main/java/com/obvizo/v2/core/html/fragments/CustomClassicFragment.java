@@ -41,8 +41,8 @@ import com.obvizo.v2.core.data.links.GBLinksManager;
 import com.obvizo.v2.core.html.utils.PluginParams;
 import com.obvizo.v2.core.html.utils.PluginUtils;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$DetailOpeningAnimationType;
-import com.obvizo.v2.data.SettingsConstants$ModuleType;
+import com.obvizo.v2.data.SettingsConstants.DetailOpeningAnimationType;
+import com.obvizo.v2.data.SettingsConstants.ModuleType;
 
 import java.util.Locale;
 
@@ -54,7 +54,7 @@ public class CustomClassicFragment extends SimpleNavbarFragment {
     private PluginWebView mWebview;
     private ImageView mLoadingOrErrorImage;
 
-    private SettingsConstants$ModuleType mType;
+    private SettingsConstants.ModuleType mType;
     private String mDeepViewUrl;
     private String mUrl;
     private String mPostParams;
@@ -64,7 +64,7 @@ public class CustomClassicFragment extends SimpleNavbarFragment {
 
     private boolean isRedirected;
 
-    public static CustomClassicFragment newInstance(String sectionId, int subsectionIndex, SettingsConstants$ModuleType type, PluginParams params, String url, String postParams) {
+    public static CustomClassicFragment newInstance(String sectionId, int subsectionIndex, SettingsConstants.ModuleType type, PluginParams params, String url, String postParams) {
         CustomClassicFragment fragment = new CustomClassicFragment();
         Bundle bundle = fragment.createBundle(sectionId, subsectionIndex);
 
@@ -86,7 +86,7 @@ public class CustomClassicFragment extends SimpleNavbarFragment {
         if(bundle == null) return;
 
         try {
-            mType = (SettingsConstants$ModuleType) bundle.getSerializable("ModuleType");
+            mType = (SettingsConstants.ModuleType) bundle.getSerializable("ModuleType");
             mParams = (PluginParams) bundle.getSerializable("PluginParams");
 
             mPostParams = bundle.getString("postParams");
@@ -273,7 +273,7 @@ public class CustomClassicFragment extends SimpleNavbarFragment {
             if(linkScheme != null && linkScheme.getType() == GBLinkScheme.GBLinkType.PLUGIN_DEEP_VIEW) {
                 String postId = linkScheme.getExtraPathParams().get(0).split("\\?")[0];
                 if(Utils.isStringValid(postId))
-                    isTransitionCover = Settings.getGbsettingsSectionsDetailOpeningAnimation(mSectionId) == SettingsConstants$DetailOpeningAnimationType.COVER;
+                    isTransitionCover = Settings.getGbsettingsSectionsDetailOpeningAnimation(mSectionId) == SettingsConstants.DetailOpeningAnimationType.COVER;
             }
         }
         return isTransitionCover;

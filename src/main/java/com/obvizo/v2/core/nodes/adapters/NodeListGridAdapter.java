@@ -20,8 +20,8 @@ import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.core.data.models.settings.GBSettingsShape;
 import com.obvizo.v2.core.nodes.views.NodeListGridCell;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$HorizontalAlign;
-import com.obvizo.v2.data.SettingsConstants$VerticalAlign;
+import com.obvizo.v2.data.SettingsConstants.HorizontalAlign;
+import com.obvizo.v2.data.SettingsConstants.VerticalAlign;
 
 /**
  * Grid adapter laying targets out two per row after a header row at position 0; cells report
@@ -41,8 +41,8 @@ public class NodeListGridAdapter extends BaseAdapter {
 
     private GBSettingsShape mBackgroundShape;
     private int mBorderColor;
-    private SettingsConstants$VerticalAlign mVerticalAlign;
-    private SettingsConstants$HorizontalAlign mHorizontalAlign;
+    private SettingsConstants.VerticalAlign mVerticalAlign;
+    private SettingsConstants.HorizontalAlign mHorizontalAlign;
 
     private String[] mTargets;
     private NodeListUneGridAdapter.NodeGridUneListener mClickListener;

@@ -10,9 +10,9 @@ import com.obvizo.v2.core.common.fragments.SimpleNavbarFragment;
 import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.core.nodes.views.NodeListSlideshowCell;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$EffectImage;
-import com.obvizo.v2.data.SettingsConstants$HorizontalAlign;
-import com.obvizo.v2.data.SettingsConstants$VerticalAlign;
+import com.obvizo.v2.data.SettingsConstants.EffectImage;
+import com.obvizo.v2.data.SettingsConstants.HorizontalAlign;
+import com.obvizo.v2.data.SettingsConstants.VerticalAlign;
 
 /**
  * Pager adapter that builds one slideshow cell per target of the section, reading all styling from
@@ -30,10 +30,10 @@ public class NodeListSlideshowAdapter extends PagerAdapter {
     private int mTitleColor;
     private int mTitleSize;
     private Typeface mTitleTypeface;
-    private SettingsConstants$HorizontalAlign mHorizontalAlign;
-    private SettingsConstants$VerticalAlign mVerticalAlign;
+    private SettingsConstants.HorizontalAlign mHorizontalAlign;
+    private SettingsConstants.VerticalAlign mVerticalAlign;
     private String[] mIconsList;
-    private SettingsConstants$EffectImage mEffectImage;
+    private SettingsConstants.EffectImage mEffectImage;
     
     private int mBandBackgroundColor;
     private float mBandBackgroundOpacity;

@@ -22,9 +22,9 @@ import com.obvizo.v2.core.nodes.views.NodeListUneGridCell;
 import com.obvizo.v2.core.nodes.views.NodeListUneGridColorCoverCell;
 import com.obvizo.v2.core.nodes.views.NodeListUneGridCoverCell;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$EffectImage;
-import com.obvizo.v2.data.SettingsConstants$HorizontalAlign;
-import com.obvizo.v2.data.SettingsConstants$VerticalAlign;
+import com.obvizo.v2.data.SettingsConstants.EffectImage;
+import com.obvizo.v2.data.SettingsConstants.HorizontalAlign;
+import com.obvizo.v2.data.SettingsConstants.VerticalAlign;
 
 public class NodeListUneGridAdapter extends BaseAdapter {
 
@@ -62,8 +62,8 @@ public class NodeListUneGridAdapter extends BaseAdapter {
     private int mMarginRight;
     private int mMarginBottom;
 
-    private SettingsConstants$VerticalAlign mVerticalAlign;
-    private SettingsConstants$HorizontalAlign mHorizontalAlign;
+    private SettingsConstants.VerticalAlign mVerticalAlign;
+    private SettingsConstants.HorizontalAlign mHorizontalAlign;
     private boolean mIsRtl;
 
     private int mNavbarHeight;
@@ -71,7 +71,7 @@ public class NodeListUneGridAdapter extends BaseAdapter {
     private int mCellHeight;
     private int mCellBorderSize;
     private boolean mIsColorMode;
-    private SettingsConstants$EffectImage mEffectImage;
+    private SettingsConstants.EffectImage mEffectImage;
 
     private SimpleNavbarFragment mFragment;
 

@@ -16,7 +16,7 @@ import com.obvizo.v2.core.common.utils.ui.UiUtils;
 import com.obvizo.v2.core.data.links.GBLinksManager;
 import com.obvizo.v2.core.nodes.adapters.NodeListClassicAdapter;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$ModuleType;
+import com.obvizo.v2.data.SettingsConstants.ModuleType;
 
 public class NodeListClassicFragment extends SimpleNavbarFragment {
 
@@ -72,7 +72,7 @@ public class NodeListClassicFragment extends SimpleNavbarFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 String itemSectionId = (String) view.getTag();
-                if(Settings.getGbsettingsSectionsType(itemSectionId) == SettingsConstants$ModuleType.CLICKTO) {
+                if(Settings.getGbsettingsSectionsType(itemSectionId) == SettingsConstants.ModuleType.CLICKTO) {
                     GBLinksManager.instance().manageClickToCallLink(getActivity(), itemSectionId);
                 } else {
                     Intent intent = new Intent(getActivity(), HomeRootActivity.class);

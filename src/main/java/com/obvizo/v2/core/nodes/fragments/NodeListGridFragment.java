@@ -19,7 +19,7 @@ import com.obvizo.v2.core.data.links.GBLinksManager;
 import com.obvizo.v2.core.nodes.adapters.NodeListGridAdapter;
 import com.obvizo.v2.core.nodes.adapters.NodeListUneGridAdapter;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$ModuleType;
+import com.obvizo.v2.data.SettingsConstants.ModuleType;
 
 public class NodeListGridFragment extends SimpleNavbarFragment implements NodeListUneGridAdapter.NodeGridUneListener {
 
@@ -90,7 +90,7 @@ public class NodeListGridFragment extends SimpleNavbarFragment implements NodeLi
 
     @Override
     public void onClickItem(String sectionId) {
-        if(Settings.getGbsettingsSectionsType(sectionId) == SettingsConstants$ModuleType.CLICKTO) {
+        if(Settings.getGbsettingsSectionsType(sectionId) == SettingsConstants.ModuleType.CLICKTO) {
             GBLinksManager.instance().manageClickToCallLink(getActivity(), sectionId);
         } else {
             Intent intent = new Intent(getActivity(), HomeRootActivity.class);

@@ -25,7 +25,7 @@ import com.obvizo.v2.core.data.content.PluginFilesManager;
 import com.obvizo.v2.core.data.links.GBLinksManager;
 import com.obvizo.v2.core.html.utils.PluginParams;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$ModuleType;
+import com.obvizo.v2.data.SettingsConstants.ModuleType;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -176,7 +176,7 @@ public class NodeListScratchFragment extends SimpleNavbarFragment {
         public void gbGoToSection(String targetSectionId) {
             GBLog.d(TAG, "Going to section " + targetSectionId);
 
-            if (Settings.getGbsettingsSectionsType(targetSectionId) == SettingsConstants$ModuleType.CLICKTO) {
+            if (Settings.getGbsettingsSectionsType(targetSectionId) == SettingsConstants.ModuleType.CLICKTO) {
                 GBLinksManager.instance().manageClickToCallLink(mActivity, targetSectionId);
             } else {
                 Intent intent = new Intent(mActivity, HomeRootActivity.class);

@@ -21,7 +21,7 @@ import com.obvizo.v2.core.data.links.GBLinksManager;
 import com.obvizo.v2.core.data.models.settings.GBUISettingsHelper;
 import com.obvizo.v2.core.nodes.adapters.NodeListSlideshowAdapter;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$ModuleType;
+import com.obvizo.v2.data.SettingsConstants.ModuleType;
 
 public class NodeListSlideshowFragment extends SimpleNavbarFragment {
 
@@ -89,7 +89,7 @@ public class NodeListSlideshowFragment extends SimpleNavbarFragment {
             public void onClick(View v) {
                 String sectionId = Settings.getGbsettingsSectionsTargets(mSectionId)[nodePager.getCurrentItem()];
 
-                if(Settings.getGbsettingsSectionsType(sectionId) == SettingsConstants$ModuleType.CLICKTO) {
+                if(Settings.getGbsettingsSectionsType(sectionId) == SettingsConstants.ModuleType.CLICKTO) {
                     GBLinksManager.instance().manageClickToCallLink(getActivity(), sectionId);
                 } else {
                     Intent intent = new Intent(getActivity(), HomeRootActivity.class);

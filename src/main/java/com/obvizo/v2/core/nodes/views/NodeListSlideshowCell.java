@@ -15,9 +15,9 @@ import com.obvizo.v2.core.common.navbar.utils.NavbarUtils;
 import com.obvizo.v2.core.common.utils.ui.UiUtils;
 import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$EffectImage;
-import com.obvizo.v2.data.SettingsConstants$HorizontalAlign;
-import com.obvizo.v2.data.SettingsConstants$VerticalAlign;
+import com.obvizo.v2.data.SettingsConstants.EffectImage;
+import com.obvizo.v2.data.SettingsConstants.HorizontalAlign;
+import com.obvizo.v2.data.SettingsConstants.VerticalAlign;
 
 /**
  * Full-bleed slideshow cell: background image, optional icon, title, and a band or gradient
@@ -32,9 +32,9 @@ public class NodeListSlideshowCell extends RelativeLayout {
     private TextView mBandOverlay;
     private View mGradient;
     
-    private SettingsConstants$HorizontalAlign mHorizontalAlign;
-    private SettingsConstants$VerticalAlign mVerticalAlign;
-    private SettingsConstants$EffectImage mEffectImage;
+    private SettingsConstants.HorizontalAlign mHorizontalAlign;
+    private SettingsConstants.VerticalAlign mVerticalAlign;
+    private SettingsConstants.EffectImage mEffectImage;
     private boolean mShowIcon, mShowTitle;
     private String mSectionId;
     
@@ -60,8 +60,8 @@ public class NodeListSlideshowCell extends RelativeLayout {
      * showIcon and showTitle are unboxed on assignment, so passing null for either throws.
      * verticalAlign must not be null either, since it is compared with equals and switched on.
      */
-    public void initUI(String sectionId, Boolean showIcon, Boolean showTitle, SettingsConstants$VerticalAlign verticalAlign, SettingsConstants$HorizontalAlign horizontalAlign, Typeface font, 
-                        int color, int fontSize, SettingsConstants$EffectImage effect) {
+    public void initUI(String sectionId, Boolean showIcon, Boolean showTitle, SettingsConstants.VerticalAlign verticalAlign, SettingsConstants.HorizontalAlign horizontalAlign, Typeface font, 
+                        int color, int fontSize, SettingsConstants.EffectImage effect) {
         
         mSectionId = sectionId;   
         mEffectImage = effect;
@@ -94,14 +94,14 @@ public class NodeListSlideshowCell extends RelativeLayout {
         // With TOP alignment the band is pushed down by the navbar height so the navbar does not
         // cover it. With BOTTOM, the title is lifted by the same height only when the template
         // shows a pager. CENTER changes neither.
-        if (mVerticalAlign.equals(SettingsConstants$VerticalAlign.TOP)) {
+        if (mVerticalAlign.equals(SettingsConstants.VerticalAlign.TOP)) {
             // New params are built from a copy of the current ones, so the size is kept, but any
             // RelativeLayout rules set in the layout are not carried over.
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(mBandOverlay.getLayoutParams() );
             lp.setMargins(0, NavbarUtils.getCollapsedNavbarHeight(mSectionId), 0, 0);
             mBandOverlay.setLayoutParams(lp);
         }
-        else if (mVerticalAlign.equals(SettingsConstants$VerticalAlign.BOTTOM) && showPager) {
+        else if (mVerticalAlign.equals(SettingsConstants.VerticalAlign.BOTTOM) && showPager) {
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(mTitle.getLayoutParams() );
             lp.setMargins(0, 0, 0, NavbarUtils.getCollapsedNavbarHeight(mSectionId));
             mTitle.setLayoutParams(lp);
@@ -156,7 +156,7 @@ public class NodeListSlideshowCell extends RelativeLayout {
      * Example: TOP and RIGHT give Gravity.TOP | Gravity.END. Any vertical value other than TOP or
      * CENTER maps to BOTTOM, and any horizontal value other than RIGHT or CENTER maps to START.
      */
-    private int getTitleAlign(SettingsConstants$VerticalAlign verticalAlign, SettingsConstants$HorizontalAlign horizontalAlign){
+    private int getTitleAlign(SettingsConstants.VerticalAlign verticalAlign, SettingsConstants.HorizontalAlign horizontalAlign){
         int align = 0;
         
         switch(verticalAlign){
@@ -190,7 +190,7 @@ public class NodeListSlideshowCell extends RelativeLayout {
      * The blur fractions describe a full-width band a quarter of the cell high: CENTER starts at
      * 0.375, so it spans 0.375 to 0.625; BOTTOM starts at 0.75, so it spans to 1.0.
      */
-    private void setBlurParams(SettingsConstants$VerticalAlign posYBlur, int color, float alpha) {
+    private void setBlurParams(SettingsConstants.VerticalAlign posYBlur, int color, float alpha) {
         RelativeLayout.LayoutParams rlp = (RelativeLayout.LayoutParams) mBandOverlay.getLayoutParams();
         switch (posYBlur) {
             case CENTER:

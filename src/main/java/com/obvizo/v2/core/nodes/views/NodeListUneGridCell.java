@@ -15,10 +15,10 @@ import com.obvizo.v2.core.common.views.cells.CommonCell2;
 import com.obvizo.v2.core.data.models.settings.GBSettingsShape;
 import com.obvizo.v2.core.data.models.settings.GBUISettingsHelper;
 import com.obvizo.v2.core.nodes.adapters.NodeListUneGridAdapter;
-import com.obvizo.v2.data.SettingsConstants$EffectImage;
-import com.obvizo.v2.data.SettingsConstants$HorizontalAlign;
-import com.obvizo.v2.data.SettingsConstants$SeparatorType;
-import com.obvizo.v2.data.SettingsConstants$VerticalAlign;
+import com.obvizo.v2.data.SettingsConstants.EffectImage;
+import com.obvizo.v2.data.SettingsConstants.HorizontalAlign;
+import com.obvizo.v2.data.SettingsConstants.SeparatorType;
+import com.obvizo.v2.data.SettingsConstants.VerticalAlign;
 
 /**
  * Grid row holding one or two sub-cells side by side, in a left and a right frame. initUI sets up
@@ -138,11 +138,11 @@ public class NodeListUneGridCell extends CommonCell2{
     }
 
     public void initUI(NodeListUneGridAdapter.NodeGridUneListener clickListener, Typeface font, int textColor, int separatorColor, 
-            SettingsConstants$EffectImage effectChoice, boolean showLeftIcon, boolean hideLeftTitle, SettingsConstants$VerticalAlign vl, SettingsConstants$HorizontalAlign hl, boolean isOnlyCell, boolean hasSubtitle, 
+            SettingsConstants.EffectImage effectChoice, boolean showLeftIcon, boolean hideLeftTitle, SettingsConstants.VerticalAlign vl, SettingsConstants.HorizontalAlign hl, boolean isOnlyCell, boolean hasSubtitle, 
             int paddingLeft, int paddingRight) {
         // Divider and separator are turned off in the base cell. Only the grid separator between
         // the two halves can show.
-        super.initUI(separatorColor, SettingsConstants$SeparatorType.PLAIN, 0);
+        super.initUI(separatorColor, SettingsConstants.SeparatorType.PLAIN, 0);
 
         showDivider(false);
         
@@ -203,9 +203,9 @@ public class NodeListUneGridCell extends CommonCell2{
      * sub-cells and takes no image effect.
      */
     public void initUIColorMode(NodeListUneGridAdapter.NodeGridUneListener clickListener, Typeface font, int textColor, int separatorColor,
-                           boolean showLeftIcon, boolean hideLeftTitle, SettingsConstants$VerticalAlign vl, SettingsConstants$HorizontalAlign hl, boolean isOnlyCell, boolean hasSubtitle, 
+                           boolean showLeftIcon, boolean hideLeftTitle, SettingsConstants.VerticalAlign vl, SettingsConstants.HorizontalAlign hl, boolean isOnlyCell, boolean hasSubtitle, 
                            int paddingLeft, int paddingRight) {
-        super.initUI(separatorColor, SettingsConstants$SeparatorType.PLAIN, 0);
+        super.initUI(separatorColor, SettingsConstants.SeparatorType.PLAIN, 0);
 
         showDivider(false);
         

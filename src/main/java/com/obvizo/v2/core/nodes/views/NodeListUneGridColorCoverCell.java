@@ -14,9 +14,9 @@ import android.widget.TextView;
 import com.obvizo.blockislandx.R;
 import com.obvizo.v2.core.common.utils.ui.UiUtils;
 import com.obvizo.v2.core.common.views.cells.CommonCell2;
-import com.obvizo.v2.data.SettingsConstants$HorizontalAlign;
-import com.obvizo.v2.data.SettingsConstants$SeparatorType;
-import com.obvizo.v2.data.SettingsConstants$VerticalAlign;
+import com.obvizo.v2.data.SettingsConstants.HorizontalAlign;
+import com.obvizo.v2.data.SettingsConstants.SeparatorType;
+import com.obvizo.v2.data.SettingsConstants.VerticalAlign;
 
 /**
  * Grid cell with a solid color background and either a title only, or an icon with a title and an
@@ -73,9 +73,9 @@ public class NodeListUneGridColorCoverCell extends CommonCell2{
     }
 
     public void initUI(Typeface font, int textSize, Typeface fontCaption, int fontSizeCaption, int colorCaption, 
-            int separatorColor, boolean showIcon, boolean showTitle, boolean displayCaption, SettingsConstants$VerticalAlign vl, SettingsConstants$HorizontalAlign hl, boolean userSeparator,
+            int separatorColor, boolean showIcon, boolean showTitle, boolean displayCaption, SettingsConstants.VerticalAlign vl, SettingsConstants.HorizontalAlign hl, boolean userSeparator,
             int paddingLeft, int paddingRight) {
-        super.initUI(separatorColor, SettingsConstants$SeparatorType.PLAIN, 0);
+        super.initUI(separatorColor, SettingsConstants.SeparatorType.PLAIN, 0);
 
         showDivider(false);
         
@@ -115,7 +115,7 @@ public class NodeListUneGridColorCoverCell extends CommonCell2{
         setPadding(paddingLeft, 0, paddingRight, 0);
     }
     
-    private int getTitleAlign(SettingsConstants$VerticalAlign verticalAlign, SettingsConstants$HorizontalAlign horizontalAlign){
+    private int getTitleAlign(SettingsConstants.VerticalAlign verticalAlign, SettingsConstants.HorizontalAlign horizontalAlign){
         int align = 0;
         
         switch(verticalAlign){

@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import com.obvizo.blockislandx.R;
 import com.obvizo.v2.core.common.utils.ui.UiUtils;
-import com.obvizo.v2.data.SettingsConstants$HorizontalAlign;
-import com.obvizo.v2.data.SettingsConstants$VerticalAlign;
+import com.obvizo.v2.data.SettingsConstants.HorizontalAlign;
+import com.obvizo.v2.data.SettingsConstants.VerticalAlign;
 
 /**
  * Cell Class for Couleurs mosaic
@@ -78,7 +78,7 @@ public class NodeListUneGridColorSubCell extends RelativeLayout {
      * @param horizontalAlign
      * @param isLargeTablet
      */
-    public void initUI(Typeface titleFont, int titleSize, boolean showIcon, boolean titleWithIcon, SettingsConstants$VerticalAlign verticalAlign, SettingsConstants$HorizontalAlign horizontalAlign, boolean isLargeTablet) {
+    public void initUI(Typeface titleFont, int titleSize, boolean showIcon, boolean titleWithIcon, SettingsConstants.VerticalAlign verticalAlign, SettingsConstants.HorizontalAlign horizontalAlign, boolean isLargeTablet) {
         
         // With an icon the title is a different view of the layout, so mTitle must be found only
         // after showIcon is known.
@@ -110,7 +110,7 @@ public class NodeListUneGridColorSubCell extends RelativeLayout {
      * Vertical and horizontal flags are ORed together; any vertical value other than TOP or CENTER
      * gives BOTTOM, and any horizontal value other than CENTER or RIGHT gives LEFT.
      */
-    private int getTitleAlign(SettingsConstants$VerticalAlign verticalAlign, SettingsConstants$HorizontalAlign horizontalAlign) {
+    private int getTitleAlign(SettingsConstants.VerticalAlign verticalAlign, SettingsConstants.HorizontalAlign horizontalAlign) {
         int gravity = 0;
         
         switch (verticalAlign) {

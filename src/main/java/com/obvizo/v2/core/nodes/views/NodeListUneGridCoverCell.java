@@ -17,10 +17,10 @@ import com.obvizo.blockislandx.R;
 import com.obvizo.v2.core.common.utils.ui.UiUtils;
 import com.obvizo.v2.core.common.views.cells.CommonCell2;
 import com.obvizo.v2.core.data.content.DataManager;
-import com.obvizo.v2.data.SettingsConstants$EffectImage;
-import com.obvizo.v2.data.SettingsConstants$HorizontalAlign;
-import com.obvizo.v2.data.SettingsConstants$SeparatorType;
-import com.obvizo.v2.data.SettingsConstants$VerticalAlign;
+import com.obvizo.v2.data.SettingsConstants.EffectImage;
+import com.obvizo.v2.data.SettingsConstants.HorizontalAlign;
+import com.obvizo.v2.data.SettingsConstants.SeparatorType;
+import com.obvizo.v2.data.SettingsConstants.VerticalAlign;
 
 /**
  * Cell Class for Une mosaic with cover text
@@ -35,7 +35,7 @@ public class NodeListUneGridCoverCell extends CommonCell2 {
     private FrameLayout mTitleContainer;
     private View mGradient;
 
-    private SettingsConstants$EffectImage mEffectImage;
+    private SettingsConstants.EffectImage mEffectImage;
 
     private boolean mShowTitle;
     private boolean mShowIcon;
@@ -121,11 +121,11 @@ public class NodeListUneGridCoverCell extends CommonCell2 {
      * @param leftMargin
      * @param rightMargin
      */
-    public void initUI(Typeface titleFont, int titleSize, Typeface subtitleFont, int subtitleSize, int subtitleTint, int separatorColor, SettingsConstants$EffectImage effectImage, boolean showIcon, boolean titleWithIcon,
-            boolean displaySubtitle, SettingsConstants$VerticalAlign verticalAlign, SettingsConstants$HorizontalAlign horizontalAlign, boolean isLargeTablet, int leftMargin, int rightMargin) {
+    public void initUI(Typeface titleFont, int titleSize, Typeface subtitleFont, int subtitleSize, int subtitleTint, int separatorColor, SettingsConstants.EffectImage effectImage, boolean showIcon, boolean titleWithIcon,
+            boolean displaySubtitle, SettingsConstants.VerticalAlign verticalAlign, SettingsConstants.HorizontalAlign horizontalAlign, boolean isLargeTablet, int leftMargin, int rightMargin) {
         // The separator colour goes to the base cell, but the divider is then hidden, so it is
         // never drawn here.
-        super.initUI(separatorColor, SettingsConstants$SeparatorType.PLAIN, 0);
+        super.initUI(separatorColor, SettingsConstants.SeparatorType.PLAIN, 0);
         showDivider(false);
 
         mEffectImage = effectImage;
@@ -163,11 +163,11 @@ public class NodeListUneGridCoverCell extends CommonCell2 {
             mTitle.setGravity(getTitleAlign(verticalAlign, horizontalAlign));
         }
 
-        if (mEffectImage != SettingsConstants$EffectImage.GRADIENT) {
+        if (mEffectImage != SettingsConstants.EffectImage.GRADIENT) {
             mGradient.setVisibility(View.INVISIBLE);
         }
 
-        if (mEffectImage == SettingsConstants$EffectImage.BLUR) {
+        if (mEffectImage == SettingsConstants.EffectImage.BLUR) {
             // BLUR is shown as a white band at 30% opacity behind the title.
             mTitle.setBackgroundColor(UiUtils.addOpacity(Color.WHITE, 0.3f));
         }
@@ -188,7 +188,7 @@ public class NodeListUneGridCoverCell extends CommonCell2 {
         setPadding(leftMargin, 0, rightMargin, 0);
     }
 
-    private void setTitleLayoutGravity(SettingsConstants$VerticalAlign verticalAlign) {
+    private void setTitleLayoutGravity(SettingsConstants.VerticalAlign verticalAlign) {
         // The cast needs the title to sit directly in a FrameLayout in the layout file.
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) mTitle.getLayoutParams();
 
@@ -207,7 +207,7 @@ public class NodeListUneGridCoverCell extends CommonCell2 {
         mTitle.setLayoutParams(params);
     }
 
-    private int getTitleAlign(SettingsConstants$VerticalAlign verticalAlign, SettingsConstants$HorizontalAlign horizontalAlign) {
+    private int getTitleAlign(SettingsConstants.VerticalAlign verticalAlign, SettingsConstants.HorizontalAlign horizontalAlign) {
         int gravity = 0;
 
         switch (verticalAlign) {

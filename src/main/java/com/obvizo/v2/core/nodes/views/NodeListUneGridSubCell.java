@@ -15,9 +15,9 @@ import android.widget.TextView;
 import com.obvizo.blockislandx.R;
 import com.obvizo.v2.core.common.utils.ui.UiUtils;
 import com.obvizo.v2.core.data.content.DataManager;
-import com.obvizo.v2.data.SettingsConstants$EffectImage;
-import com.obvizo.v2.data.SettingsConstants$HorizontalAlign;
-import com.obvizo.v2.data.SettingsConstants$VerticalAlign;
+import com.obvizo.v2.data.SettingsConstants.EffectImage;
+import com.obvizo.v2.data.SettingsConstants.HorizontalAlign;
+import com.obvizo.v2.data.SettingsConstants.VerticalAlign;
 
 /**
  * Cell Class for Une mosaic
@@ -30,7 +30,7 @@ public class NodeListUneGridSubCell extends RelativeLayout {
     private ImageView mBackgroundImage;
     private View mGradient;
 
-    private SettingsConstants$EffectImage mEffectImage;
+    private SettingsConstants.EffectImage mEffectImage;
 
     private boolean mShowTitle;
     private boolean mShowIcon;
@@ -94,7 +94,7 @@ public class NodeListUneGridSubCell extends RelativeLayout {
      * @param horizontalAlign
      * @param isLargeTablet
      */
-    public void initUI(Typeface titleFont, int titleSize, SettingsConstants$EffectImage effectImage, boolean showIcon, boolean titleWithIcon, SettingsConstants$VerticalAlign verticalAlign, SettingsConstants$HorizontalAlign horizontalAlign, boolean isLargeTablet) {
+    public void initUI(Typeface titleFont, int titleSize, SettingsConstants.EffectImage effectImage, boolean showIcon, boolean titleWithIcon, SettingsConstants.VerticalAlign verticalAlign, SettingsConstants.HorizontalAlign horizontalAlign, boolean isLargeTablet) {
         
         mTitle = (TextView)findViewById(showIcon ? R.id.node_une_grid_titlewithicon : R.id.node_une_grid_title);
         mIcon = (ImageView)findViewById(R.id.node_une_grid_icon);
@@ -121,12 +121,12 @@ public class NodeListUneGridSubCell extends RelativeLayout {
             mTitle.setGravity(getTitleAlign(verticalAlign, horizontalAlign));
         }
 
-        if (mEffectImage != SettingsConstants$EffectImage.GRADIENT) {
+        if (mEffectImage != SettingsConstants.EffectImage.GRADIENT) {
             // GONE rather than INVISIBLE: the gradient takes no space when another effect is used.
             mGradient.setVisibility(View.GONE);
         }
         
-        if (mEffectImage == SettingsConstants$EffectImage.BLUR) {
+        if (mEffectImage == SettingsConstants.EffectImage.BLUR) {
             mTitle.setBackgroundColor(UiUtils.addOpacity(Color.WHITE, 0.3f));
         }
 
@@ -137,7 +137,7 @@ public class NodeListUneGridSubCell extends RelativeLayout {
         
     }
 
-    private void setTitleLayoutGravity(SettingsConstants$VerticalAlign verticalAlign) {
+    private void setTitleLayoutGravity(SettingsConstants.VerticalAlign verticalAlign) {
         // The cast needs the title's parent to be a RelativeLayout; rules are added and never
         // removed, so calling this twice could leave clashing rules.
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mTitle.getLayoutParams();
@@ -158,7 +158,7 @@ public class NodeListUneGridSubCell extends RelativeLayout {
         mTitle.setLayoutParams(params);
     }
 
-    private int getTitleAlign(SettingsConstants$VerticalAlign verticalAlign, SettingsConstants$HorizontalAlign horizontalAlign) {
+    private int getTitleAlign(SettingsConstants.VerticalAlign verticalAlign, SettingsConstants.HorizontalAlign horizontalAlign) {
         int gravity = 0;
         
         switch (verticalAlign) {

@@ -19,9 +19,9 @@ import com.obvizo.v2.core.common.utils.ui.UiUtils;
 import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.core.data.models.settings.GBSettingsShape;
 import com.obvizo.v2.core.data.models.settings.GBUISettingsHelper;
-import com.obvizo.v2.data.SettingsConstants$EffectImage;
-import com.obvizo.v2.data.SettingsConstants$HorizontalAlign;
-import com.obvizo.v2.data.SettingsConstants$VerticalAlign;
+import com.obvizo.v2.data.SettingsConstants.EffectImage;
+import com.obvizo.v2.data.SettingsConstants.HorizontalAlign;
+import com.obvizo.v2.data.SettingsConstants.VerticalAlign;
 
 public class NodeListVisuelsCell extends RelativeLayout {
 
@@ -34,7 +34,7 @@ public class NodeListVisuelsCell extends RelativeLayout {
     private View mGradient;
     private View mBandOverlay;
 
-    private SettingsConstants$EffectImage mEffectImage;
+    private SettingsConstants.EffectImage mEffectImage;
 
     private boolean mShowTitle;
     private boolean mShowIcon;
@@ -112,7 +112,7 @@ public class NodeListVisuelsCell extends RelativeLayout {
             mBackground.setVisibility(View.INVISIBLE);
         }
         
-        if (mEffectImage == SettingsConstants$EffectImage.GRADIENT) {
+        if (mEffectImage == SettingsConstants.EffectImage.GRADIENT) {
             // The gradient shares the picture's params object, so it takes the same height and
             // rules as the picture.
             mGradient.setLayoutParams(backgroundLayoutParams);
@@ -137,7 +137,7 @@ public class NodeListVisuelsCell extends RelativeLayout {
      * @param leftMargin
      * @param rightMargin
      */
-    public void initUI(Typeface titleFont, int titleSize, SettingsConstants$EffectImage effectImage, boolean showIcon, boolean titleWithIcon, SettingsConstants$VerticalAlign verticalAlign, SettingsConstants$HorizontalAlign horizontalAlign, boolean isLargeTablet,
+    public void initUI(Typeface titleFont, int titleSize, SettingsConstants.EffectImage effectImage, boolean showIcon, boolean titleWithIcon, SettingsConstants.VerticalAlign verticalAlign, SettingsConstants.HorizontalAlign horizontalAlign, boolean isLargeTablet,
             int leftMargin, int rightMargin, GBSettingsShape shape) {
 
         mTitle = (TextView) findViewById(showIcon ? R.id.node_visuel_titlewithicon : R.id.node_visuel_title);
@@ -172,13 +172,13 @@ public class NodeListVisuelsCell extends RelativeLayout {
             mBandOverlay.setVisibility(View.GONE);
         }
 
-        if (mEffectImage != SettingsConstants$EffectImage.GRADIENT) {
+        if (mEffectImage != SettingsConstants.EffectImage.GRADIENT) {
             mGradient.setVisibility(View.GONE);
         }
         
         // The band is shown only for BLUR with a visible title; the BLUR branch still sets it up
         // when the title is hidden.
-        if (mEffectImage != SettingsConstants$EffectImage.BLUR) {
+        if (mEffectImage != SettingsConstants.EffectImage.BLUR) {
             mBandOverlay.setVisibility(View.GONE);
         } else {
             setBlurParams(verticalAlign, Color.WHITE, 0.2f);
@@ -201,7 +201,7 @@ public class NodeListVisuelsCell extends RelativeLayout {
      * the height, from 0, 0.375 or 0.75 of the height down, so it ends at the top, middle or
      * bottom.
      */
-    private void setBlurParams(SettingsConstants$VerticalAlign verticalAlign, int blurColor, float colorOpacity) {
+    private void setBlurParams(SettingsConstants.VerticalAlign verticalAlign, int blurColor, float colorOpacity) {
         RelativeLayout.LayoutParams blurLayoutParams = (RelativeLayout.LayoutParams) mBandOverlay.getLayoutParams();
 
         switch (verticalAlign) {
@@ -228,7 +228,7 @@ public class NodeListVisuelsCell extends RelativeLayout {
         mBandOverlay.setBackgroundColor(UiUtils.addOpacity(blurColor, colorOpacity));
     }
 
-    private int getTitleAlign(SettingsConstants$VerticalAlign verticalAlign, SettingsConstants$HorizontalAlign horizontalAlign) {
+    private int getTitleAlign(SettingsConstants.VerticalAlign verticalAlign, SettingsConstants.HorizontalAlign horizontalAlign) {
         int gravity = 0;
 
         switch (verticalAlign) {

@@ -29,7 +29,7 @@ import com.obvizo.v2.core.roots.indicators.GBBaseBrowsingElementIndicator;
 import com.obvizo.v2.core.roots.views.AbsRootMenuView;
 import com.obvizo.v2.core.users.data.GBApiUserManager;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$ModuleType;
+import com.obvizo.v2.data.SettingsConstants.ModuleType;
 import com.obvizo.v2.modules.ads.AdsModuleManager;
 import com.obvizo.v2.modules.commerce.GBCommerceModuleManager;
 
@@ -302,7 +302,7 @@ public abstract class AbsRootBrowsingActivity<RootMenuView extends AbsRootMenuVi
 			}
 
 			// Update element selected unless the section is a clickto
-			if (Settings.getGbsettingsSectionsType(elementItem.getLinkNavigation().getSectionid()) != SettingsConstants$ModuleType.CLICKTO) {
+			if (Settings.getGbsettingsSectionsType(elementItem.getLinkNavigation().getSectionid()) != SettingsConstants.ModuleType.CLICKTO) {
 				getRootMenuView().selectElementIndicator(elementItem.getElementId());
 			}
 

@@ -9,7 +9,7 @@ import com.obvizo.v2.core.roots.BrowsingSettings;
 import com.obvizo.v2.core.roots.elements.GBBaseBrowsingElementItem;
 import com.obvizo.v2.core.roots.views.oldgrid.OldGridRootMenuView;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$ModuleType;
+import com.obvizo.v2.data.SettingsConstants.ModuleType;
 
 /**
  * Root browsing activity displaying the 'old grid' menu.
@@ -44,7 +44,7 @@ public class OldGridRootBrowsingActivity extends AbsRootBrowsingActivity<OldGrid
 	protected void postOpenElementItem(GBBaseBrowsingElementItem elementItem) {
 		if (BrowsingSettings.getGBSettingsRootBrowsingStartopen(getBrowsingModeType())) {
 			GBLinkNavigation linkNavigation = elementItem.getLinkNavigation();
-			if (linkNavigation == null || linkNavigation.getType() == GBLinkNavigation.GBLinkNavigationType.GBLINK_TYPE_URL || (linkNavigation.getType() == GBLinkNavigation.GBLinkNavigationType.GBLINK_TYPE_SECTION && Settings.getGbsettingsSectionsType(linkNavigation.getSectionid()) == SettingsConstants$ModuleType.CLICKTO)) {
+			if (linkNavigation == null || linkNavigation.getType() == GBLinkNavigation.GBLinkNavigationType.GBLINK_TYPE_URL || (linkNavigation.getType() == GBLinkNavigation.GBLinkNavigationType.GBLINK_TYPE_SECTION && Settings.getGbsettingsSectionsType(linkNavigation.getSectionid()) == SettingsConstants.ModuleType.CLICKTO)) {
 				// do nothing to not close the menu on those linkNavigation
 			} else {
 				super.postOpenElementItem(elementItem);

@@ -12,7 +12,7 @@ import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.core.data.languages.Languages;
 import com.obvizo.v2.core.data.models.content.GBArticle;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$ThumbFormat;
+import com.obvizo.v2.data.SettingsConstants.ThumbFormat;
 
 /**
  * Shows an article search result with the classic article cell, a wide thumbnail, and borders and
@@ -101,7 +101,7 @@ public class SearchResultsArticleIndicator extends GBRecyclerViewIndicator<Artic
 
         ArticleListClassicCell.ArticleListClassicCellUIParams uiParams = new ArticleListClassicCell.ArticleListClassicCellUIParams().generateParameters(sectionId);
         // Search results always use a wide thumb, overriding the section setting.
-        uiParams.mThumbFormat = SettingsConstants$ThumbFormat.WIDE;
+        uiParams.mThumbFormat = SettingsConstants.ThumbFormat.WIDE;
 
         return uiParams;
     }

@@ -12,7 +12,7 @@ import com.obvizo.v2.core.data.languages.Languages;
 import com.obvizo.v2.core.data.models.content.GBVideo;
 import com.obvizo.v2.core.videos.list.views.VideoListClassicCell;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$ThumbFormat;
+import com.obvizo.v2.data.SettingsConstants.ThumbFormat;
 
 /**
  * Video search result cell with a wide thumbnail, duration badge and margin-based borders.
@@ -95,7 +95,7 @@ public class SearchResultsVideoIndicator extends GBRecyclerViewIndicator<VideoLi
 
         VideoListClassicCell.VideoListClassicUIParameters uiParams = new VideoListClassicCell.VideoListClassicUIParameters().generateParameters(sectionId);
         // Search results always use a wide thumb, whatever the section setting.
-        uiParams.mThumbFormat = SettingsConstants$ThumbFormat.WIDE;
+        uiParams.mThumbFormat = SettingsConstants.ThumbFormat.WIDE;
 
         return uiParams;
     }

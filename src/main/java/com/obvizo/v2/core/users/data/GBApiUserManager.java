@@ -20,8 +20,8 @@ import com.obvizo.v2.core.data.languages.Languages;
 import com.obvizo.v2.core.data.sharing.FacebookManager;
 import com.obvizo.v2.core.loyalty.data.LoyaltyManager;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$ModuleType;
-import com.obvizo.v2.data.SettingsConstants$UserApiType;
+import com.obvizo.v2.data.SettingsConstants.ModuleType;
+import com.obvizo.v2.data.SettingsConstants.UserApiType;
 import com.obvizo.v2.modules.AbsBaseModuleManager;
 import com.obvizo.v2.modules.commerce.GBCommerceModuleManager;
 import com.obvizo.v2.modules.externalStats.ExternalStatsModuleManager;
@@ -165,8 +165,8 @@ public abstract class GBApiUserManager {
     public static boolean isCommerceAPI() {
         // The app counts as commerce when either the login type is COMMERCE or a commerce bag
         // section id is configured. Only one of the two needs to hold.
-        return Settings.getGbsettingsLoginType() == SettingsConstants$UserApiType.COMMERCE
-                || Utils.isStringValid(Settings.getSectionIdForModule(SettingsConstants$ModuleType.COMMERCE_BAG));
+        return Settings.getGbsettingsLoginType() == SettingsConstants.UserApiType.COMMERCE
+                || Utils.isStringValid(Settings.getSectionIdForModule(SettingsConstants.ModuleType.COMMERCE_BAG));
     }
 
     /**
@@ -249,15 +249,15 @@ public abstract class GBApiUserManager {
 
         // Each feature cache is flushed only when its module is present in the settings, so the
         // managers of absent modules are never instantiated.
-        if (Settings.isModulePresent(SettingsConstants$ModuleType.CHAT)) {
+        if (Settings.isModulePresent(SettingsConstants.ModuleType.CHAT)) {
             GBChatApiManager.instance().flushChatCache();
         }
 
-		if (Settings.isModulePresent(SettingsConstants$ModuleType.LOYALTY)) {
+		if (Settings.isModulePresent(SettingsConstants.ModuleType.LOYALTY)) {
 			LoyaltyManager.instance().clearCache(GBApplication.getAppContext());
 		}
 
-        if (Settings.isModulePresent(SettingsConstants$ModuleType.COUPONING)) {
+        if (Settings.isModulePresent(SettingsConstants.ModuleType.COUPONING)) {
             GBCouponingApiManager.getInstance(GBApplication.getAppContext()).clearCache();
         }
 		

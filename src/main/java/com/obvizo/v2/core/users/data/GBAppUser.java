@@ -7,7 +7,7 @@ import com.obvizo.v2.CommonConstants;
 import com.obvizo.v2.core.common.utils.GBLog;
 import com.obvizo.v2.core.common.utils.Utils;
 import com.obvizo.v2.core.users.data.userv3.GBClassicUserV3;
-import com.obvizo.v2.data.SettingsConstants$ThumbFormat;
+import com.obvizo.v2.data.SettingsConstants.ThumbFormat;
 import com.obvizo.v2.modules.classicV3.GBClassicV3ModuleManager;
 
 import org.json.JSONException;
@@ -282,7 +282,7 @@ public class GBAppUser {
     public String getProfilePictureUrl() {
         String picture = "";
         if (isValidClassicUserV3()) {
-            final String url = getClassicUserV3().getPicture().getMediaUrl(SettingsConstants$ThumbFormat.PORTRAIT, CommonConstants.ImageSize.QUARTERSCREEN_WIDTH);
+            final String url = getClassicUserV3().getPicture().getMediaUrl(SettingsConstants.ThumbFormat.PORTRAIT, CommonConstants.ImageSize.QUARTERSCREEN_WIDTH);
             picture = Utils.isStringNonNull(url) ? url : "";
         } else if (isValidClassicUser()) {
             picture = getClassicUser().getProfilePictureUrl();

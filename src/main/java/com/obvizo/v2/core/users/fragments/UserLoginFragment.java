@@ -11,7 +11,7 @@ import com.obvizo.v2.core.common.utils.ui.UiUtils;
 import com.obvizo.v2.core.data.languages.Languages;
 import com.obvizo.v2.core.users.data.GBApiUserManager;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$ModuleType;
+import com.obvizo.v2.data.SettingsConstants.ModuleType;
 
 public class UserLoginFragment extends SimpleNavbarFragment implements GBApiUserManager.GBApiUserListener {
 
@@ -80,14 +80,14 @@ public class UserLoginFragment extends SimpleNavbarFragment implements GBApiUser
      * chat or loyalty, and the section is not the dedicated login activity. A null section id is
      * treated as empty.
      */
-    protected boolean showSkipButton(SettingsConstants$ModuleType moduleType){
+    protected boolean showSkipButton(SettingsConstants.ModuleType moduleType){
         String sectionId = mSectionId == null ? "" : mSectionId;
         return
             Settings.getGbsettingsLoginSkipenabled()
-            && moduleType != SettingsConstants$ModuleType.PROFILE
-            && moduleType != SettingsConstants$ModuleType.PROFILE_COMMERCE
-            && moduleType != SettingsConstants$ModuleType.CHAT
-            && moduleType != SettingsConstants$ModuleType.LOYALTY
+            && moduleType != SettingsConstants.ModuleType.PROFILE
+            && moduleType != SettingsConstants.ModuleType.PROFILE_COMMERCE
+            && moduleType != SettingsConstants.ModuleType.CHAT
+            && moduleType != SettingsConstants.ModuleType.LOYALTY
             && !"gbLoginActivity".contentEquals(sectionId)
         ;
     }

@@ -25,7 +25,7 @@ import com.obvizo.v2.core.data.models.content.GBArticle;
 import com.obvizo.v2.core.data.stats.StatsManager;
 import com.obvizo.v2.core.users.data.GBApiUserHelper;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$ContentTemplateType;
+import com.obvizo.v2.data.SettingsConstants.ContentTemplateType;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -42,7 +42,7 @@ public abstract class ArticleDetailActivity extends DetailSwipeActivity implemen
     protected CommonToolbarItem mLastFontItem;
     protected GBAdBannerContainerView mAdView;
     protected int mWebviewAdditionnalPaddingBottom = 0;
-    protected SettingsConstants$ContentTemplateType mContentTemplateType = SettingsConstants$ContentTemplateType.UNKNOWN;
+    protected SettingsConstants.ContentTemplateType mContentTemplateType = SettingsConstants.ContentTemplateType.UNKNOWN;
     protected int mSelectedIndex;
 
 
@@ -73,7 +73,7 @@ public abstract class ArticleDetailActivity extends DetailSwipeActivity implemen
         mContentTemplateType = Settings.getGbsettingsSectionDetailContenttemplate(mSectionId) ;
         // An unset section template falls back to the per-section default so fragment selection
         // always has a type.
-        if (mContentTemplateType == SettingsConstants$ContentTemplateType.UNKNOWN)
+        if (mContentTemplateType == SettingsConstants.ContentTemplateType.UNKNOWN)
             mContentTemplateType = Utils.getArticleContentTypeByDefault(mSectionId);
 
         mViewModel.setSelectedItemIndex(mSelectedIndex);
@@ -93,7 +93,7 @@ public abstract class ArticleDetailActivity extends DetailSwipeActivity implemen
         // Positions outside the article list yield a null fragment.
         if (position < mArticles.size() && position > -1) {
             // Manage the exception of cached models without contentTemplate
-            SettingsConstants$ContentTemplateType contentTemplate = Utils.isStringValid(mArticles.get(position).getContentTemplate()) ? getArticleContentTemplateType(mArticles.get(position).getContentTemplate()) : mContentTemplateType;
+            SettingsConstants.ContentTemplateType contentTemplate = Utils.isStringValid(mArticles.get(position).getContentTemplate()) ? getArticleContentTemplateType(mArticles.get(position).getContentTemplate()) : mContentTemplateType;
             switch (contentTemplate) {
                 case BANNER:
                     fragment = ArticleDetailBannerFragment.newInstance(mSectionId, mArticles.get(position), mArticleTextSize, mWebviewAdditionnalPaddingBottom, null, position );
@@ -260,7 +260,7 @@ public abstract class ArticleDetailActivity extends DetailSwipeActivity implemen
 
         addBackButtonToNavbar();
         // If navbar transparency should be enabled
-        if (mContentTemplateType == SettingsConstants$ContentTemplateType.BANNER_NO_NAVBAR) {
+        if (mContentTemplateType == SettingsConstants.ContentTemplateType.BANNER_NO_NAVBAR) {
             mNavbar.setNavbarTransparent();
         }
 
@@ -270,24 +270,24 @@ public abstract class ArticleDetailActivity extends DetailSwipeActivity implemen
      * Maps an article's template string to a type; a banner article stays transparent-navbar when
      * the section uses that mode, and unknown strings give CLASSIC.
      */
-    private SettingsConstants$ContentTemplateType getArticleContentTemplateType(String contentTemplate) {
+    private SettingsConstants.ContentTemplateType getArticleContentTemplateType(String contentTemplate) {
         try {
 
             if ("GBArticleContentTemplateTypeBanner".equals(contentTemplate)) {
                 // If navbar transparency is enabled
-                return (mContentTemplateType == SettingsConstants$ContentTemplateType.BANNER_NO_NAVBAR) ? SettingsConstants$ContentTemplateType.BANNER_NO_NAVBAR : SettingsConstants$ContentTemplateType.BANNER;
+                return (mContentTemplateType == SettingsConstants.ContentTemplateType.BANNER_NO_NAVBAR) ? SettingsConstants.ContentTemplateType.BANNER_NO_NAVBAR : SettingsConstants.ContentTemplateType.BANNER;
 
             } else if ("GBArticleContentTemplateTypeBannerInfos".equals(contentTemplate)) {
-                return  SettingsConstants$ContentTemplateType.BANNER_INFOS;
+                return  SettingsConstants.ContentTemplateType.BANNER_INFOS;
 
             } else {
-                return SettingsConstants$ContentTemplateType.CLASSIC;
+                return SettingsConstants.ContentTemplateType.CLASSIC;
             }
         } catch (Exception e) {
             GBLog.v(TAG,"ContentTemplate type impossible to get " + contentTemplate);
         }
 
-        return SettingsConstants$ContentTemplateType.CLASSIC;
+        return SettingsConstants.ContentTemplateType.CLASSIC;
     }
 
 

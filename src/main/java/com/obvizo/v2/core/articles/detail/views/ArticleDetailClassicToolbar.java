@@ -18,8 +18,8 @@ import com.obvizo.v2.core.common.views.toolbars.ClassicToolbarItem;
 import com.obvizo.v2.core.common.views.toolbars.CommonToolbarItem;
 import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$ModuleType;
-import com.obvizo.v2.data.SettingsConstants$ToolbarButtonType;
+import com.obvizo.v2.data.SettingsConstants.ModuleType;
+import com.obvizo.v2.data.SettingsConstants.ToolbarButtonType;
 
 import java.util.List;
 
@@ -73,7 +73,7 @@ public class ArticleDetailClassicToolbar extends AbstractToolbar {
             enabledIndexes.remove(enabledIndexes.size() - 1);
         }
         for (Integer i : enabledIndexes) {
-            SettingsConstants$ToolbarButtonType itemType = Settings.getGbsettingsSectionDetailToolbarButtonType(sectionId, (int) i);
+            SettingsConstants.ToolbarButtonType itemType = Settings.getGbsettingsSectionDetailToolbarButtonType(sectionId, (int) i);
             switch (itemType) {
                 // Font size adds two buttons, minus then plus, grouped in one horizontal container
                 // so they count as a single child of the items container.
@@ -113,7 +113,7 @@ public class ArticleDetailClassicToolbar extends AbstractToolbar {
                 case FAVORITE: {
                     // The favorite button is skipped when the bookmark module is absent, yet it
                     // still counts in the spacing below.
-                    if (!Settings.isModulePresent(SettingsConstants$ModuleType.BOOKMARK)) {
+                    if (!Settings.isModulePresent(SettingsConstants.ModuleType.BOOKMARK)) {
                         break;
                     }
                     ClassicToolbarItem item3 = new ClassicToolbarItem(context);

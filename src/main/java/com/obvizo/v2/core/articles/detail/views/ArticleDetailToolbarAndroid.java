@@ -19,8 +19,8 @@ import com.obvizo.v2.core.common.views.toolbars.CommonToolbarItem;
 import com.obvizo.v2.core.common.views.toolbars.ToolbarAndroidItem;
 import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$ModuleType;
-import com.obvizo.v2.data.SettingsConstants$ToolbarButtonType;
+import com.obvizo.v2.data.SettingsConstants.ModuleType;
+import com.obvizo.v2.data.SettingsConstants.ToolbarButtonType;
 
 import java.util.List;
 
@@ -69,7 +69,7 @@ public class ArticleDetailToolbarAndroid extends AbstractToolbar {
 
         List<Integer> enabledIndexes = Settings.getGbsettingsSectionDetailToolbarButtonsEnabledIndexes(sectionId);
         for (Integer i : enabledIndexes) {
-            SettingsConstants$ToolbarButtonType itemType = Settings.getGbsettingsSectionDetailToolbarButtonType(sectionId, (int) i);
+            SettingsConstants.ToolbarButtonType itemType = Settings.getGbsettingsSectionDetailToolbarButtonType(sectionId, (int) i);
             switch (itemType) {
                 // Font size minus and plus are stacked vertically in one full-width container,
                 // with a top margin from resources.
@@ -109,7 +109,7 @@ public class ArticleDetailToolbarAndroid extends AbstractToolbar {
                 }
                 case FAVORITE: {
                     // The favorite button is only added when the bookmark module is present.
-                    if (!Settings.isModulePresent(SettingsConstants$ModuleType.BOOKMARK)) {
+                    if (!Settings.isModulePresent(SettingsConstants.ModuleType.BOOKMARK)) {
                         break;
                     }
                     ToolbarAndroidItem item3 = new ToolbarAndroidItem(context);

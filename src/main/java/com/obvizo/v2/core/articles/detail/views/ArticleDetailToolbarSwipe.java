@@ -17,8 +17,8 @@ import com.obvizo.v2.core.common.views.toolbars.CommonToolbarItem;
 import com.obvizo.v2.core.common.views.toolbars.ToolbarSwipeItem;
 import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$ModuleType;
-import com.obvizo.v2.data.SettingsConstants$ToolbarButtonType;
+import com.obvizo.v2.data.SettingsConstants.ModuleType;
+import com.obvizo.v2.data.SettingsConstants.ToolbarButtonType;
 
 /**
  * Toolbar of the article detail with a background image and its items
@@ -94,7 +94,7 @@ public class ArticleDetailToolbarSwipe extends AbstractToolbar {
 		{
 			// Enabled indexes are visited in the order Settings returns them, which sets the order
 			// of the items in the container.
-			SettingsConstants$ToolbarButtonType type = Settings.getGbsettingsSectionDetailToolbarButtonType(sectionId, index);
+			SettingsConstants.ToolbarButtonType type = Settings.getGbsettingsSectionDetailToolbarButtonType(sectionId, index);
 			LinearLayout.LayoutParams params;
 
 			switch (type)
@@ -103,7 +103,7 @@ public class ArticleDetailToolbarSwipe extends AbstractToolbar {
 				// nothing to itemsList or the container.
 				case FAVORITE:
 					//Only bookmark module has a favorite functionality
-					if (Settings.isModulePresent(SettingsConstants$ModuleType.BOOKMARK)) {
+					if (Settings.isModulePresent(SettingsConstants.ModuleType.BOOKMARK)) {
 						ToolbarSwipeItem bookmark = new ToolbarSwipeItem(context);
 						bookmark.initUI(sectionId, context, "bookmark_remove", mListener, CommonToolbarItem.ItemType.FAVORITE);
 						itemsList.add(bookmark);

@@ -11,8 +11,8 @@ import com.obvizo.v2.core.common.views.toolbars.AbstractToolbar;
 import com.obvizo.v2.core.common.views.toolbars.CommonToolbarItem;
 import com.obvizo.v2.core.common.views.toolbars.UpToolbarItem;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$ModuleType;
-import com.obvizo.v2.data.SettingsConstants$ToolbarButtonType;
+import com.obvizo.v2.data.SettingsConstants.ModuleType;
+import com.obvizo.v2.data.SettingsConstants.ToolbarButtonType;
 
 import java.util.List;
 
@@ -73,7 +73,7 @@ public class ArticleDetailToolbarUp extends AbstractToolbar {
 		// fewer than 5 items.
 		for (int i = 0; i < buttons.size() && i < 5; i++)
 		{
-			SettingsConstants$ToolbarButtonType type = Settings.getGbsettingsSectionDetailToolbarButtonType(sectionId, buttons.get(i));
+			SettingsConstants.ToolbarButtonType type = Settings.getGbsettingsSectionDetailToolbarButtonType(sectionId, buttons.get(i));
 
 			switch (type)
 			{
@@ -81,7 +81,7 @@ public class ArticleDetailToolbarUp extends AbstractToolbar {
 				// shows nothing.
 				case FAVORITE:
 					//Only bookmark module has a favorite functionality
-					if (Settings.isModulePresent(SettingsConstants$ModuleType.BOOKMARK)) {
+					if (Settings.isModulePresent(SettingsConstants.ModuleType.BOOKMARK)) {
 						UpToolbarItem bookmark = new UpToolbarItem(context);
 						bookmark.initUI(sectionId, "bookmark_remove", mListener, CommonToolbarItem.ItemType.FAVORITE);
 						itemsList.add(bookmark);

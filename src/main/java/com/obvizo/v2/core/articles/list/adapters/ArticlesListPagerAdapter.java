@@ -13,8 +13,8 @@ import com.obvizo.v2.core.articles.list.fragments.ArticleListSlideshowFragment;
 import com.obvizo.v2.core.articles.list.fragments.ArticleListVisuelsFragment;
 import com.obvizo.v2.core.common.adapters.GBFragmentStatePagerAdapter;
 import com.obvizo.v2.core.common.utils.GBLog;
-import com.obvizo.v2.data.SettingsConstants$ModuleType;
-import com.obvizo.v2.data.SettingsConstants$TemplateType;
+import com.obvizo.v2.data.SettingsConstants.ModuleType;
+import com.obvizo.v2.data.SettingsConstants.TemplateType;
 
 /**
  * Pager adapter for article sections: each page is a list fragment chosen by the section's
@@ -26,13 +26,13 @@ public class ArticlesListPagerAdapter extends GBFragmentStatePagerAdapter {
     private static final String TAG = ArticlesListPagerAdapter.class.getSimpleName();
 
 
-    public ArticlesListPagerAdapter(FragmentManager fragmentManager, String sectionId, SettingsConstants$TemplateType templateType) {
-        super(fragmentManager, sectionId, templateType, SettingsConstants$ModuleType.ARTICLE);
+    public ArticlesListPagerAdapter(FragmentManager fragmentManager, String sectionId, SettingsConstants.TemplateType templateType) {
+        super(fragmentManager, sectionId, templateType, SettingsConstants.ModuleType.ARTICLE);
     }
 
 
     @Override
-    public Fragment createFragmentTemplate(String sectionId, int subsectionIndex, SettingsConstants$TemplateType templateType, int position) {
+    public Fragment createFragmentTemplate(String sectionId, int subsectionIndex, SettingsConstants.TemplateType templateType, int position) {
 
         Fragment f = null;
 

@@ -13,7 +13,7 @@ import com.obvizo.v2.core.common.fragments.AbsBaseListFragment;
 import com.obvizo.v2.core.common.utils.ui.NavigationAnimationUtils;
 import com.obvizo.v2.core.data.models.content.GBItem;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$TemplateType;
+import com.obvizo.v2.data.SettingsConstants.TemplateType;
 import com.obvizo.v2.modules.ads.AdsModuleManager;
 import com.obvizo.v2.modules.ads.data.GBNativeAd;
 import com.obvizo.v2.modules.ads.interfaces.AdsManagerListener;
@@ -81,13 +81,13 @@ public abstract class ArticleBaseListFragment extends AbsBaseListFragment implem
 		int selectedPosition = getmItemsList().indexOf(indicator.getObjectData());
 
 		Intent intent = null;
-		SettingsConstants$TemplateType detailTpl = Settings.getGbsettingsSectionDetailTemplate(mSectionId);
+		SettingsConstants.TemplateType detailTpl = Settings.getGbsettingsSectionDetailTemplate(mSectionId);
 
-		if (detailTpl == SettingsConstants$TemplateType.ARTICLE_DETAIL_TOOLBARUP) {
+		if (detailTpl == SettingsConstants.TemplateType.ARTICLE_DETAIL_TOOLBARUP) {
 			intent = new Intent(getActivity(), ArticleDetailToolbarUpActivity.class);
-		} else if (detailTpl == SettingsConstants$TemplateType.ARTICLE_DETAIL_TOOLBAR_SWIPE) {
+		} else if (detailTpl == SettingsConstants.TemplateType.ARTICLE_DETAIL_TOOLBAR_SWIPE) {
 			intent = new Intent(getActivity(), ArticleDetailToolbarSwipeActivity.class);
-		} else if (detailTpl == SettingsConstants$TemplateType.ARTICLE_DETAIL_TOOLBAR_ANDROID) {
+		} else if (detailTpl == SettingsConstants.TemplateType.ARTICLE_DETAIL_TOOLBAR_ANDROID) {
 			intent = new Intent(getActivity(), ArticleDetailToolbarAndroidActivity.class);
 		} else {
 			intent = new Intent(getActivity(), ArticleDetailClassicActivity.class);

@@ -15,7 +15,7 @@ import com.obvizo.v2.core.common.utils.GBLog;
 import com.obvizo.v2.core.common.utils.ui.UiUtils;
 import com.obvizo.v2.core.common.views.categories.CategoryUtils;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$CategoryTemplate;
+import com.obvizo.v2.data.SettingsConstants.CategoryTemplate;
 
 /**
  * Horizontal "minimal" list whose layout depends on a MinimalMode kept in the fragment arguments.
@@ -77,7 +77,7 @@ public class ArticleListMinimalFragment extends ArticleBaseListHorizontalFragmen
 
             // Tag and label headers add their own top padding; the bottom inset is added only when
             // a bottom margin is set, so zero stays zero.
-            if (mCategoryTemplate == SettingsConstants$CategoryTemplate.TAGS || mCategoryTemplate == SettingsConstants$CategoryTemplate.LABELS) {
+            if (mCategoryTemplate == SettingsConstants.CategoryTemplate.TAGS || mCategoryTemplate == SettingsConstants.CategoryTemplate.LABELS) {
                 setTemplateMargins(0,
                         top + CategoryUtils.INSTANCE.getImmersiveMinimalTagTopPadding(requireContext(), mCategoryTemplate, mSectionId),
                         0,
@@ -92,7 +92,7 @@ public class ArticleListMinimalFragment extends ArticleBaseListHorizontalFragmen
             // The dots take the horizontal margins and the bottom margin without the inset.
             setIndicatorDotsMargins(left, 0, right, bottom);
         } else {
-            if (mCategoryTemplate == SettingsConstants$CategoryTemplate.TAGS || mCategoryTemplate == SettingsConstants$CategoryTemplate.LABELS) {
+            if (mCategoryTemplate == SettingsConstants.CategoryTemplate.TAGS || mCategoryTemplate == SettingsConstants.CategoryTemplate.LABELS) {
                 setTemplateMargins(0,
                         CategoryUtils.INSTANCE.getImmersiveMinimalTagTopPadding(requireContext(), mCategoryTemplate, mSectionId),
                         0,

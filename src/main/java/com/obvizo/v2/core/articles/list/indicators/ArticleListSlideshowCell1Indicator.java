@@ -9,7 +9,7 @@ import com.obvizo.recyclerindicator.GBRecyclerViewHolder;
 import com.obvizo.recyclerindicator.GBRecyclerViewIndicator;
 import com.obvizo.v2.core.common.views.CommonListSlideshowCell;
 import com.obvizo.v2.core.data.models.content.GBArticle;
-import com.obvizo.v2.data.SettingsConstants$ContentPosition;
+import com.obvizo.v2.data.SettingsConstants.ContentPosition;
 import com.obvizo.v2.modules.ads.AdsModuleManager;
 import com.obvizo.v2.modules.ads.data.GBNativeAd;
 
@@ -23,14 +23,14 @@ public class ArticleListSlideshowCell1Indicator extends GBRecyclerViewIndicator<
 
 
     private CommonListSlideshowCell.OnSlideshowClickListener onSlideshowClickListener;
-    private SettingsConstants$ContentPosition contentPosition;
+    private SettingsConstants.ContentPosition contentPosition;
 
     public ArticleListSlideshowCell1Indicator(List<Object> gbArticle, CommonListSlideshowCell.OnSlideshowClickListener articleListener, int position) {
         super(gbArticle);
         this.onSlideshowClickListener = articleListener;
         // Rows placed after the fourth position show content below the image; earlier rows show
         // none.
-        this.contentPosition = position > 3 ? SettingsConstants$ContentPosition.BOTTOM_OF_IMAGE : SettingsConstants$ContentPosition.NONE;
+        this.contentPosition = position > 3 ? SettingsConstants.ContentPosition.BOTTOM_OF_IMAGE : SettingsConstants.ContentPosition.NONE;
     }
 
     @Override

@@ -11,7 +11,7 @@ import com.obvizo.v2.core.articles.list.views.ArticleListSlideshowCell1Page;
 import com.obvizo.v2.core.common.utils.ui.TextLinesLimiterHandler;
 import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.core.data.models.content.GBArticle;
-import com.obvizo.v2.data.SettingsConstants$ContentPosition;
+import com.obvizo.v2.data.SettingsConstants.ContentPosition;
 
 /**
  * One page inside the slideshow row, showing a single article with the content position chosen by
@@ -19,9 +19,9 @@ import com.obvizo.v2.data.SettingsConstants$ContentPosition;
  */
 public class ArticleListSlideshowCell1PageIndicator extends GBRecyclerViewIndicator<ArticleListSlideshowCell1Page, GBArticle, ArticleListSlideshowCell1Page.ArticleListSlideshowCell1PageUIParameters> {
     
-    private SettingsConstants$ContentPosition contentPosition;
+    private SettingsConstants.ContentPosition contentPosition;
 
-    public ArticleListSlideshowCell1PageIndicator(GBArticle gbArticle, SettingsConstants$ContentPosition position) {
+    public ArticleListSlideshowCell1PageIndicator(GBArticle gbArticle, SettingsConstants.ContentPosition position) {
         super(gbArticle);
         this.contentPosition = position;
     }

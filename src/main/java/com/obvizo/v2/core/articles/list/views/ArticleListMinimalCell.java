@@ -27,7 +27,7 @@ import com.obvizo.v2.core.common.views.ItemTitleView;
 import com.obvizo.v2.core.common.views.cells.CommonCell2;
 import com.obvizo.v2.core.data.models.settings.GBSettingsFont;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$MinimalArticlesParams;
+import com.obvizo.v2.data.SettingsConstants.MinimalArticlesParams;
 
 /**
  * List cell for the minimal article layout. The mode chosen at construction picks the inflated
@@ -209,7 +209,7 @@ public class ArticleListMinimalCell extends CommonCell2 {
     public static class ArticleListMinimalCellUIParams extends CommonListCellBaseUIParameters {
         public int mEffectImage;
         public boolean mShowUppercase;
-        public SettingsConstants$MinimalArticlesParams[] mMinimalParams;
+        public SettingsConstants.MinimalArticlesParams[] mMinimalParams;
         public GBSettingsFont mAuthorFont;
         public boolean mShowAuthor;
         public int mContentAlignGravity;
@@ -225,7 +225,7 @@ public class ArticleListMinimalCell extends CommonCell2 {
             mShowUppercase = Settings.getGbsettingsSectionsMinimalShowuppercase(sectionId);
             int count = Settings.getGbsettingsSectionsMinimalArticleparamsCount(sectionId);
             // A count of zero gives an empty array, not null.
-            mMinimalParams = new SettingsConstants$MinimalArticlesParams[count];
+            mMinimalParams = new SettingsConstants.MinimalArticlesParams[count];
             for (int i = 0; i < count; ++i) {
                 mMinimalParams[i] = Settings.getGbsettingsSectionsMinimalArticleparamsClass(mSectionId, i);
             }

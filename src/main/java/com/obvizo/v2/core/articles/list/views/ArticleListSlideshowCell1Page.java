@@ -21,8 +21,8 @@ import com.obvizo.v2.core.common.views.ItemTitleView;
 import com.obvizo.v2.core.common.views.cells.CommonCell2;
 import com.obvizo.v2.core.data.models.settings.GBSettingsFont;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$ContentPosition;
-import com.obvizo.v2.data.SettingsConstants$EffectImage;
+import com.obvizo.v2.data.SettingsConstants.ContentPosition;
+import com.obvizo.v2.data.SettingsConstants.EffectImage;
 
 /**
  * One page of the article slideshow. Views are found at construction, so they are usable before
@@ -68,7 +68,7 @@ public class ArticleListSlideshowCell1Page extends CommonCell2 {
      * The shape applied to the image depends on contentPosition, and the content outline is then
      * copied from that image.
      */
-    public void initUI(ArticleListSlideshowCell1PageUIParameters uiParameters, SettingsConstants$ContentPosition contentPosition) {
+    public void initUI(ArticleListSlideshowCell1PageUIParameters uiParameters, SettingsConstants.ContentPosition contentPosition) {
         super.initUI(uiParameters);
 
         mInfosContainer.setIsRtl(uiParameters.mIsRtl);
@@ -150,7 +150,7 @@ public class ArticleListSlideshowCell1Page extends CommonCell2 {
         public GBSettingsFont mUneSubtitleFont;
         public boolean mCenterTitleAndInfos;
         public int mUneOverlayColor;
-        public SettingsConstants$EffectImage mEffectImage;
+        public SettingsConstants.EffectImage mEffectImage;
 
         @Override
         public ArticleListSlideshowCell1PageUIParameters generateParameters(String sectionId) {

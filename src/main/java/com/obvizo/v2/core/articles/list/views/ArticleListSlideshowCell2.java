@@ -15,7 +15,7 @@ import com.obvizo.v2.core.common.views.GBImageView;
 import com.obvizo.v2.core.common.views.GBTextView;
 import com.obvizo.v2.core.common.views.ItemTitleView;
 import com.obvizo.v2.core.common.views.cells.CommonCell2;
-import com.obvizo.v2.data.SettingsConstants$ThumbPosition;
+import com.obvizo.v2.data.SettingsConstants.ThumbPosition;
 
 /**
  * Slideshow cell with a title, an info line and a thumbnail on the left or right.
@@ -69,7 +69,7 @@ public class ArticleListSlideshowCell2 extends CommonCell2 {
         }
         // The layout holds both a left and a right icon view. Only the one picked by the thumb
         // position is configured, and any position other than LEFT uses the right one.
-        mThumbnail = findViewById(uiParams.mThumbPosition == SettingsConstants$ThumbPosition.LEFT ? R.id.article_icon_left : R.id.article_icon_right);
+        mThumbnail = findViewById(uiParams.mThumbPosition == SettingsConstants.ThumbPosition.LEFT ? R.id.article_icon_left : R.id.article_icon_right);
         mThumbnail.setGBSettingsShape(uiParams.mThumbShape);
         mCta = (GBTextView) findViewById(R.id.article_cta);
 

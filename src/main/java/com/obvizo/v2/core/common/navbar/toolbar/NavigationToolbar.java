@@ -20,7 +20,7 @@ import com.obvizo.v2.core.data.models.GBClassicAppInfo;
 import com.obvizo.v2.core.data.models.GBLinkNavigation;
 import com.obvizo.v2.core.users.data.GBApiUserHelper;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$ModuleType;
+import com.obvizo.v2.data.SettingsConstants.ModuleType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -108,7 +108,7 @@ public class NavigationToolbar extends LinearLayout {
                 if (element.getLinkNavigation() != null
                         && element.getLinkNavigation().getType() == GBLinkNavigation.GBLinkNavigationType.GBLINK_TYPE_SECTION
                         && Utils.isStringValid(element.getLinkNavigation().getSectionid())
-                        && Settings.getGbsettingsSectionsType(element.getLinkNavigation().getSectionid()) == SettingsConstants$ModuleType.HOME) {
+                        && Settings.getGbsettingsSectionsType(element.getLinkNavigation().getSectionid()) == SettingsConstants.ModuleType.HOME) {
                     // A link to a section of type HOME is turned into a home link. This changes
                     // the element's link object in place.
                     element.getLinkNavigation().setType(GBLinkNavigation.GBLinkNavigationType.GBLINK_TYPE_HOME);
@@ -217,7 +217,7 @@ public class NavigationToolbar extends LinearLayout {
     }
 
     private void addSpecificButtons() {
-        SettingsConstants$ModuleType sectionType = Settings.getGbsettingsSectionsType(mSectionId);
+        SettingsConstants.ModuleType sectionType = Settings.getGbsettingsSectionsType(mSectionId);
         switch (sectionType) {
         case USERLIST:
             break;

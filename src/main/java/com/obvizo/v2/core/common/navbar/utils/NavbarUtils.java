@@ -15,7 +15,7 @@ import com.obvizo.v2.core.common.utils.Utils;
 import com.obvizo.v2.core.common.utils.ui.UiUtils;
 import com.obvizo.v2.core.roots.BrowsingUtils;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$ModuleType;
+import com.obvizo.v2.data.SettingsConstants.ModuleType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,8 +30,8 @@ public class NavbarUtils {
      * Sections of these module types always use the small collapsed height, whatever template they
      * are configured with.
      */
-    private static List<SettingsConstants$ModuleType> mCollapsedModuletypeList = new ArrayList<SettingsConstants$ModuleType>() {{
-        add(SettingsConstants$ModuleType.MAPS_DISTANT);
+    private static List<SettingsConstants.ModuleType> mCollapsedModuletypeList = new ArrayList<SettingsConstants.ModuleType>() {{
+        add(SettingsConstants.ModuleType.MAPS_DISTANT);
     }};
 
     public static CommonNavbar generateNavbar(Context context, String sectionId, int sectionPosition, boolean showAsDrawerIcon, boolean canGoHome, ViewGroup parent, boolean forceRootNavigationDisplay) {
@@ -158,6 +158,6 @@ public class NavbarUtils {
     public static boolean isSectionOnRootNavigation(String moduleId) {
         // A null id counts as root navigation. The null check comes after the id is already passed
         // to the settings lookup.
-        return Settings.getGbsettingsSectionsType(moduleId) == SettingsConstants$ModuleType.HOME || moduleId == null || BrowsingUtils.hasSectionOnNavigationElements(moduleId);
+        return Settings.getGbsettingsSectionsType(moduleId) == SettingsConstants.ModuleType.HOME || moduleId == null || BrowsingUtils.hasSectionOnNavigationElements(moduleId);
     }
 }

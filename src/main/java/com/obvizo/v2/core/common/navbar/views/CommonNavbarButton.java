@@ -23,7 +23,7 @@ import com.obvizo.v2.core.data.languages.Languages;
 import com.obvizo.v2.core.data.models.GBIcon;
 import com.obvizo.v2.core.data.models.settings.GBSettingsImage;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$DetailOpeningAnimationType;
+import com.obvizo.v2.data.SettingsConstants.DetailOpeningAnimationType;
 
 public class CommonNavbarButton extends FrameLayout {
 
@@ -127,7 +127,7 @@ public class CommonNavbarButton extends FrameLayout {
 	public static CommonNavbarButton createDetailsBackButton(Context context, String sectionKey) {
 		// The cover opening animation slides details in vertically, so its back button uses a
 		// downward arrow instead of the configured back icon.
-		if(Settings.getGbsettingsSectionsDetailOpeningAnimation(sectionKey) == SettingsConstants$DetailOpeningAnimationType.COVER){
+		if(Settings.getGbsettingsSectionsDetailOpeningAnimation(sectionKey) == SettingsConstants.DetailOpeningAnimationType.COVER){
 			CommonNavbarButton button = new CommonNavbarButton(context);
 			button.initBackButtonForKey(sectionKey, "back_arrow_down");
 			return button;

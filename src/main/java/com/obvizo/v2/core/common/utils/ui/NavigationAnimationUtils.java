@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.obvizo.blockislandx.R;
 import com.obvizo.v2.core.data.links.GBLinkContextBundle;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$DetailOpeningAnimationType;
+import com.obvizo.v2.data.SettingsConstants.DetailOpeningAnimationType;
 
 public class NavigationAnimationUtils {
 
@@ -171,9 +171,9 @@ public class NavigationAnimationUtils {
 
     public static void overrideForwardAnimation(final Activity activity, final String nameMenuSection) {
         // The forward animation follows the section's detail opening animation setting
-        SettingsConstants$DetailOpeningAnimationType detailOpeningAnimation = Settings.getGbsettingsSectionsDetailOpeningAnimation(nameMenuSection);
+        SettingsConstants.DetailOpeningAnimationType detailOpeningAnimation = Settings.getGbsettingsSectionsDetailOpeningAnimation(nameMenuSection);
         // Any setting other than HORIZONTAL, null included, uses stay_animation for both sides.
-        if (detailOpeningAnimation == SettingsConstants$DetailOpeningAnimationType.HORIZONTAL) {
+        if (detailOpeningAnimation == SettingsConstants.DetailOpeningAnimationType.HORIZONTAL) {
             activity.overridePendingTransition(R.anim.activity_forward_enter_lateral_animation, R.anim.activity_forward_exit_lateral_animation);
         }
         else {

@@ -12,7 +12,7 @@ import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.core.data.models.settings.GBSettingsFont;
 import com.obvizo.v2.core.data.models.settings.GBSettingsGradient;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$ButtonStyle;
+import com.obvizo.v2.data.SettingsConstants.ButtonStyle;
 
 /**
  * Extension of the standard Button that applies settings.
@@ -126,7 +126,7 @@ public class GBButton extends Button {
     }
 
     @Deprecated
-    public void styleButton(int backgroundColor, GBSettingsGradient gradient, final int textAndBorderColor, SettingsConstants$ButtonStyle forceStyle) {
+    public void styleButton(int backgroundColor, GBSettingsGradient gradient, final int textAndBorderColor, SettingsConstants.ButtonStyle forceStyle) {
         // Styling failures are logged and swallowed so a bad setting never breaks the screen.
         try {
             GBButtonGlobalStyleHelper.startHelperButton(this)

@@ -17,7 +17,7 @@ import com.obvizo.v2.core.data.models.settings.GBSettingsButton;
 import com.obvizo.v2.core.data.models.settings.GBSettingsFont;
 import com.obvizo.v2.core.data.models.settings.GBSettingsGradient;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$ButtonStyle;
+import com.obvizo.v2.data.SettingsConstants.ButtonStyle;
 
 import java.lang.ref.WeakReference;
 
@@ -214,9 +214,9 @@ public class GBButtonGlobalStyleHelper {
      * Function that apply the old style to the button.
      */
     @Deprecated
-    public GBButtonGlobalStyleHelper styleButtonOldStyle(int backgroundColor, GBSettingsGradient gradient, int textAndBorderColor, SettingsConstants$ButtonStyle forceStyle) {
+    public GBButtonGlobalStyleHelper styleButtonOldStyle(int backgroundColor, GBSettingsGradient gradient, int textAndBorderColor, SettingsConstants.ButtonStyle forceStyle) {
 
-        final SettingsConstants$ButtonStyle styleToUse;
+        final SettingsConstants.ButtonStyle styleToUse;
         if (forceStyle != null) {
             styleToUse = forceStyle;
         }
@@ -232,9 +232,9 @@ public class GBButtonGlobalStyleHelper {
 
         // LIGHT styles draw the text in the background color; every other style uses
         // textAndBorderColor.
-        setTextColor(styleToUse == SettingsConstants$ButtonStyle.SQUARE_LIGHT
-                     || styleToUse == SettingsConstants$ButtonStyle.ROUNDED_LIGHT
-                     || styleToUse == SettingsConstants$ButtonStyle.SQUARE_ROUNDED_LIGHT ? backgroundColor : textAndBorderColor);
+        setTextColor(styleToUse == SettingsConstants.ButtonStyle.SQUARE_LIGHT
+                     || styleToUse == SettingsConstants.ButtonStyle.ROUNDED_LIGHT
+                     || styleToUse == SettingsConstants.ButtonStyle.SQUARE_ROUNDED_LIGHT ? backgroundColor : textAndBorderColor);
 
         return this;
     }
@@ -244,7 +244,7 @@ public class GBButtonGlobalStyleHelper {
      *
      */
     @Deprecated
-    public GBButtonGlobalStyleHelper styleButtonOldStyleWithIcon(int backgroundColor, GBSettingsGradient gradient, int textAndBorderColor, SettingsConstants$ButtonStyle forceStyle,
+    public GBButtonGlobalStyleHelper styleButtonOldStyleWithIcon(int backgroundColor, GBSettingsGradient gradient, int textAndBorderColor, SettingsConstants.ButtonStyle forceStyle,
                                                                  final int iconResId, boolean useImageTint, boolean isSmallLogo) {
         return styleButtonOldStyleWithIcon(backgroundColor, gradient, textAndBorderColor, forceStyle, iconResId, useImageTint, isSmallLogo, -1);
     }
@@ -255,7 +255,7 @@ public class GBButtonGlobalStyleHelper {
      *
      */
     @Deprecated
-    public GBButtonGlobalStyleHelper styleButtonOldStyleWithIcon(int backgroundColor, GBSettingsGradient gradient, int textAndBorderColor, SettingsConstants$ButtonStyle forceStyle,
+    public GBButtonGlobalStyleHelper styleButtonOldStyleWithIcon(int backgroundColor, GBSettingsGradient gradient, int textAndBorderColor, SettingsConstants.ButtonStyle forceStyle,
                                                                  final int iconResId, boolean useImageTint, boolean isSmallLogo, int logoSize) {
 
         if (forceStyle == null) {
@@ -269,11 +269,11 @@ public class GBButtonGlobalStyleHelper {
         /*
          *   Apply a style to the button
          */
-        styleButtonIconOldStyle(forceStyle == SettingsConstants$ButtonStyle.SQUARE_LIGHT
+        styleButtonIconOldStyle(forceStyle == SettingsConstants.ButtonStyle.SQUARE_LIGHT
                                 ||
-                                forceStyle == SettingsConstants$ButtonStyle.ROUNDED_LIGHT
+                                forceStyle == SettingsConstants.ButtonStyle.ROUNDED_LIGHT
                                 ||
-                                forceStyle == SettingsConstants$ButtonStyle.SQUARE_ROUNDED_LIGHT ? backgroundColor :
+                                forceStyle == SettingsConstants.ButtonStyle.SQUARE_ROUNDED_LIGHT ? backgroundColor :
                                 textAndBorderColor, iconResId, useImageTint, isSmallLogo, logoSize);
 
         return this;

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import com.obvizo.blockislandx.R;
 import com.obvizo.v2.core.common.utils.ui.UiUtils;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$SeparatorType;
+import com.obvizo.v2.data.SettingsConstants.SeparatorType;
 
 /**
  * Cell with borders and a divider around a content area.
@@ -31,7 +31,7 @@ public class CommonCell extends LinearLayout {
 	 * divider setup runs first, then the margins and colour go on the cell_root view, not on this
 	 * layout.
 	 */
-	public void initUI (Context context, int borderColor, SettingsConstants$SeparatorType divStyle, int dividerColor, String listKey, int cellBGColor) {
+	public void initUI (Context context, int borderColor, SettingsConstants.SeparatorType divStyle, int dividerColor, String listKey, int cellBGColor) {
 		initUI(context, borderColor, divStyle, dividerColor);
 
 		// Section margins are applied on the cell root
@@ -50,7 +50,7 @@ public class CommonCell extends LinearLayout {
 	 * The border views and the divider are looked up here, not in the constructors. Calling any
 	 * method that uses them before initUI throws a NullPointerException.
 	 */
-	public void initUI (Context context, int borderColor, SettingsConstants$SeparatorType dividerType, int dividerColor) {
+	public void initUI (Context context, int borderColor, SettingsConstants.SeparatorType dividerType, int dividerColor) {
 
 	    mLeftBorder = findViewById(R.id.border_left);
         mTopBorder = findViewById(R.id.border_top);

@@ -18,7 +18,7 @@ import com.obvizo.v2.core.common.cell_parameters.CommonListCellBaseUIParameters;
 import com.obvizo.v2.core.common.utils.ui.UiUtils;
 import com.obvizo.v2.core.data.models.settings.GBSettingsShape;
 import com.obvizo.v2.core.data.models.settings.GBUISettingsHelper;
-import com.obvizo.v2.data.SettingsConstants$SeparatorType;
+import com.obvizo.v2.data.SettingsConstants.SeparatorType;
 
 /**
  * Cell with borders and a divider around a content area, with optional rounded corners.
@@ -55,7 +55,7 @@ public class CommonCell2 extends FrameLayout {
      * The listKey value is accepted but not used here. Only the background colour goes onto the
      * cell itself.
      */
-    public void initUI(int borderColor, SettingsConstants$SeparatorType divStyle, int dividerColor, String listKey, int cellBGColor) {
+    public void initUI(int borderColor, SettingsConstants.SeparatorType divStyle, int dividerColor, String listKey, int cellBGColor) {
         initUI(borderColor, divStyle, dividerColor);
         setBackgroundColor(cellBGColor);
     }
@@ -64,7 +64,7 @@ public class CommonCell2 extends FrameLayout {
      * The border views and the divider are bound here, not in the constructors. The show and
      * setter methods that touch them need initUI to have run first.
      */
-    public void initUI(int borderColor, SettingsConstants$SeparatorType dividerType, int dividerColor) {
+    public void initUI(int borderColor, SettingsConstants.SeparatorType dividerType, int dividerColor) {
 
         mLeftBorder = findViewById(R.id.border_left);
         mTopBorder = findViewById(R.id.border_top);

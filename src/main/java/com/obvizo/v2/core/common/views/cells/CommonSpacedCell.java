@@ -16,7 +16,7 @@ import com.obvizo.gbuikit.utils.GBUiUtils;
 import com.obvizo.v2.core.common.cell_parameters.CommonListCellBaseUIParameters;
 import com.obvizo.v2.core.common.utils.ui.UiUtils;
 import com.obvizo.v2.core.data.models.settings.GBUISettingsHelper;
-import com.obvizo.v2.data.SettingsConstants$SeparatorType;
+import com.obvizo.v2.data.SettingsConstants.SeparatorType;
 
 /**
  * Cell with borders and a divider around a content area, with an optional space on top.
@@ -52,7 +52,7 @@ public class CommonSpacedCell extends FrameLayout {
         }
     }
 
-    public void initUI (int borderColor, SettingsConstants$SeparatorType dividerType, int dividerColor, int backgroundColor, int spaceHeight) {
+    public void initUI (int borderColor, SettingsConstants.SeparatorType dividerType, int dividerColor, int backgroundColor, int spaceHeight) {
         mLeftBorder = findViewById(R.id.border_left);
         mTopBorder = findViewById(R.id.border_top);
         mRightBorder = findViewById(R.id.border_right);

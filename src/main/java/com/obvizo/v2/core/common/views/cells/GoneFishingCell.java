@@ -11,7 +11,7 @@ import com.obvizo.v2.core.common.navbar.utils.NavbarUtils;
 import com.obvizo.v2.core.common.utils.ui.UiUtils;
 import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$SeparatorType;
+import com.obvizo.v2.data.SettingsConstants.SeparatorType;
 
 /**
  * Cell whose content area holds the gone_fishing_cell layout, sized to fill the screen below the
@@ -40,7 +40,7 @@ public class GoneFishingCell extends CommonCell {
 
 	public void initUI(Context context, int backgroundColor, int borderColor, String sectionKey) {
 		// The divider uses PLAIN with colour 0, and sectionKey decides the section margins.
-		super.initUI(context, borderColor, SettingsConstants$SeparatorType.PLAIN, 0, sectionKey, backgroundColor);
+		super.initUI(context, borderColor, SettingsConstants.SeparatorType.PLAIN, 0, sectionKey, backgroundColor);
 		addCommonPadding();
 		mIcon = (ImageView) findViewById(R.id.gone_fishing_imageview);
         String imageUrl = Settings.getDisabledimageImageurl();

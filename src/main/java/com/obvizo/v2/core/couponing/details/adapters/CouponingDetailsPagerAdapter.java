@@ -13,7 +13,7 @@ import com.obvizo.v2.core.couponing.details.fragments.CouponingDetailBannerFragm
 import com.obvizo.v2.core.couponing.details.fragments.CouponingDetailMinimalFragment;
 import com.obvizo.v2.core.data.models.couponing.GBCoupon;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$TemplateType;
+import com.obvizo.v2.data.SettingsConstants.TemplateType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -90,7 +90,7 @@ public class CouponingDetailsPagerAdapter extends FragmentStatePagerAdapter {
 
 				// The template depends only on the section, so every page in one call uses the
 				// same fragment type.
-				SettingsConstants$TemplateType templateType = Settings.getGbsettingsSectionDetailTemplate(simpleItemIdCookie);
+				SettingsConstants.TemplateType templateType = Settings.getGbsettingsSectionDetailTemplate(simpleItemIdCookie);
 
 				switch (templateType) {
 				case COUPONING_DETAIL_BANNER:

@@ -26,7 +26,7 @@ import com.obvizo.v2.core.data.models.couponing.GBCoupon;
 import com.obvizo.v2.core.data.models.settings.GBSettingsButton;
 import com.obvizo.v2.core.data.models.settings.GBSettingsFont;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$SeparatorType;
+import com.obvizo.v2.data.SettingsConstants.SeparatorType;
 
 public class CouponingDetailMinimalFragment extends CouponingDetailBaseFragment implements View.OnClickListener {
 
@@ -205,7 +205,7 @@ public class CouponingDetailMinimalFragment extends CouponingDetailBaseFragment 
         viewIVAddressIcon.setImageBitmap(DataManager.instance().getSettingsIcon(addressIcon));
 
         // Separator Icon
-        SettingsConstants$SeparatorType separatorType = Settings.getGbsettingsSectionsSeparatortype(mSectionId);
+        SettingsConstants.SeparatorType separatorType = Settings.getGbsettingsSectionsSeparatortype(mSectionId);
         int separatorColor = Settings.getGbsettingsSectionsSeparatorcolor(mSectionId);
         Drawable separatorDrawable = UiUtils.getListSeparator(getActivity(), separatorType, separatorColor);
         viewIVSeparator.setImageDrawable(separatorDrawable);

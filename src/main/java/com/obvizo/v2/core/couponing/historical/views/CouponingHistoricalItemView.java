@@ -11,8 +11,8 @@ import com.obvizo.blockislandx.R;
 import com.obvizo.v2.core.couponing.list.views.CouponingListClassicItemView;
 import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$ThumbFormat;
-import com.obvizo.v2.data.SettingsConstants$ThumbPosition;
+import com.obvizo.v2.data.SettingsConstants.ThumbFormat;
+import com.obvizo.v2.data.SettingsConstants.ThumbPosition;
 
 /**
  * List cell for coupons already used: reuses the classic list cell and overlays a centred check
@@ -84,7 +84,7 @@ public class CouponingHistoricalItemView extends CouponingListClassicItemView {
     }
 
     @Override
-    public void setupThumbFormat(boolean showThumbnails, SettingsConstants$ThumbPosition thumbPosition, SettingsConstants$ThumbFormat thumbFormat) {
+    public void setupThumbFormat(boolean showThumbnails, SettingsConstants.ThumbPosition thumbPosition, SettingsConstants.ThumbFormat thumbFormat) {
         super.setupThumbFormat(showThumbnails, thumbPosition, thumbFormat);
 
         viewLeftThumbnailOverlay.setClipToOutline(true);

@@ -11,8 +11,8 @@ import com.obvizo.v2.core.common.navbar.views.CommonNavbar;
 import com.obvizo.v2.core.common.utils.GBLog;
 import com.obvizo.v2.core.couponing.list.fragments.CouponingListClassicFragment;
 import com.obvizo.v2.core.couponing.list.fragments.CouponingListVisualFragment;
-import com.obvizo.v2.data.SettingsConstants$ModuleType;
-import com.obvizo.v2.data.SettingsConstants$TemplateType;
+import com.obvizo.v2.data.SettingsConstants.ModuleType;
+import com.obvizo.v2.data.SettingsConstants.TemplateType;
 
 /**
  * Pager adapter that builds one coupon list fragment per subsection, choosing the visual or
@@ -25,13 +25,13 @@ public class CouponingListPagerAdapter extends GBFragmentStatePagerAdapter {
     private CommonNavbar commonNavbar;
 
 
-    public CouponingListPagerAdapter(FragmentManager fm, String sectionId, SettingsConstants$TemplateType templateType, CommonNavbar parentNavbar) {
-        super(fm, sectionId, templateType, SettingsConstants$ModuleType.COUPONING);
+    public CouponingListPagerAdapter(FragmentManager fm, String sectionId, SettingsConstants.TemplateType templateType, CommonNavbar parentNavbar) {
+        super(fm, sectionId, templateType, SettingsConstants.ModuleType.COUPONING);
         this.commonNavbar = parentNavbar;
     }
 
     @Override
-    public Fragment createFragmentTemplate(String sectionId, int subsectionIndex, SettingsConstants$TemplateType currentTemplateType, int position) {
+    public Fragment createFragmentTemplate(String sectionId, int subsectionIndex, SettingsConstants.TemplateType currentTemplateType, int position) {
         SimpleMulticatListFragment fragment = null;
         switch (currentTemplateType) {
             case COUPONING_LIST_VISUAL:

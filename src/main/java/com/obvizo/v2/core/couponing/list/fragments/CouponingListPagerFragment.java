@@ -26,7 +26,7 @@ import com.obvizo.v2.core.couponing.list.adapters.CouponingListPagerAdapter;
 import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.core.data.languages.Languages;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$TemplateType;
+import com.obvizo.v2.data.SettingsConstants.TemplateType;
 
 /**
  * Pager host for coupon lists, with a floating menu that opens history and saved coupons.
@@ -34,11 +34,11 @@ import com.obvizo.v2.data.SettingsConstants$TemplateType;
 public class CouponingListPagerFragment extends SimpleNavbarPagerFragment implements GBBaseRecyclerAdapter.OnClickRecyclerAdapterViewListener {
 
     private static final String TAG = CouponingListPagerFragment.class.getSimpleName();
-    private SettingsConstants$TemplateType mTemplateType = SettingsConstants$TemplateType.COUPONING_LIST_CLASSIC;
+    private SettingsConstants.TemplateType mTemplateType = SettingsConstants.TemplateType.COUPONING_LIST_CLASSIC;
     private ViewGroup viewMainContainer;
     private FloatingButtonContainerView mFloatingButtonsContainer;
 
-    public static CouponingListPagerFragment newInstance(String sectionId, int subsectionIndex, SettingsConstants$TemplateType templateType) {
+    public static CouponingListPagerFragment newInstance(String sectionId, int subsectionIndex, SettingsConstants.TemplateType templateType) {
         CouponingListPagerFragment f = new CouponingListPagerFragment();
         f.createBundle(sectionId, subsectionIndex);
         Bundle args = f.createOrGetBundle();
@@ -52,7 +52,7 @@ public class CouponingListPagerFragment extends SimpleNavbarPagerFragment implem
         super.recoverBundle(bundle);
         if (bundle != null) {
             try {
-                mTemplateType = (SettingsConstants$TemplateType)bundle.getSerializable("templateType");
+                mTemplateType = (SettingsConstants.TemplateType)bundle.getSerializable("templateType");
             } catch (Exception ex) {
                 GBLog.d(TAG, "Failed to recover bundle");
             }

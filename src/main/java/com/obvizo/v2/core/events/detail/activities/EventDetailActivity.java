@@ -38,7 +38,7 @@ import com.obvizo.v2.core.events.detail.fragments.EventDetailCoverFragment;
 import com.obvizo.v2.core.events.detail.views.EventDetailToolbarUp;
 import com.obvizo.v2.core.users.data.GBApiUserHelper;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$ContentTemplateType;
+import com.obvizo.v2.data.SettingsConstants.ContentTemplateType;
 import com.obvizo.v2.modules.ads.data.GBNativeAd;
 import com.obvizo.v2.modules.ads.interfaces.AdsManagerListener;
 
@@ -51,23 +51,23 @@ public class EventDetailActivity extends DetailSwipeActivity implements Abstract
 
     private int                             mSelectedIndex;
     private List<GBEvent>                   mEvents;
-    protected SettingsConstants$ContentTemplateType mContentTemplateType;
+    protected SettingsConstants.ContentTemplateType mContentTemplateType;
     private boolean mHasAdView;
     //endregion
 
     private EventDetailToolbarUp mTb;
 
-    private static SettingsConstants$ContentTemplateType getEventContentTemplateType(String val) {
+    private static SettingsConstants.ContentTemplateType getEventContentTemplateType(String val) {
         try {
             if ("GBEventContentTemplateTypeCover".equals(val))
-                return SettingsConstants$ContentTemplateType.COVER;
+                return SettingsConstants.ContentTemplateType.COVER;
             else if ("GBEventContentTemplateTypeBanner".equals(val))
-                return SettingsConstants$ContentTemplateType.BANNER;
+                return SettingsConstants.ContentTemplateType.BANNER;
             else
-                return SettingsConstants$ContentTemplateType.CLASSIC;
+                return SettingsConstants.ContentTemplateType.CLASSIC;
         } catch (Exception e) {
             GBLog.v(TAG, "ContentTemplate type impossible to get " + val);
-            return SettingsConstants$ContentTemplateType.CLASSIC;
+            return SettingsConstants.ContentTemplateType.CLASSIC;
         }
     }
 
@@ -293,7 +293,7 @@ public class EventDetailActivity extends DetailSwipeActivity implements Abstract
         // Out-of-range indexes return null rather than throwing.
         if (index < mEvents.size() && index > -1) {
 
-            SettingsConstants$ContentTemplateType contentTemplateType;
+            SettingsConstants.ContentTemplateType contentTemplateType;
             // A per-event template overrides the section template; unknown per-event values fall
             // back to CLASSIC.
             if (Utils.isStringValid(mEvents.get(index).getContentTemplate())){

@@ -10,8 +10,8 @@ import com.obvizo.v2.core.common.views.toolbars.AbstractToolbar;
 import com.obvizo.v2.core.common.views.toolbars.CommonToolbarItem;
 import com.obvizo.v2.core.common.views.toolbars.UpToolbarItem;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$ModuleType;
-import com.obvizo.v2.data.SettingsConstants$ToolbarButtonType;
+import com.obvizo.v2.data.SettingsConstants.ModuleType;
+import com.obvizo.v2.data.SettingsConstants.ToolbarButtonType;
 
 import java.util.List;
 
@@ -58,7 +58,7 @@ public class EventDetailToolbarUp extends AbstractToolbar {
         // Filter buttons according to section content
         for(int i=buttons.size() - 1; i>=0; i--) {
 
-            SettingsConstants$ToolbarButtonType type = Settings.getGbsettingsSectionDetailToolbarButtonType(sectionId, buttons.get(i));
+            SettingsConstants.ToolbarButtonType type = Settings.getGbsettingsSectionDetailToolbarButtonType(sectionId, buttons.get(i));
             // Only comment, favorite, share and add buttons are kept, and every other configured
             // type is dropped.
             switch(type) {
@@ -78,7 +78,7 @@ public class EventDetailToolbarUp extends AbstractToolbar {
         // The type is looked up again here because the list holds settings indexes, not types.
         for(int i=0; i<buttons.size(); i++) {
 
-            SettingsConstants$ToolbarButtonType type = Settings.getGbsettingsSectionDetailToolbarButtonType(sectionId, buttons.get(i));
+            SettingsConstants.ToolbarButtonType type = Settings.getGbsettingsSectionDetailToolbarButtonType(sectionId, buttons.get(i));
 
             UpToolbarItem item = new UpToolbarItem(context);
 
@@ -101,7 +101,7 @@ public class EventDetailToolbarUp extends AbstractToolbar {
                 case FAVORITE:
                     // Without the bookmark module the favorite button is skipped entirely, so it
                     // is neither created nor added.
-                    if (!Settings.isModulePresent(SettingsConstants$ModuleType.BOOKMARK)) {
+                    if (!Settings.isModulePresent(SettingsConstants.ModuleType.BOOKMARK)) {
                         continue;
                     }
 

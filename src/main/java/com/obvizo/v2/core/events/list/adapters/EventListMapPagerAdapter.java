@@ -8,8 +8,8 @@ import com.obvizo.v2.core.common.adapters.GBFragmentStatePagerAdapter;
 import com.obvizo.v2.core.common.utils.GBLog;
 import com.obvizo.v2.core.events.list.fragments.EventListMapExpandableFragment;
 import com.obvizo.v2.core.events.list.fragments.EventListMapPagerFragment;
-import com.obvizo.v2.data.SettingsConstants$ModuleType;
-import com.obvizo.v2.data.SettingsConstants$TemplateType;
+import com.obvizo.v2.data.SettingsConstants.ModuleType;
+import com.obvizo.v2.data.SettingsConstants.TemplateType;
 
 /**
  * Pager adapter for map list sections. Every page is an expandable map list fragment with the
@@ -25,9 +25,9 @@ public class EventListMapPagerAdapter extends GBFragmentStatePagerAdapter {
     private EventListMapPagerFragment.MapsListListener mMapsListListener;
 
 
-    public EventListMapPagerAdapter(FragmentManager fm, String sectionId, SettingsConstants$TemplateType templateType,
+    public EventListMapPagerAdapter(FragmentManager fm, String sectionId, SettingsConstants.TemplateType templateType,
                                     EventListMapPagerFragment.MapsListListener mapsListAdapter) {
-        super(fm, sectionId, templateType, SettingsConstants$ModuleType.EVENT);
+        super(fm, sectionId, templateType, SettingsConstants.ModuleType.EVENT);
         mMapsListListener = mapsListAdapter;
     }
 
@@ -37,7 +37,7 @@ public class EventListMapPagerAdapter extends GBFragmentStatePagerAdapter {
      */
     @Override
     public Fragment createFragmentTemplate(String sectionId, int index,
-                                           SettingsConstants$TemplateType templateType, int sectionCategoryId) {
+                                           SettingsConstants.TemplateType templateType, int sectionCategoryId) {
         Fragment fragment;
 
         switch(templateType) {

@@ -8,8 +8,8 @@ import com.obvizo.v2.core.common.utils.GBLog;
 import com.obvizo.v2.core.data.models.content.GBEvent;
 import com.obvizo.v2.core.events.list.fragments.EventListCardFragment;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$ModuleType;
-import com.obvizo.v2.data.SettingsConstants$TemplateType;
+import com.obvizo.v2.data.SettingsConstants.ModuleType;
+import com.obvizo.v2.data.SettingsConstants.TemplateType;
 
 import java.util.ArrayList;
 
@@ -22,15 +22,15 @@ public class EventListPagerAdapter extends GBFragmentStatePagerAdapter {
 
     private MapsListListener mMapsListListener;
 
-    public EventListPagerAdapter(FragmentManager fm, String sectionId, SettingsConstants$TemplateType templateType,
+    public EventListPagerAdapter(FragmentManager fm, String sectionId, SettingsConstants.TemplateType templateType,
                                  MapsListListener mapsListAdapter) {
-        super(fm, sectionId, templateType, SettingsConstants$ModuleType.EVENT);
+        super(fm, sectionId, templateType, SettingsConstants.ModuleType.EVENT);
         mMapsListListener = mapsListAdapter;
     }
 
     @Override
     public Fragment createFragmentTemplate(String sectionId, int index,
-                                           SettingsConstants$TemplateType templateType, int sectionCategoryId) {
+                                           SettingsConstants.TemplateType templateType, int sectionCategoryId) {
         Fragment fragment;
 
         switch(templateType) {

@@ -16,9 +16,9 @@ import com.obvizo.v2.core.data.models.content.GBEvent;
 import com.obvizo.v2.core.events.list.views.EventListClassicCell;
 import com.obvizo.v2.core.events.list.views.EventListExpandableDateCell;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$SeparatorType;
-import com.obvizo.v2.data.SettingsConstants$ThumbFormat;
-import com.obvizo.v2.data.SettingsConstants$ThumbPosition;
+import com.obvizo.v2.data.SettingsConstants.SeparatorType;
+import com.obvizo.v2.data.SettingsConstants.ThumbFormat;
+import com.obvizo.v2.data.SettingsConstants.ThumbPosition;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -48,12 +48,12 @@ public class EventsListExpandableAdapter extends BaseExpandableListAdapter {
     private int mSubtitleColor;
 
     private int mCellBackgroundColor;
-    private SettingsConstants$ThumbFormat mThumbFormat;
-    private SettingsConstants$ThumbPosition mThumbPosition;
+    private SettingsConstants.ThumbFormat mThumbFormat;
+    private SettingsConstants.ThumbPosition mThumbPosition;
     private Bitmap mDefaultIcon;
     private int mCesureOffset;
     private int mBorderColor;
-    private SettingsConstants$SeparatorType mDividerType;
+    private SettingsConstants.SeparatorType mDividerType;
     private int mDividerColor;
     protected String mSectionId;
 

@@ -21,7 +21,7 @@ import com.obvizo.v2.core.data.models.GBIcon;
 import com.obvizo.v2.core.data.models.content.GBEvent;
 import com.obvizo.v2.core.events.list.views.EventListCardCell;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$BulletDisplayType;
+import com.obvizo.v2.data.SettingsConstants.BulletDisplayType;
 
 /**
  * Binds one event to a card cell in a recycler list. The group info decides whether this card
@@ -74,7 +74,7 @@ public class EventListCardIndicator extends GBRecyclerViewIndicator<View, Object
             }
 
             // set the all day icon
-            if (getObjectData().isAllDay() && p.mBulletDisplay == SettingsConstants$BulletDisplayType.HOUR) {
+            if (getObjectData().isAllDay() && p.mBulletDisplay == SettingsConstants.BulletDisplayType.HOUR) {
                 // The all day icon replaces the hour only in HOUR bullet mode. In other modes an
                 // all day event keeps its day and month text.
                 GBIcon allDayIcon = new GBIcon("all_day", p.mDateColor);
@@ -155,7 +155,7 @@ public class EventListCardIndicator extends GBRecyclerViewIndicator<View, Object
             // Applies when the bullet has no distinct background, either transparent (0) or equal
             // to the cell colour. The date then reads as plain text aligned to the top edge
             // instead of a centred disc.
-            if (p.mBulletDisplay == SettingsConstants$BulletDisplayType.HOUR
+            if (p.mBulletDisplay == SettingsConstants.BulletDisplayType.HOUR
                     && (p.mDateBackgroundColor == 0 || p.mDateBackgroundColor == p.mCellBackgroundColor)) {
                 // we need to set the position to top if background = cell background
                 // instead of vertical center

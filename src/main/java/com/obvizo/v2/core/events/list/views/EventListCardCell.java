@@ -30,7 +30,7 @@ import com.obvizo.v2.core.data.models.GBIcon;
 import com.obvizo.v2.core.data.models.settings.GBSettingsButton;
 import com.obvizo.v2.core.data.models.settings.GBSettingsFont;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$BulletDisplayType;
+import com.obvizo.v2.data.SettingsConstants.BulletDisplayType;
 
 /**
  * Card style event cell. initUI must run before any getter, because the child view fields stay
@@ -246,7 +246,7 @@ public class EventListCardCell extends CommonCell2 {
         public int mDateColor;
         public int mDateBackgroundColor;
         public GBSettingsFont mInfosFont;
-        public SettingsConstants$BulletDisplayType mBulletDisplay;
+        public SettingsConstants.BulletDisplayType mBulletDisplay;
         public GBSettingsButton mBuyButtonSettings;
         public int mMarginLeft;
         public int mMarginTop;

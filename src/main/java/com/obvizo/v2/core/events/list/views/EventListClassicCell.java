@@ -17,9 +17,9 @@ import com.obvizo.blockislandx.R;
 import com.obvizo.v2.core.common.views.cells.CommonCell2;
 import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.core.data.models.content.GBEvent;
-import com.obvizo.v2.data.SettingsConstants$SeparatorType;
-import com.obvizo.v2.data.SettingsConstants$ThumbFormat;
-import com.obvizo.v2.data.SettingsConstants$ThumbPosition;
+import com.obvizo.v2.data.SettingsConstants.SeparatorType;
+import com.obvizo.v2.data.SettingsConstants.ThumbFormat;
+import com.obvizo.v2.data.SettingsConstants.ThumbPosition;
 
 /**
  * Classic event cell. Styling comes through initUI arguments rather than a parameters object, and
@@ -59,9 +59,9 @@ public class EventListClassicCell extends CommonCell2 {
     public void initUI(boolean showIntro, boolean showsubtitle, boolean showIcons,
             Typeface tilteType, int titleSize, int titleColor,
             Typeface subtitleType, int subtitleSize, int subtitleColor, int backgroundColor,
-            SettingsConstants$ThumbFormat thumbFormat, SettingsConstants$ThumbPosition thumbPos, int cesure,
+            SettingsConstants.ThumbFormat thumbFormat, SettingsConstants.ThumbPosition thumbPos, int cesure,
             int shadowOffset,
-            SettingsConstants$SeparatorType separatorType, int separatorMarginSize, int dateBackgroundType, String dateBackgroundColor, int dateColor, int dateSize, Typeface dateType, boolean isRTL) {
+            SettingsConstants.SeparatorType separatorType, int separatorMarginSize, int dateBackgroundType, String dateBackgroundColor, int dateColor, int dateSize, Typeface dateType, boolean isRTL) {
         // The base class sets up the shadow and separator before the children are looked up.
         super.initUI(shadowOffset, separatorType, separatorMarginSize);
 
@@ -86,7 +86,7 @@ public class EventListClassicCell extends CommonCell2 {
         if (showIcons) {
             // Only the icon on the chosen side is made visible. The other stays as declared in the
             // layout.
-            mIcon = thumbPos == SettingsConstants$ThumbPosition.LEFT ? findViewById(R.id.event_icon_left) : findViewById(R.id.event_icon_right);
+            mIcon = thumbPos == SettingsConstants.ThumbPosition.LEFT ? findViewById(R.id.event_icon_left) : findViewById(R.id.event_icon_right);
             mIcon.setVisibility(View.VISIBLE);
             ViewGroup.LayoutParams iconlp = mIcon.getLayoutParams();
             // Formats other than SQUARE and WIDE keep the layout's own icon size.

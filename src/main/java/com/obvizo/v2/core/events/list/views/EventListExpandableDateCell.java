@@ -11,7 +11,7 @@ import com.obvizo.blockislandx.R;
 import com.obvizo.v2.CommonConstants;
 import com.obvizo.v2.core.common.utils.Utils;
 import com.obvizo.v2.core.common.views.cells.CommonCell2;
-import com.obvizo.v2.data.SettingsConstants$SeparatorType;
+import com.obvizo.v2.data.SettingsConstants.SeparatorType;
 
 import org.apache.commons.lang3.text.WordUtils;
 
@@ -54,7 +54,7 @@ public class EventListExpandableDateCell extends CommonCell2 {
                        int monthYearColorNormal, int monthYearColorSelected, Typeface monthYearTypeface,
                        int numberDayColorNormal, int numberDayColorSelected,
                        int cellBackgroundColor, int cellSelectedBackgroundColor,
-                       int separatorColor,SettingsConstants$SeparatorType separatorType,int separatorSize){
+                       int separatorColor,SettingsConstants.SeparatorType separatorType,int separatorSize){
         super.initUI(separatorColor,separatorType,separatorSize);
         mNumber = (TextView) findViewById(R.id.event_number_day);
         mDay = (TextView) findViewById(R.id.event_day);

@@ -16,8 +16,8 @@ import com.obvizo.v2.core.data.languages.Languages;
 import com.obvizo.v2.core.data.models.loyalty.GBGiftDetail;
 import com.obvizo.v2.core.loyalty.gifts.fragments.LoyaltyGiftDetailsFragment;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$DetailOpeningAnimationType;
-import com.obvizo.v2.data.SettingsConstants$LoyaltyRewardsTemplate;
+import com.obvizo.v2.data.SettingsConstants.DetailOpeningAnimationType;
+import com.obvizo.v2.data.SettingsConstants.LoyaltyRewardsTemplate;
 
 /**
  * Hosts LoyaltyGiftDetailsFragment under a collapsed navbar with a back button; when opened from a
@@ -162,7 +162,7 @@ public class LoyaltyGiftDetailActivity extends GBNavbarActivity{
         intent.putExtra("sectionId", sectionID);
         intent.putExtra(LoyaltyGiftListActivity.EXTRA_GIFTID_OPENED, giftId);
         intent.putExtra(LoyaltyGiftListActivity.EXTRA_FORCE_TEMPLATE,
-            SettingsConstants$LoyaltyRewardsTemplate.MINIMAL);
+            SettingsConstants.LoyaltyRewardsTemplate.MINIMAL);
 
         intent.putExtra(LoyaltyGiftListActivity.EXTRA_GIFT_OPENED_TYPE,
                 LoyaltyGiftDetailsFragment.LoyaltyGiftDetailOpenedType.GIFT_LIST_CLASSIC_DETAILS);
@@ -174,7 +174,7 @@ public class LoyaltyGiftDetailActivity extends GBNavbarActivity{
         // Drag to dismiss is enabled only when the section opens details with the COVER animation.
         intent.putExtra("EXTRA_GIFT_DRAG_ENABLED",
             Settings.getGbsettingsSectionsDetailOpeningAnimation(sectionID) ==
-                SettingsConstants$DetailOpeningAnimationType.COVER);
+                SettingsConstants.DetailOpeningAnimationType.COVER);
 
         context.startActivity(intent);
 

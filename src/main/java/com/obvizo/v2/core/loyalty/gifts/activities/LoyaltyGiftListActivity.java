@@ -35,7 +35,7 @@ import com.obvizo.v2.core.loyalty.gifts.adapters.LoyaltyGiftsListMinimalPagerAda
 import com.obvizo.v2.core.loyalty.gifts.fragments.LoyaltyGiftDetailsFragment;
 import com.obvizo.v2.core.loyalty.gifts.fragments.LoyaltyGiftsListFragment;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$LoyaltyRewardsTemplate;
+import com.obvizo.v2.data.SettingsConstants.LoyaltyRewardsTemplate;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,7 +59,7 @@ public class LoyaltyGiftListActivity extends GBNavbarActivity implements Loyalty
     private ViewPager mViewPager;
     private List<GBGiftDetail> listUpdated;
     private int mExtraGiftIdOpened;
-    private SettingsConstants$LoyaltyRewardsTemplate mExtraForceTemplate;
+    private SettingsConstants.LoyaltyRewardsTemplate mExtraForceTemplate;
     private LoyaltyGiftDetailsFragment.LoyaltyGiftDetailOpenedType mExtraGiftDetailOpenedType;
     private ViewGroup mViewPagerContainer;
     private ViewGroup mEmptyContent;
@@ -76,7 +76,7 @@ public class LoyaltyGiftListActivity extends GBNavbarActivity implements Loyalty
     protected boolean isCoverTransition() {
         // The cover transition flag from the intent only applies to the MINIMAL template. Every
         // other template always reports no cover transition.
-        if (mExtraForceTemplate == SettingsConstants$LoyaltyRewardsTemplate.MINIMAL) {
+        if (mExtraForceTemplate == SettingsConstants.LoyaltyRewardsTemplate.MINIMAL) {
             return isCoverTransition;
         }
         return false;
@@ -99,7 +99,7 @@ public class LoyaltyGiftListActivity extends GBNavbarActivity implements Loyalty
         // getExtras() is assumed non-null, so starting this without extras fails here.
         Bundle extras = getIntent().getExtras();
         mSectionId = extras.getString("sectionId");
-        mExtraForceTemplate = (SettingsConstants$LoyaltyRewardsTemplate) extras.getSerializable(EXTRA_FORCE_TEMPLATE);
+        mExtraForceTemplate = (SettingsConstants.LoyaltyRewardsTemplate) extras.getSerializable(EXTRA_FORCE_TEMPLATE);
         // A template forced through the intent overrides the section's configured rewards
         // template.
         if (mExtraForceTemplate == null) {
@@ -151,7 +151,7 @@ public class LoyaltyGiftListActivity extends GBNavbarActivity implements Loyalty
 
         // Only the MINIMAL template tints the list background from the section's color and opacity
         // settings.
-        if (mExtraForceTemplate == SettingsConstants$LoyaltyRewardsTemplate.MINIMAL) {
+        if (mExtraForceTemplate == SettingsConstants.LoyaltyRewardsTemplate.MINIMAL) {
             findViewById(R.id.frameLoyaltyGiftsListBackground).setBackgroundColor(
                     Settings.getGbsettingsSectionsRewardsListbackgroundcolor(mSectionId));
             findViewById(R.id.frameLoyaltyGiftsListBackground).setAlpha(
@@ -161,7 +161,7 @@ public class LoyaltyGiftListActivity extends GBNavbarActivity implements Loyalty
         setupUI(mExtraForceTemplate);
     }
 
-    private void setupUI(SettingsConstants$LoyaltyRewardsTemplate template) {
+    private void setupUI(SettingsConstants.LoyaltyRewardsTemplate template) {
         // Guard so the fragment or pager is built only once, even if setup is reached again.
         if (!mAlreadySetup) {
             mAlreadySetup = true;

@@ -30,7 +30,7 @@ import com.obvizo.v2.core.loyalty.data.LoyaltyManager;
 import com.obvizo.v2.core.loyalty.gifts.activities.LoyaltyGiftListActivity;
 import com.obvizo.v2.core.loyalty.gifts.activities.LoyaltyHistoricalListGiftsActivity;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$TabTemplate;
+import com.obvizo.v2.data.SettingsConstants.TabTemplate;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -299,7 +299,7 @@ public class LoyaltyListMainFragment extends SimpleNavbarFragment implements Roo
     private SortingTab initializeTabbar(ViewGroup layoutTabContainer, boolean isSortingEnable) {
 
         SortingTab sortingTab = null;
-        SettingsConstants$TabTemplate tabTemplate = Settings.getGbsettingsSectionsSortingTemplate(mSectionId);
+        SettingsConstants.TabTemplate tabTemplate = Settings.getGbsettingsSectionsSortingTemplate(mSectionId);
         switch (tabTemplate){
             case CAPSULE:
                 sortingTab = new SortingTabCapsule(getActivity());

@@ -10,8 +10,8 @@ import com.obvizo.v2.core.common.views.toolbars.AbstractToolbar;
 import com.obvizo.v2.core.common.views.toolbars.CommonToolbarItem;
 import com.obvizo.v2.core.common.views.toolbars.UpToolbarItem;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$ModuleType;
-import com.obvizo.v2.data.SettingsConstants$ToolbarButtonType;
+import com.obvizo.v2.data.SettingsConstants.ModuleType;
+import com.obvizo.v2.data.SettingsConstants.ToolbarButtonType;
 
 import java.util.List;
 
@@ -51,7 +51,7 @@ public class MapsDetailToolbarUp extends AbstractToolbar {
 		// Walks backwards so that removing entry i leaves the indexes still to visit unchanged; a
 		// forward loop would skip the entry after each removal.
 		for(int i=itemsIndexes.size()-1; i>=0; i--) {
-			SettingsConstants$ToolbarButtonType itemType = Settings.getGbsettingsSectionDetailToolbarButtonType(sectionId, itemsIndexes.get(i));
+			SettingsConstants.ToolbarButtonType itemType = Settings.getGbsettingsSectionDetailToolbarButtonType(sectionId, itemsIndexes.get(i));
 
 			switch(itemType) {
 				case COMMENT:
@@ -66,7 +66,7 @@ public class MapsDetailToolbarUp extends AbstractToolbar {
 		}
 		
 		for(int i=0; i<itemsIndexes.size(); i++) {
-			SettingsConstants$ToolbarButtonType itemType = Settings.getGbsettingsSectionDetailToolbarButtonType(sectionId, itemsIndexes.get(i));
+			SettingsConstants.ToolbarButtonType itemType = Settings.getGbsettingsSectionDetailToolbarButtonType(sectionId, itemsIndexes.get(i));
 			
 			UpToolbarItem item = new UpToolbarItem(context);
 			CommonToolbarItem.ItemType type = null;
@@ -79,7 +79,7 @@ public class MapsDetailToolbarUp extends AbstractToolbar {
 				case FAVORITE:
 					// A favorite button is skipped without being added when the bookmark module is
 					// absent; the item built just above it is discarded.
-					if(!Settings.isModulePresent(SettingsConstants$ModuleType.BOOKMARK)) continue;
+					if(!Settings.isModulePresent(SettingsConstants.ModuleType.BOOKMARK)) continue;
 					type = CommonToolbarItem.ItemType.FAVORITE;
 					resource = "bookmark_remove";
 					break;

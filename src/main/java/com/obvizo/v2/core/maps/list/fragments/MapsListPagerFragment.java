@@ -39,8 +39,8 @@ import com.obvizo.v2.core.data.models.settings.GBSettingsGradient;
 import com.obvizo.v2.core.maps.list.adapters.MapsListPagerAdapter;
 import com.obvizo.v2.core.maps.list.mapslider.MapSliderView;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$ButtonStyle;
-import com.obvizo.v2.data.SettingsConstants$TemplateType;
+import com.obvizo.v2.data.SettingsConstants.ButtonStyle;
+import com.obvizo.v2.data.SettingsConstants.TemplateType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,7 +55,7 @@ public class MapsListPagerFragment extends SimpleNavbarPagerFragment implements 
 
     private GBFragmentStatePagerAdapter adapter;
 
-    private SettingsConstants$TemplateType mTemplateType;
+    private SettingsConstants.TemplateType mTemplateType;
 
     private ImageButton mMapButton;
     private GBButtonIcon mRefreshMapButton;
@@ -91,7 +91,7 @@ public class MapsListPagerFragment extends SimpleNavbarPagerFragment implements 
         }
     };
 
-    public static MapsListPagerFragment newInstance(String sectionId, int subsection, SettingsConstants$TemplateType templateType) {
+    public static MapsListPagerFragment newInstance(String sectionId, int subsection, SettingsConstants.TemplateType templateType) {
         MapsListPagerFragment fragment = new MapsListPagerFragment();
         Bundle args = fragment.createBundle(sectionId, subsection);
         args.putSerializable("templateType", templateType);
@@ -104,7 +104,7 @@ public class MapsListPagerFragment extends SimpleNavbarPagerFragment implements 
         super.recoverBundle(bundle);
         try {
             if (bundle != null) {
-                mTemplateType = (SettingsConstants$TemplateType) bundle.getSerializable("templateType");
+                mTemplateType = (SettingsConstants.TemplateType) bundle.getSerializable("templateType");
             }
         } catch (Exception e) {
             GBLog.d(TAG, "Failed to recover bundle");
@@ -329,7 +329,7 @@ public class MapsListPagerFragment extends SimpleNavbarPagerFragment implements 
     private void customizeRefreshFloatingButton(GBButtonIcon refreshMapButton) {
         int padding = getContext().getResources().getDimensionPixelSize(R.dimen.gbbutton_padding);
         GBSettingsGradient gradient = Settings.getGbsettingsSectionsMapbuttonbackgroundcolorgradient(mSectionId);
-        refreshMapButton.setBackground(UiUtils.createStyledBackground(getContext(), Settings.getGbsettingsSectionsMapbuttonbackgroundcolor(mSectionId), gradient, true, SettingsConstants$ButtonStyle.ROUNDED_NORMAL));
+        refreshMapButton.setBackground(UiUtils.createStyledBackground(getContext(), Settings.getGbsettingsSectionsMapbuttonbackgroundcolor(mSectionId), gradient, true, SettingsConstants.ButtonStyle.ROUNDED_NORMAL));
 
         refreshMapButton.getTextView().setTextColor(Settings.getGbsettingsSectionsMapbuttoniconcolor(mSectionId));
         refreshMapButton.getTextView().setText(Languages.getMapRefreshButton());

@@ -17,7 +17,7 @@ import com.obvizo.v2.core.common.views.ItemTitleView;
 import com.obvizo.v2.core.common.views.cells.CommonCell2;
 import com.obvizo.v2.core.data.models.settings.GBSettingsFont;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$ThumbPosition;
+import com.obvizo.v2.data.SettingsConstants.ThumbPosition;
 
 public class MapsListClassicCell extends CommonCell2 {
 
@@ -70,8 +70,8 @@ public class MapsListClassicCell extends CommonCell2 {
         }
 
         //Differentiate layout for left and right thumb
-        if (param.mThumbPosition == SettingsConstants$ThumbPosition.LEFT && !param.mIsRtl ||
-            param.mIsRtl && param.mThumbPosition == SettingsConstants$ThumbPosition.RIGHT) {
+        if (param.mThumbPosition == SettingsConstants.ThumbPosition.LEFT && !param.mIsRtl ||
+            param.mIsRtl && param.mThumbPosition == SettingsConstants.ThumbPosition.RIGHT) {
             // Thumbnail on left
             mIcon = findViewById(R.id.map_icon_left);
             mDistance = findViewById(R.id.map_distance_left);

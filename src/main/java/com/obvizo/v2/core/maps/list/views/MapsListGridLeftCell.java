@@ -18,9 +18,9 @@ import com.obvizo.v2.core.common.views.cells.CommonCell2;
 import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.core.data.models.content.GBItem;
 import com.obvizo.v2.core.data.models.content.GBMaps;
-import com.obvizo.v2.data.SettingsConstants$SeparatorType;
-import com.obvizo.v2.data.SettingsConstants$ThumbFormat;
-import com.obvizo.v2.data.SettingsConstants$ThumbPosition;
+import com.obvizo.v2.data.SettingsConstants.SeparatorType;
+import com.obvizo.v2.data.SettingsConstants.ThumbFormat;
+import com.obvizo.v2.data.SettingsConstants.ThumbPosition;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -66,12 +66,12 @@ public class MapsListGridLeftCell extends CommonCell2 {
     						int infossize, 
     						int infoscolor, 
     						int iconsize,
-    						SettingsConstants$ThumbFormat thumbformat,
-    						SettingsConstants$ThumbPosition thumbpos,
+    						SettingsConstants.ThumbFormat thumbformat,
+    						SettingsConstants.ThumbPosition thumbpos,
     						int paddingPx,
     						boolean showInfos,
     						boolean showThumb,
-    						SettingsConstants$SeparatorType typeSeparator,
+    						SettingsConstants.SeparatorType typeSeparator,
     						int colorSeparator,
     						String sectionId,
     						boolean centered) {

@@ -15,7 +15,7 @@ import com.obvizo.v2.core.common.views.SquareImageView;
 import com.obvizo.v2.core.common.views.cells.CommonSpacedCell;
 import com.obvizo.v2.core.data.models.settings.GBSettingsFont;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$ContentPosition;
+import com.obvizo.v2.data.SettingsConstants.ContentPosition;
 
 /**
  * Spaced photo cell with title, date and an overlay toolbar that starts hidden.
@@ -92,7 +92,7 @@ public class PhotoListInstagramCell extends CommonSpacedCell
         this.setCustomPadding(0, 0, 0, getResources().getDimensionPixelOffset(R.dimen.photo_cell_instagram_padding_left));
         
         
-        mIcon.setGBSettingsShape(uiParams, SettingsConstants$ContentPosition.BOTTOM_OF_IMAGE);
+        mIcon.setGBSettingsShape(uiParams, SettingsConstants.ContentPosition.BOTTOM_OF_IMAGE);
         
         applyBackgroundShape(uiParams, true);
         

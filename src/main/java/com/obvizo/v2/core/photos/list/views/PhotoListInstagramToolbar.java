@@ -17,8 +17,8 @@ import android.widget.LinearLayout;
 import com.obvizo.v2.core.common.views.toolbars.AbstractToolbar;
 import com.obvizo.v2.core.common.views.toolbars.CommonToolbarItem;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$ModuleType;
-import com.obvizo.v2.data.SettingsConstants$ToolbarButtonType;
+import com.obvizo.v2.data.SettingsConstants.ModuleType;
+import com.obvizo.v2.data.SettingsConstants.ToolbarButtonType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,7 +63,7 @@ public class PhotoListInstagramToolbar extends LinearLayout
         // Keep only the comment, favorite and share buttons
         for (int i = (buttonIndexes.size() - 1); i >= 0; i--)
         {
-        	SettingsConstants$ToolbarButtonType buttonType = Settings.getGbsettingsSectionDetailToolbarButtonType(sectionId, buttonIndexes.get(i));
+        	SettingsConstants.ToolbarButtonType buttonType = Settings.getGbsettingsSectionDetailToolbarButtonType(sectionId, buttonIndexes.get(i));
         	
         	switch (buttonType)
         	{
@@ -82,7 +82,7 @@ public class PhotoListInstagramToolbar extends LinearLayout
         for (int i = 0; i < buttonIndexes.size(); i++)
         {
         	int index = buttonIndexes.get(i);
-        	SettingsConstants$ToolbarButtonType buttonType = Settings.getGbsettingsSectionDetailToolbarButtonType(sectionId, index);
+        	SettingsConstants.ToolbarButtonType buttonType = Settings.getGbsettingsSectionDetailToolbarButtonType(sectionId, index);
         	
         	PhotoInstagramToolbarItem button = new PhotoInstagramToolbarItem(getContext());
         	
@@ -96,7 +96,7 @@ public class PhotoListInstagramToolbar extends LinearLayout
 			switch (buttonType)
 			{
 				case FAVORITE:
-					if (Settings.isModulePresent(SettingsConstants$ModuleType.BOOKMARK))
+					if (Settings.isModulePresent(SettingsConstants.ModuleType.BOOKMARK))
 					{
 						genericType = CommonToolbarItem.ItemType.FAVORITE;
 						iconResourceName = "bookmark_remove";

@@ -14,7 +14,7 @@ import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.core.data.images.GBImageLoader;
 import com.obvizo.v2.core.data.images.plugins.FadeDisplayImagePlugin;
 import com.obvizo.v2.core.roots.BrowsingSettings;
-import com.obvizo.v2.core.roots.BrowsingSettingsConstants$MenuWidth;
+import com.obvizo.v2.core.roots.BrowsingSettingsConstants.MenuWidth;
 import com.obvizo.v2.core.roots.elements.little_swipe.LittleSwipeBrowsingElementLogin;
 import com.obvizo.v2.core.roots.indicators.GBBaseBrowsingElementIndicator;
 import com.obvizo.v2.core.roots.views.little_swipe.LittleSwipeBaseElementUIParams;
@@ -98,7 +98,7 @@ public class LittleSwipeBrowsingELoginIndicator extends GBBaseBrowsingElementInd
         // while top and bottom padding stay the same.
         int padding = viewHolder.getView().getResources().getDimensionPixelSize(R.dimen.browsing_little_swipe_login_logo_padding_left_right);
         int padding2 = viewHolder.getView().getResources().getDimensionPixelSize(R.dimen.browsing_little_swipe_login_logo_padding_top_bottom);
-        if (uiParams.mWidth == BrowsingSettingsConstants$MenuWidth.SMALL)
+        if (uiParams.mWidth == BrowsingSettingsConstants.MenuWidth.SMALL)
         {
             padding = viewHolder.getView().getResources().getDimensionPixelSize(R.dimen.browsing_little_swipe_login_logo_padding_left_right_small);
         }

@@ -17,8 +17,8 @@ import com.obvizo.v2.core.common.views.toolbars.CommonToolbarItem;
 import com.obvizo.v2.core.common.views.toolbars.ToolbarAndroidItem;
 import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$ModuleType;
-import com.obvizo.v2.data.SettingsConstants$ToolbarButtonType;
+import com.obvizo.v2.data.SettingsConstants.ModuleType;
+import com.obvizo.v2.data.SettingsConstants.ToolbarButtonType;
 
 import java.util.List;
 
@@ -76,7 +76,7 @@ public class SoundPodcastDetailToolbarAndroid extends AbstractToolbar {
         for (final Integer buttonIdentifier : buttons) {
 
             CommonToolbarItem.ItemType type;
-            final SettingsConstants$ToolbarButtonType buttonType = Settings.getGbsettingsSectionDetailToolbarButtonType(sectionId, buttonIdentifier);
+            final SettingsConstants.ToolbarButtonType buttonType = Settings.getGbsettingsSectionDetailToolbarButtonType(sectionId, buttonIdentifier);
             ToolbarAndroidItem item;
 
             // Every button that is added goes both into itemsList and into the container, so the
@@ -108,7 +108,7 @@ public class SoundPodcastDetailToolbarAndroid extends AbstractToolbar {
                     type = CommonToolbarItem.ItemType.FAVORITE;
                     // Only add the favorite button if the bookmarks module is
                     // present in the settings (if not, will show no fav in UI)
-                    if (Settings.isModulePresent(SettingsConstants$ModuleType.BOOKMARK)) {
+                    if (Settings.isModulePresent(SettingsConstants.ModuleType.BOOKMARK)) {
                         item = new ToolbarAndroidItem(context);
                         item.initUI(sectionId, context, "bookmark_remove", listener, type);
                         itemsList.add(item);

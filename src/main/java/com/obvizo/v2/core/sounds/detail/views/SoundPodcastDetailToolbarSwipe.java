@@ -15,8 +15,8 @@ import com.obvizo.v2.core.common.views.toolbars.CommonToolbarItem;
 import com.obvizo.v2.core.common.views.toolbars.ToolbarSwipeItem;
 import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$ModuleType;
-import com.obvizo.v2.data.SettingsConstants$ToolbarButtonType;
+import com.obvizo.v2.data.SettingsConstants.ModuleType;
+import com.obvizo.v2.data.SettingsConstants.ToolbarButtonType;
 
 import java.util.List;
 
@@ -69,7 +69,7 @@ public class SoundPodcastDetailToolbarSwipe extends AbstractToolbar {
         for (final Integer buttonIdentifier : buttons) {
 
             CommonToolbarItem.ItemType type;
-            final SettingsConstants$ToolbarButtonType buttonType = Settings.getGbsettingsSectionDetailToolbarButtonType(sectionId, buttonIdentifier);
+            final SettingsConstants.ToolbarButtonType buttonType = Settings.getGbsettingsSectionDetailToolbarButtonType(sectionId, buttonIdentifier);
             ToolbarSwipeItem item;
 
             switch (buttonType) {
@@ -101,7 +101,7 @@ public class SoundPodcastDetailToolbarSwipe extends AbstractToolbar {
                     type = CommonToolbarItem.ItemType.FAVORITE;
                     // Only add the favorite button if the bookmarks module is
                     // present in the settings (if not, will show no fav in UI)
-                    if (Settings.isModulePresent(SettingsConstants$ModuleType.BOOKMARK)) {
+                    if (Settings.isModulePresent(SettingsConstants.ModuleType.BOOKMARK)) {
                         item = new ToolbarSwipeItem(context);
                         item.initUI(sectionId, context, "bookmark_remove", listener, type);
                         itemsList.add(item);

@@ -11,8 +11,8 @@ import com.obvizo.v2.core.common.views.toolbars.AbstractToolbar;
 import com.obvizo.v2.core.common.views.toolbars.CommonToolbarItem;
 import com.obvizo.v2.core.common.views.toolbars.UpToolbarItem;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$ModuleType;
-import com.obvizo.v2.data.SettingsConstants$ToolbarButtonType;
+import com.obvizo.v2.data.SettingsConstants.ModuleType;
+import com.obvizo.v2.data.SettingsConstants.ToolbarButtonType;
 
 import java.util.List;
 
@@ -53,7 +53,7 @@ public class SoundPodcastDetailToolbarUp extends AbstractToolbar {
         // The toolbar shows at most 5 items
         for (int i = 0; i < buttons.size() && i < 5; i++) {
 
-            final SettingsConstants$ToolbarButtonType buttonType = Settings.getGbsettingsSectionDetailToolbarButtonType(sectionId, buttons.get(i));
+            final SettingsConstants.ToolbarButtonType buttonType = Settings.getGbsettingsSectionDetailToolbarButtonType(sectionId, buttons.get(i));
             CommonToolbarItem.ItemType type;
             UpToolbarItem item;
 
@@ -85,7 +85,7 @@ public class SoundPodcastDetailToolbarUp extends AbstractToolbar {
                     type = CommonToolbarItem.ItemType.FAVORITE;
                     // Only add the favorite button if the bookmarks module is present in the
                     // settings (if not, will show no fav in UI)
-                    if (Settings.isModulePresent(SettingsConstants$ModuleType.BOOKMARK)) {
+                    if (Settings.isModulePresent(SettingsConstants.ModuleType.BOOKMARK)) {
                         item = new UpToolbarItem(context);
                         item.initUI(sectionId, "bookmark_remove", listener, type);
                         itemsList.add(item);

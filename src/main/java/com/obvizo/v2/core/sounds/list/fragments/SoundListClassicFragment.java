@@ -12,7 +12,7 @@ import com.obvizo.v2.core.common.routes.NavigationAndDetailsFactory;
 import com.obvizo.v2.core.common.utils.ui.NavigationAnimationUtils;
 import com.obvizo.v2.core.sounds.list.adapters.SoundListClassicRecyclerAdapter;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$Service;
+import com.obvizo.v2.data.SettingsConstants.Service;
 
 /**
  * Classic list for non-SoundCloud sound sections, opened as podcast details.
@@ -65,7 +65,7 @@ public class SoundListClassicFragment extends SoundBaseListFragment {
                 getmItemsList(),
                 clickedPos,
                 getActivity(),
-                SettingsConstants$Service.PODCAST,
+                SettingsConstants.Service.PODCAST,
                 mSubsectionIndex
         ));
 

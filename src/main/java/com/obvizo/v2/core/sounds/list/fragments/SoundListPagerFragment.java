@@ -12,7 +12,7 @@ import com.obvizo.blockislandx.R;
 import com.obvizo.v2.core.common.fragments.SimpleNavbarPagerFragment;
 import com.obvizo.v2.core.common.utils.GBLog;
 import com.obvizo.v2.core.sounds.list.adapters.SoundListPagerAdapter;
-import com.obvizo.v2.data.SettingsConstants$TemplateType;
+import com.obvizo.v2.data.SettingsConstants.TemplateType;
 
 /**
  * Navbar pager for a sound section; each page is a list fragment chosen by the template type
@@ -23,13 +23,13 @@ public class SoundListPagerFragment extends SimpleNavbarPagerFragment {
 
     private SoundListPagerAdapter mSoundListPagerAdapter;
 
-    private SettingsConstants$TemplateType mTemplateType;
+    private SettingsConstants.TemplateType mTemplateType;
 
     //**********************************************************************************************
     // FACTORY
     //**********************************************************************************************
 
-    public static SoundListPagerFragment newInstance(String sectionId, int subsectionIndex, SettingsConstants$TemplateType templateType) {
+    public static SoundListPagerFragment newInstance(String sectionId, int subsectionIndex, SettingsConstants.TemplateType templateType) {
         SoundListPagerFragment f = new SoundListPagerFragment();
         Bundle args = f.createBundle(sectionId, subsectionIndex);
         // The template type is stored under "templateType" and read back in recoverBundle with the
@@ -46,7 +46,7 @@ public class SoundListPagerFragment extends SimpleNavbarPagerFragment {
         try {
             // If the argument is missing or cannot be read, mTemplateType stays null and the pager
             // adapter falls back to the classic template.
-            mTemplateType = (SettingsConstants$TemplateType) getArguments().getSerializable("templateType");
+            mTemplateType = (SettingsConstants.TemplateType) getArguments().getSerializable("templateType");
         } catch (Exception e) {
             GBLog.d(TAG, "Failed to get fragment from bundle");
         }

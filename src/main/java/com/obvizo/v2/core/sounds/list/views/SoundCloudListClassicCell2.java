@@ -24,7 +24,7 @@ import com.obvizo.v2.core.common.views.cells.CommonCell2;
 import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.core.data.models.content.GBSoundCloud;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$ThumbPosition;
+import com.obvizo.v2.data.SettingsConstants.ThumbPosition;
 
 /**
  * Classic cell for a SoundCloud track, with a thumbnail on the left or right and a tinted playing
@@ -97,7 +97,7 @@ public class SoundCloudListClassicCell2 extends CommonCell2 {
 
         // The layout holds both a left and a right icon; only the one picked by the thumb position
         // is bound and shown.
-        mIcon  = (ImageView) findViewById(soundCloudClassicCell2UIParameters.mThumbPosition == SettingsConstants$ThumbPosition.LEFT ? R.id.soundcloud_icon_left : R.id.soundcloud_icon_right);
+        mIcon  = (ImageView) findViewById(soundCloudClassicCell2UIParameters.mThumbPosition == SettingsConstants.ThumbPosition.LEFT ? R.id.soundcloud_icon_left : R.id.soundcloud_icon_right);
         mIcon.setVisibility(VISIBLE);
 
         mPlayIcon = (ImageView) this.findViewById(R.id.soundcloud_play_icon);

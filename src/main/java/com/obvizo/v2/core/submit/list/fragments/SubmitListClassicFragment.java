@@ -15,7 +15,7 @@ import com.obvizo.v2.core.common.utils.ui.UiUtils;
 import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.core.submit.list.views.SubmitListClassicCell;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$SeparatorType;
+import com.obvizo.v2.data.SettingsConstants.SeparatorType;
 
 /**
  * Lists the submit services of one section as stacked cells, styled from the section settings.
@@ -35,7 +35,7 @@ public class SubmitListClassicFragment extends SimpleNavbarFragment {
     private int mCellBackgroundColor;
     private int mBorderColor;
     private int mDividerColor;
-    private SettingsConstants$SeparatorType mDividerType;
+    private SettingsConstants.SeparatorType mDividerType;
     /**
      * Kept as a field because onScreenStateChanged rebuilds the bottom padding from it plus the
      * current inset.

@@ -26,7 +26,7 @@ import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.core.data.languages.Languages;
 import com.obvizo.v2.core.submit.detail.activities.SubmitDetailClassicActivity;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$SeparatorType;
+import com.obvizo.v2.data.SettingsConstants.SeparatorType;
 
 /**
  * One tappable row for a submit service; a tap opens the matching detail screen.
@@ -54,7 +54,7 @@ public class SubmitListClassicCell extends CommonCell2 {
 
     public void initUI(Typeface aTitleFont, int aTitleSize, int aTitleColor,
                        Typeface aInstructionFont, int aInstructionsSize, int aInstructionsColor, int abackgroundColor,
-                       int aBorderColor, String type, SettingsConstants$SeparatorType aDividerType, int aDividerColor, String aSectionId,
+                       int aBorderColor, String type, SettingsConstants.SeparatorType aDividerType, int aDividerColor, String aSectionId,
                        int index, Bitmap aIconTexture, int aIconColor, boolean aIsRTL) {
         // The base cell must receive border and divider settings before this cell applies its own
         // styling.

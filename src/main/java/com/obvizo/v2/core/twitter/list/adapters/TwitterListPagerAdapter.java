@@ -10,8 +10,8 @@ import com.obvizo.v2.core.photos.list.adapters.PhotoListPagerAdapter;
 import com.obvizo.v2.core.twitter.list.fragments.TwitterListBannerFragment;
 import com.obvizo.v2.core.twitter.list.fragments.TwitterListClassicFragment;
 import com.obvizo.v2.core.twitter.list.fragments.TwitterListPhotoFragment;
-import com.obvizo.v2.data.SettingsConstants$ModuleType;
-import com.obvizo.v2.data.SettingsConstants$TemplateType;
+import com.obvizo.v2.data.SettingsConstants.ModuleType;
+import com.obvizo.v2.data.SettingsConstants.TemplateType;
 
 /**
  * Builds the list fragment for a Twitter section page from the section's template type.
@@ -22,12 +22,12 @@ public class TwitterListPagerAdapter extends GBFragmentStatePagerAdapter {
      */
     private static final String TAG = PhotoListPagerAdapter.class.getSimpleName();
 
-    public TwitterListPagerAdapter(FragmentManager fm, String sectionId, SettingsConstants$TemplateType templateType) {
-        super(fm, sectionId, templateType, SettingsConstants$ModuleType.TWITTER);
+    public TwitterListPagerAdapter(FragmentManager fm, String sectionId, SettingsConstants.TemplateType templateType) {
+        super(fm, sectionId, templateType, SettingsConstants.ModuleType.TWITTER);
     }
     
     @Override
-	public Fragment createFragmentTemplate(String sectionId, int position, SettingsConstants$TemplateType templateType, int pagersCount){
+	public Fragment createFragmentTemplate(String sectionId, int position, SettingsConstants.TemplateType templateType, int pagersCount){
 		GBLog.i(TAG, "template " + templateType.toString());
 		
 		AbsBaseListFragment f;

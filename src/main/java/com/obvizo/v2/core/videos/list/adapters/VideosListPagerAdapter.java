@@ -17,7 +17,7 @@ import com.obvizo.v2.core.videos.list.fragments.VideosListGridUneFragment;
 import com.obvizo.v2.core.videos.list.fragments.VideosListSlideshowFragment;
 import com.obvizo.v2.core.videos.list.fragments.VideosListVisuelsFragment;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$TemplateType;
+import com.obvizo.v2.data.SettingsConstants.TemplateType;
 
 import java.lang.ref.WeakReference;
 
@@ -34,9 +34,9 @@ public class VideosListPagerAdapter extends FragmentPagerAdapter {
     private int mSubsectionsCount;
     private String mSectionId;
     private boolean hasSubsections = false;
-    private SettingsConstants$TemplateType mTemplateType;
+    private SettingsConstants.TemplateType mTemplateType;
 
-    public VideosListPagerAdapter(FragmentManager fm, String sectionId, SettingsConstants$TemplateType templateType) {
+    public VideosListPagerAdapter(FragmentManager fm, String sectionId, SettingsConstants.TemplateType templateType) {
         super(fm);
         mTemplateType = templateType;
         mSectionId = sectionId;
@@ -79,7 +79,7 @@ public class VideosListPagerAdapter extends FragmentPagerAdapter {
         return result;
     }
 
-    private Fragment createVideoFragment(final String sectionId, final int index, final SettingsConstants$TemplateType templateType) {
+    private Fragment createVideoFragment(final String sectionId, final int index, final SettingsConstants.TemplateType templateType) {
         AbsBaseListFragment f;
         // Each list template maps to a video fragment; video and article variants share one
         // fragment. Any other template falls back to the classic fragment and logs a warning.

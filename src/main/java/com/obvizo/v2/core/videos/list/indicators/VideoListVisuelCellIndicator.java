@@ -10,7 +10,7 @@ import com.obvizo.recyclerindicator.GBRecyclerViewIndicator;
 import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.core.data.models.content.GBVideo;
 import com.obvizo.v2.core.videos.list.views.VideoListVisuelsCell;
-import com.obvizo.v2.data.SettingsConstants$VideoItem;
+import com.obvizo.v2.data.SettingsConstants.VideoItem;
 
 /**
  * Binds one video to a visual cell showing the large thumbnail with an optional duration and
@@ -60,7 +60,7 @@ public class VideoListVisuelCellIndicator extends GBRecyclerViewIndicator<VideoL
             DataManager.instance().loadItemImage(getObjectData().getLargeThumbnail(), visuelCell.getIcon(), params.mDefaultBitmap, false,true, false);
 
             // Duration is shown only when the section's video item setting is DURATION.
-            if (visuelCell.getDuration() != null && params.mVideoItem == SettingsConstants$VideoItem.DURATION) {
+            if (visuelCell.getDuration() != null && params.mVideoItem == SettingsConstants.VideoItem.DURATION) {
                 if (getObjectData().getLength() > 0) {
                     visuelCell.getDuration().setVisibility(View.VISIBLE);
                     visuelCell.getDuration().setText(getObjectData().getDuration());

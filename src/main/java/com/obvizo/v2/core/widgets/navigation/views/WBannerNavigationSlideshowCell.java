@@ -21,7 +21,7 @@ import com.obvizo.v2.core.widgets.WidgetCommonBaseUIParameters;
 import com.obvizo.v2.core.widgets.WidgetsSettings;
 import com.obvizo.v2.core.widgets.common.views.WidgetUnderNavbarCommonCell;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$HorizontalAlign;
+import com.obvizo.v2.data.SettingsConstants.HorizontalAlign;
 
 /**
  * Banner navigation cell view
@@ -175,7 +175,7 @@ public class WBannerNavigationSlideshowCell extends WidgetUnderNavbarCommonCell 
          */
         public float mOverlayOpacity = 0.5f;
         public GBSettingsGradient mGradient;
-        public SettingsConstants$HorizontalAlign horizontalAlign;
+        public SettingsConstants.HorizontalAlign horizontalAlign;
 
         @Override
         public WBannerNavigationSlideshowUIParameters generateWidgetParameters(String sectionId, String widgetId) {
@@ -186,7 +186,7 @@ public class WBannerNavigationSlideshowCell extends WidgetUnderNavbarCommonCell 
             mOverlayOpacity = WidgetsSettings.getGbsettingsWidgetsEffectimageopacity(widgetId);
             mGradient = WidgetsSettings.getGbsettingsWidgetsEffectimagebackgroundcolorgradient(widgetId);
             // Falls back to centered alignment when the setting is absent.
-            horizontalAlign = Settings.getHorizontalAlign(WidgetsSettings.getGbsettingsWidgets(widgetId), "horizontalAlign", SettingsConstants$HorizontalAlign.CENTER);
+            horizontalAlign = Settings.getHorizontalAlign(WidgetsSettings.getGbsettingsWidgets(widgetId), "horizontalAlign", SettingsConstants.HorizontalAlign.CENTER);
 
             return this;
         }

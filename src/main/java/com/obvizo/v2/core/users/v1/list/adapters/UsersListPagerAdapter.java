@@ -10,8 +10,8 @@ import com.obvizo.v2.core.data.models.content.GBItem;
 import com.obvizo.v2.core.users.v1.list.fragments.UsersListClassicFragment;
 import com.obvizo.v2.core.users.v1.list.fragments.UsersListGridFragment;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$ModuleType;
-import com.obvizo.v2.data.SettingsConstants$TemplateType;
+import com.obvizo.v2.data.SettingsConstants.ModuleType;
+import com.obvizo.v2.data.SettingsConstants.TemplateType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,8 +27,8 @@ public class UsersListPagerAdapter extends GBFragmentStatePagerAdapter {
     private int mCurrentSubsection;
 
 
-    public UsersListPagerAdapter(FragmentManager fm, String sectionId, SettingsConstants$TemplateType templateType, UsersListMapListener items) {
-        super(fm, sectionId, templateType, SettingsConstants$ModuleType.USERLIST);
+    public UsersListPagerAdapter(FragmentManager fm, String sectionId, SettingsConstants.TemplateType templateType, UsersListMapListener items) {
+        super(fm, sectionId, templateType, SettingsConstants.ModuleType.USERLIST);
 
         mUserListMapListener = items;
         // Sorting targets decide the page count: with more than one target, each page is a sort
@@ -61,7 +61,7 @@ public class UsersListPagerAdapter extends GBFragmentStatePagerAdapter {
     /**
      * Creates the fragment displayed at the given position
      */
-    public Fragment createFragmentTemplate(String sectionId, int subsection, SettingsConstants$TemplateType templateType, int position) {
+    public Fragment createFragmentTemplate(String sectionId, int subsection, SettingsConstants.TemplateType templateType, int position) {
 
         // Use of the sorting targets
         if (!hasSubsections) {
@@ -87,7 +87,7 @@ public class UsersListPagerAdapter extends GBFragmentStatePagerAdapter {
      * Creates the grid or classic users list fragment depending on the template type
      * @return Fragment
      */
-    private Fragment createUserFragment(String sectionId, int subsection, String sortingName, SettingsConstants$TemplateType templateType, int position) {
+    private Fragment createUserFragment(String sectionId, int subsection, String sortingName, SettingsConstants.TemplateType templateType, int position) {
         Fragment newFragment;
         switch (templateType){
             case USER_LIST_GRID:

@@ -42,8 +42,8 @@ import com.obvizo.v2.core.data.stats.StatsManager;
 import com.obvizo.v2.core.users.v1.list.adapters.UsersListPagerAdapter;
 import com.obvizo.v2.core.users.v1.search.activities.UsersSearchActivity;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$TabTemplate;
-import com.obvizo.v2.data.SettingsConstants$TemplateType;
+import com.obvizo.v2.data.SettingsConstants.TabTemplate;
+import com.obvizo.v2.data.SettingsConstants.TemplateType;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -58,7 +58,7 @@ public class UsersListPagerFragment extends SimpleNavbarPagerFragment implements
     private FloatingButtonContainerView mFloatingButtonContainer;
     private UsersListPagerAdapter mPagerAdapter;
     private LinearLayout mFragmentContainer;
-    private SettingsConstants$TemplateType mTemplateType;
+    private SettingsConstants.TemplateType mTemplateType;
     private int mDeviceWidth;
     private UsersListMapFragment mUsersListMapFragment;
     private Map<String, List<GBItem>> mUsersListItemsByKey = new HashMap<>();
@@ -93,7 +93,7 @@ public class UsersListPagerFragment extends SimpleNavbarPagerFragment implements
         }
     };
 
-    public static UsersListPagerFragment newInstance(final String sectionID, int subsection, final SettingsConstants$TemplateType templateType) {
+    public static UsersListPagerFragment newInstance(final String sectionID, int subsection, final SettingsConstants.TemplateType templateType) {
         final UsersListPagerFragment frag = new UsersListPagerFragment();
         final Bundle args = frag.createBundle(sectionID, subsection);
         args.putSerializable("templateType", templateType);
@@ -108,7 +108,7 @@ public class UsersListPagerFragment extends SimpleNavbarPagerFragment implements
             try {
                 // A missing or mistyped extra is only logged, which leaves mTemplateType null for
                 // the adapter.
-                mTemplateType = (SettingsConstants$TemplateType) args.getSerializable("templateType");
+                mTemplateType = (SettingsConstants.TemplateType) args.getSerializable("templateType");
             } catch (final Exception e) {
                 GBLog.d(TAG, "Failed to retrieve bundle");
             }
@@ -378,7 +378,7 @@ public class UsersListPagerFragment extends SimpleNavbarPagerFragment implements
         // A sorting bar is built only when at least two sortings are enabled. Everywhere else,
         // mSortingTab is used only under the same condition.
         if (mSortingsTargets.size() > 1) {
-            final SettingsConstants$TabTemplate templateType = Settings.getGbsettingsSectionsSortingTemplate(mSectionId);
+            final SettingsConstants.TabTemplate templateType = Settings.getGbsettingsSectionsSortingTemplate(mSectionId);
             switch (templateType) {
                 case BLOCK:
                     mSortingTab = new SortingTabBlock(getActivity());

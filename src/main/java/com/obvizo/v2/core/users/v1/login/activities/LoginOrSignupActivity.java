@@ -28,9 +28,9 @@ import com.obvizo.v2.core.users.data.GBAppUser;
 import com.obvizo.v2.core.users.v1.login.fragments.LoginNextStepFragment;
 import com.obvizo.v2.core.users.v1.login.fragments.LoginOrSignupFirstStepFragment;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$ModuleType;
-import com.obvizo.v2.data.SettingsConstants$ProfileFieldState;
-import com.obvizo.v2.data.SettingsConstants$ProfileFieldType;
+import com.obvizo.v2.data.SettingsConstants.ModuleType;
+import com.obvizo.v2.data.SettingsConstants.ProfileFieldState;
+import com.obvizo.v2.data.SettingsConstants.ProfileFieldType;
 
 /**
  * Hosts the first step of login or signup (credentials). When the profile section has required
@@ -114,7 +114,7 @@ public class LoginOrSignupActivity extends AppCompatActivity implements GBApiUse
      */
     private boolean hasNextStep()
     {
-        return Utils.isStringValid(mProfileSectionId) && Settings.getGbsettingsSectionsType(mProfileSectionId) != SettingsConstants$ModuleType.PROFILE_COMMERCE && hasRequiredFields(mProfileSectionId);
+        return Utils.isStringValid(mProfileSectionId) && Settings.getGbsettingsSectionsType(mProfileSectionId) != SettingsConstants.ModuleType.PROFILE_COMMERCE && hasRequiredFields(mProfileSectionId);
     }
     
     private boolean hasRequiredFields(String profileSection)
@@ -124,11 +124,11 @@ public class LoginOrSignupActivity extends AppCompatActivity implements GBApiUse
         for(int i = 0; i < nb_fields; i++)
         {
             boolean is_required = Settings.getGbsettingsSectionsFieldsRequired(profileSection, i);
-            SettingsConstants$ProfileFieldType fieldtype = Settings.getGbsettingsSectionsProfileFieldsFieldtype(profileSection, i);
-            SettingsConstants$ProfileFieldState state = Settings.getGbsettingsSectionsFieldsState(profileSection, i);
+            SettingsConstants.ProfileFieldType fieldtype = Settings.getGbsettingsSectionsProfileFieldsFieldtype(profileSection, i);
+            SettingsConstants.ProfileFieldState state = Settings.getGbsettingsSectionsFieldsState(profileSection, i);
 
             //The name field and hidden fields don't count
-            if(is_required && fieldtype != SettingsConstants$ProfileFieldType.NAME && state != SettingsConstants$ProfileFieldState.HIDDEN)
+            if(is_required && fieldtype != SettingsConstants.ProfileFieldType.NAME && state != SettingsConstants.ProfileFieldState.HIDDEN)
                 return true;
         }
 

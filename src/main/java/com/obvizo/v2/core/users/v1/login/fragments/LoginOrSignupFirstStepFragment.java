@@ -43,7 +43,7 @@ import com.obvizo.v2.core.users.data.GBAppleSigninManager;
 import com.obvizo.v2.core.users.v1.login.LoginUtils;
 import com.obvizo.v2.core.users.v1.login.activities.TermsDetailClassicActivity;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$ButtonStyle;
+import com.obvizo.v2.data.SettingsConstants.ButtonStyle;
 
 /**
  * This is the first screen of login or signup, chosen by the isSignUp argument. Results go to the
@@ -430,7 +430,7 @@ public class LoginOrSignupFirstStepFragment extends Fragment implements IAccessi
             GBButtonIcon facebookButton = (GBButtonIcon) mView.findViewById(R.id.login_facebook_button);
             facebookButton.setVisibility(View.VISIBLE);
             facebookButton.getTextView().setTypeface(facebookButton.getTextView().getTypeface(), Typeface.BOLD);
-            facebookButton.styleButtonWithIconSVG(Color.parseColor("#425A8B"), null, R.drawable.facebook_login, -1, GBButton.IconDim.NORMAL, SettingsConstants$ButtonStyle.SQUARE_ROUNDED_NORMAL);
+            facebookButton.styleButtonWithIconSVG(Color.parseColor("#425A8B"), null, R.drawable.facebook_login, -1, GBButton.IconDim.NORMAL, SettingsConstants.ButtonStyle.SQUARE_ROUNDED_NORMAL);
             facebookButton.getIconView().setMaxHeight(getResources().getDimensionPixelOffset(R.dimen.gbbuttonicon_max_height_login));
             facebookButton.setText(Languages.ContinueWithFacebook());
             facebookButton.setAllCaps(false);
@@ -472,7 +472,7 @@ public class LoginOrSignupFirstStepFragment extends Fragment implements IAccessi
             GBButtonIcon twitterButton = (GBButtonIcon) mView.findViewById(R.id.login_twitter_button);
             twitterButton.setVisibility(View.VISIBLE);
             twitterButton.getTextView().setTypeface(twitterButton.getTextView().getTypeface(), Typeface.BOLD);
-            twitterButton.styleButtonWithIconSVG(Color.parseColor("#5DD3F9"), null, R.drawable.login_profile_twitter, -1, GBButton.IconDim.NORMAL, SettingsConstants$ButtonStyle.SQUARE_ROUNDED_NORMAL);
+            twitterButton.styleButtonWithIconSVG(Color.parseColor("#5DD3F9"), null, R.drawable.login_profile_twitter, -1, GBButton.IconDim.NORMAL, SettingsConstants.ButtonStyle.SQUARE_ROUNDED_NORMAL);
             twitterButton.getIconView().setMaxHeight(getResources().getDimensionPixelOffset(R.dimen.gbbuttonicon_max_height_login));
             twitterButton.setText(Languages.ContinueWithTwitter());
             twitterButton.setAllCaps(false);

@@ -18,7 +18,7 @@ import com.obvizo.v2.core.data.models.settings.GBSettingsField;
 import com.obvizo.v2.core.users.v1.profile.fields.GBProfileFieldCommon;
 import com.obvizo.v2.core.users.v1.profile.utils.GBProfileFieldBaseUIParemeters;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$ProfileFieldType;
+import com.obvizo.v2.data.SettingsConstants.ProfileFieldType;
 
 /**
  * Single text input field of the sign-up "next step" form; its keyboard, line count, validation
@@ -69,7 +69,7 @@ public class GBNextstepFieldBasic extends GBProfileFieldCommon {
             // Required fields get a trailing asterisk, and links are checked as websites rather
             // than merely non-empty.
             fieldName += "*";
-            if (mFieldType == SettingsConstants$ProfileFieldType.EXTERNAL_LINK)
+            if (mFieldType == SettingsConstants.ProfileFieldType.EXTERNAL_LINK)
                 mInfoEditText.getInputValidators().add(new GBWebsiteInputValidator());
             else
                 mInfoEditText.getInputValidators().add(new GBMandatoryFieldInputValidator());

@@ -15,7 +15,7 @@ import com.obvizo.v2.core.users.v1.profile.fields.GBProfileFieldDate;
 import com.obvizo.v2.core.users.v1.profile.utils.GBProfileFieldBaseUIParemeters;
 import com.obvizo.v2.core.users.v1.profile.utils.GBProfileUtils;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$ProfileFieldType;
+import com.obvizo.v2.data.SettingsConstants.ProfileFieldType;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -46,7 +46,7 @@ public class GBNextstepFieldDate extends GBNextstepFieldBasic {
     public void initField(String sectionId, int fieldNumber, boolean isLoggedFlow, GBProfileFieldBaseUIParemeters params) {
         super.initField(sectionId, fieldNumber, false, params);
 
-        if (mFieldType == SettingsConstants$ProfileFieldType.DATE) {
+        if (mFieldType == SettingsConstants.ProfileFieldType.DATE) {
             // Focus and typing are disabled so only the overlay click can change the value.
             mInfoEditText.setFocusable(false);
             mInfoEditText.setFocusableInTouchMode(false);

@@ -56,9 +56,9 @@ import com.obvizo.v2.core.users.v1.profile.utils.GBProfileFieldBaseUIParemeters;
 import com.obvizo.v2.core.users.v1.profile.utils.GBProfileUtils;
 import com.obvizo.v2.core.users.v1.profile.views.GBSocialAccountButton;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$DetailOpeningAnimationType;
-import com.obvizo.v2.data.SettingsConstants$ProfileFieldState;
-import com.obvizo.v2.data.SettingsConstants$ProfileFieldType;
+import com.obvizo.v2.data.SettingsConstants.DetailOpeningAnimationType;
+import com.obvizo.v2.data.SettingsConstants.ProfileFieldState;
+import com.obvizo.v2.data.SettingsConstants.ProfileFieldType;
 import com.google.android.flexbox.FlexboxLayout;
 
 import java.io.ByteArrayOutputStream;
@@ -100,7 +100,7 @@ public class ProfileListEditActivity extends AppCompatActivity implements GBSoci
 		intent.putExtra("sectionIndex", sectionId); //$NON-NLS-1$
 		from.startActivity(intent);
 		
-		if(Settings.getGbsettingsSectionsDetailOpeningAnimation(sectionId) == SettingsConstants$DetailOpeningAnimationType.HORIZONTAL)
+		if(Settings.getGbsettingsSectionsDetailOpeningAnimation(sectionId) == SettingsConstants.DetailOpeningAnimationType.HORIZONTAL)
             from.overridePendingTransition(R.anim.swipe_in_bottom_to_top, R.anim.stay_animation);
         else
             from.overridePendingTransition(R.anim.stay_animation, R.anim.stay_animation);        
@@ -408,9 +408,9 @@ public class ProfileListEditActivity extends AppCompatActivity implements GBSoci
 
 			// Hidden fields are never added to mInfosContainer, so saveUser neither reads nor
 			// sends them.
-			if(field.getFieldState() != SettingsConstants$ProfileFieldState.HIDDEN)
+			if(field.getFieldState() != SettingsConstants.ProfileFieldState.HIDDEN)
 			{
-				if(field instanceof GBProfileFieldBasic && field.getFieldType() == SettingsConstants$ProfileFieldType.NAME)
+				if(field instanceof GBProfileFieldBasic && field.getFieldType() == SettingsConstants.ProfileFieldType.NAME)
 				{
 				    // The header name shows only when a visible NAME field is configured.
 				    mName.setText(GBAppUser.instance().getDisplayName());
@@ -451,7 +451,7 @@ public class ProfileListEditActivity extends AppCompatActivity implements GBSoci
 	}
 	
 	private boolean isCoverTransition() {
-	    return (Settings.getGbsettingsSectionsDetailOpeningAnimation(mSectionId) == SettingsConstants$DetailOpeningAnimationType.COVER);
+	    return (Settings.getGbsettingsSectionsDetailOpeningAnimation(mSectionId) == SettingsConstants.DetailOpeningAnimationType.COVER);
 	}
 	
 	@Override

@@ -44,8 +44,8 @@ import com.obvizo.v2.core.users.data.GBApiUserManager;
 import com.obvizo.v2.core.users.data.GBAppUser;
 import com.obvizo.v2.core.users.data.GBAppleSigninManager;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$DetailOpeningAnimationType;
-import com.obvizo.v2.data.SettingsConstants$ModuleType;
+import com.obvizo.v2.data.SettingsConstants.DetailOpeningAnimationType;
+import com.obvizo.v2.data.SettingsConstants.ModuleType;
 
 /**
  * Settings screen for a classic-login user: edit login, contact permission when chat exists,
@@ -71,7 +71,7 @@ public class ProfileListSettingsClassicActivity extends AppCompatActivity
     activity.startActivity(intent);
     // HORIZONTAL opening slides in from the bottom; any other type, including COVER, keeps the
     // caller still, leaving COVER to the drag layout's own enter animation.
-    if(Settings.getGbsettingsSectionsDetailOpeningAnimation(sectionId) == SettingsConstants$DetailOpeningAnimationType.HORIZONTAL) {
+    if(Settings.getGbsettingsSectionsDetailOpeningAnimation(sectionId) == SettingsConstants.DetailOpeningAnimationType.HORIZONTAL) {
       activity.overridePendingTransition(R.anim.swipe_in_bottom_to_top, R.anim.stay_animation);
     } else {
       activity.overridePendingTransition(R.anim.stay_animation, R.anim.stay_animation);
@@ -338,7 +338,7 @@ public class ProfileListSettingsClassicActivity extends AppCompatActivity
     deleteAccountButton.setTextSize(fontValueSize);
     deleteAccountButton.setText(Languages.getDeleteAccount());
 
-    if (Settings.isModulePresent(SettingsConstants$ModuleType.CHAT))
+    if (Settings.isModulePresent(SettingsConstants.ModuleType.CHAT))
     {
       findViewById(R.id.settings_contact_rules_container).setVisibility(View.VISIBLE);
 
@@ -480,7 +480,7 @@ public class ProfileListSettingsClassicActivity extends AppCompatActivity
   }
 
   private boolean isCoverTransition() {
-    return Settings.getGbsettingsSectionsDetailOpeningAnimation(sectionId) == SettingsConstants$DetailOpeningAnimationType.COVER;
+    return Settings.getGbsettingsSectionsDetailOpeningAnimation(sectionId) == SettingsConstants.DetailOpeningAnimationType.COVER;
   }
 
   /**

@@ -17,7 +17,7 @@ import com.obvizo.v2.core.common.utils.ui.UiUtils;
 import com.obvizo.v2.core.users.v1.push.fragments.ProfilePushSettingsFragment;
 import com.obvizo.v2.core.users.v1.push.fragments.ProfilePushsListClassicFragment;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$DetailOpeningAnimationType;
+import com.obvizo.v2.data.SettingsConstants.DetailOpeningAnimationType;
 
 /**
  * Screen showing either the push list or the push settings of a profile section, chosen by an
@@ -59,7 +59,7 @@ public class ProfilePushsListActivity extends FragmentActivity {
         mRootBackground = (RelativeLayout) this.findViewById(R.id.root_background);
 
         // For the cover opening animation, make the activity transparent and fade the player in
-        if (Settings.getGbsettingsSectionsDetailOpeningAnimation(mSectionId) == SettingsConstants$DetailOpeningAnimationType.COVER) {
+        if (Settings.getGbsettingsSectionsDetailOpeningAnimation(mSectionId) == SettingsConstants.DetailOpeningAnimationType.COVER) {
             mRootBackground.setBackgroundColor(Color.TRANSPARENT);
             UiUtils.setActivityTransparent(this);
             mTransversalPlayer.setAlpha(0);
@@ -79,7 +79,7 @@ public class ProfilePushsListActivity extends FragmentActivity {
     public void finish() {
         
         // Hide the player before closing with the cover animation
-        if (Settings.getGbsettingsSectionsDetailOpeningAnimation(mSectionId) == SettingsConstants$DetailOpeningAnimationType.COVER) {
+        if (Settings.getGbsettingsSectionsDetailOpeningAnimation(mSectionId) == SettingsConstants.DetailOpeningAnimationType.COVER) {
             // Set to zero at once, with no fade, so the player does not show while the cover
             // animation closes the screen.
             mTransversalPlayer.setAlpha(0);

@@ -23,7 +23,7 @@ import com.obvizo.v2.core.data.links.GBLinksManager;
 import com.obvizo.v2.core.data.models.settings.GBSettingsField;
 import com.obvizo.v2.core.users.v1.profile.utils.GBProfileFieldBaseUIParemeters;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$ProfileFieldType;
+import com.obvizo.v2.data.SettingsConstants.ProfileFieldType;
 
 /**
  * Profile field for plain text input: an editable GBTextField in edit mode, or a title and a
@@ -76,7 +76,7 @@ public class GBProfileFieldBasic extends GBProfileFieldCommon {
 
                 // A required external link is checked as a website, and any other required field
                 // only for being non-empty.
-                if (mFieldType == SettingsConstants$ProfileFieldType.EXTERNAL_LINK) {
+                if (mFieldType == SettingsConstants.ProfileFieldType.EXTERNAL_LINK) {
                     mInfoEditText.getInputValidators().add(new GBWebsiteInputValidator());
                 } else {
                     mInfoEditText.getInputValidators().add(new GBMandatoryFieldInputValidator());
@@ -110,7 +110,7 @@ public class GBProfileFieldBasic extends GBProfileFieldCommon {
 
             // Only external links open on tap; the link is the text currently shown, passed
             // through GBLinksManager with this section.
-            if (mFieldType == SettingsConstants$ProfileFieldType.EXTERNAL_LINK) {
+            if (mFieldType == SettingsConstants.ProfileFieldType.EXTERNAL_LINK) {
                 mInfoTextView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

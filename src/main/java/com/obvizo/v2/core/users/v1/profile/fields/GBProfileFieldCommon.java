@@ -9,8 +9,8 @@ import android.widget.RelativeLayout;
 import com.obvizo.v2.core.common.utils.GBLog;
 import com.obvizo.v2.core.users.v1.profile.utils.GBProfileFieldBaseUIParemeters;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$ProfileFieldState;
-import com.obvizo.v2.data.SettingsConstants$ProfileFieldType;
+import com.obvizo.v2.data.SettingsConstants.ProfileFieldState;
+import com.obvizo.v2.data.SettingsConstants.ProfileFieldType;
 
 import org.json.JSONObject;
 
@@ -22,8 +22,8 @@ public abstract class GBProfileFieldCommon extends RelativeLayout {
 
     private static final String TAG = GBProfileFieldCommon.class.getSimpleName();
 
-    protected SettingsConstants$ProfileFieldType mFieldType = SettingsConstants$ProfileFieldType.UNKNOWN;
-    private SettingsConstants$ProfileFieldState mFieldState = SettingsConstants$ProfileFieldState.PUBLIC;
+    protected SettingsConstants.ProfileFieldType mFieldType = SettingsConstants.ProfileFieldType.UNKNOWN;
+    private SettingsConstants.ProfileFieldState mFieldState = SettingsConstants.ProfileFieldState.PUBLIC;
     protected String mId;
     protected String mName;
     protected String mFieldTypeString;
@@ -101,7 +101,7 @@ public abstract class GBProfileFieldCommon extends RelativeLayout {
         return mId;
     }
 
-    public SettingsConstants$ProfileFieldType getFieldType() {
+    public SettingsConstants.ProfileFieldType getFieldType() {
         return mFieldType;
     }
 
@@ -137,7 +137,7 @@ public abstract class GBProfileFieldCommon extends RelativeLayout {
         }
     }
 
-    public SettingsConstants$ProfileFieldState getFieldState() {
+    public SettingsConstants.ProfileFieldState getFieldState() {
         return mFieldState;
     }
 

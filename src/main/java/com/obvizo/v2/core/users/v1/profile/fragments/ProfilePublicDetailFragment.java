@@ -49,9 +49,9 @@ import com.obvizo.v2.core.users.v1.profile.utils.GBProfileFieldBaseUIParemeters;
 import com.obvizo.v2.core.users.v1.profile.utils.GBProfileUtils;
 import com.obvizo.v2.core.users.v1.profile.views.GBSocialAccountButton;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$ModuleType;
-import com.obvizo.v2.data.SettingsConstants$ProfileFieldState;
-import com.obvizo.v2.data.SettingsConstants$ProfileFieldType;
+import com.obvizo.v2.data.SettingsConstants.ModuleType;
+import com.obvizo.v2.data.SettingsConstants.ProfileFieldState;
+import com.obvizo.v2.data.SettingsConstants.ProfileFieldType;
 import com.google.android.flexbox.FlexboxLayout;
 
 public class ProfilePublicDetailFragment extends Fragment implements GBSocialAccountButton.SocialButtonListener {
@@ -164,7 +164,7 @@ public class ProfilePublicDetailFragment extends Fragment implements GBSocialAcc
         sendMessageButton = rootView.findViewById(R.id.button_send_message);
         // mUser comes from the arguments bundle and is dereferenced without a null check, so a
         // fragment built without a user fails here.
-        if(Settings.isModulePresent(SettingsConstants$ModuleType.CHAT) && mUser.isAllowContact() && ! mUser.getUnformattedId().equals(GBAppUser.instance().getUserId())){
+        if(Settings.isModulePresent(SettingsConstants.ModuleType.CHAT) && mUser.isAllowContact() && ! mUser.getUnformattedId().equals(GBAppUser.instance().getUserId())){
             sendMessageButton.setText(Languages.getSendAMessage());
 
             GBSettingsButton buttonSettings = Settings.getGbsettingsSectionsDetailSendmessagebutton(mSectionId);
@@ -263,7 +263,7 @@ public class ProfilePublicDetailFragment extends Fragment implements GBSocialAcc
         GBLog.d(TAG, "refreshing profile");
         // Repeats the visibility test from onCreateView on each resume, so a change of login user
         // or contact setting is reflected when returning to this screen.
-        if(Settings.isModulePresent(SettingsConstants$ModuleType.CHAT) && mUser.isAllowContact() && ! mUser.getUnformattedId().equals(GBAppUser.instance().getUserId())){
+        if(Settings.isModulePresent(SettingsConstants.ModuleType.CHAT) && mUser.isAllowContact() && ! mUser.getUnformattedId().equals(GBAppUser.instance().getUserId())){
             sendMessageButton.setVisibility(View.VISIBLE);
         } else {
             sendMessageButton.setVisibility(View.GONE);
@@ -391,8 +391,8 @@ public class ProfilePublicDetailFragment extends Fragment implements GBSocialAcc
             GBPublicProfileFieldCommon field = GBProfileUtils.createPublicProfileField(getActivity(), mSectionId, i, uiParameters);
 
             // Hidden and private fields are never shown on a public profile.
-            if(field.getFieldState() == SettingsConstants$ProfileFieldState.HIDDEN
-                    || field.getFieldState() == SettingsConstants$ProfileFieldState.PRIVATE){
+            if(field.getFieldState() == SettingsConstants.ProfileFieldState.HIDDEN
+                    || field.getFieldState() == SettingsConstants.ProfileFieldState.PRIVATE){
                 continue;
             }
 
@@ -405,9 +405,9 @@ public class ProfilePublicDetailFragment extends Fragment implements GBSocialAcc
             if(field instanceof GBPublicProfileFieldBasic){
                 // The description is already shown in mDescription above the list, so it is not
                 // repeated as a field.
-                if(field.getFieldType() == SettingsConstants$ProfileFieldType.DESCRIPTION) continue;
+                if(field.getFieldType() == SettingsConstants.ProfileFieldType.DESCRIPTION) continue;
 
-                if(field.getFieldType() == SettingsConstants$ProfileFieldType.NAME){
+                if(field.getFieldType() == SettingsConstants.ProfileFieldType.NAME){
                     // The name goes into the header title instead of the info list.
                     mName.setText(mUser.getDisplayName());
                 }else {

@@ -32,10 +32,10 @@ import com.obvizo.v2.core.users.v1.profile.utils.GBProfileFieldBaseUIParemeters;
 import com.obvizo.v2.core.users.v1.profile.utils.GBProfileUtils;
 import com.obvizo.v2.core.users.v1.profile.views.ProfileAccountCell;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$DetailOpeningAnimationType;
-import com.obvizo.v2.data.SettingsConstants$ModuleType;
-import com.obvizo.v2.data.SettingsConstants$ProfileFieldState;
-import com.obvizo.v2.data.SettingsConstants$ProfileFieldType;
+import com.obvizo.v2.data.SettingsConstants.DetailOpeningAnimationType;
+import com.obvizo.v2.data.SettingsConstants.ModuleType;
+import com.obvizo.v2.data.SettingsConstants.ProfileFieldState;
+import com.obvizo.v2.data.SettingsConstants.ProfileFieldType;
 
 import java.util.List;
 
@@ -174,7 +174,7 @@ public class ProfileTabFragment extends Fragment {
 
     private void initAccountInfos() {
         // Couponing Favs
-        if (Settings.isModulePresent(SettingsConstants$ModuleType.COUPONING)) {
+        if (Settings.isModulePresent(SettingsConstants.ModuleType.COUPONING)) {
             mCouponingFavsButton = new ProfileAccountCell(getActivity());
             mCouponingFavsButton.initUI(getActivity(), mSectionId, Languages.getSavedCouponsProfile(), R.drawable.ic_couponing_empty_icon);
             mCouponingFavsButton.setOnClickListener(new View.OnClickListener() {
@@ -182,7 +182,7 @@ public class ProfileTabFragment extends Fragment {
                 public void onClick(View v) {
                     // The cover animation is read from the couponing section's own settings, not
                     // from this profile section.
-                    boolean isCover = Settings.getGbsettingsSectionsDetailOpeningAnimation(Settings.getCouponingSectionId()) == SettingsConstants$DetailOpeningAnimationType.COVER;
+                    boolean isCover = Settings.getGbsettingsSectionsDetailOpeningAnimation(Settings.getCouponingSectionId()) == SettingsConstants.DetailOpeningAnimationType.COVER;
                     CouponingFavoritesSavedActivity.startActivity(getActivity(), Settings.getCouponingSectionId(), isCover);
                 }
             });
@@ -190,7 +190,7 @@ public class ProfileTabFragment extends Fragment {
         }
 
         // Loyalty clubcard
-        if (Settings.isModulePresent(SettingsConstants$ModuleType.LOYALTY) && Settings.getGbsettingsSectionsClubcardenabled(Settings.getLoyaltyCardPunchSectionId())) {
+        if (Settings.isModulePresent(SettingsConstants.ModuleType.LOYALTY) && Settings.getGbsettingsSectionsClubcardenabled(Settings.getLoyaltyCardPunchSectionId())) {
             mClubCardButton = new ProfileAccountCell(getActivity());
             mClubCardButton.initUI(getActivity(), mSectionId, Languages.getMyCard(), R.drawable.ic_clubcard_profile_button, ProfileAccountCell.BulletBgType.RECTANGLE_ROUNDED);
             mClubCardButton.setOnClickListener(new View.OnClickListener() {
@@ -229,7 +229,7 @@ public class ProfileTabFragment extends Fragment {
         }
 
         // Loyalty gifts
-        if (Settings.isModulePresent(SettingsConstants$ModuleType.LOYALTY) && Settings.getGbsettingsSectionsPunchenabled(Settings.getLoyaltyCardPunchSectionId())) {
+        if (Settings.isModulePresent(SettingsConstants.ModuleType.LOYALTY) && Settings.getGbsettingsSectionsPunchenabled(Settings.getLoyaltyCardPunchSectionId())) {
             mMyGiftsButton = new ProfileAccountCell(getActivity());
             mMyGiftsButton.initUI(getActivity(), mSectionId, Languages.getMyGifts(), R.drawable.gift_icon);
             mMyGiftsButton.setOnClickListener(new View.OnClickListener() {
@@ -241,7 +241,7 @@ public class ProfileTabFragment extends Fragment {
                     intent.putExtra(_SECTION_ID, Settings.getLoyaltyCardPunchSectionId());
                     // Gift drag is turned on only when the loyalty section opens details with the
                     // cover animation.
-                    intent.putExtra("EXTRA_GIFT_DRAG_ENABLED", Settings.getGbsettingsSectionsDetailOpeningAnimation(Settings.getLoyaltyCardPunchSectionId()) == SettingsConstants$DetailOpeningAnimationType.COVER);
+                    intent.putExtra("EXTRA_GIFT_DRAG_ENABLED", Settings.getGbsettingsSectionsDetailOpeningAnimation(Settings.getLoyaltyCardPunchSectionId()) == SettingsConstants.DetailOpeningAnimationType.COVER);
                     intent.putExtra("EXTRA_GIFT_IS_OPEN_FROM_PROFILE", true);
                     getContext().startActivity(intent);
                     // The forward transition is overridden after startActivity so that it uses the
@@ -277,7 +277,7 @@ public class ProfileTabFragment extends Fragment {
         }
 
         // Chat
-        if (Settings.isModulePresent(SettingsConstants$ModuleType.CHAT)) {
+        if (Settings.isModulePresent(SettingsConstants.ModuleType.CHAT)) {
             mChatButton = new ProfileAccountCell(getActivity());
             mChatButton.initUI(getActivity(), mSectionId, Languages.getMyMessages(), R.drawable.account_chat);
             mChatButton.setOnClickListener(new View.OnClickListener() {
@@ -324,9 +324,9 @@ public class ProfileTabFragment extends Fragment {
 
             // Hidden fields are skipped. Basic fields of type DESCRIPTION or NAME are also left
             // out of this list, while any other field class is always passed on.
-            if (field.getFieldState() != SettingsConstants$ProfileFieldState.HIDDEN) {
+            if (field.getFieldState() != SettingsConstants.ProfileFieldState.HIDDEN) {
                 if (field instanceof GBProfileFieldBasic) {
-                    if (field.getFieldType() != SettingsConstants$ProfileFieldType.DESCRIPTION && field.getFieldType() != SettingsConstants$ProfileFieldType.NAME) {
+                    if (field.getFieldType() != SettingsConstants.ProfileFieldType.DESCRIPTION && field.getFieldType() != SettingsConstants.ProfileFieldType.NAME) {
                         fillInfosField(field);
                     }
                 } else {

@@ -13,7 +13,7 @@ import com.obvizo.v2.core.data.models.GBPush;
 import com.obvizo.v2.core.users.v1.push.fragments.ProfilePushsListClassicFragment;
 import com.obvizo.v2.core.users.v1.push.views.ProfilePushsListClassicCell;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$SeparatorType;
+import com.obvizo.v2.data.SettingsConstants.SeparatorType;
 
 /**
  * Adapter for the "classic" push list of profile
@@ -36,7 +36,7 @@ public class ProfilePushsListClassicAdapter extends BaseAdapter {
     private int mSubtitleColor;
     private int mCellBackgroundColor;
     private int mBorderColor;
-    private SettingsConstants$SeparatorType mDividerType;
+    private SettingsConstants.SeparatorType mDividerType;
     private int mDividerColor;
 
     public ProfilePushsListClassicAdapter(ProfilePushsListClassicFragment usersFragment, String sectionId) {

@@ -37,7 +37,7 @@ import com.obvizo.v2.core.users.data.GBAppUser;
 import com.obvizo.v2.core.users.v1.profile.utils.GBProfileUtils;
 import com.obvizo.v2.core.users.v1.profile.views.GBProfilePushSwitch;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$DetailOpeningAnimationType;
+import com.obvizo.v2.data.SettingsConstants.DetailOpeningAnimationType;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -309,7 +309,7 @@ public class ProfilePushSettingsFragment extends SimpleNavbarFragment implements
 
     @Override
     protected boolean isCoverTransition() {
-        return Settings.getGbsettingsSectionsDetailOpeningAnimation(mSectionId) == SettingsConstants$DetailOpeningAnimationType.COVER;
+        return Settings.getGbsettingsSectionsDetailOpeningAnimation(mSectionId) == SettingsConstants.DetailOpeningAnimationType.COVER;
     }
 
     @Override

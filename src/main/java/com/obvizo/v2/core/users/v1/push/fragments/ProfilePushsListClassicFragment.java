@@ -29,8 +29,8 @@ import com.obvizo.v2.core.data.stats.StatsManager;
 import com.obvizo.v2.core.users.v1.profile.activities.ProfilePushsListActivity;
 import com.obvizo.v2.core.users.v1.push.adapters.ProfilePushsListClassicAdapter;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$CategoryTemplate;
-import com.obvizo.v2.data.SettingsConstants$DetailOpeningAnimationType;
+import com.obvizo.v2.data.SettingsConstants.CategoryTemplate;
+import com.obvizo.v2.data.SettingsConstants.DetailOpeningAnimationType;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -123,7 +123,7 @@ public class ProfilePushsListClassicFragment extends SimpleNavbarFragment implem
 		}
 
 		mSwipeLayout = (SwipeRefreshLayout) root.findViewById(R.id.swipe_layout);
-		mSwipeLayout.initUI("", SettingsConstants$CategoryTemplate.NONE, NavbarSettings.getGbsettingsNavbarPulltorefresh(), Settings.getGbsettingsLoadmoreTextcolor());
+		mSwipeLayout.initUI("", SettingsConstants.CategoryTemplate.NONE, NavbarSettings.getGbsettingsNavbarPulltorefresh(), Settings.getGbsettingsLoadmoreTextcolor());
 		mSwipeLayout.setCallbacks(this);
 
 		mPushsListView = (ListView) root.findViewById(R.id.list);
@@ -260,7 +260,7 @@ public class ProfilePushsListClassicFragment extends SimpleNavbarFragment implem
 	@Override
 	protected boolean isCoverTransition()
 	{
-		return Settings.getGbsettingsSectionsDetailOpeningAnimation(mSectionId) == SettingsConstants$DetailOpeningAnimationType.COVER;
+		return Settings.getGbsettingsSectionsDetailOpeningAnimation(mSectionId) == SettingsConstants.DetailOpeningAnimationType.COVER;
 	}
 	
 	@Override

@@ -15,7 +15,7 @@ import com.obvizo.v2.core.common.views.cells.CommonCell2;
 import com.obvizo.v2.core.data.models.GBPush;
 import com.obvizo.v2.core.users.v1.list.views.UsersListClassicCell;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$SeparatorType;
+import com.obvizo.v2.data.SettingsConstants.SeparatorType;
 
 /**
  * Row view for one push: message text beside a date label, mirrored for right-to-left sections.
@@ -54,7 +54,7 @@ public class ProfilePushsListClassicCell extends CommonCell2
 	/**
 	 * Must run before refresh, since it looks up the text views that refresh writes to.
 	 */
-	public void initUI(Typeface messageFont, int messageFontSize, int messageTextColor, Typeface dateFont, int dateFontSize, int dateTextColor, int sepColor, int selectedBGColor, SettingsConstants$SeparatorType sepType, int sepWidth, String sectionId)
+	public void initUI(Typeface messageFont, int messageFontSize, int messageTextColor, Typeface dateFont, int dateFontSize, int dateTextColor, int sepColor, int selectedBGColor, SettingsConstants.SeparatorType sepType, int sepWidth, String sectionId)
 	{
 		super.initUI(selectedBGColor, sepType, sepWidth, sectionId, sepColor);
 		

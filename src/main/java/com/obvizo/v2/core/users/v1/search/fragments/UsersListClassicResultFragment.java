@@ -26,7 +26,7 @@ import com.obvizo.v2.core.data.models.content.GBUser;
 import com.obvizo.v2.core.data.stats.StatsManager;
 import com.obvizo.v2.core.users.v1.search.adapters.UserListClassicResultRecyclerAdapter;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$CategoryTemplate;
+import com.obvizo.v2.data.SettingsConstants.CategoryTemplate;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -49,7 +49,7 @@ public class UsersListClassicResultFragment extends UsersListBaseResultFragment 
     private ArrayList<GBUser> mUsersList = new ArrayList<GBUser>();
 
     protected String mNextPage;
-    protected SettingsConstants$CategoryTemplate mCategoryTemplate = SettingsConstants$CategoryTemplate.NONE;
+    protected SettingsConstants.CategoryTemplate mCategoryTemplate = SettingsConstants.CategoryTemplate.NONE;
 
 
     public static Fragment newInstance(final String sectionId, String search) {
@@ -84,7 +84,7 @@ public class UsersListClassicResultFragment extends UsersListBaseResultFragment 
         int padLeft = Settings.getGbsettingsSectionsMarginLeft(mSectionId, true);
 
         mSwipeLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_layout);
-        mSwipeLayout.initUI("", SettingsConstants$CategoryTemplate.NONE, NavbarSettings.getGbsettingsNavbarPulltorefresh(), Settings.getGbsettingsLoadmoreTextcolor());
+        mSwipeLayout.initUI("", SettingsConstants.CategoryTemplate.NONE, NavbarSettings.getGbsettingsNavbarPulltorefresh(), Settings.getGbsettingsLoadmoreTextcolor());
         mSwipeLayout.setCallbacks(this);
         usersList = (GBRecyclerView) rootView.findViewById(R.id.list);
         UiUtils.reinitRecyclerView(usersList);

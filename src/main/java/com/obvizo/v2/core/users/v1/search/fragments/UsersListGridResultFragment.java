@@ -27,7 +27,7 @@ import com.obvizo.v2.core.data.models.content.GBUser;
 import com.obvizo.v2.core.data.stats.StatsManager;
 import com.obvizo.v2.core.users.v1.search.adapters.UsersListGridResultRecyclerAdapter;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$CategoryTemplate;
+import com.obvizo.v2.data.SettingsConstants.CategoryTemplate;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -50,7 +50,7 @@ public class UsersListGridResultFragment extends UsersListBaseResultFragment imp
     private ArrayList<GBUser> mUsersList = new ArrayList<GBUser>();
 
     protected String mNextPage;
-    protected SettingsConstants$CategoryTemplate mCategoryTemplate = SettingsConstants$CategoryTemplate.NONE;
+    protected SettingsConstants.CategoryTemplate mCategoryTemplate = SettingsConstants.CategoryTemplate.NONE;
 
 
     public static Fragment newInstance(final String sectionId, String search) {
@@ -83,7 +83,7 @@ public class UsersListGridResultFragment extends UsersListBaseResultFragment imp
         final int navbarHeight = NavbarUtils.getCollapsedNavbarHeight(mSectionId);
 
         mSwipeLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_layout);
-        mSwipeLayout.initUI("", SettingsConstants$CategoryTemplate.NONE, NavbarSettings.getGbsettingsNavbarPulltorefresh(), Settings.getGbsettingsLoadmoreTextcolor());
+        mSwipeLayout.initUI("", SettingsConstants.CategoryTemplate.NONE, NavbarSettings.getGbsettingsNavbarPulltorefresh(), Settings.getGbsettingsLoadmoreTextcolor());
         mSwipeLayout.setCallbacks(this);
         usersList = (GBRecyclerView) rootView.findViewById(R.id.list);
         UiUtils.reinitRecyclerView(usersList);

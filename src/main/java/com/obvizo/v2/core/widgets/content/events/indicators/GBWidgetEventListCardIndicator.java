@@ -15,7 +15,7 @@ import com.obvizo.v2.core.widgets.GBWidgetItem;
 import com.obvizo.v2.core.widgets.WidgetCommonBaseUIParameters;
 import com.obvizo.v2.core.widgets.content.events.data.GBWidgetEvent;
 import com.obvizo.v2.core.widgets.content.events.views.WEventListCardCell;
-import com.obvizo.v2.data.SettingsConstants$BulletDisplayType;
+import com.obvizo.v2.data.SettingsConstants.BulletDisplayType;
 
 /**
  * Binds one event widget item to a card cell whose layout variant is fixed at construction and
@@ -82,7 +82,7 @@ public class GBWidgetEventListCardIndicator extends WidgetEventBaseIndicator {
 		}
 
 		//Date time
-		cell.setDateText(dayEvent, monthEvent, timeText, (mBulletDisplay == SettingsConstants$BulletDisplayType.HOUR && getObjectData().getGbEvent().isAllDay()));
+		cell.setDateText(dayEvent, monthEvent, timeText, (mBulletDisplay == SettingsConstants.BulletDisplayType.HOUR && getObjectData().getGbEvent().isAllDay()));
 
 		//Hours
 		if (Utils.isStringNonNull(eventTime)) {

@@ -14,7 +14,7 @@ import com.obvizo.v2.core.widgets.GBWidgetItem;
 import com.obvizo.v2.core.widgets.WidgetCommonBaseUIParameters;
 import com.obvizo.v2.core.widgets.content.events.data.GBWidgetEvent;
 import com.obvizo.v2.core.widgets.content.events.views.WEventListClassicCell;
-import com.obvizo.v2.data.SettingsConstants$BulletDisplayType;
+import com.obvizo.v2.data.SettingsConstants.BulletDisplayType;
 
 /**
  * Binds one event widget item to a classic list row; an empty title hides the title view entirely.
@@ -72,7 +72,7 @@ public class GBWidgetEventListClassicIndicator extends WidgetEventBaseIndicator 
 		}
 
 		//Date time
-		cell.setDateText(dayEvent, monthEvent, timeText, (mBulletDisplay == SettingsConstants$BulletDisplayType.HOUR && getObjectData().getGbEvent().isAllDay()));
+		cell.setDateText(dayEvent, monthEvent, timeText, (mBulletDisplay == SettingsConstants.BulletDisplayType.HOUR && getObjectData().getGbEvent().isAllDay()));
 
 		//Visible hours
 		if (Utils.isStringNonNull(eventTime)) {

@@ -16,7 +16,7 @@ import com.obvizo.v2.core.widgets.GBWidgetItem;
 import com.obvizo.v2.core.widgets.WidgetCommonBaseUIParameters;
 import com.obvizo.v2.core.widgets.content.events.data.GBWidgetEvent;
 import com.obvizo.v2.core.widgets.content.events.views.WEventListUneCell;
-import com.obvizo.v2.data.SettingsConstants$BulletDisplayType;
+import com.obvizo.v2.data.SettingsConstants.BulletDisplayType;
 
 /**
  * Binds one event widget item to a headline cell with a full background image, dropping image and
@@ -74,7 +74,7 @@ public class GBWidgetEventListUneIndicator extends WidgetEventBaseIndicator {
 		}
 
 		//Date time
-		cell.setDateText(dayEvent, monthEvent, timeText, (mBulletDisplay == SettingsConstants$BulletDisplayType.HOUR && getObjectData().getGbEvent().isAllDay()));
+		cell.setDateText(dayEvent, monthEvent, timeText, (mBulletDisplay == SettingsConstants.BulletDisplayType.HOUR && getObjectData().getGbEvent().isAllDay()));
 
 		//Visible hours
 		if (Utils.isStringNonNull(eventTime)) {

@@ -7,7 +7,7 @@ import com.obvizo.v2.core.widgets.GBWidgetItem;
 import com.obvizo.v2.core.widgets.WidgetBaseIndicator;
 import com.obvizo.v2.core.widgets.WidgetsSettings;
 import com.obvizo.v2.core.widgets.content.events.data.GBWidgetEvent;
-import com.obvizo.v2.data.SettingsConstants$BulletDisplayType;
+import com.obvizo.v2.data.SettingsConstants.BulletDisplayType;
 
 import java.util.Date;
 
@@ -25,7 +25,7 @@ public abstract class WidgetEventBaseIndicator extends WidgetBaseIndicator {
      * Starts empty but is always overwritten at the end of the constructor.
      */
     protected String eventTime = "";
-    SettingsConstants$BulletDisplayType mBulletDisplay;
+    SettingsConstants.BulletDisplayType mBulletDisplay;
 
     public WidgetEventBaseIndicator(GBWidgetItem widgetItem) {
         super(widgetItem);
@@ -39,7 +39,7 @@ public abstract class WidgetEventBaseIndicator extends WidgetBaseIndicator {
 
         //Generate Date and Time
         if (date != null) {
-            if (mBulletDisplay == SettingsConstants$BulletDisplayType.HOUR) {
+            if (mBulletDisplay == SettingsConstants.BulletDisplayType.HOUR) {
                 timeText = CommonConstants.DATE_OUTPUT_FORMATTER_GB_DATEHOUR.getDateFormat().format(date);
             } else {
                 if (Utils.isEventCurrent(widget.getGbEvent())) {

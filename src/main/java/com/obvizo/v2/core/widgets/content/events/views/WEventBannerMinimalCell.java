@@ -27,7 +27,7 @@ import com.obvizo.v2.core.data.models.settings.GBSettingsFont;
 import com.obvizo.v2.core.widgets.WidgetCommonBaseUIParameters;
 import com.obvizo.v2.core.widgets.WidgetsSettings;
 import com.obvizo.v2.core.widgets.common.views.WidgetCommonCell;
-import com.obvizo.v2.data.SettingsConstants$BulletDisplayType;
+import com.obvizo.v2.data.SettingsConstants.BulletDisplayType;
 
 /**
  * Event banner cell for the minimal style: the layout is inflated into mContent, and the date
@@ -106,7 +106,7 @@ public class WEventBannerMinimalCell extends WidgetCommonCell {
 		public int mUneDateBackgroundColor = Color.TRANSPARENT;
 
 		public int mEffectImage;
-		public SettingsConstants$BulletDisplayType mBulletDisplay;
+		public SettingsConstants.BulletDisplayType mBulletDisplay;
 		public int mContentAlignGravity;
 		public int mTextAlignment;
 

@@ -24,7 +24,7 @@ import com.obvizo.v2.core.data.models.settings.GBSettingsFont;
 import com.obvizo.v2.core.widgets.WidgetCommonBaseUIParameters;
 import com.obvizo.v2.core.widgets.WidgetsSettings;
 import com.obvizo.v2.core.widgets.common.views.WidgetCommonCell;
-import com.obvizo.v2.data.SettingsConstants$BulletDisplayType;
+import com.obvizo.v2.data.SettingsConstants.BulletDisplayType;
 
 /**
  * Event banner cell for the polaroid style; it sets both height and width on mContent and always
@@ -95,7 +95,7 @@ public class WEventBannerPolaroidCell extends WidgetCommonCell {
 		public int mUneDateBackgroundColor = Color.TRANSPARENT;
 
 		public int mEffectImage;
-		public SettingsConstants$BulletDisplayType mBulletDisplay;
+		public SettingsConstants.BulletDisplayType mBulletDisplay;
 
 		@Override
 		public UIParameters generateWidgetParameters(String widgetId, String sectionId) {

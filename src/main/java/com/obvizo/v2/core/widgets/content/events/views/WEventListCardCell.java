@@ -25,7 +25,7 @@ import com.obvizo.v2.core.widgets.WidgetCommonBaseUIParameters;
 import com.obvizo.v2.core.widgets.WidgetUtils;
 import com.obvizo.v2.core.widgets.WidgetsSettings;
 import com.obvizo.v2.core.widgets.common.views.WidgetUnderNavbarCommonCell;
-import com.obvizo.v2.data.SettingsConstants$BulletDisplayType;
+import com.obvizo.v2.data.SettingsConstants.BulletDisplayType;
 
 public class WEventListCardCell extends WidgetUnderNavbarCommonCell {
 	private static final String TAG = WEventListCardCell.class.getSimpleName();
@@ -327,7 +327,7 @@ public class WEventListCardCell extends WidgetUnderNavbarCommonCell {
 	    public GBSettingsFont mUneTextsFont;
 	    
 	    public int mOverlayColor;
-	    public SettingsConstants$BulletDisplayType mBulletDisplay;
+	    public SettingsConstants.BulletDisplayType mBulletDisplay;
 	    
 	    public int mUneDateColor;
 	    public int mUneDateBackgroundColor;

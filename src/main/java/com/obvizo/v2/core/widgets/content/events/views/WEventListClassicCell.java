@@ -20,7 +20,7 @@ import com.obvizo.v2.core.data.models.GBIcon;
 import com.obvizo.v2.core.widgets.WidgetCommonBaseUIParameters;
 import com.obvizo.v2.core.widgets.WidgetsSettings;
 import com.obvizo.v2.core.widgets.common.views.WidgetCommonCell;
-import com.obvizo.v2.data.SettingsConstants$BulletDisplayType;
+import com.obvizo.v2.data.SettingsConstants.BulletDisplayType;
 
 /**
  * Event list row in the classic layout. It listens before each draw so the address can use
@@ -198,7 +198,7 @@ public class WEventListClassicCell extends WidgetCommonCell implements ViewTreeO
     public static class WEventListClassicUIParameters extends WidgetCommonBaseUIParameters {
         public int mDateColor;
         public int mDateBackgroundColor;
-        public SettingsConstants$BulletDisplayType mBulletDisplay;
+        public SettingsConstants.BulletDisplayType mBulletDisplay;
         
         @Override
         public WEventListClassicUIParameters generateWidgetParameters(String sectionId, String widgetId) {

@@ -8,7 +8,7 @@ import com.obvizo.blockislandx.R;
 import com.obvizo.v2.core.common.views.GBImageView;
 import com.obvizo.v2.core.widgets.WidgetCommonBaseUIParameters;
 import com.obvizo.v2.core.widgets.common.views.WidgetCommonCell;
-import com.obvizo.v2.data.SettingsConstants$ContentPosition;
+import com.obvizo.v2.data.SettingsConstants.ContentPosition;
 
 /**
  * Banner cell showing a single photo inside a shaped content background; the layout is inflated
@@ -42,7 +42,7 @@ public class WPhotoBannerClassicCell extends WidgetCommonCell{
 	public void initUI(WidgetCommonBaseUIParameters params) {
 		super.initUI(params);
 		applyContentBackgroundShape(params);
-		viewImage.setGBSettingsShape(params, SettingsConstants$ContentPosition.NONE);
+		viewImage.setGBSettingsShape(params, SettingsConstants.ContentPosition.NONE);
 		
 		// Vertical padding is the full dimension and horizontal padding half of it, e.g. a 16px
 		// dimension gives 8px left and right and 16px top and bottom.

@@ -14,7 +14,7 @@ import com.obvizo.v2.core.common.views.GBImageView;
 import com.obvizo.v2.core.common.views.GBTextView;
 import com.obvizo.v2.core.widgets.WidgetCommonBaseUIParameters;
 import com.obvizo.v2.core.widgets.common.views.WidgetCommonCell;
-import com.obvizo.v2.data.SettingsConstants$ContentPosition;
+import com.obvizo.v2.data.SettingsConstants.ContentPosition;
 
 /**
  * Banner cell with a photo above a title and subtitle block, narrower than the screen so
@@ -66,7 +66,7 @@ public class WPhotoBannerVisualCell extends WidgetCommonCell {
 		invalidate();
 
 		applyContentBackgroundShape(params);
-		viewImage.setGBSettingsShape(params, SettingsConstants$ContentPosition.BOTTOM_OF_IMAGE);
+		viewImage.setGBSettingsShape(params, SettingsConstants.ContentPosition.BOTTOM_OF_IMAGE);
 		viewTextTitle.setGBSettingsFont(params.mTitleFont);
 		viewTextSubtitle.setGBSettingsFont(params.mSubtitleFont);
 		

@@ -17,7 +17,7 @@ import com.obvizo.v2.core.widgets.WidgetUtils;
 import com.obvizo.v2.core.widgets.WidgetsSettings;
 import com.obvizo.v2.core.widgets.content.podcast.data.GBWidgetPodcast;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$Service;
+import com.obvizo.v2.data.SettingsConstants.Service;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,7 +76,7 @@ public class WidgetLoaderPodcastBannerMinimal extends WidgetLoaderContent
                             @Override
                             public void onClick(View v)
                             {
-                                SettingsConstants$Service service = Settings.getGbsettingsSectionsService(mParentSectionWidgetId);
+                                SettingsConstants.Service service = Settings.getGbsettingsSectionsService(mParentSectionWidgetId);
                                 // A non-numeric parent section id gives -1 instead of letting
                                 // parseInt throw.
                                 int widgetId = StringUtils.isNumeric(mParentSectionWidgetId) ? Integer.parseInt(mParentSectionWidgetId) : -1;

@@ -12,7 +12,7 @@ import com.obvizo.v2.core.widgets.WidgetLoaderContent;
 import com.obvizo.v2.core.widgets.WidgetsSettings;
 import com.obvizo.v2.core.widgets.content.podcast.data.GBWidgetPodcast;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$Service;
+import com.obvizo.v2.data.SettingsConstants.Service;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,7 +64,7 @@ public class WidgetLoaderPodcastListCard extends WidgetLoaderContent
 							@Override
 							public void onClick(View v)
 							{
-								SettingsConstants$Service service = Settings.getGbsettingsSectionsService(mParentSectionWidgetId);
+								SettingsConstants.Service service = Settings.getGbsettingsSectionsService(mParentSectionWidgetId);
 								// A parent section id that is not all digits, such as a null or
 								// empty one, gives -1 instead of letting Integer.parseInt throw.
 								int sectionId = StringUtils.isNumeric(mParentSectionWidgetId) ? Integer.parseInt(mParentSectionWidgetId) : -1;

@@ -12,7 +12,7 @@ import com.obvizo.v2.core.widgets.WidgetLoaderContent;
 import com.obvizo.v2.core.widgets.WidgetsSettings;
 import com.obvizo.v2.core.widgets.content.podcast.data.GBWidgetPodcast;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$Service;
+import com.obvizo.v2.data.SettingsConstants.Service;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,7 +70,7 @@ public class WidgetLoaderPodcastListUneClassic extends WidgetLoaderContent
 							@Override
 							public void onClick(View v)
 							{
-								SettingsConstants$Service service = Settings.getGbsettingsSectionsService(mParentSectionWidgetId);
+								SettingsConstants.Service service = Settings.getGbsettingsSectionsService(mParentSectionWidgetId);
 								// A non-numeric parent section id maps to -1 rather than letting
 								// Integer.parseInt throw.
 								int sectionId = StringUtils.isNumeric(mParentSectionWidgetId) ? Integer.parseInt(mParentSectionWidgetId) : -1;

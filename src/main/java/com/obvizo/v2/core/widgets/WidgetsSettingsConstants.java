@@ -1,0 +1,8 @@
+package com.obvizo.v2.core.widgets;
+
+public class WidgetsSettingsConstants {
+
+    public enum HorizontalAlign {
+        LEFT, CENTER, RIGHT
+    }
+}
