@@ -1,0 +1,15 @@
+/*
+ * Stand-in for ExoPlayer 2 (com.google.android.exoplayer2, ~2.9 API), written for this project with
+ * only the members its callers use. Playback goes through android.media.MediaPlayer.
+ */
+package com.google.android.exoplayer2.source;
+
+import android.net.Uri;
+
+/**
+ * getUri() belongs to this stand-in only: SimpleExoPlayer hands that Uri to MediaPlayer.
+ */
+public interface MediaSource {
+
+    Uri getUri();
+}

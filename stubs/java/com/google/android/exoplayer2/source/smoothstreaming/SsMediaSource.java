@@ -1,0 +1,37 @@
+/*
+ * Stand-in for ExoPlayer 2 (com.google.android.exoplayer2, ~2.9 API), written for this project with
+ * only the members its callers use. Playback goes through android.media.MediaPlayer.
+ */
+package com.google.android.exoplayer2.source.smoothstreaming;
+
+import android.net.Uri;
+
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.upstream.DataSource;
+
+/**
+ * MediaPlayer cannot play SmoothStreaming, so preparing this source ends in onPlayerError.
+ */
+public final class SsMediaSource implements MediaSource {
+
+    private final Uri mUri;
+
+    private SsMediaSource(Uri uri) {
+        mUri = uri;
+    }
+
+    @Override
+    public Uri getUri() {
+        return mUri;
+    }
+
+    public static final class Factory {
+
+        public Factory(SsChunkSource.Factory chunkSourceFactory, DataSource.Factory manifestDataSourceFactory) {
+        }
+
+        public SsMediaSource createMediaSource(Uri uri) {
+            return new SsMediaSource(uri);
+        }
+    }
+}

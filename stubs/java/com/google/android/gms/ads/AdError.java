@@ -1,0 +1,31 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK (com.google.android.gms.ads, 20.x-22.x API), written for
+ * this project with only the members its callers use. No ad ever fills: every load reports
+ * "no fill" to its listener on the main looper.
+ */
+package com.google.android.gms.ads;
+
+public class AdError {
+
+    private final int mCode;
+    private final String mMessage;
+    private final String mDomain;
+
+    public AdError(int code, String message, String domain) {
+        mCode = code;
+        mMessage = message;
+        mDomain = domain;
+    }
+
+    public int getCode() {
+        return mCode;
+    }
+
+    public String getMessage() {
+        return mMessage;
+    }
+
+    public String getDomain() {
+        return mDomain;
+    }
+}

@@ -1,0 +1,21 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK (com.google.android.gms.ads, 20.x-22.x API), written for
+ * this project with only the members its callers use. No ad ever fills: every load reports
+ * "no fill" to its listener on the main looper.
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public final class AdView extends BaseAdView {
+
+    private AdSize mAdSize;
+
+    public AdView(Context context) {
+        super(context);
+    }
+
+    public void setAdSize(AdSize adSize) {
+        mAdSize = adSize;
+    }
+}
