@@ -36,7 +36,7 @@ abstract class BaseStoreManagement<StateType : ObservableData<StateType>, Select
     }
 
     /** Observable store live data */
-    private val stateData = MutableLiveData(initializeState())
+    private val mutableStateData = MutableLiveData(initializeState())
     /** Observable actions dispatched */
     val actionsFlow = MutableLiveData<BaseActionStore>()
     /** Observable synchronized actions */
@@ -47,7 +47,7 @@ abstract class BaseStoreManagement<StateType : ObservableData<StateType>, Select
     /** creates the initial state */
     protected abstract fun initializeState() : StateType
     /** reduces the state from the dispatched action */
-    protected abstract fun reduce(state: StateType, actionStore: BaseActionStore) : StateType
+    protected abstract fun reduce(state: StateType?, actionStore: BaseActionStore) : StateType?
     /** maps the side effect for the given action | Null if the action has no side effect */
     protected abstract fun mapSideEffects(actionStore: BaseActionStore) : BaseSideEffect<*, StateType>?
     /** Creates the instance of the selector store */
@@ -57,7 +57,7 @@ abstract class BaseStoreManagement<StateType : ObservableData<StateType>, Select
     private suspend fun onActionReceived(actionStore: BaseActionStore){
 
         if(RootStoreManagement.logEnabled && showStoreLogs()){
-            Log.d(TAG, "${getStoreId()} - onActionReceived: ${actionStore.getActionName()}")
+            Log.d(TAG, "${getStoreId()} - onActionReceived: ${actionStore.actionName}")
         }
 
         /** Fetches the side effect if exists */
@@ -76,11 +76,11 @@ abstract class BaseStoreManagement<StateType : ObservableData<StateType>, Select
                     if(RootStoreManagement.logEnabled && showStoreLogs()){
                         Log.d(
                             TAG,
-                            "${getStoreId()} - onActionReceived - Run actionSideEffect: ${actionStore.getActionName()}"
+                            "${getStoreId()} - onActionReceived - Run actionSideEffect: ${actionStore.actionName}"
                         )
                     }
                     /** Run side effect */
-                    return@let it.run(store = actionStore, stateData = getStateData())
+                    return@let (it as BaseSideEffect<BaseActionStore, StateType>).run(actionStore, stateData)
                 } ?: /** returns the action if there is no side effect */ actionStore
         /** reduce the state from the given action */
         onReduceByAction(actionToDispatch)
@@ -90,7 +90,7 @@ abstract class BaseStoreManagement<StateType : ObservableData<StateType>, Select
     private suspend fun onReduceByAction(reducerAction : BaseActionStore){
         // LiveData.value may only be set on the main thread, so the reduce and write are moved
         // there.
-        withContext(Dispatchers.Main){ stateData.value = reduce(stateData.value as StateType, reducerAction) }
+        withContext(Dispatchers.Main){ mutableStateData.value = reduce(mutableStateData.value, reducerAction) }
         /** Forwards cacheable actions to the companion app when it is enabled */
         if(CompanionAppStore.stateData?.isCompanionAppEnabled == true && reducerAction.isCompanionAppCacheable){
             // This receives the reduced action, which may differ from the one reported as DISPATCH
@@ -98,7 +98,7 @@ abstract class BaseStoreManagement<StateType : ObservableData<StateType>, Select
             CompanionAppController.onActionReceived(reducerAction, this, lifeCycleTypeEnum.REDUCE)
         }
         if(RootStoreManagement.logEnabled && showStoreLogs()){
-            Log.d(TAG, "${getStoreId()} - onReduceByAction: ${reducerAction.getActionName()} State: ${stateData.value}")
+            Log.d(TAG, "${getStoreId()} - onReduceByAction: ${reducerAction.actionName} State: $stateData")
         }
     }
 
@@ -106,16 +106,16 @@ abstract class BaseStoreManagement<StateType : ObservableData<StateType>, Select
     private fun getSideEffect(actionStore: BaseActionStore) : BaseSideEffect<*, StateType>? {
         // An action with no side effect is stored as null, so the lookup falls through and
         // mapSideEffects runs again on each dispatch of it.
-        return mapEffects[actionStore.getActionName()]
+        return mapEffects[actionStore.actionName]
             ?: /** Validate if the action was listed already and then try to fetch it */
             mapSideEffects(actionStore)
                 .also {
                     // The check runs before caching, so a missing required side effect throws on
                     // every dispatch rather than being remembered.
                     if(it == null && actionStore.hasSideEffect){
-                        throw Exception("Action ${actionStore.getActionName()} should have a side effect but didn't found any. Remove the 'hasSideEffect' property from the action or implement the Side Effect")
+                        throw Exception("Action ${actionStore.actionName} should have a side effect but didn't found any. Remove the 'hasSideEffect' property from the action or implement the Side Effect")
                     }
-                    mapEffects[actionStore.getActionName()] = it /** Adds the action to avoid creating multiple side effect to that action */
+                    mapEffects[actionStore.actionName] = it /** Adds the action to avoid creating multiple side effect to that action */
                 } /** adds the side effect if exist */
     }
 
@@ -150,10 +150,10 @@ abstract class BaseStoreManagement<StateType : ObservableData<StateType>, Select
     }
 
     /** Returns the current value of the state */
-    fun getStateData() : StateType? = stateData?.value
+    val stateData : StateType? get() = mutableStateData.value
 
     /** Returns the observable store */
-    fun getStateLiveData() : LiveData<StateType> = stateData
+    val stateLiveData : LiveData<StateType> get() = mutableStateData
 
     /** Listens to all the dispatched actions, including the synch and async actions */
     fun onActionDispatched() : LiveData<BaseActionStore> {

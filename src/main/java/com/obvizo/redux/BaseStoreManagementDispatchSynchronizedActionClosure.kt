@@ -3,14 +3,13 @@ package com.obvizo.redux
 import kotlinx.coroutines.CoroutineScope
 
 internal class BaseStoreManagementDispatchSynchronizedActionClosure(
-    actions: GenericActions.SynchronizedActions,
+    private val actions: GenericActions.SynchronizedActions,
     private val management: BaseStoreManagement<*, *>
 ) : suspend (CoroutineScope) -> Unit {
 
     /** Dispatches the synchronized actions one after the other */
     override suspend fun invoke(scope: CoroutineScope) {
-        // the synchronized actions are not kept, so no iterator is available
-        val iterator: Iterator<BaseActionStore> = throw NullPointerException()
+        val iterator: Iterator<BaseActionStore> = actions.actions.iterator()
         // Each dispatchSynchAction call suspends until its reduce completes, so the next action
         // starts only after the previous state update.
         while (iterator.hasNext()) {

@@ -21,22 +21,20 @@ object RootStoreManagement: ViewModelProvider.Factory {
     /**
      * Registers a store in the root store, keyed by its store id.
      *
-     * @param <StateType> The state type of the store
-     * @param <StoreType> The store type
      * @param baseStoreManagement The store to register
      */
-    fun <StateType, StoreType: BaseStoreManagement<StateType, *>> registerStore(baseStoreManagement: StoreType) {
-        if (logEnabled) Log.d(TAG, "registerStore - ${baseStoreManagement.storeId}")
+    fun registerStore(baseStoreManagement: BaseStoreManagement<*, *>) {
+        if (logEnabled) Log.d(TAG, "registerStore - ${baseStoreManagement.getStoreId()}")
 
         // Registering a second store with the same id replaces the first one in the map.
-        mapRootStores[baseStoreManagement.storeId] = baseStoreManagement
+        mapRootStores[baseStoreManagement.getStoreId()] = baseStoreManagement
     }
 
     /**
      * Builds view models through their no-argument constructor, and wraps any reflection failure
      * in a RuntimeException.
      */
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         try {
             return modelClass.newInstance()
         } catch (e: InstantiationException) {

@@ -130,7 +130,7 @@ object InsetsManager {
                     originalValue+=transHeight
                     // In floating tab bar mode the player also needs its bottom margin, so a
                     // player of height h adds h plus transversal_player_margin_bottom.
-                    if (Settings.gbsettingsRootType == BrowsingSettings.GBBrowsingModeType.BROWSING_MODE_FLOATINGTABBAR) {
+                    if (Settings.getGbsettingsRootType() == BrowsingSettings.GBBrowsingModeType.BROWSING_MODE_FLOATINGTABBAR) {
                         originalValue += GBApplication.appResources.getDimensionPixelSize(R.dimen.transversal_player_margin_bottom)
                     }
                 }
@@ -142,7 +142,7 @@ object InsetsManager {
                 val adHeight = mOnScreenState[pageId]?.value?.bannerAdHeightDp
                 adHeight?.let {
                     originalValue+=adHeight
-                    if (Settings.gbsettingsRootType == BrowsingSettings.GBBrowsingModeType.BROWSING_MODE_FLOATINGTABBAR){
+                    if (Settings.getGbsettingsRootType() == BrowsingSettings.GBBrowsingModeType.BROWSING_MODE_FLOATINGTABBAR){
                         originalValue += GBApplication.appResources.getDimensionPixelSize(R.dimen.ad_view_bottom_margin)
                     }
                 }

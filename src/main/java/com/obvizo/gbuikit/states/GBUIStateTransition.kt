@@ -9,12 +9,12 @@ abstract class GBUIStateTransition<T>(protected val statefulView: T) {
     /**
      * Return the starting state ID.
      */
-    abstract fun getStartingStateId(): Int
+    abstract val startingStateId: Int
 
     /**
      * Return the target state ID.
      */
-    abstract fun getTargetStateId(): Int
+    abstract val targetStateId: Int
 
     /**
      * Apply the transition when moving from the starting state to the target state.

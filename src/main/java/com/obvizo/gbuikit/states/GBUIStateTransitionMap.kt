@@ -11,11 +11,11 @@ class GBUIStateTransitionMap<T> : HashMap<Int, ArrayList<GBUIStateTransition<T>>
      * is already listed.
      */
     fun add(transition: GBUIStateTransition<T>): Boolean {
-        val key = transition.getStartingStateId()
+        val key = transition.startingStateId
         // A new list is created for a starting state that has none yet.
         var list: ArrayList<GBUIStateTransition<T>> = this[key] ?: ArrayList()
         list.forEach { element ->
-            if (element.getStartingStateId() == key && element.getTargetStateId() == transition.getTargetStateId()) {
+            if (element.startingStateId == key && element.targetStateId == transition.targetStateId) {
                 return false
             }
         }

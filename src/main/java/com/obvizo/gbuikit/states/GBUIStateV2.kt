@@ -6,7 +6,7 @@ package com.obvizo.gbuikit.states
  */
 abstract class GBUIStateV2<out T>(protected val statefulView: T) {
 
-    abstract fun getId(): Int
+    abstract val id: Int
 
     /**
      * Apply the UI render according you state.

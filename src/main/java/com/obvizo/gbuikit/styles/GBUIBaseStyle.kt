@@ -13,5 +13,5 @@ abstract class GBUIBaseStyle<out T : View>(protected val view: T) {
     abstract fun initLayout()
     abstract fun initStyle()
 
-    open fun getTransitions() = GBUIStateTransitionMap<T>()
+    open fun getTransitions(): GBUIStateTransitionMap<@UnsafeVariance T> = GBUIStateTransitionMap()
 }

@@ -31,14 +31,22 @@ class GBUIShadow {
         INTERNAL("internal")
     }
 
-    private var position: ShadowPosition = ShadowPosition.EXTERNAL
-    private var color: GBUIColor = GBUIColor(Color.BLACK)
-    private var offset: GBUIOffset? = null
+    var position: ShadowPosition = ShadowPosition.EXTERNAL
+        private set
+    var color: GBUIColor = GBUIColor(Color.BLACK)
+        private set
+    /**
+     * Null only when built with CUSTOM through the first constructor.
+     */
+    var offset: GBUIOffset? = null
+        private set
     /**
      * -1 means no blur was set; it stays so only when the first constructor gets CUSTOM.
      */
-    private var blur: Int = -1
-    private var opacity: Float = 1.0f
+    var blur: Int = -1
+        private set
+    var opacity: Float = 1.0f
+        private set
     var enabled = false
         private set
     private var type: ShadowLevels = ShadowLevels.CUSTOM
@@ -95,28 +103,5 @@ class GBUIShadow {
         this.offset = offsetY
         this.blur = blur
         this.opacity = opacity
-    }
-
-    fun getPosition(): ShadowPosition {
-        return position
-    }
-
-    fun getColor(): GBUIColor {
-        return color
-    }
-
-    /**
-     * Null only when built with CUSTOM through the first constructor.
-     */
-    fun getOffset(): GBUIOffset? {
-        return offset
-    }
-
-    fun getBlur(): Int {
-        return blur
-    }
-
-    fun getOpacity(): Float {
-        return opacity
     }
 }

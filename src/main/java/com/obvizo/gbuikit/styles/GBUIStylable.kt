@@ -8,12 +8,12 @@ interface GBUIStylable<P: View, T: GBUIBaseStyle<P>> {
      * Generic access to the style object
      *
      */
-    val viewStyle: T
+    val viewStyle: T?
 
     /**
      * Common access to the style object
      *
      */
-    val style: T
+    val style: T?
         get() = viewStyle
 }

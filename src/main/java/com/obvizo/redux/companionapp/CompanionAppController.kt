@@ -14,7 +14,7 @@ class CompanionAppController {
                              lifeCycle: lifeCycleTypeEnum) {
             // Actions dispatched by the companion app store itself are not recorded, otherwise
             // each recorded action would trigger another record.
-            if (baseStore.storeId != CompanionAppStore.storeId) {
+            if (baseStore.getStoreId() != CompanionAppStore.getStoreId()) {
                 CompanionAppStore.dispatchAsyncAction(
                     ReceiveAction(
                         receivedAction,

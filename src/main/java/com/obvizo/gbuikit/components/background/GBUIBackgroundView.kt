@@ -66,7 +66,7 @@ open class GBUIBackgroundView @JvmOverloads constructor(context: Context, attrs:
         // Applies only to CUSTOM styles with a positive radius. The cast throws if that custom
         // drawable is not a GradientDrawable.
         if (backgroundStyle?.backgroundType == GBUIBackground.BackgroundType.CUSTOM && radius > 0) {
-            backgroundStyle?.backgroundRadius = radius
+            backgroundStyle?.setBackgroundRadius(radius)
             (background as GradientDrawable).cornerRadius = radius.toFloat()
         }
     }

@@ -241,7 +241,7 @@ open class GBUIButton : RelativeLayout {
                         setIconBitmap(bitmap, icon)
                     }
                 }
-            } else if (Utils.isStringValid(icon.getImage().getImageUrl())) {
+            } else if (Utils.isStringValid(icon.image.imageUrl)) {
                 CoroutineScope(Dispatchers.IO).launch {
                     val imageBitmap: Bitmap = Glide.with(context)
                         .asBitmap()
@@ -261,9 +261,9 @@ open class GBUIButton : RelativeLayout {
      */
     private fun setIconBitmap(bitmap: Bitmap?, icon: GBUIIcon) {
         if (bitmap != null) {
-            if (icon.getColor() != null) {
+            if (icon.color != null) {
                 val drawable = BitmapDrawable(resources, bitmap)
-                leftIcon.background = GBUiUtils.createColoredDrawable(drawable, icon.getColor()!!.toInt())
+                leftIcon.background = GBUiUtils.createColoredDrawable(drawable, icon.color!!.toInt())
             } else{
                 leftIcon.background = BitmapDrawable(resources, bitmap)
             }

@@ -118,7 +118,7 @@ open class GBUITextField : RelativeLayout, GBUIStatefulV2<GBUITextField>, GBUISt
             // This replaces every existing input filter on simpleEditText with the single length
             // filter.
             simpleEditText.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(maxLength))
-            charCounterView.setMaxChar(maxLength)
+            charCounterView.maxChar = maxLength
         }
     private var lines: Int = 1
 
@@ -259,7 +259,7 @@ open class GBUITextField : RelativeLayout, GBUIStatefulV2<GBUITextField>, GBUISt
         hintViewParam.addRule(RelativeLayout.ALIGN_TOP, simpleEditText.id)
 
         //Parse style :
-        xmlParser.parseXML(attrs)
+        attrs?.let { xmlParser.parseXML(it) }
         //Init text watcher queue
         initTextWatcherQueue()
 
@@ -358,10 +358,10 @@ open class GBUITextField : RelativeLayout, GBUIStatefulV2<GBUITextField>, GBUISt
         // This marks the upcoming afterTextChanged call as programmatic, so the validators do not
         // clear an existing error for it. afterTextChanged resets the flag.
         isUserInput = false
-        editText.setText(text)
+        editText.text = text
     }
 
-    open fun getText(): String = editText.text
+    open fun getText(): String = editText.text ?: ""
 
     fun setRequired(value: Boolean) {
         isRequired = value
@@ -431,10 +431,10 @@ open class GBUITextField : RelativeLayout, GBUIStatefulV2<GBUITextField>, GBUISt
         get() = borderBackgroundView.innerShadow
 
     override val states: List<GBUIStateV2<GBUITextField>>
-        get() = viewStyle?.states ?: ArrayList()
+        get() = viewStyle?.getStates() ?: ArrayList()
 
     override val transitions: GBUIStateTransitionMap<GBUITextField>
-        get() = viewStyle?.transitions ?: GBUIStateTransitionMap()
+        get() = viewStyle?.getTransitions() ?: GBUIStateTransitionMap()
 
     override fun onStateChanged(oldState: Int, newState: Int) {
         onStateChangeListener?.onStateChanged(oldState, newState)
@@ -560,7 +560,7 @@ open class GBUITextField : RelativeLayout, GBUIStatefulV2<GBUITextField>, GBUISt
                 }
 
                 //Inner char counter update
-                charCounterView.setCharCount(s?.length ?: 0)
+                charCounterView.charCount = s?.length ?: 0
 
                 //Propagate event through queue
                 for(watcher: TextWatcher in textWatcherQueue){

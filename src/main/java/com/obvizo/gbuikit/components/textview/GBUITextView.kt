@@ -76,7 +76,7 @@ open class GBUITextView @JvmOverloads constructor(
             val startX = getTextPaddingX(true)
             val endX = w - getTextPaddingX(false)
 
-            paint.shader = it.getLinearGradientForCoordinates(startX, 0, endX, h)
+            paint.shader = it.getLinearGradientForCoordinates(startX.toFloat(), 0f, endX.toFloat(), h.toFloat())
         }
     }
 

@@ -155,7 +155,7 @@ open class GBUIMatDropdown @JvmOverloads constructor(
         }
 
         fun setArrowAnimationEnabled(isEnabled: Boolean) {
-            mSpinnerAdapter.spinnerStyle.isUpdateArrowStateEnabled = isEnabled
+            mSpinnerAdapter.spinnerStyle.updateArrowStateEnabled = isEnabled
         }
 
         fun setAutoItemSelectionEnabled(isEnabled: Boolean) {

@@ -109,7 +109,7 @@ open class GBUIMatEditText @JvmOverloads constructor(
             // The counter is updated and validation runs before the external watchers are called,
             // so watchers in textWatcherQueue already see the new error state.
             override fun afterTextChanged(s: Editable) {
-                viewCharCounter.setCharCount(s.length)
+                viewCharCounter.charCount = s.length
                 if (!disableNextValidation) {
                     updateValidation(s.toString(), false)
                 }
@@ -123,7 +123,7 @@ open class GBUIMatEditText @JvmOverloads constructor(
         // colors read from XML.
         matStyle.init()
         // States: 0 = normal, 1 = selected, 2 = disabled
-        stateHandler.setCurrentState(0)
+        stateHandler.currentState = 0
         stateHandler.updateCurrentState()
 
     }
@@ -136,7 +136,7 @@ open class GBUIMatEditText @JvmOverloads constructor(
         get() = _normalColor
         set(newNormalColor) {
             _normalColor = newNormalColor
-            if (stateHandler.getCurrentState() == 0)
+            if (stateHandler.currentState == 0)
                 stateHandler.updateCurrentState()
         }
 
@@ -144,7 +144,7 @@ open class GBUIMatEditText @JvmOverloads constructor(
         get() = _selectedColor
         set(newSelectedColor) {
             _selectedColor = newSelectedColor
-            if (stateHandler.getCurrentState() == 1)
+            if (stateHandler.currentState == 1)
                 stateHandler.updateCurrentState()
         }
 
@@ -152,7 +152,7 @@ open class GBUIMatEditText @JvmOverloads constructor(
         get() = _disabledColor
         set(newDisabledColor) {
             _disabledColor = newDisabledColor
-            if (stateHandler.getCurrentState() == 2)
+            if (stateHandler.currentState == 2)
                 stateHandler.updateCurrentState()
         }
 
@@ -172,7 +172,7 @@ open class GBUIMatEditText @JvmOverloads constructor(
      */
     fun setDisabled(disabled: Boolean) {
         isDisabled = disabled
-        stateHandler.setCurrentState(if (disabled) 2 else 0)
+        stateHandler.currentState = if (disabled) 2 else 0
     }
 
     /**
@@ -247,8 +247,8 @@ open class GBUIMatEditText @JvmOverloads constructor(
      * ones.
      */
     fun onFocusChanged(hasFocus: Boolean) {
-        if (stateHandler.getCurrentState() != 2) {
-            stateHandler.setCurrentState(if (hasFocus) 1 else 0)
+        if (stateHandler.currentState != 2) {
+            stateHandler.currentState = if (hasFocus) 1 else 0
             if (!hasFocus && !disableNextValidation) {
                 updateValidationForAll()
             }
@@ -383,7 +383,7 @@ open class GBUIMatEditText @JvmOverloads constructor(
             if (params.hasValue(R.styleable.GBUIMatEditText_errorColor))
                 params
                     .getColorStateList(R.styleable.GBUIMatEditText_errorColor)
-                    ?.let { errorHandler.setErrorColor(GBUIColor(it.defaultColor)) }
+                    ?.let { errorHandler.errorColor = GBUIColor(it.defaultColor) }
             if (params.hasValue(R.styleable.GBUIMatEditText_indicatorTextLeft)) {
                 val text: CharSequence =
                     params.getText(R.styleable.GBUIMatEditText_indicatorTextLeft)
@@ -425,8 +425,8 @@ open class GBUIMatEditText @JvmOverloads constructor(
                 val colorStateList: ColorStateList? = params.getColorStateList(
                     R.styleable.GBUIMatEditText_indicatorLeftColor
                 )
-                leftIndicator.textView.setTextColor(colorStateList)
-                if (leftIndicator.imageView.drawable != null && colorStateList != null) leftIndicator.imageView.drawable
+                leftIndicator.getTextView().setTextColor(colorStateList)
+                if (leftIndicator.getImageView().drawable != null && colorStateList != null) leftIndicator.getImageView().drawable
                     .colorFilter = PorterDuffColorFilter(
                     colorStateList.defaultColor, PorterDuff.Mode.MULTIPLY
                 )
@@ -435,8 +435,8 @@ open class GBUIMatEditText @JvmOverloads constructor(
                 val colorStateList: ColorStateList? = params.getColorStateList(
                     R.styleable.GBUIMatEditText_indicatorRightColor
                 )
-                rightIndicator.textView.setTextColor(colorStateList)
-                if (rightIndicator.imageView.drawable != null && colorStateList != null) rightIndicator.imageView.drawable
+                rightIndicator.getTextView().setTextColor(colorStateList)
+                if (rightIndicator.getImageView().drawable != null && colorStateList != null) rightIndicator.getImageView().drawable
                     .colorFilter = PorterDuffColorFilter(
                     colorStateList.defaultColor, PorterDuff.Mode.MULTIPLY
                 )
@@ -477,8 +477,8 @@ open class GBUIMatEditText @JvmOverloads constructor(
     protected fun updateValidation(text: String, validateAll: Boolean) {
         if (!inputValidators.isEmpty()) {
             val validatorResponse = inputValidators.requestError(text, errorMessage, validateAll)
-            if (errorEnabled != validatorResponse.isError()) errorEnabled =
-                validatorResponse.isError()
+            if (errorEnabled != validatorResponse.isError) errorEnabled =
+                validatorResponse.isError
             if (!errorMessage.contentEquals(validatorResponse.message)) errorMessage =
                 validatorResponse.message
         }
@@ -490,8 +490,8 @@ open class GBUIMatEditText @JvmOverloads constructor(
 
     //region ErrorHandler
     private fun handleHelperState() {
-        val errorState = errorHandler.getErrorEnabled()
-        viewHelper.text = if (errorState) errorHandler.getErrorMessage() else helperMessage
+        val errorState = errorHandler.errorEnabled
+        viewHelper.text = if (errorState) errorHandler.errorMessage else helperMessage
         viewHelper.visibility =
             if (if (errorState) viewHelper.text.isNotEmpty() else false) View.VISIBLE else helperVisibility
         // The text is announced on every refresh while in error, including when the message is
@@ -500,9 +500,9 @@ open class GBUIMatEditText @JvmOverloads constructor(
     }
 
     var errorColor: GBUIColor
-        get() = errorHandler.getErrorColor()
+        get() = errorHandler.errorColor
         set(color) {
-            errorHandler.setErrorColor(color)
+            errorHandler.errorColor = color
             stateHandler.updateCurrentState()
         }
 
@@ -511,9 +511,9 @@ open class GBUIMatEditText @JvmOverloads constructor(
      */
 
     var errorEnabled: Boolean
-        get() = errorHandler.getErrorEnabled()
+        get() = errorHandler.errorEnabled
         set(enabled) {
-            errorHandler.setErrorEnabled(enabled)
+            errorHandler.errorEnabled = enabled
             handleHelperState()
             stateHandler.updateCurrentState()
         }
@@ -522,9 +522,9 @@ open class GBUIMatEditText @JvmOverloads constructor(
      * Returns the current error message
      */
     var errorMessage: String
-        get() = errorHandler.getErrorMessage()
+        get() = errorHandler.errorMessage
         set(errorMessage) {
-            errorHandler.setErrorMessage(errorMessage)
+            errorHandler.errorMessage = errorMessage
             handleHelperState()
         }
     //endregion
@@ -533,7 +533,7 @@ open class GBUIMatEditText @JvmOverloads constructor(
     private var textInMemory: String? = null
 
     fun getText(): String {
-        return viewMatEditText.text
+        return viewMatEditText.text ?: ""
     }
 
     /**
@@ -581,7 +581,7 @@ open class GBUIMatEditText @JvmOverloads constructor(
      */
     fun setMaxLength(maxLength: Int) {
         editText.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(maxLength))
-        viewCharCounter.setMaxChar(maxLength)
+        viewCharCounter.maxChar = maxLength
     }
     //endregion
 
@@ -719,7 +719,7 @@ open class GBUIMatEditText @JvmOverloads constructor(
     fun setCounterEnabled(enabled: Boolean) {
         // The count is refreshed immediately because it is otherwise only updated on text changes.
         viewCharCounter.setCounterEnabled(enabled)
-        viewCharCounter.setCharCount(editText.text.length)
+        viewCharCounter.charCount = editText.text.length
     }
 
     fun setCounterTextColor(color: GBUIColor) {

@@ -8,29 +8,29 @@ import com.obvizo.redux.companionapp.models.lifeCycleTypeEnum
 
 sealed class CompanionAppAction {
     /**
-     * Takes no payload and passes needSliceAction = false, like the other map and list updates.
+     * Takes no payload and passes hasSideEffect = false, like the other map and list updates.
      */
-    class ClearCacheAction : BaseActionStore(needSliceAction = false)
+    class ClearCacheAction : BaseActionStore(hasSideEffect = false)
 
     /**
-     * Passes needSliceAction = true and carries the Context needed to dismiss the notification.
+     * Passes hasSideEffect = true and carries the Context needed to dismiss the notification.
      */
-    class DismissNotificationAction(val context: Context) : BaseActionStore(needSliceAction = true)
+    class DismissNotificationAction(val context: Context) : BaseActionStore(hasSideEffect = true)
 
     /**
-     * Passes needSliceAction = true and carries the Context needed to show the notification.
+     * Passes hasSideEffect = true and carries the Context needed to show the notification.
      */
-    class DisplayNotificationAction(val context: Context) : BaseActionStore(needSliceAction = true)
+    class DisplayNotificationAction(val context: Context) : BaseActionStore(hasSideEffect = true)
 
     /**
-     * Wraps another store's action with its source store and lifecycle type; passes needSliceAction =
+     * Wraps another store's action with its source store and lifecycle type; passes hasSideEffect =
      * true.
      */
     data class ReceiveAction(
         val receivedAction: BaseActionStore,
         val baseStore: BaseStoreManagement<*, *>,
         val lifecycleType: lifeCycleTypeEnum
-    ): BaseActionStore(needSliceAction = true)
+    ): BaseActionStore(hasSideEffect = true)
 
     /**
      * Only the class or its subclasses can call this constructor; both arguments default to false and
@@ -39,14 +39,14 @@ sealed class CompanionAppAction {
     data class SetCompanionAppStateAction protected constructor(val isEnabled: Boolean = false, val context: Context? = null) : BaseActionStore(null, null, null, null, null)
 
     /**
-     * Carries one GlobalActionEntity; passes needSliceAction = false.
+     * Carries one GlobalActionEntity; passes hasSideEffect = false.
      */
-    data class UpdateActionList(val action: GlobalActionEntity): BaseActionStore(needSliceAction = false)
+    data class UpdateActionList(val action: GlobalActionEntity): BaseActionStore(hasSideEffect = false)
 
     /**
      * Ties one GlobalActionEntity to the store keyed by storeID.
      */
-    data class UpdateStoreActionMap (val storeID: String, val newAction : GlobalActionEntity): BaseActionStore(needSliceAction = false)
+    data class UpdateStoreActionMap (val storeID: String, val newAction : GlobalActionEntity): BaseActionStore(hasSideEffect = false)
 
     /**
      * Maps storeID to the given store instance.
@@ -54,5 +54,5 @@ sealed class CompanionAppAction {
     data class UpdateStoreMap (
         val storeID: String,
         val newBaseStore : BaseStoreManagement<*, *>
-    ): BaseActionStore(needSliceAction = false)
+    ): BaseActionStore(hasSideEffect = false)
 }

@@ -16,8 +16,7 @@ import com.obvizo.redux.companionapp.store.effects.ReceiveActionEffect
  */
 object CompanionAppStore: BaseStoreManagement<CompanionAppState, CompanionAppStoreSelector>() {
 
-    override val storeId: String
-        get() = "CompanionAppStore"
+    override fun getStoreId(): String = "CompanionAppStore"
 
     /**
      * The app starts disabled, with an empty action list and empty store and action maps.
@@ -97,7 +96,7 @@ object CompanionAppStore: BaseStoreManagement<CompanionAppState, CompanionAppSto
 
             //region UPDATE IS ENABLED
             is CompanionAppAction.SetCompanionAppStateAction -> {
-                return state?.copy(isEnabled = action.isEnabled)
+                return state?.copy(isCompanionAppEnabled = action.isEnabled)
             }
 
             //region CLEAR ALL THE STATES MAPS AND CACHE STATE LIST
@@ -124,7 +123,7 @@ object CompanionAppStore: BaseStoreManagement<CompanionAppState, CompanionAppSto
                     val toRemove: GlobalActionEntity = state?.actionList!!.removeAt(0)
 
                     // Looking for the toRemove's key in the entire storeStateMap
-                    getStateData()!!.globalStoreActions.mBaseStoreActionsMap.forEach { (_, value) ->
+                    stateData!!.globalStoreActions.mBaseStoreActionsMap.forEach { (_, value) ->
                         for (actionItem in value) {
                             if (toRemove.mActionID == actionItem.mActionID) {
                                 // Removing the action associate for each store
@@ -158,7 +157,7 @@ object CompanionAppStore: BaseStoreManagement<CompanionAppState, CompanionAppSto
 
             is CompanionAppAction.SetCompanionAppStateAction -> {
                 return object : BaseSideEffect<CompanionAppAction.SetCompanionAppStateAction, CompanionAppState>() {
-                    override suspend fun run(action: CompanionAppAction.SetCompanionAppStateAction, state: CompanionAppState): BaseActionStore {
+                    override suspend fun run(action: CompanionAppAction.SetCompanionAppStateAction, state: CompanionAppState?): BaseActionStore {
                         // Only an enable with a context shows the notification. Every other case
                         // dismisses it, and a null context there throws through !!.
                         if (action.isEnabled && action.context != null) {
@@ -173,7 +172,7 @@ object CompanionAppStore: BaseStoreManagement<CompanionAppState, CompanionAppSto
 
             is CompanionAppAction.DisplayNotificationAction -> {
                 return object : BaseSideEffect<CompanionAppAction.DisplayNotificationAction, CompanionAppState>() {
-                    override suspend fun run(action: CompanionAppAction.DisplayNotificationAction, state: CompanionAppState): BaseActionStore {
+                    override suspend fun run(action: CompanionAppAction.DisplayNotificationAction, state: CompanionAppState?): BaseActionStore {
                         val notification = CompanionNotificationManager(action.context)
                         notification.generateNotification()
                         return action
@@ -183,7 +182,7 @@ object CompanionAppStore: BaseStoreManagement<CompanionAppState, CompanionAppSto
 
             is CompanionAppAction.DismissNotificationAction -> {
                 return object : BaseSideEffect<CompanionAppAction.DismissNotificationAction, CompanionAppState>() {
-                    override suspend fun run(action: CompanionAppAction.DismissNotificationAction, state: CompanionAppState): BaseActionStore {
+                    override suspend fun run(action: CompanionAppAction.DismissNotificationAction, state: CompanionAppState?): BaseActionStore {
                         val notification = CompanionNotificationManager(action.context)
                         notification.dismissNotification()
                         return action

@@ -61,7 +61,7 @@ internal object GBUIButtonV2Utils {
         val stateDrawable = StateListDrawable()
         // Fades out over 100 ms when leaving the pressed or focused state, rather than switching
         // abruptly.
-        stateDrawable.exitFadeDuration = 100
+        stateDrawable.setExitFadeDuration(100)
         // No default state is added, so the drawable shows nothing unless the button is pressed or
         // focused.
         stateDrawable.addState(intArrayOf(android.R.attr.state_pressed), pressedDrawable)

@@ -17,7 +17,7 @@ import com.obvizo.gbuikit.styles.v2.GBUIBackgroundV2
 import com.obvizo.gbuikit.styles.v2.GBUIBorderStyleV2
 import com.obvizo.gbuikit.utils.GBUiUtils
 
-internal class GBUIButtonViewStyle(
+class GBUIButtonViewStyle(
     view: GBUIButton,
     private var fieldStyle: GBUIButtonFieldStyle
 ) : GBUIBaseStyle<GBUIButton>(view) {
@@ -27,8 +27,8 @@ internal class GBUIButtonViewStyle(
     override fun initStyle() {
         // The padding for the current size is stored back into fieldStyle, with 0 when the size
         // has no entry.
-        fieldStyle.size.innerHPadding =
-            innerHPaddings[fieldStyle.size.buttonSize] ?: 0
+        fieldStyle.size.setInnerHPadding(
+            innerHPaddings[fieldStyle.size.buttonSize] ?: 0)
         updateFont()
         updateButtonShape()
         updateIcon(fieldStyle.icon)
@@ -106,11 +106,11 @@ internal class GBUIButtonViewStyle(
             }
         } else {
             (param as ViewGroup.MarginLayoutParams).run {
-                this.leftMargin = leftMargin - view.buttonExternalShadow.getShadowMarginLeft()
-                this.rightMargin = rightMargin - view.buttonExternalShadow.getShadowMarginRight()
-                topMargin = view.originalTopMargin!! - view.buttonExternalShadow.getShadowMarginTop()
+                this.leftMargin = leftMargin - view.buttonExternalShadow.shadowMarginLeft
+                this.rightMargin = rightMargin - view.buttonExternalShadow.shadowMarginRight
+                topMargin = view.originalTopMargin!! - view.buttonExternalShadow.shadowMarginTop
                 bottomMargin =
-                    view.originalBottomMargin!! - view.buttonExternalShadow.getShadowMarginBottom()
+                    view.originalBottomMargin!! - view.buttonExternalShadow.shadowMarginBottom
             }
         }
 
@@ -191,7 +191,7 @@ internal class GBUIButtonViewStyle(
      * Sets the button's left icon.
      */
     fun updateIcon(icon: GBUIIcon?) {
-        view.leftIcon = icon
+        view.setLeftIcon(icon)
     }
 
     fun updateFieldAlignment(newFieldAlignment: GBUIButtonFieldStyle.FieldAlignment) {

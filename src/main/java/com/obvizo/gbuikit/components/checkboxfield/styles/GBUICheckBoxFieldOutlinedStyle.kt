@@ -50,7 +50,7 @@ class GBUICheckBoxFieldOutlinedStyle(view: GBUICheckBoxField, style: GBUISelecti
         canvas.drawBitmap(bitmapImage, Matrix(), paint)
 
         val radius =
-            GBUICheckBoxFieldUtils.getRadiusForShape(c, style.getShape())
+            GBUICheckBoxFieldUtils.getRadiusForShape(c, style.shape)
         // The border size passed here lets the rounded bitmap draw an outline in the same color
         // around the tinted marker.
         val offset =
@@ -73,7 +73,7 @@ class GBUICheckBoxFieldOutlinedStyle(view: GBUICheckBoxField, style: GBUISelecti
         val drawable = GradientDrawable()
         drawable.shape = GradientDrawable.RECTANGLE
         drawable.cornerRadius =
-            GBUICheckBoxFieldUtils.getRadiusForShape(c, style.getShape())
+            GBUICheckBoxFieldUtils.getRadiusForShape(c, style.shape)
         // The unchecked state is only an outline of the given color with a transparent fill.
         drawable.setStroke(
             c.resources.getDimensionPixelSize(R.dimen.gb_ui_checkbox_border_size_off),

@@ -42,7 +42,7 @@ class GBUICheckBoxFieldPlainStyle(view: GBUICheckBoxField, style: GBUISelectionB
         canvas.drawBitmap(bitmapImage, Matrix(), paint)
 
         val radius =
-            GBUICheckBoxFieldUtils.getRadiusForShape(c, style.getShape())
+            GBUICheckBoxFieldUtils.getRadiusForShape(c, style.shape)
 
         val drawable = BitmapDrawable(
             c.resources, GBUICheckBoxFieldUtils.getRoundedCornerBitmap(resultBitmap, radius, false)
@@ -56,7 +56,7 @@ class GBUICheckBoxFieldPlainStyle(view: GBUICheckBoxField, style: GBUISelectionB
     ): GradientDrawable {
         val drawable = GradientDrawable()
         drawable.shape = GradientDrawable.RECTANGLE
-        drawable.cornerRadius = GBUICheckBoxFieldUtils.getRadiusForShape(c, style.getShape())
+        drawable.cornerRadius = GBUICheckBoxFieldUtils.getRadiusForShape(c, style.shape)
         // The unchecked state is a filled square of the unselected color with no stroke.
         drawable.setColor(color)
         drawable.setSize(dimension, dimension)

@@ -30,11 +30,11 @@ abstract class GBUICheckBoxFieldStyle(view: GBUICheckBoxField,
     GBUIBaseStyle<GBUICheckBoxField>(view) {
 
     override fun initStyle() {
-        val checkboxGroup: LinearLayout = getView().getCheckBoxGroupView()
+        val checkboxGroup: LinearLayout = view.getCheckBoxGroupView()
         // The checkboxes are regenerated before the direction is set, so the new boxes pick up the
         // layout direction of the group.
-        getView().generateCheckboxes()
-        val alignment = style.getFieldAlignment()
+        view.generateCheckboxes()
+        val alignment = style.fieldAlignment
 
         when (alignment) {
             GBUIFieldStyle.FieldAlignment.LEFT -> checkboxGroup.setLayoutDirection(View.LAYOUT_DIRECTION_LTR)
@@ -64,20 +64,20 @@ abstract class GBUICheckBoxFieldStyle(view: GBUICheckBoxField,
         checkbox.text = item
         checkbox.buttonDrawable = createCheckboxDrawable(
             context,
-            GBUiUtils.convertDpToPixel(style.getBoxDimension().getHeight(), context)
+            GBUiUtils.convertDpToPixel(style.boxDimension.height, context)
         )
 
         // Color and font format for the checkboxes.
-        var font = style.getFont()
+        var font = style.font
         if (font == null) {
             // When the style has no font, the text color comes from the checkbox text color
             // resource.
             font = GBUIFont(GBUIColor(ContextCompat.getColor(context, R.color.checkbox_text_color)))
         }
 
-        checkbox.textSize = font.getSize()
-        checkbox.setTextColor(font.getColor().toInt())
-        checkbox.typeface = font.getTypeface()
+        checkbox.textSize = font.size
+        checkbox.setTextColor(font.color.toInt())
+        checkbox.typeface = font.typeface
 
         // The unchecked font is kept in a val so the listener restores it whenever a box is
         // unchecked.
@@ -85,25 +85,25 @@ abstract class GBUICheckBoxFieldStyle(view: GBUICheckBoxField,
 
         checkbox.setOnCheckedChangeListener { _, isChecked ->
             if (isChecked) {
-                var selectedFont: GBUIFont? = style.getSelectedState().getFont()
+                var selectedFont: GBUIFont? = style.selectedState.font
                 if (selectedFont == null) {
                     // With no selected font configured, a default GBUIFont is used for checked
                     // text.
                     selectedFont = GBUIFont()
                 }
 
-                checkbox.textSize = selectedFont.getSize()
-                checkbox.setTextColor(selectedFont.getColor().toInt())
-                checkbox.typeface = selectedFont.getTypeface()
+                checkbox.textSize = selectedFont.size
+                checkbox.setTextColor(selectedFont.color.toInt())
+                checkbox.typeface = selectedFont.typeface
             } else {
-                checkbox.textSize = fontAfter.getSize()
-                checkbox.setTextColor(fontAfter.getColor().toInt())
-                checkbox.typeface = fontAfter.getTypeface()
+                checkbox.textSize = fontAfter.size
+                checkbox.setTextColor(fontAfter.color.toInt())
+                checkbox.typeface = fontAfter.typeface
             }
             GBUILog.d(TAG, "On check changed for \"" + checkbox.text + "\". Is checked: " + isChecked)
             // The listener is read at each change, so a listener set after the boxes are built
             // still gets called.
-            getView().getCheckListener()?.onCheckedChanged(checkbox)
+            view.checkListener?.onCheckedChanged(checkbox)
         }
 
         // Create layout parameters for the checkbox.
@@ -116,7 +116,7 @@ abstract class GBUICheckBoxFieldStyle(view: GBUICheckBoxField,
         lp.bottomMargin = lp.topMargin
         checkbox.layoutParams = lp
         checkbox.setPaddingRelative(GBUiUtils.convertDpToPixel(12, context), 0, 0, 0)
-        getView().getCheckBoxGroupView().addView(checkbox)
+        view.getCheckBoxGroupView().addView(checkbox)
     }
 
     abstract fun createFieldCheckboxOnStateDrawable(context: Context, color: Int,
@@ -133,9 +133,9 @@ abstract class GBUICheckBoxFieldStyle(view: GBUICheckBoxField,
 
     private fun createCheckboxDrawable(context: Context, dimension: Int): StateListDrawable {
         val drawable = StateListDrawable()
-        val selectedColor = style.getSelectedState().getColor()
+        val selectedColor = style.selectedState.color
         var checkedColor = selectedColor ?: GBUIColor(ContextCompat.getColor(context, R.color.checkbox_selected_color))
-        val unselectedColor = style.getColor()
+        val unselectedColor = style.color
         var uncheckedColor = unselectedColor ?: GBUIColor(getDefaultUnselectedColor(context))
 
         drawable.addState(intArrayOf(android.R.attr.state_checked),

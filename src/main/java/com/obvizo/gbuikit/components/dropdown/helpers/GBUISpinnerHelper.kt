@@ -85,7 +85,7 @@ class GBUISpinnerHelper(
         // A 1dp stroke in the primary color is drawn only when that color is not fully
         // transparent.
         if (spinnerStyle.primaryColor.toInt() != Color.TRANSPARENT) {
-            shapeDrawable.setStroke(GBUiUtils.convertDpToPixel(1f, context), spinnerStyle.primaryColor.toInt())
+            shapeDrawable.setStroke(GBUiUtils.convertDpToPixel(1, context), spinnerStyle.primaryColor.toInt())
         }
         when (spinnerStyle.borderType) {
             BorderType.SQUARE -> shapeDrawable.shape = GradientDrawable.RECTANGLE

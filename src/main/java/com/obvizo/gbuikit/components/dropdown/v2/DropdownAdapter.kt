@@ -36,7 +36,7 @@ class DropdownAdapter (data: ArrayList<String>, mFieldStyle: GBUIFieldStyle?, mI
 
     // Interface to send selected item data back to the caller
     interface GetItemClickListener {
-        fun getSelectedItemText(item: String?, position: Int, view: View?)
+        fun getSelectedItemText(item: String, position: Int, view: View)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {

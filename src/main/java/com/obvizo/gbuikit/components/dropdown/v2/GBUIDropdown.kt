@@ -99,7 +99,7 @@ open class GBUIDropdown @JvmOverloads constructor(
             })
             //Set the adapter to the recyclerView
             val widthWithPadding =
-                GBUiUtils.convertDpToPixel(viewStyle?.innerHPaddings?.get(viewStyle?.fieldStyle?.fieldDimension?.fieldSize)!!, context)
+                GBUiUtils.convertDpToPixel(viewStyle?.getInnerHPaddings()?.get(viewStyle?.fieldStyle?.fieldDimension?.fieldSize)!!, context)
             val dropdownAdapter = DropdownAdapter(
                 dropdownItemList,
                 viewStyle?.fieldStyle,
@@ -110,7 +110,7 @@ open class GBUIDropdown @JvmOverloads constructor(
                 setGetTextClickListener(object : DropdownAdapter.GetItemClickListener {
                     override fun getSelectedItemText(str: String, selection: Int, view: View) {
                         selectedItem = str
-                        setError(false)
+                        isError = false
                         // This overrides the index the selectedItem setter found with indexOf, so
                         // with duplicate strings the tapped row wins.
                         selectedItemPosition = selection
@@ -126,7 +126,7 @@ open class GBUIDropdown @JvmOverloads constructor(
                     }
                 })
             }
-            popup.popupRecyclerView?.adapter = dropdownAdapter
+            popup.getPopupRecyclerView()?.adapter = dropdownAdapter
             //Display the dropdownPopup
             displayDropdownPopup(popup)
             //Hide the softKeyboard if it is opened
@@ -156,7 +156,7 @@ open class GBUIDropdown @JvmOverloads constructor(
                         //Save the new screenY
                         dropdownOnScreenY = currentScreenY
                         //Update the popupPosition
-                        when (popup.dropdownPopupDirection) {
+                        when (popup.getDropdownPopupDirection()) {
                             GBUIDropdownPopup.DropdownPopupDirection.DROPDOWN_TOP_TO_BOTTOM -> {
                                 popup.update(
                                     0,
@@ -187,7 +187,7 @@ open class GBUIDropdown @JvmOverloads constructor(
     }
 
     //No states transitions for the dropdown, it uses a custom behavior
-    override fun getTransitions() = GBUIStateTransitionMap<GBUITextField>()
+    override val transitions get() = GBUIStateTransitionMap<GBUITextField>()
 
     fun showTitleIn() {
         if (viewStyle is GBUIDropdownTitleInStyle) {
@@ -208,7 +208,7 @@ open class GBUIDropdown @JvmOverloads constructor(
         val location = IntArray(2)
         borderBackgroundView.getLocationInWindow(location)
         dropdownOnScreenY = location[1]
-        when (popup.dropdownPopupDirection) {
+        when (popup.getDropdownPopupDirection()) {
             GBUIDropdownPopup.DropdownPopupDirection.DROPDOWN_TOP_TO_BOTTOM -> {
                 popup.showAtLocation(
                     borderBackgroundView,
@@ -253,15 +253,15 @@ open class GBUIDropdown @JvmOverloads constructor(
                         val borderBgPosX = location[0]
 
                         //Position the content to match the dropdown position
-                        popup.popupFieldContainer.x = borderBgPosX.toFloat()
-                        popup.popupFieldContainer.y = externalShadowView.shadowMarginTop.toFloat()
+                        popup.getPopupFieldContainer().x = borderBgPosX.toFloat()
+                        popup.getPopupFieldContainer().y = externalShadowView.shadowMarginTop.toFloat()
 
                         //Force the recyclerView height to match the previously calculated value in order to display the shadows correctly
-                        val recyclerParams = popup.popupRecyclerView?.layoutParams
+                        val recyclerParams = popup.getPopupRecyclerView()?.layoutParams
                         // The list is forced to the computed height instead of wrap_content, so
                         // the shadow margins line up with the popup height set before showing.
                         recyclerParams?.height = dropdownListHeight.toInt()
-                        popup.popupRecyclerView?.layoutParams = recyclerParams
+                        popup.getPopupRecyclerView()?.layoutParams = recyclerParams
 
                         //Display the popup, remove the listener to execute the widthChange only once
                         popup.contentView.viewTreeObserver.removeOnPreDrawListener(this)

@@ -109,12 +109,12 @@ class GBUIDropdownPopup(private val context: Context, field: GBUIDropdown,
     }
 
     private fun initTextField() {
-        popupDropdownField.setInitWithTransitions(initWithTransitions)
+        popupDropdownField.initWithTransitions = initWithTransitions
         if (dropdownTextField.viewStyle is GBUIDropdownTitleInStyle) {
             popupDropdownField.viewStyle = dropdownTextField.viewStyle?.fieldStyle?.let {
                 GBUIDropdownTitleInStyle(popupDropdownField, it)
             }
-            popupDropdownField.titleInText = dropdownTextField.titleInText
+            popupDropdownField.setTitleInText(dropdownTextField.getTitleInText())
         } else {
             popupDropdownField.viewStyle = dropdownTextField.viewStyle?.fieldStyle?.let {
                 GBUIDropdownTitleOutStyle(popupDropdownField, it)
@@ -124,7 +124,7 @@ class GBUIDropdownPopup(private val context: Context, field: GBUIDropdown,
             popupDropdownField.titleOutView.visibility = View.GONE
         }
         popupDropdownField.hint = dropdownTextField.hint
-        popupDropdownField.text = dropdownTextField.text
+        popupDropdownField.setText(dropdownTextField.getText())
     }
 
     private fun initRecyclerView() {
@@ -222,7 +222,7 @@ class GBUIDropdownPopup(private val context: Context, field: GBUIDropdown,
         val height = popupTextField.editTextContainer.height - shadowSize
 
         // The field goes back to INACTIVE when it has no text and to COMPLETE when it has text.
-        if (dropdownTextField.text.isEmpty()) {
+        if (dropdownTextField.getText().isEmpty()) {
             dropdownTextField.stateController.setState(GBUITextFieldState.States.INACTIVE.ordinal)
         } else {
             dropdownTextField.stateController.setState(GBUITextFieldState.States.COMPLETE.ordinal)

@@ -25,7 +25,7 @@ class GBUIDropdownPopupField @JvmOverloads constructor(
      * When transitions are off, the title is shown as a side effect while the map is built. In
      * both cases the returned map is empty.
      */
-    override fun getTransitions() = if (initWithTransitions) GBUIStateTransitionMap<GBUITextField>() else {
+    override val transitions get() = if (initWithTransitions) GBUIStateTransitionMap<GBUITextField>() else {
         //Display the title in the field for the title-in style
         if (viewStyle is GBUIDropdownTitleInStyle) showTitleIn()
         GBUIStateTransitionMap<GBUITextField>()

@@ -65,19 +65,19 @@ abstract class GBUIRadioFieldStyle(view: GBUIRadioField, private val boxStyle: G
         radioButton.setButtonDrawable(createRadioSelectionDrawable(context))
         radioButton.setTextColor(createRadioBackgroundText())
         val textFont: GBUIFont = boxStyle.font ?: GBUIFont()
-        radioButton.textSize = textFont.getSize().toFloat()
-        radioButton.setTypeface(textFont.getTypeface())
+        radioButton.textSize = textFont.size.toFloat()
+        radioButton.setTypeface(textFont.typeface)
         // Font size and typeface follow the checked state; the text color is handled instead by
         // the ColorStateList.
         radioButton.setOnCheckedChangeListener ({ _: CompoundButton, isOn: Boolean ->
             if (isOn) {
                 val selectedTextFont: GBUIFont = boxStyle.selectedState.font ?: GBUIFont()
-                radioButton.textSize = selectedTextFont.getSize().toFloat()
-                radioButton.setTypeface(selectedTextFont.getTypeface())
+                radioButton.textSize = selectedTextFont.size.toFloat()
+                radioButton.setTypeface(selectedTextFont.typeface)
                 GBUILog.d(TAG, "Checked " + radioButton.text)
             } else {
-                radioButton.textSize = textFont.getSize().toFloat()
-                radioButton.setTypeface(textFont.getTypeface())
+                radioButton.textSize = textFont.size.toFloat()
+                radioButton.setTypeface(textFont.typeface)
             }
         })
 
@@ -104,8 +104,8 @@ abstract class GBUIRadioFieldStyle(view: GBUIRadioField, private val boxStyle: G
         )
 
         val colors = intArrayOf(
-                unselectedState.getColor().toInt(),
-                selectedState.getColor().toInt()
+                unselectedState.color.toInt(),
+                selectedState.color.toInt()
         )
 
         return ColorStateList(states, colors)

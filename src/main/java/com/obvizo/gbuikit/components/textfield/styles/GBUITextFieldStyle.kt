@@ -209,21 +209,21 @@ abstract class GBUITextFieldStyle(
             }
         }
 
-        view.titleOutView.font = titleFont
+        view.titleOutView.setFont(titleFont)
         return titleFont
     }
 
     fun updateFont(font: GBUIFont?) {
         val forgedFont = font ?: GBUIFont()
 
-        view.editText.font = forgedFont
+        view.editText.setFont(forgedFont)
 
         // The hint uses the style's placeholder font when one is set and falls back to the text
         // font otherwise.
         if (fieldStyle.font != null) {
-            view.hintView.font = fieldStyle.font!!
+            view.hintView.setFont(fieldStyle.font!!)
         } else {
-            view.hintView.font = forgedFont
+            view.hintView.setFont(forgedFont)
         }
         // Changing fonts changes text height, so the size-specific layout is recomputed.
         onFieldDimensionUpdate()
@@ -239,8 +239,8 @@ abstract class GBUITextFieldStyle(
                 helperFont.color = it
             }
         }
-        view.helperView.font = helperFont
-        view.charCounterView.font = helperFont
+        view.helperView.setFont(helperFont)
+        view.charCounterView.setFont(helperFont)
     }
 
     fun updateShadow(
@@ -392,7 +392,7 @@ abstract class GBUITextFieldStyle(
     open fun requestHintUpdate() {
         // The hint is made invisible rather than gone so it keeps its space and the field height
         // does not jump while typing.
-        view.hintView.visibility = if (view.text.isEmpty()) View.VISIBLE else View.INVISIBLE
+        view.hintView.visibility = if (view.getText().isEmpty()) View.VISIBLE else View.INVISIBLE
     }
 
     fun applyDefaultFonts(fieldSize: GBUITextFieldDimension.FieldSize = fieldStyle.fieldDimension.fieldSize) {

@@ -36,7 +36,7 @@ open class GBUITextFieldTitleInStyle(view: GBUITextField, fieldStyle: GBUIFieldS
         super.initStyle()
         GBUILog.d(TAG, "Initializing title in style")
         view.titleOutView.visibility = View.GONE
-        view.simpleEditText.onFocusDelay = 0
+        view.simpleEditText.setOnFocusDelay(0)
         // The animated hint moves beyond its own bounds, so no parent may clip it.
         GBUiUtils.setAllParentsClips(view.animatedHint, false)
     }
@@ -46,7 +46,7 @@ open class GBUITextFieldTitleInStyle(view: GBUITextField, fieldStyle: GBUIFieldS
 
         // Exactly one of the hint and the inner title is visible. The hint shows while the field
         // is empty, and the title shows once there is text.
-        if (view.text.isEmpty()) {
+        if (view.getText().isEmpty()) {
             view.animatedHint.visibility = View.VISIBLE
             view.titleInView.visibility = View.GONE
         }
@@ -60,7 +60,7 @@ open class GBUITextFieldTitleInStyle(view: GBUITextField, fieldStyle: GBUIFieldS
     override fun requestHintUpdate() {
         // The placeholder shows only when the field is empty and the inner title is visible.
         // INVISIBLE rather than GONE keeps its space, so the layout does not jump.
-        view.hintView.visibility = if (view.text.isEmpty() && view.titleInView.visibility == View.VISIBLE) View.VISIBLE else View.INVISIBLE
+        view.hintView.visibility = if (view.getText().isEmpty() && view.titleInView.visibility == View.VISIBLE) View.VISIBLE else View.INVISIBLE
     }
 
     override fun getTransitions(): GBUIStateTransitionMap<GBUITextField> {
@@ -104,8 +104,8 @@ open class GBUITextFieldTitleInStyle(view: GBUITextField, fieldStyle: GBUIFieldS
         val hintTextFont = GBUIFont(style).apply {
             size = GBUiUtils.convertPxToSp(view.context, view.simpleEditText.textSize.toInt())
         }
-        view.animatedHint.font = hintTextFont
-        view.titleInView.font = style
+        view.animatedHint.setFont(hintTextFont)
+        view.titleInView.setFont(style)
 
         // A font change alters text heights, so the minimum height is recomputed.
         onFieldDimensionUpdate()
@@ -117,7 +117,7 @@ open class GBUITextFieldTitleInStyle(view: GBUITextField, fieldStyle: GBUIFieldS
      * The argument is ignored. The sizes come from fieldStyle.fieldDimension.
      */
     override fun onFieldDimensionUpdate(fieldDimension: GBUITextFieldDimension?) {
-        val titleText = view.titleInText
+        val titleText = view.getTitleInText()
         val titleView = view.titleInView
 
         val safeEditText = view.simpleEditText
@@ -131,7 +131,7 @@ open class GBUITextFieldTitleInStyle(view: GBUITextField, fieldStyle: GBUIFieldS
         var minHeight = 0
 
         minHeight += GBUiUtils.getTextDimensions(view.context, titleText, GBUIFont(titleView.typeface, size = GBUiUtils.convertPxToSp(view.context, titleView.textSize)), Integer.MAX_VALUE).h!!
-        val inEditView = GBUiUtils.generateTextView(view.context, GBUIFont(safeEditText.typeface, size = GBUiUtils.convertPxToSp(view.context, safeEditText.textSize)), safeEditText.width, view.lines)
+        val inEditView = GBUiUtils.generateTextView(view.context, GBUIFont(safeEditText.typeface, size = GBUiUtils.convertPxToSp(view.context, safeEditText.textSize)), safeEditText.width, view.getLines())
 
         minHeight += GBUiUtils.getTextViewDimension(inEditView).h!!
         minHeight += view.context.resources.getDimensionPixelSize(R.dimen.gb_tf_common_vertical_margin)

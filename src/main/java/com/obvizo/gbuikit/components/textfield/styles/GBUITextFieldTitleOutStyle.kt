@@ -120,7 +120,7 @@ open class GBUITextFieldTitleOutStyle(view: GBUITextField, fieldStyle: GBUIField
             editTextLParams.height = targetHeight
 
             // Center the single line of text vertically within the fixed height
-            val titleText = view.text
+            val titleText = view.getText()
             val titleTextDimens = GBUiUtils.getTextDimensions(view.context, titleText, GBUIFont(safeEditText.typeface, size = GBUiUtils.convertPxToSp(view.context, safeEditText.textSize.toInt())))
             val remainingSpace = targetHeight - titleTextDimens.h!!
             verticalPadding = remainingSpace / 2

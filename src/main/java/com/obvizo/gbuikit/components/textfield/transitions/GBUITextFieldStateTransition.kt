@@ -24,7 +24,7 @@ abstract class GBUITextFieldStateTransition(statefulView: GBUITextField) : GBUIS
     protected fun animateTitleIn(toOriginalPos: Boolean, sourceFont: GBUIFont, targetFont: GBUIFont, textFont: GBUIFont) {
         val ctx = statefulView.context
 
-        val titleInSize = GBUiUtils.getTextDimensions(ctx, statefulView.titleInText, textFont, simpleEditText.width)
+        val titleInSize = GBUiUtils.getTextDimensions(ctx, statefulView.getTitleInText(), textFont, simpleEditText.width)
 
         val startFont = GBUIFont(sourceFont)
         // GBUIFont(sourceFont) copies the font, so the px-to-sp change here only affects
@@ -34,8 +34,8 @@ abstract class GBUITextFieldStateTransition(statefulView: GBUITextField) : GBUIS
         val endFont = GBUIFont(targetFont)
         endFont.size = GBUiUtils.convertPxToSp(ctx, endFont.size)
 
-        val startSize = GBUiUtils.getTextDimensions(ctx, statefulView.titleInText, startFont, simpleEditText.width)
-        val endSize = GBUiUtils.getTextDimensions(ctx, statefulView.titleInText, endFont, simpleEditText.width)
+        val startSize = GBUiUtils.getTextDimensions(ctx, statefulView.getTitleInText(), startFont, simpleEditText.width)
+        val endSize = GBUiUtils.getTextDimensions(ctx, statefulView.getTitleInText(), endFont, simpleEditText.width)
 
         val startHeight = startSize.h
         val endHeight = endSize.h
@@ -99,7 +99,7 @@ abstract class GBUITextFieldStateTransition(statefulView: GBUITextField) : GBUIS
 
             override fun onAnimationEnd(animation: Animator) {
                 // Whichever way it went, the animated hint ends up showing the title text.
-                animatedHint.text = statefulView.titleInText
+                animatedHint.text = statefulView.getTitleInText()
 
                 if (toOriginalPos) {
                     animatedHint.visibility = View.VISIBLE

@@ -47,7 +47,7 @@ class ReceiveActionEffect: BaseSideEffect<CompanionAppAction.ReceiveAction, Comp
         } else {
             entity.apply {
                 mActionID = action.receivedAction.hashCode().toString()
-                mStoreID = action.baseStore.storeId
+                mStoreID = action.baseStore.getStoreId()
                 mActionName = action.receivedAction.actionName
 
                 // Payload text is cut to its first 1000 characters unless full caching is forced.

@@ -125,7 +125,7 @@ object GBSubscriptionManager : OnSubscriptionPurchaseResultListener {
         }
 
         // Check if an account is logged in
-        if (UserV3StoreManagement.getSelectorStore().getIsLoggedIn() == true) {
+        if (UserV3StoreManagement.selectorStore.getIsLoggedIn() == true) {
             loggedRestoreProcessFlow()
         } else if (mPurchasesListLive.value.isNullOrEmpty()) {
             SubscriptionAlertPopup.displayAlertPopup(Languages.getIAPRestoreInvalid())
@@ -144,7 +144,7 @@ object GBSubscriptionManager : OnSubscriptionPurchaseResultListener {
     private fun loggedRestoreProcessFlow() {
         // An account that is already subscribed gets an information popup and skips the restore
         // check.
-        if (UserV3StoreManagement.getSelectorStore().isUserSubscribed()) {
+        if (UserV3StoreManagement.selectorStore.isUserSubscribed()) {
             SubscriptionAlertPopup.displayAlertPopup(Languages.getIAPRestoreAlreadySubscribed())
         } else {
             isRestorable()

@@ -68,7 +68,7 @@ internal class GBSubscriptionManagerAcknowledgePurchaseClosure(
                 // Throws if the logged-in state is null. An anonymous user whose response carries
                 // a non-empty "purchase_id" fetches an anonymous token; every other case dismisses
                 // the overlay and finishes through the main-thread closure.
-                if (!UserV3StoreManagement.selectorStore.isLoggedIn!! && responseBody.optString(
+                if (!UserV3StoreManagement.selectorStore.getIsLoggedIn()!! && responseBody.optString(
                         "purchase_id"
                     ).isNotEmpty()
                 ) {

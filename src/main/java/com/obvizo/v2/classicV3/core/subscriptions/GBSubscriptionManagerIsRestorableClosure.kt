@@ -16,7 +16,7 @@ import kotlinx.coroutines.withContext
  * callback is switched to the main thread.
  */
 internal class GBSubscriptionManagerIsRestorableClosure(
-        private val flowListener: GBSubscriptionManager.ISubscriptionFlowCallback,
+        private val flowListener: GBSubscriptionManager.ISubscriptionFlowCallback?,
         private val isAccountTransfer: Boolean,
         private val isFromOptionalLogin: Boolean
 ) : suspend (CoroutineScope) -> Unit {
@@ -24,7 +24,7 @@ internal class GBSubscriptionManagerIsRestorableClosure(
     override suspend fun invoke(scope: CoroutineScope) {
         AppStateStoreManagement.dispatchSynchAction(LoadingActions.DisplayLoadingAction())
 
-        val isRestorableParams = GBSubscriptionsRequestUtils.getIsRestorableParams(GBSubscriptionManager.acknowledgedPurchases)
+        val isRestorableParams = GBSubscriptionsRequestUtils.getIsRestorableParams(GBSubscriptionManager.getAcknowledgedPurchases())
         val result = ClassicUserV3AuthJWTRequests.post(GBSubscriptionsRequestUtils.isRestorableUrl(), isRestorableParams)
         // On a non-2XX reply the loader is dismissed and the listener is told on the main thread,
         // then the flow stops.

@@ -37,6 +37,7 @@ import com.obvizo.v2.core.videos.detail.activities.VideoDetailToolbarAndroidActi
 import com.obvizo.v2.core.videos.detail.activities.VideoDetailToolbarSwipeActivity;
 import com.obvizo.v2.core.videos.detail.activities.VideoDetailToolbarUpActivity;
 import com.obvizo.v2.data.Settings;
+import com.obvizo.v2.data.SettingsConstants;
 import com.obvizo.v2.data.SettingsConstants.ModuleType;
 import com.obvizo.v2.data.SettingsConstants.Service;
 import com.obvizo.v2.data.SettingsConstants.TemplateType;

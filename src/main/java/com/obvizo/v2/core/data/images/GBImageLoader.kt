@@ -114,17 +114,17 @@ open class GBImageLoader : ImageFileDownloader.OnImageDataListener {
             // when it has been collected.
             mImageData = if (mImageView!!.get() != null) {
                 ImageCacheManager.getImageFromMemoryCache(
-                    fileUrl = mFileUrl!!,
-                    imageViewWidth = mImageView!!.get()!!.width,
-                    imageViewHeight = mImageView!!.get()!!.height,
-                    doResize = mImageLoaderParams.mDoResize
+                    _fileName = mFileUrl!!,
+                    viewWidth = mImageView!!.get()!!.width,
+                    viewSize = mImageView!!.get()!!.height,
+                    cacheInMemory = mImageLoaderParams.mDoResize
                 )
             } else {
                 ImageCacheManager.getImageFromMemoryCache(
-                    fileUrl = mFileUrl!!,
-                    imageViewWidth = -1,
-                    imageViewHeight = -1,
-                    doResize = mImageLoaderParams.mDoResize
+                    _fileName = mFileUrl!!,
+                    viewWidth = -1,
+                    viewSize = -1,
+                    cacheInMemory = mImageLoaderParams.mDoResize
                 )
             }
 
@@ -142,17 +142,17 @@ open class GBImageLoader : ImageFileDownloader.OnImageDataListener {
                         // on Main, because display touches the view.
                         mImageData = if (mImageView!!.get() != null) {
                             ImageCacheManager.getImageDataFromCache(
-                                fileUrl = mFileUrl!!,
-                                imageViewWidth = mImageView!!.get()!!.width,
-                                imageViewHeight = mImageView!!.get()!!.height,
-                                doResize = mImageLoaderParams.mDoResize
+                                _fileName = mFileUrl!!,
+                                viewWidth = mImageView!!.get()!!.width,
+                                viewSize = mImageView!!.get()!!.height,
+                                cacheInMemory = mImageLoaderParams.mDoResize
                             )
                         } else {
                             ImageCacheManager.getImageDataFromCache(
-                                fileUrl = mFileUrl!!,
-                                imageViewWidth = -1,
-                                imageViewHeight = -1,
-                                doResize = mImageLoaderParams.mDoResize
+                                _fileName = mFileUrl!!,
+                                viewWidth = -1,
+                                viewSize = -1,
+                                cacheInMemory = mImageLoaderParams.mDoResize
                             )
                         }
 
@@ -175,11 +175,11 @@ open class GBImageLoader : ImageFileDownloader.OnImageDataListener {
                             // loaders from this point wait on it.
                             GBImageDownloadManager.setImageInStack(mFileUrl!!)
                             ImageFileDownloader(
-                                fileUrl = mFileUrl!!,
+                                url = mFileUrl!!,
                                 imageData = mImageData!!,
                                 imageDataListener = this@GBImageLoader,
-                                shouldUseCache = mImageLoaderParams.mUseCache,
-                                doResize = mImageLoaderParams.mDoResize
+                                useDiskCache = mImageLoaderParams.mUseCache,
+                                mDoResize = mImageLoaderParams.mDoResize
                             ).setJob(mImageJob!!)
                                 .run()
                         }
@@ -206,12 +206,12 @@ open class GBImageLoader : ImageFileDownloader.OnImageDataListener {
             ?: return
 
         when {
-            fileFormat == "" -> imageData.setMFileFormat(GBImageDiskData.FileFormat.PNG)
+            fileFormat == "" -> imageData.mFileFormat = GBImageDiskData.FileFormat.PNG
             // Uses contains rather than equals, so an extension such as "jpg?x=1" still maps to
             // JPEG.
-            fileFormat.contains("jpg") || fileFormat.contains("jpeg") -> imageData.setMFileFormat(GBImageDiskData.FileFormat.JPEG)
-            fileFormat.contains("gif") -> imageData.setMFileFormat(GBImageDiskData.FileFormat.GIF)
-            else -> imageData.setMFileFormat(GBImageDiskData.FileFormat.PNG)
+            fileFormat.contains("jpg") || fileFormat.contains("jpeg") -> imageData.mFileFormat = GBImageDiskData.FileFormat.JPEG
+            fileFormat.contains("gif") -> imageData.mFileFormat = GBImageDiskData.FileFormat.GIF
+            else -> imageData.mFileFormat = GBImageDiskData.FileFormat.PNG
         }
     }
 
@@ -221,7 +221,7 @@ open class GBImageLoader : ImageFileDownloader.OnImageDataListener {
 
         // GIF data is decoded here, before the plugins run, so before-display plugins see the
         // decoded data.
-        if(mImageData!!.getMFileFormat() == GBImageDiskData.FileFormat.GIF) {
+        if(mImageData!!.mFileFormat == GBImageDiskData.FileFormat.GIF) {
             this.mImageData = GBGifMediaHelper.initMediaHelper(mImageView!!.get())
                 .isAnimated(!mImageLoaderParams.mDontAnimate).decodeImageData(mImageData!!, mFileUrl!!)
         }
@@ -239,9 +239,9 @@ open class GBImageLoader : ImageFileDownloader.OnImageDataListener {
 
     internal fun generateResponseFromCache(): GBImageResponse {
         mGBResponse = GBImageResponse()
-        mGBResponse!!.setFromCache(true)
-        mGBResponse!!.setHttpResponse(HttpResult())
-        mGBResponse!!.getHttpResponse()!!.setRequestUrl(mFileUrl)
+        mGBResponse!!.isFromCache = true
+        mGBResponse!!.httpResponse = HttpResult()
+        mGBResponse!!.httpResponse!!.setRequestUrl(mFileUrl)
         return mGBResponse!!
     }
 
@@ -250,7 +250,7 @@ open class GBImageLoader : ImageFileDownloader.OnImageDataListener {
      */
     internal fun isImageDataValid(): Boolean {
         mImageData?.let {
-            return(it.getMImageByteArray() != null || it.getMBitmap() != null || it.getMBase64Data() != null)
+            return(it.mImageByteArray != null || it.mBitmap != null || it.mBase64Data != null)
         } ?: return false
     }
 
@@ -259,8 +259,8 @@ open class GBImageLoader : ImageFileDownloader.OnImageDataListener {
 
         // Default placeholder data bypasses the tag check and does not clear the tag, so the real
         // image can still replace it later.
-        if (data.getMIsDefaultData()) {
-            view.setImageBitmap(data.getMBitmap())
+        if (data.mIsDefaultData) {
+            view.setImageBitmap(data.mBitmap)
             return
         }
 
@@ -270,16 +270,16 @@ open class GBImageLoader : ImageFileDownloader.OnImageDataListener {
             // The tag is cleared once the real image is shown. Any later result for this request
             // then fails shouldDisplayImage.
             view.setTag(R.id.GBImageRequestTag, null)
-            if (data.getMFileFormat() == null) {
-                if (data.getMBitmap() != null) {
-                    view.setImageBitmap(data.getMBitmap())
+            if (data.mFileFormat == null) {
+                if (data.mBitmap != null) {
+                    view.setImageBitmap(data.mBitmap)
                 }
                 return
             }
-            when (data.getMFileFormat()) {
+            when (data.mFileFormat) {
                 GBImageDiskData.FileFormat.JPEG, GBImageDiskData.FileFormat.PNG -> {
-                    if (data.getMBitmap() != null) {
-                        view.setImageBitmap(data.getMBitmap())
+                    if (data.mBitmap != null) {
+                        view.setImageBitmap(data.mBitmap)
                     }
                 }
                 GBImageDiskData.FileFormat.GIF -> {
@@ -293,23 +293,23 @@ open class GBImageLoader : ImageFileDownloader.OnImageDataListener {
                 }
                 GBImageDiskData.FileFormat.BASE64 -> {}
                 null -> {
-                    if (data.getMBitmap() != null) {
-                        view.setImageBitmap(data.getMBitmap())
+                    if (data.mBitmap != null) {
+                        view.setImageBitmap(data.mBitmap)
                     }
                 }
             }
             // Always true here, because default data returned earlier; success is reported for the
             // real image only.
-            if(!data.getMIsDefaultData()) {
-                loadSuccessCallback(mGBResponse!!.isFromCache(), mImageData, mGBResponse)
+            if(!data.mIsDefaultData) {
+                loadSuccessCallback(mGBResponse!!.isFromCache, mImageData, mGBResponse)
             }
         }
     }
 
     internal fun displayDefaultBitmap() {
         val defaultData = GBImageData()
-        defaultData.setMBitmap(mImageLoaderParams.mDefaultBitmap)
-        defaultData.setMIsDefaultData(true)
+        defaultData.mBitmap = mImageLoaderParams.mDefaultBitmap
+        defaultData.mIsDefaultData = true
         mImageData = defaultData
         mPluginExecutionState = PluginExecutionState.BEFORE_IMAGE_DISPLAY
         mCurrentImagePluginIndex = 0
@@ -318,7 +318,7 @@ open class GBImageLoader : ImageFileDownloader.OnImageDataListener {
 
     fun shouldDisplayImage(view: ImageView?, requestId: String?): Boolean {
         val tag = view?.getTag(R.id.GBImageRequestTag) as? GBImageRequestTag
-        val tagUrl = tag?.getMUrl()
+        val tagUrl = tag?.mUrl
 
         // A view is shown only if its tag still holds this loader's UUID; a recycled view
         // re-tagged by a newer loadImage() makes this false, so stale results are dropped. The
@@ -415,8 +415,8 @@ open class GBImageLoader : ImageFileDownloader.OnImageDataListener {
         // Fires the success listener at most once: the listener is cleared whether or not it was
         // called.
         if (mImageFileListener != null && imageData != null) {
-            response?.setImageData(imageData)
-            response?.setFromCache(loadedFromCache)
+            response?.imageData = imageData
+            response?.isFromCache = loadedFromCache
             // The listener call assumes response is non-null whenever imageData is present.
             mImageFileListener?.onImageFileLoadSuccess(response!!)
         }
@@ -463,8 +463,8 @@ open class GBImageLoader : ImageFileDownloader.OnImageDataListener {
                         imageViewHeight,
                         true
                     )
-                    if (imageData != null && imageData.getMBitmap() != null) {
-                        bmp = imageData.getMBitmap()
+                    if (imageData != null && imageData.mBitmap != null) {
+                        bmp = imageData.mBitmap
                     }
                 }
                 BitmapOriginType.SETTINGS -> {
@@ -474,7 +474,7 @@ open class GBImageLoader : ImageFileDownloader.OnImageDataListener {
                         imageViewHeight,
                         true
                     )
-                    val bitmap = data?.getMBitmap()
+                    val bitmap = data?.mBitmap
                     // A memory hit is returned as it is; on a miss the file is decoded sampled to
                     // the requested size. For example, a 200 x 100 request decodes near that size
                     // rather than at full resolution.
@@ -492,7 +492,7 @@ open class GBImageLoader : ImageFileDownloader.OnImageDataListener {
                             )
                         if (diskBitmap != null) {
                             val diskData = GBImageData()
-                            diskData.setMBitmap(diskBitmap)
+                            diskData.mBitmap = diskBitmap
                             diskData.setViewDimensions(
                                 imageViewWidth,
                                 imageViewHeight

@@ -33,7 +33,7 @@ class GBPhotoGalleryContent() : Parcelable {
     }
 
     override fun describeContents(): Int {
-        return CONTENTS_FILE_DESCRIPTOR
+        return Parcelable.CONTENTS_FILE_DESCRIPTOR
     }
 
     companion object CREATOR : Parcelable.Creator<GBPhotoGalleryContent> {

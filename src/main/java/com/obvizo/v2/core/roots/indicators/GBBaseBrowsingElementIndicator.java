@@ -146,7 +146,13 @@ public abstract class GBBaseBrowsingElementIndicator<
 
     public static abstract class AbsBrowsingIndicatorUIParameters extends CommonListCellBaseUIParameters
     {
+        public int bulletColor;
+        public int bulletBackgroundColor;
 
+        public AbsBrowsingIndicatorUIParameters generateParameters(GBBrowsingModeType gbBrowsingModeType, GBBaseBrowsingElementItem.BrowsingElementLocation location)
+        {
+            return this;
+        }
     }
 
     public interface OnElementIndicatorClickListener

@@ -10,7 +10,7 @@ import com.obvizo.gbuikit.utils.GBUiUtils
 
 class GBUIDropdownTitleOutStyle(view: GBUITextField, fieldStyle: GBUIFieldStyle) : GBUITextFieldTitleOutStyle(view, fieldStyle) {
 
-    override fun onFieldDimensionUpdate(dimension: GBUITextFieldDimension) {
+    override fun onFieldDimensionUpdate(dimension: GBUITextFieldDimension?) {
         val hintView = view.hintView
         val simpleEditText = view.simpleEditText
         val editText = view.editText
@@ -26,7 +26,7 @@ class GBUIDropdownTitleOutStyle(view: GBUITextField, fieldStyle: GBUIFieldStyle)
         // height.
         simpleEditText.minimumHeight = 0
         layoutParams.height = fieldHeight
-        val textDimensions = GBUiUtils.getTextDimensions(view.context, view.text, GBUIFont(simpleEditText.typeface, size = GBUiUtils.convertPxToSp(view.context, simpleEditText.textSize.toInt())))
+        val textDimensions = GBUiUtils.getTextDimensions(view.context, view.getText(), GBUIFont(simpleEditText.typeface, size = GBUiUtils.convertPxToSp(view.context, simpleEditText.textSize.toInt())))
 
         // Splits the space left above and below the text evenly to center it vertically, e.g. a
         // 120px field with 40px of text gives 40px top and bottom; with WRAP_CONTENT (-2) the

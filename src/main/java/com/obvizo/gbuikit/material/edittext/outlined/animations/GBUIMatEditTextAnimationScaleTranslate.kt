@@ -13,7 +13,7 @@ import java.lang.ref.WeakReference
  * Moves the label up by the label dimension's height while shrinking its text size, so the hint
  * ends up above the field; the default duration is 200.
  */
-class GBUIMatEditTextAnimationScaleTranslate @JvmOverloads constructor(labelDim: GBUIDimension, duration: Int = 200) : GBUIAnimationTranslate(0f, -labelDim.h, duration) {
+class GBUIMatEditTextAnimationScaleTranslate @JvmOverloads constructor(labelDim: GBUIDimension, duration: Int = 200) : GBUIAnimationTranslate(0f, -labelDim.h.toFloat(), duration) {
 
     override fun play(target: WeakReference<View>) {
 
@@ -30,7 +30,7 @@ class GBUIMatEditTextAnimationScaleTranslate @JvmOverloads constructor(labelDim:
                 // is a pixel dimension converted to sp.
                 ValueAnimator.ofFloat(viewTextSize, it).apply {
                     // Reuses the translate duration so the move and the shrink finish together.
-                    duration = this@GBUIMatEditTextAnimationScaleTranslate.getDuration().toLong()
+                    duration = this@GBUIMatEditTextAnimationScaleTranslate.duration.toLong()
                     addUpdateListener { valueAnimator ->
 
                         animTextSize(valueAnimator.animatedValue as Float)

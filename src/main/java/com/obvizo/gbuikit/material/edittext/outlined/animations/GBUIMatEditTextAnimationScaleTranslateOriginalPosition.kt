@@ -25,7 +25,7 @@ class GBUIMatEditTextAnimationScaleTranslateOriginalPosition : GBUIAnimationTran
             val scaleAnimator = ValueAnimator.ofFloat(GBUiUtils.convertPxToSp(this.context, this.resources.getDimensionPixelSize(R.dimen.gb_matedittext_scaled_hint_textsize)), viewTextSize).apply {
                 // Uses the same duration as the translation, so both animations finish at the same
                 // moment.
-                duration = this@GBUIMatEditTextAnimationScaleTranslateOriginalPosition.getDuration().toLong()
+                duration = this@GBUIMatEditTextAnimationScaleTranslateOriginalPosition.duration.toLong()
                 addUpdateListener { valueAnimator ->
 
                     animTextSize(valueAnimator.animatedValue as Float)

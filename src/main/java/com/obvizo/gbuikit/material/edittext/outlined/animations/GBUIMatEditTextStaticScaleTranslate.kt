@@ -21,7 +21,7 @@ class GBUIMatEditTextStaticScaleTranslate(private val labelDim: GBUIDimension? =
             // With a dimension, the label sits raised by its height at the scaled hint size;
             // without one, it keeps translation 0 and its current text size.
             labelDim?.let {
-               translation = -it.h
+               translation = -it.h.toFloat()
                textSize = GBUiUtils.convertPxToSp(this.context, this.resources.getDimensionPixelSize(R.dimen.gb_matedittext_scaled_hint_textsize))
             }
 

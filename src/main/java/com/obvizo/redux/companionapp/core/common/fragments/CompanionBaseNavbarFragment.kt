@@ -22,7 +22,7 @@ abstract class CompanionBaseNavbarFragment: Fragment() {
     lateinit var mContent: RelativeLayout
     lateinit var mNavbarView: CompanionAppNavBarView
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Inflated with no parent, so the root's layout params are not taken from the container;
         // the returned view is attached by the fragment manager.
         val layout = inflater.inflate(LAYOUT_ID, null, false) as ViewGroup

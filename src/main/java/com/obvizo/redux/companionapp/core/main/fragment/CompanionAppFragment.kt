@@ -20,7 +20,7 @@ class CompanionAppFragment: CompanionBaseNavbarFragment() {
         fun newInstance(): CompanionAppFragment = CompanionAppFragment()
     }
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Must come first: it sets mContent and mNavbarView, which the lines below read.
         val view = super.onCreateView(inflater, container, savedInstanceState)
 

@@ -33,5 +33,5 @@ class CompanionTabLayout: RelativeLayout {
         mTabLayout = findViewById(R.id.tab_layout)
     }
 
-    fun getTabLayout(): TabLayout = mTabLayout
+    val tabLayout: TabLayout get() = mTabLayout
 }

@@ -118,10 +118,10 @@ object ContentV3Requests {
 
 	suspend fun getOneRestrictedItemAggregate(itemId: String, sectionId: String): GBItem? {
 		if (!Utils.isStringValid(sectionId) || !Utils.isStringValid(itemId)) return null
-		val aggregatedParams = mapOf(itemId to arrayListOf(sectionId))
+		val aggregatedParams = mapOf(sectionId to arrayListOf(itemId))
 		val filteredItems = getRestrictedItemsAggregate(aggregatedParams)
 		// Returns null when the ids are invalid, the request fails or nothing was returned for the
 		// key.
-		return filteredItems.takeIf { it.isNotEmpty() }?.get(itemId)?.firstOrNull()
+		return filteredItems.takeIf { it.isNotEmpty() }?.get(sectionId)?.firstOrNull()
 	}
 }

@@ -15,7 +15,7 @@ object NavigationV3Utils {
         // Subscription navigation is offered only when in-app purchase is enabled; a missing state
         // or app info counts as disabled.
         if ((ClassicAppInfoStoreManagement.selectorStore as ClassicAppInfoStoreSelector).stateData?.appInfo?.inAppPurchaseEnabled == true) {
-            if (UserV3StoreManagement.selectorStore.isUserSubscribed) {
+            if (UserV3StoreManagement.selectorStore.isUserSubscribed()) {
                 // Users who are already subscribed go to the profile section instead of the
                 // landing page.
                 GBLinkNavigationController.openSectionNavigation(context, Settings.getProfileSectionId())

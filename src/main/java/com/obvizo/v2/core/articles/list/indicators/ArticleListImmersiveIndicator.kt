@@ -104,9 +104,9 @@ class ArticleListImmersiveIndicator(item: GBArticle) : GBRecyclerViewIndicator<A
         if (uiParameters.mShowToolbar) {
             cell.mIconContainer.initUI(
                     sectionId = uiParameters.mSectionId,
-                    iconColor = uiParameters.mIconColor.toInt(),
-                    selectedIconColor = uiParameters.mSelectedIconColor.toInt(),
-                    onToolbarActionListener = { iconItem ->
+                    colorId = uiParameters.mIconColor.toInt(),
+                    invertColorId = uiParameters.mSelectedIconColor.toInt(),
+                    listener = { iconItem ->
                         when (iconItem.type) {
                             ItemType.SHARE -> {
                                 // share needs an Activity, so nothing happens when the cell's

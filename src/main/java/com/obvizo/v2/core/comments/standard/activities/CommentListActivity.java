@@ -187,7 +187,7 @@ public class CommentListActivity extends GBNavbarActivity implements IDataManage
         mCommentsList.setPadding(0, marginTop, 0, marginBottom);
         
         mCommentListClassicRecyclerAdapter = new CommentListClassicRecyclerAdapter(this, mSectionId);
-        mCommentsList.setAdapter(mCommentListClassicRecyclerAdapter);
+        mCommentsList.setGBAdapter(mCommentListClassicRecyclerAdapter);
         
         new NavbarScrollHelper.Builder(mNavBar)
                 .setRecycler(mCommentsList)

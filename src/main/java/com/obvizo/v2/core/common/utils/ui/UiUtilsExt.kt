@@ -16,4 +16,4 @@ fun getDp(pixels: Int): Int = UiUtils.convertPixelsToDp(pixels.toFloat()).toInt(
  * The equivalent of [UiUtils.convertDpToPixel].
  * Convenience method to convert dps to pixels according to the screen density.
  */
-fun getPx(dp: Int): Int = UiUtils.convertDpToPixel(dp)
+fun getPx(dp: Int): Int = UiUtils.convertDpToPixel(dp.toFloat())

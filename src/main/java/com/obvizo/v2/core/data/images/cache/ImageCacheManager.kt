@@ -29,7 +29,7 @@ object ImageCacheManager {
     init {
         val cacheParams = GBImageCache.ImageCacheParams()
         // The memory cache is given 20 % as its memCacheSizePercent.
-        cacheParams.memCacheSizePercent = 0.20f
+        cacheParams.setMemCacheSizePercent(0.20f)
         mMemCache = GBImageCache(cacheParams)
         mDiskCache = DiskCache(GBApplication.getSandboxDirPrefix()+ "images")
         mSettingsImageCache = DiskCache(GBApplication.getSandboxDirPrefix()+ "settings")

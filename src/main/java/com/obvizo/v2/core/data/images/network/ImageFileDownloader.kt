@@ -59,15 +59,15 @@ class ImageFileDownloader(
     private suspend fun downloadImage() {
         val result = GBNetworkManager.instance().get(mUrl, null, null, DOWNLOAD_TIMEOUT)
         result.setRequestUrl(mUrl)
-        mImageResponse?.setHttpResponse(result)
+        mImageResponse?.httpResponse = result
         if (result.is2XX()) {
-            mImageData!!.setMHeaders(HashMap())
+            mImageData!!.mHeaders = HashMap()
             val values: MutableList<String> = ArrayList()
             for (entry in result.headers.entries) {
                 // Header values are copied into a new list per key, so the stored headers are
                 // separate lists from the response's own.
                 val copiedValues = ArrayList(entry.value)
-                mImageData!!.getMHeaders()!!.put(entry.key, copiedValues)
+                mImageData!!.mHeaders!!.put(entry.key, copiedValues)
             }
             val inputStream = result.downloadStream
             setDownloadedData(inputStream, mImageData!!)
@@ -123,7 +123,7 @@ class ImageFileDownloader(
                 // are not notified.
                 val bitmap = BitmapFactory.decodeByteArray(byteArray, 0, byteArray.size)
                 bitmap?.let {
-                    mImageData!!.setMBitmap(it)
+                    mImageData!!.mBitmap = it
                     GBImageDownloadManager.notifyObservers(mUrl, mImageData!!)
                 }
                 outputStream.flush()
@@ -150,7 +150,7 @@ class ImageFileDownloader(
             val byteArray = outputStream.toByteArray()
             // A null imageData or an unknown format still reads the whole stream but stores
             // nothing.
-            when (imageData?.getMFileFormat()) {
+            when (imageData?.mFileFormat) {
                 GBImageDiskData.FileFormat.PNG, GBImageDiskData.FileFormat.JPEG -> {
                     var bitmap = BitmapFactory.decodeByteArray(byteArray, 0, byteArray.size)
                     // When the decoded bitmap's byte count exceeds MAX_BITMAP_SIZE (100 * 1024 *
@@ -162,12 +162,12 @@ class ImageFileDownloader(
                         options.inJustDecodeBounds = true
                         bitmap = BitmapFactory.decodeByteArray(byteArray, 0, byteArray.size, options)
                     }
-                    bitmap?.let { imageData.setMBitmap(it) }
+                    bitmap?.let { imageData.mBitmap = it }
                 }
                 GBImageDiskData.FileFormat.GIF -> {
                     // GIFs keep their raw bytes instead of a decoded bitmap so every frame is
                     // kept.
-                    imageData.setMImageByteArray(byteArray)
+                    imageData.mImageByteArray = byteArray
                 }
                 else -> {}
             }

@@ -79,7 +79,7 @@ class GBSettingsField : Serializable {
 
         this.layout = FIELDS_TITLEUP
 
-        this.errorColor = helper.DEFAULT_ERROR_COLOR
+        this.errorColor = helper.getDEFAULT_ERROR_COLOR()
         // Icons default to the font color, so the font must be built before them.
         this.iconRight = helper.buildDefaultSettingsIcon(this.font.color)
         this.iconLeft = helper.buildDefaultSettingsIcon(this.font.color)
@@ -119,7 +119,7 @@ class GBSettingsField : Serializable {
             // FIELDS_TITLEUP.
             this.layout = Settings.getString(it, JSON_LAYOUT, FIELDS_TITLEUP)
 
-            this.errorColor = Settings.getColor(it, JSON_ERRORCOLOR, helper.DEFAULT_ERROR_COLOR)
+            this.errorColor = Settings.getColor(it, JSON_ERRORCOLOR, helper.getDEFAULT_ERROR_COLOR())
 
             // Built after this.font is reassigned, so the icon defaults follow the parsed font
             // color, not the helper default.

@@ -123,8 +123,8 @@ object GBSettingsHelper {
         val state = GBSettingsState()
         state.background = GBSettingsBackground(defaultBackground)
         state.border = GBSettingsBorder(defaultBorder)
-        state.setFontColor(fontColor)
-        state.setHelperColor(helperColor)
+        state.fontColor = fontColor
+        state.helperColor = helperColor
         state.titleColor = titleColor
         state.shadow = GBSettingsShadow(defaultShadow)
         state.iconRight = GBIcon(defaultIconRight)

@@ -30,7 +30,7 @@ object GBUISettingsHelper {
     fun buildGBUIFont(gbSettingsFont: GBSettingsFont): GBUIFont {
         // The raw settings color is wrapped in GBUIColor. Typeface and size are passed through
         // unchanged.
-        return GBUIFont(gbSettingsFont.typeFace, GBUIColor(gbSettingsFont.color), gbSettingsFont.size)
+        return GBUIFont(gbSettingsFont.typeFace, GBUIColor(gbSettingsFont.color), gbSettingsFont.size.toFloat())
     }
 
     /************************************************************************************
@@ -114,7 +114,7 @@ object GBUISettingsHelper {
 
     fun buildGBUIShape(gbSettingsShape: GBSettingsShape): GBUIShape {
         // Only type and radius are carried over, and no other shape fields are read here.
-        return GBUIShape(type = gbSettingsShape.type, radius = gbSettingsShape.radius)
+        return GBUIShape(shapeType = gbSettingsShape.type, customRadius = gbSettingsShape.radius)
     }
 
     /**
@@ -143,19 +143,19 @@ object GBUISettingsHelper {
         // its type and lets GBUIShadow derive the rest from that level.
         if (gbSettingsShadow.type == GBUIShadow.ShadowLevels.CUSTOM) {
             return GBUIShadow (
-                enable = gbSettingsShadow.isEnabled,
+                enabled = gbSettingsShadow.isEnabled,
                 position = gbSettingsShadow.position,
-                shadowColor = GBUIColor(gbSettingsShadow.color),
-                offset = buildGBUIOffset(gbSettingsShadow.offset),
+                color = GBUIColor(gbSettingsShadow.color),
+                offsetY = buildGBUIOffset(gbSettingsShadow.offset),
                 blur = gbSettingsShadow.blur,
-                alpha = gbSettingsShadow.opacity
+                opacity = gbSettingsShadow.opacity
             )
         } else {
             return GBUIShadow (
-                enable = gbSettingsShadow.isEnabled,
+                enabled = gbSettingsShadow.isEnabled,
                 type = gbSettingsShadow.type,
                 position = gbSettingsShadow.position,
-                shadowColor = GBUIColor(gbSettingsShadow.color)
+                color = GBUIColor(gbSettingsShadow.color)
             )
         }
     }
@@ -167,7 +167,7 @@ object GBUISettingsHelper {
 
     fun buildGBUIOffset(gbSettingsOffset: GBSettingsOffset): GBUIOffset {
         // Offset values are copied as they are, with no unit conversion.
-        return GBUIOffset(x = gbSettingsOffset.x, y = gbSettingsOffset.y)
+        return GBUIOffset(x = gbSettingsOffset.getX(), y = gbSettingsOffset.getY())
     }
 
 

@@ -26,8 +26,8 @@ class MapsSplitBottomSheetPagerFragment : MapsBottomSheetPagerFragment() {
         bottomSheet.setHalfExpandedEnabled()
         bottomSheet.init(mSectionId, 6)
         bottomSheet.setContent(pager)
-        bottomSheet.setFadeEffectEnabled(false)
-        bottomSheet.setContentBelowGrapple(false)
+        bottomSheet.isFadeEffectEnabled = false
+        bottomSheet.isContentBelowGrapple = false
         // The background bitmap is captured only after the first layout pass, since an unmeasured
         // view cannot be rendered.
         OneShotPreDrawListener.add(mBackground) {
@@ -35,10 +35,10 @@ class MapsSplitBottomSheetPagerFragment : MapsBottomSheetPagerFragment() {
                 bitmap = UiUtils.getBitmapFromView(mBackground),
                 scaleType = ImageView.ScaleType.MATRIX,
                 offset = mUnderNavbarHeight,
-                blurred = false
+                withGrapple = false
             )
         }
-        bottomSheet.setExpandedOffset(expandedOffset = mUnderNavbarHeight, animated = false)
+        bottomSheet.setExpandedOffset(offset = mUnderNavbarHeight, withGrapple = false)
         bottomSheet.enableCustomShadow(true)
         // Posted so the half-expanded level is computed after the sheet has been laid out.
         bottomSheet.post { bottomSheet.expandHalf() }
@@ -87,7 +87,7 @@ class MapsSplitBottomSheetPagerFragment : MapsBottomSheetPagerFragment() {
         bottomSheet.setCollapsedHeight((bottomSheet.height * 0.5f).toInt())
         // An expanded sheet is left open; otherwise the map is padded by the peek height so its
         // content stays visible above the sheet.
-        if (!this.bottomSheet.isExpanded) {
+        if (!this.bottomSheet.isExpanded()) {
             this.bottomSheet.collapse()
             mapListFragment.setMapPaddingBottom(this.bottomSheet.bottomSheetBehavior.peekHeight)
         }
@@ -100,7 +100,7 @@ class MapsSplitBottomSheetPagerFragment : MapsBottomSheetPagerFragment() {
 
     private fun configure3LevelsBottomSheet() {
         val bottomSheet = bottomSheet
-        if (!this.bottomSheet.isExpanded) {
+        if (!this.bottomSheet.isExpanded()) {
             this.bottomSheet.expandHalf()
             mapListFragment.setMapPaddingBottom(this.bottomSheet.halfExpandedHeight().toInt())
         }

@@ -4,7 +4,7 @@ import com.obvizo.v2.core.data.models.settings.GBSettingsFont;
 import com.obvizo.v2.core.data.models.settings.GBSettingsGradient;
 import com.obvizo.v2.core.data.models.settings.GBSettingsImage;
 import com.obvizo.v2.core.roots.BrowsingSettings;
-import com.obvizo.v2.core.roots.BrowsingSettingsConstants.MenuWidth;
+import com.obvizo.v2.core.roots.BrowsingSettingsConstants;
 import com.obvizo.v2.core.roots.elements.GBBaseBrowsingElementItem;
 import com.obvizo.v2.core.roots.indicators.GBBaseBrowsingElementIndicator;
 

@@ -62,7 +62,7 @@ class ActionDetailsFragment: CompanionBaseNavbarFragment() {
         this.initUI(view)
 
         //Retrieve needed data
-        val receivedActionStoresList = CompanionAppStore.getStateData()?.actionList!!
+        val receivedActionStoresList = CompanionAppStore.stateData?.actionList!!
         val actionIdToDisplay = arguments?.getString(ARG_ID)
 
         //Fill the views with every item of the list corresponding to the provided ID
@@ -140,19 +140,19 @@ class ActionDetailsFragment: CompanionBaseNavbarFragment() {
 
         //Action info view
         mActionInfoView.payloadCell.initUI(ActionDetailsRowCell.UIParams(
-            titleColor = context!!.resources.getColor(R.color.companion_list_text_color)
+            textColor = context!!.resources.getColor(R.color.companion_list_text_color)
         ))
         mActionInfoView.payloadCell.titleTextView.text = "Action Payload"
 
         //Previous state cell
         mPreviousStateCell.initUI(ActionDetailsRowCell.UIParams(
-            titleColor = context!!.resources.getColor(R.color.companion_list_text_color)
+            textColor = context!!.resources.getColor(R.color.companion_list_text_color)
         ))
         mPreviousStateCell.titleTextView.text = "Previous State"
 
         //Reduced state cell
         mReducedStateCell.initUI(ActionDetailsRowCell.UIParams(
-            titleColor = context!!.resources.getColor(R.color.companion_list_text_color)
+            textColor = context!!.resources.getColor(R.color.companion_list_text_color)
         ))
         mReducedStateCell.titleTextView.text = "Reduced State"
     }

@@ -41,11 +41,11 @@ class ActionDetailsInfoView : RelativeLayout {
         mPayloadCell = findViewById(R.id.action_payload_view)
     }
 
-    fun getStoreTitleView(): TextView {
+    val storeTitleView: TextView get() {
         return mStoreTitleView
     }
 
-    fun getPayloadCell(): ActionDetailsRowCell {
+    val payloadCell: ActionDetailsRowCell get() {
         return mPayloadCell
     }
 }

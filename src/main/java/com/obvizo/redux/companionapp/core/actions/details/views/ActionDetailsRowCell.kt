@@ -59,19 +59,19 @@ class ActionDetailsRowCell : LinearLayout {
         mActionJsonView.initUI()
     }
 
-    fun getTitleTextView(): TextView {
+    val titleTextView: TextView get() {
         return mActionTitleView
     }
 
-    fun getExtraInfosTextView(): TextView {
+    val extraInfosTextView: TextView get() {
         return mActionExtraInfoView
     }
 
-    fun getJsonViewer(): JsonViewer {
+    val jsonViewer: JsonViewer get() {
         return mActionJsonView;
     }
 
-    fun getContentTextView(): TextView {
+    val contentTextView: TextView get() {
         return mActionContentView
     }
 

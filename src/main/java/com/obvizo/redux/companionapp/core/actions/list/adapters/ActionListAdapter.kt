@@ -8,7 +8,7 @@ import com.obvizo.recyclerindicator.GBRecyclerViewIndicator
 import com.obvizo.redux.companionapp.core.actions.list.indicators.ActionListIndicator
 import com.obvizo.redux.companionapp.models.GlobalActionEntity
 
-class ActionListAdapter(context: Context, configs: GBBaseAdapterConfigs, id: String) :
+class ActionListAdapter(context: Context?, configs: GBBaseAdapterConfigs, id: String) :
     GBBaseRecyclerAdapter<GlobalActionEntity>(context, configs, id) {
 
     /**
@@ -16,7 +16,7 @@ class ActionListAdapter(context: Context, configs: GBBaseAdapterConfigs, id: Str
      * batch, and the batch goes out with true whatever render is.
      */
     override fun addListData(list: List<GlobalActionEntity?>?, render: Boolean) {
-        val itemsList = ArrayList<GBRecyclerViewIndicator>().apply {
+        val itemsList = ArrayList<GBRecyclerViewIndicator<*, *, *>>().apply {
             list?.forEach { action ->
                 this.add(ActionListIndicator(action))
             }

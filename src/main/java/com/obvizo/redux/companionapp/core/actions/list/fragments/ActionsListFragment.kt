@@ -74,7 +74,7 @@ class ActionsListFragment : Fragment() {
 
 
         val companionSelector =
-            CompanionAppStore.getSelectorStore() as CompanionAppStoreSelector
+            CompanionAppStore.selectorStore as CompanionAppStoreSelector
 
         // Bound to viewLifecycleOwner, so updates stop when the view is destroyed and the observer
         // is not kept past it. Each new list goes straight to addListData.

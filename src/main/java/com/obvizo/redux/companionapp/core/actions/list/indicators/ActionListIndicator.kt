@@ -20,7 +20,7 @@ import com.obvizo.redux.companionapp.models.GlobalActionEntity
  *
  * @param entity The [GlobalActionEntity] that will be used by the indicator
  */
-class ActionListIndicator(entity: GlobalActionEntity) :
+class ActionListIndicator(entity: GlobalActionEntity?) :
     GBRecyclerViewIndicator<ActionListCell, GlobalActionEntity, ActionListCell.UIParams>(entity) {
 
     /**

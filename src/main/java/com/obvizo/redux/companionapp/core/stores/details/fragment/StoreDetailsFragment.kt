@@ -105,10 +105,10 @@ class StoreDetailsFragment : CompanionBaseNavbarFragment() {
         layoutManager.reverseLayout = true
         layoutManager.stackFromEnd = true
         mActionListView.recyclerView.layoutManager = layoutManager
-        val selectorStore = CompanionAppStore.getSelectorStore() as CompanionAppStoreSelector
+        val selectorStore = CompanionAppStore.selectorStore as CompanionAppStoreSelector
         selectorStore.selectorStoreActionMap()
                 .observe( this , Observer { actionMap ->
-                    val actions = actionMap[storeId] as ArrayList<*>?
+                    val actions = actionMap[storeId]
                     if ( actions != null ) {
                         mActionListAdapter.addListData( actions , true )
                     }

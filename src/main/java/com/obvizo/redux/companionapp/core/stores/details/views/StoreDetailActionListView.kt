@@ -38,14 +38,14 @@ class StoreDetailActionListView : RelativeLayout {
         mRecyclerView = findViewById(R.id.action_list_recyclerview)
     }
 
-    fun getTitleView(): TextView {
+    val titleView: TextView get() {
         return mTitleView
     }
 
     /**
      * Callers set the adapter on this list; the view never configures it.
      */
-    fun getRecyclerView(): GBRecyclerView {
+    val recyclerView: GBRecyclerView get() {
         return mRecyclerView
     }
 

@@ -44,15 +44,15 @@ class StoreDetailsInfoView: RelativeLayout {
         mJsonViewer = findViewById(R.id.store_action_json_viewer)
     }
 
-    fun getTitleView(): TextView {
+    val titleView: TextView get() {
         return mTitleView
     }
 
-    fun getInfosView(): TextView {
+    val infosView: TextView get() {
         return mInfosView
     }
 
-    fun getJsonViewer(): JsonViewer {
+    val jsonViewer: JsonViewer get() {
         return mJsonViewer
     }
 

@@ -21,7 +21,7 @@ class StoreListAdapter(context: Context?,
      * notification enabled.
      */
     override fun addListData(data: MutableList<BaseStoreManagement<*, *>>?, notify: Boolean) {
-        val newIndicatorList = ArrayList<GBRecyclerViewIndicator>()
+        val newIndicatorList = ArrayList<GBRecyclerViewIndicator<*, *, *>>()
         data?.forEach { storeManagement ->
             newIndicatorList.add(StoreListIndicator(storeManagement))
         }

@@ -66,10 +66,10 @@ class StoreListFragment : Fragment() {
         // The item object is cast to BaseStoreManagement, which holds because the adapter only
         // builds indicators from that type.
         this.mStoreListAdapter.setOnClickRecyclerAdapterViewListener { clickedView, itemIndicator, position ->
-            StoreDetailsActivity.startActivity(context!!, (itemIndicator.getObjectData() as BaseStoreManagement<*, *>).storeId)
+            StoreDetailsActivity.startActivity(context!!, (itemIndicator.getObjectData() as BaseStoreManagement<*, *>).getStoreId())
         }
         recyclerView.setGBAdapter(mStoreListAdapter)
-        val selectorStoreMap = (CompanionAppStore.getSelectorStore() as CompanionAppStoreSelector).selectorStoreMap()
+        val selectorStoreMap = (CompanionAppStore.selectorStore as CompanionAppStoreSelector).selectorStoreMap()
         // The hosting activity is used as the lifecycle owner of the observation
         selectorStoreMap.observe(context as LifecycleOwner, Observer { map ->
             if (map.isNullOrEmpty().not()) {

@@ -26,7 +26,7 @@ class StoreListIndicator(management : BaseStoreManagement<*,*>)
     override fun refreshCell(holder: GBRecyclerViewHolder<StoreListViewCell>?, adapter: GBBaseRecyclerAdapter<*>?, parameters: BaseUIParameters, position: Int, height: Int) {
         // Throws if the holder is null; objectData is the item bound to this row, and its storeId
         // fills the title.
-        holder!!.view.titleView.text = objectData.storeId
+        holder!!.view.titleView.text = objectData.getStoreId()
     }
 
     /**

@@ -55,19 +55,19 @@ class FooterSubscriptionView : GBLinearLayout {
         val font = Settings.getGbsettingsSubscriptionTextFont()
 
         val uiTitle = findViewById<GBTextView>(R.id.subscription_footer_title)
-        uiTitle.gbSettingsFont = font
+        uiTitle.setGBSettingsFont(font)
         uiTitle.typeface = uiTitle.typeface
         uiTitle.text = Languages.getIAPSubscriptionConditions()
 
         val uiTerms = findViewById<GBTextView>(R.id.subscription_footer_terms)
-        uiTerms.gbSettingsFont = font
+        uiTerms.setGBSettingsFont(font)
         uiTerms.text = Settings.getGbsettingsSubscriptionContentTerms()
 
         mLinksContainer = findViewById(R.id.subscription_footer_links_container)
 
         // Seeds the stored state before observing, so the first value delivered with an unchanged
         // state does not rebuild the links twice.
-        mIsUserLogged = UserV3StoreManagement.selectorStore.isLoggedIn!!
+        mIsUserLogged = UserV3StoreManagement.selectorStore.getIsLoggedIn()!!
         // The context must be a LifecycleOwner or this cast throws; the observer lives as long as
         // that owner.
         UserV3StoreManagement.selectorStore.selectorIsLoggedIn().observe(context as LifecycleOwner, Observer {
@@ -122,7 +122,7 @@ class FooterSubscriptionView : GBLinearLayout {
         uiFooterLink.text = link.title
         uiFooterLink.gravity = Gravity.START
         uiFooterLink.textAlignment = View.TEXT_ALIGNMENT_VIEW_START
-        uiFooterLink.gbSettingsFont = font
+        uiFooterLink.setGBSettingsFont(font)
         uiFooterLink.setPadding(0, padding, 0, padding)
 
         // Open link action after click

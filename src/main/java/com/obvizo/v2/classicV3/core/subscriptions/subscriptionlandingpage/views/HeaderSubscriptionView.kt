@@ -39,11 +39,11 @@ class HeaderSubscriptionView : GBLinearLayout {
         uiLogo.setImageDrawable(DataManager.instance().getSettingsDrawable(Settings.getGbsettingsSubscriptionContentLogoUrl()))
 
         val uiHeaderTitle = findViewById<GBTextView>(R.id.subscription_header_title)
-        uiHeaderTitle.gbSettingsFont = Settings.getGbsettingsSubscriptionTitleFont()
+        uiHeaderTitle.setGBSettingsFont(Settings.getGbsettingsSubscriptionTitleFont())
         uiHeaderTitle.text = Settings.getGbsettingsSubscriptionContentTitle()
 
         val uiHeaderDescription = findViewById<GBTextView>(R.id.subscription_header_description)
-        uiHeaderDescription.gbSettingsFont = Settings.getGbsettingsSubscriptionTextFont()
+        uiHeaderDescription.setGBSettingsFont(Settings.getGbsettingsSubscriptionTextFont())
         uiHeaderDescription.text = Settings.getGbsettingsSubscriptionContentDescription()
     }
 }

@@ -87,7 +87,7 @@ class ProductSubscriptionView : RelativeLayout {
             mViewContainer.background = null
         }
 
-        mTitle.gbSettingsFont = Settings.getGbsettingsSubscriptionsTitleFont(productSettingsId)
+        mTitle.setGBSettingsFont(Settings.getGbsettingsSubscriptionsTitleFont(productSettingsId))
         mDescription.setGBSettingsFont(Settings.getGbsettingsSubscriptionsTextFont(productSettingsId))
         // The action button is styled as a level 1 button with the product's own button settings.
         mButton.styleButtonWithLevel(1, Settings.getGbsettingsSubscriptionsActionButton(productSettingsId))

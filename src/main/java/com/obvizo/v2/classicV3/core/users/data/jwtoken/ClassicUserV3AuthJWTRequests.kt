@@ -179,13 +179,13 @@ object ClassicUserV3AuthJWTRequests {
         // store's header map or the caller's map.
         val requestHeaders: MutableMap<String, String> = HashMap()
         val jwtSelectorStore = JWTStoreManagement.selectorStore
-        if (jwtSelectorStore.jwtHeaders.isNullOrEmpty()) {
+        if (jwtSelectorStore.getJWTHeaders().isNullOrEmpty()) {
             JWTStoreManagement.dispatchSynchAction(LoadJWTokenFromCacheAction())
         }
         // The header map is re-read from the store here, not reused from the local selector, so a
         // cache load done just above is picked up. If it is still null after that load, the !!
         // throws before any request is sent.
-        requestHeaders.putAll(JWTStoreManagement.selectorStore.jwtHeaders!!)
+        requestHeaders.putAll(JWTStoreManagement.selectorStore.getJWTHeaders()!!)
         // Caller headers go in after the JWT headers, so a caller key with the same name replaces
         // the token header.
         headers?.let {

@@ -12,7 +12,7 @@ import com.obvizo.v2.core.data.models.content.GBItem
 import com.obvizo.v2.core.users.data.GBApiUserHelper
 import com.obvizo.v2.core.users.data.userv3.GBClassicUserV3
 
-class UserV3AppStoreSelector(store: UserV3StoreManagement): BaseStoreSelector<UserV3StoreManagement>(store) {
+class UserV3AppStoreSelector(store: UserV3StoreManagement): BaseStoreSelector(store) {
 
     fun selectorIsLoggedIn(): LiveData<Boolean> {
         // distinctUntilChanged keeps observers from firing on every state change when the login

@@ -33,8 +33,8 @@ import kotlinx.coroutines.launch
 object UserV3StoreManagement: BaseStoreManagement<UserInfoState, UserV3AppStoreSelector>() {
     val USER_SUBS_INFO = "userSubs"
 
-    private const val USERV3_INFO = "userv3Info.json"
-    private const val CACHE_PATH = "userv3"
+    const val USERV3_INFO = "userv3Info.json"
+    const val CACHE_PATH = "userv3"
 
     var mUserInfoCache: DiskCache = DiskCache(GBApplication.getSandboxDirPrefix() + CACHE_PATH)
 
@@ -68,7 +68,7 @@ object UserV3StoreManagement: BaseStoreManagement<UserInfoState, UserV3AppStoreS
     override fun mapSideEffects(action: BaseActionStore): BaseSideEffect<*, UserInfoState>? {
         return when {
             action is Actions.InitializeUser -> object : BaseSideEffect<Actions.InitializeUser, UserInfoState>() {
-                override suspend fun run(user: Actions.InitializeUser, state: UserInfoState): BaseActionStore {
+                override suspend fun run(user: Actions.InitializeUser, state: UserInfoState?): BaseActionStore {
                     // The user JSON is persisted before the app-wide user is refreshed, so a
                     // restart through LoadUserFromCache sees the same user the app last saw.
                     mUserInfoCache.saveText(user.user.jsonObject.toString(), USERV3_INFO)
@@ -85,7 +85,7 @@ object UserV3StoreManagement: BaseStoreManagement<UserInfoState, UserV3AppStoreS
                 }
             }
             action is Actions.ClearUser -> object : BaseSideEffect<Actions.ClearUser, UserInfoState>() {
-                override suspend fun run(user: Actions.ClearUser, state: UserInfoState): BaseActionStore {
+                override suspend fun run(user: Actions.ClearUser, state: UserInfoState?): BaseActionStore {
                     // An empty string is written rather than deleting the file, so the next cache
                     // load finds no usable user.
                     mUserInfoCache.saveText("", USERV3_INFO)
@@ -98,27 +98,27 @@ object UserV3StoreManagement: BaseStoreManagement<UserInfoState, UserV3AppStoreS
             action is Actions.Logout -> LogoutEffect()
             action is Actions.Register -> RegisterEffect()
             action is Actions.Delete -> DeleteEffect()
-            action is Actions.UpdateUserInfo -> UpdateUserInfoSideEffect()
+            action is Actions.UpdateUserInfo -> UserV3StoreManagementMapSideEffectsClosure3()
             action is Actions.UpdateUserPhoto -> UpdateUserPhotoEffect()
             action is Actions.DeletePhoto -> DeleteUserPhotoEffect()
             action is Actions.StartResetPassword -> StartResetPasswordEffect()
             action is Actions.ResetPassword -> ResetPasswordEffect()
             action is Actions.UpdatePushToken -> UpdatePushTokenEffect()
             action is Actions.DeletePushToken -> DeletePushTokenEffect()
-            action is Actions.LoadUserFromCache -> LoadUserFromCacheSideEffect()
+            action is Actions.LoadUserFromCache -> UserV3StoreManagementMapSideEffects4()
             action is Actions.GetUserDetails -> GetUserDetailsEffect()
-            action is Actions.ResetStore -> ResetStoreSideEffect()
-            action is Actions.UpdateCachePathAction -> UpdateCachePathSideEffect()
+            action is Actions.ResetStore -> UserV3StoreManagementMapSideEffects5()
+            action is Actions.UpdateCachePathAction -> UserV3StoreManagementMapSideEffects6()
 
             action is Actions.UpdateUserDetails -> UpdateUserDetailsEffect()
             action is Actions.ChangePassword -> ChangePasswordEffect()
 
-            action is Actions.AddSubscription -> AddSubscriptionSideEffect()
-            action is Actions.AddSubscriptions -> AddSubscriptionsSideEffect()
-            action is Actions.SetSubscriptions -> SetSubscriptionsSideEffect()
+            action is Actions.AddSubscription -> UserV3StoreManagementMapSideEffectsClosure7()
+            action is Actions.AddSubscriptions -> UserV3StoreManagementMapSideEffectsClosure8()
+            action is Actions.SetSubscriptions -> UserV3StoreManagementMapSideEffectsClosure9()
 
             action is Actions.LoadSubscriptionsCache -> object : BaseSideEffect<Actions.LoadSubscriptionsCache, UserInfoState>() {
-                override suspend fun run(cache: Actions.LoadSubscriptionsCache, state: UserInfoState): BaseActionStore {
+                override suspend fun run(cache: Actions.LoadSubscriptionsCache, state: UserInfoState?): BaseActionStore {
                     try {
                         mUserInfoCache.getObject(USER_SUBS_INFO).apply {
                             if (this == null) {
@@ -140,7 +140,7 @@ object UserV3StoreManagement: BaseStoreManagement<UserInfoState, UserV3AppStoreS
             }
 
             action is Actions.ClearSubscriptions -> object : BaseSideEffect<Actions.ClearSubscriptions, UserInfoState>() {
-                override suspend fun run(subscriptions: Actions.ClearSubscriptions, state: UserInfoState): BaseActionStore {
+                override suspend fun run(subscriptions: Actions.ClearSubscriptions, state: UserInfoState?): BaseActionStore {
                     if (subscriptions.shouldClearCache) {
                         // The on-disk list is overwritten with an empty one only when requested;
                         // the in-memory list is emptied by the reducer regardless.

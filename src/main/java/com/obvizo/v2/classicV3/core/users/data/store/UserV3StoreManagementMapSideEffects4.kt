@@ -46,12 +46,12 @@ class UserV3StoreManagementMapSideEffects4 internal constructor() :
         // The token is loaded after the user because the validity check below needs both.
         JWTStoreManagement.dispatchSynchAction(JWTActions.LoadJWTokenFromCacheAction())
 
-        if (JWTStoreManagement.selectorStore.isCurrentTokenValid) {
+        if (JWTStoreManagement.selectorStore.isCurrentTokenValid()) {
             UserV3StoreManagement.dispatchSynchAction(Actions.LoadSubscriptionsCache())
         }
         // The session is kept only when the cached user and the token are both valid; otherwise
         // both are cleared so neither outlives the other.
-        if (!(GBAppUser.instance().isValidClassicUserV3 && JWTStoreManagement.selectorStore.isCurrentTokenValid)) {
+        if (!(GBAppUser.instance().isValidClassicUserV3 && JWTStoreManagement.selectorStore.isCurrentTokenValid())) {
             UserV3StoreManagement.dispatchSynchAction(Actions.ClearUser())
             JWTStoreManagement.dispatchSynchAction(JWTActions.ClearJWTokenAction())
         } else {

@@ -12,7 +12,7 @@ class UserV3StoreManagementMapSideEffectsClosure3 internal constructor() :
     BaseSideEffect<Actions.UpdateUserInfo, UserInfoState>() {
     override suspend fun run(action: Actions.UpdateUserInfo, state: UserInfoState?): BaseActionStore {
         state?.let { state ->
-            if (state.user != null && UserV3StoreManagement.selectorStore.isLoggedIn == true) {
+            if (state.user != null && UserV3StoreManagement.selectorStore.getIsLoggedIn() == true) {
                 state.user?.refreshUserFromJson(action.userInfo)
 
                 // Saves the merged JSON, so the next cache load restores the refreshed user.

@@ -75,7 +75,7 @@ class LoginV3Activity: FragmentActivity() {
         // login in the fragment dismisses this activity.
         openLoginFragment()
 
-        (UserV3StoreManagement.getSelectorStore() as UserV3AppStoreSelector).selectorIsLoggedIn()
+        (UserV3StoreManagement.selectorStore as UserV3AppStoreSelector).selectorIsLoggedIn()
             .observe(this){UserIsLogged->
                 if(UserIsLogged)
                     finish()

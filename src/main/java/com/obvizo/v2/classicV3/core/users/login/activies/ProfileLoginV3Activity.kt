@@ -134,7 +134,7 @@ class ProfileLoginV3Activity : FragmentActivity() {
             fragment
         ).commit()
 
-        (UserV3StoreManagement.getSelectorStore() as UserV3AppStoreSelector).selectorIsLoggedIn()
+        (UserV3StoreManagement.selectorStore as UserV3AppStoreSelector).selectorIsLoggedIn()
             .observe(this) { userIsLogged ->
                 if (userIsLogged)
                     // Closes automatically once the user is logged in; this goes through finish()

@@ -130,7 +130,7 @@ internal class LoginChangePasswordV3Fragment: SimpleNavbarFragment()
         newPasswordEditText.inputValidators.add(GBPasswordLengthInputValidator(8))
         newPasswordEditText.inputValidators.add(GBPasswordWhiteSpaceInputValidator())
         newPasswordEditText.title = Languages.getLoginV3NewPassword()
-        newPasswordEditText.setSpacingEnabled(true)
+        newPasswordEditText.spacingEnabled = true
 
         confirmPasswordEditText = view.findViewById(R.id.view_confirm_password_edit)
         confirmPasswordEditText.setGBSettingsField(Settings.getGbsettingsLoginForgotPasswordField(), Settings.getGbsettingsIsrtl())
@@ -156,15 +156,15 @@ internal class LoginChangePasswordV3Fragment: SimpleNavbarFragment()
             {
                 // The !! here assumes the fragment was created through newInstance; a fragment
                 // without both arguments throws on the first valid save.
-                ClassicUserAuthenticationManager.doResetPassword(newPasswordEditText.text.toString(), userId!!, jwt!!)
+                ClassicUserAuthenticationManager.doResetPassword(newPasswordEditText.getText(), userId!!, jwt!!)
             }
         }
     }
 
     private fun validatePasswords(): Boolean
     {
-        val password = newPasswordEditText.text
-        val confirmPassword = confirmPasswordEditText.text
+        val password = newPasswordEditText.getText()
+        val confirmPassword = confirmPasswordEditText.getText()
 
         //check for min length
         if (!Utils.isStringValid(password) || password.length < 8)
@@ -187,7 +187,7 @@ internal class LoginChangePasswordV3Fragment: SimpleNavbarFragment()
         {
             // Only the confirm field is marked here, because the new password has already passed
             // the length and whitespace checks.
-            confirmPasswordEditText.setError(true)
+            confirmPasswordEditText.isError = true
             Toast.makeText(confirmPasswordEditText.context, Languages.getLoginV3NotTheSame(), Toast.LENGTH_SHORT).show()
             return false
         }

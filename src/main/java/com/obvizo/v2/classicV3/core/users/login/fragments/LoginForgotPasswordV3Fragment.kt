@@ -133,7 +133,7 @@ internal class LoginForgotPasswordV3Fragment: Fragment()
         }
         sendButton.text = Languages.getLoginV3SendLink()
         sendButton.setOnClickListener{
-            val emailString = emailEditText.text.toString()
+            val emailString = emailEditText.getText()
             //validate email before trying to make an API call
             if (Utils.isStringValid(emailString) && Utils.isRegexValid(emailString, "^(?!\\.)[A-Z0-9._%+-]+@[A-Z0-9.-]+\\.[A-Z]{2,10}\$"))
             {

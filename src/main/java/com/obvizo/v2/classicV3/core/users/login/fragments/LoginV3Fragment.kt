@@ -82,7 +82,7 @@ class LoginV3Fragment:Fragment() {
         val emailEditOptions = Settings.getGbsettingsLoginLoginField()
         mEmailEditText.setGBSettingsField(emailEditOptions, Settings.getGbsettingsIsrtl())
         val placeHolderEmail = Languages.getLoginV3Email()
-        mEmailEditText.setTitle(placeHolderEmail)
+        mEmailEditText.title = placeHolderEmail
         mEmailEditText.inputValidators.add(GBEmailInputValidator())
         // The saved login is only prefilled when autofill is enabled and one exists; the second
         // lookup assumes it is still non-null.
@@ -91,7 +91,7 @@ class LoginV3Fragment:Fragment() {
             val user = GBApiUserHelper.getLastValidLogin()!!
             mEmailEditText.setText(user)
         }
-        mEmailEditText.setSpacingEnabled(true)
+        mEmailEditText.spacingEnabled = true
 
         mPasswordEditText = view.findViewById(R.id.view_login_password_edit)
         val passwordEditOptions = Settings.getGbsettingsLoginPasswordField()
@@ -100,7 +100,7 @@ class LoginV3Fragment:Fragment() {
         mPasswordEditText.inputValidators.add(GBPasswordWhiteSpaceInputValidator())
         
         val placeHolderPassword = Languages.getLoginV3Password()
-        mPasswordEditText.setTitle(placeHolderPassword)
+        mPasswordEditText.title = placeHolderPassword
 
         val connectButton: GBButtonIcon = view.findViewById(R.id.view_login_button)
         // A styling failure is only logged so the connect button still appears and works with its
@@ -116,7 +116,7 @@ class LoginV3Fragment:Fragment() {
             if(validateLoginFields()){
                 // Only text that passed validation is sent; isOptionalLogin is passed so the
                 // manager can tell which login flow this is.
-                ClassicUserAuthenticationManager.doLogin(mEmailEditText.text.toString(), mPasswordEditText.text.toString(), isOptionalLogin)
+                ClassicUserAuthenticationManager.doLogin(mEmailEditText.getText(), mPasswordEditText.getText(), isOptionalLogin)
             }
         }
 
@@ -131,8 +131,8 @@ class LoginV3Fragment:Fragment() {
     }
 
     fun validateLoginFields(): Boolean {
-        val login = mEmailEditText.text.toString()
-        val password = mPasswordEditText.text.toString()
+        val login = mEmailEditText.getText()
+        val password = mPasswordEditText.getText()
 
         // The password is only checked once the e-mail is valid
         if(!Utils.isStringValid(login) || !Utils.isRegexValid(login, "^(?!\\.)[A-Z0-9._%+-]+@[A-Z0-9.-]+\\.[A-Z]{2,10}$") || Utils.containsWhiteSpace(login)){

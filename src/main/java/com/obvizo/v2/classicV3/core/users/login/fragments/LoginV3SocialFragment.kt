@@ -155,7 +155,7 @@ class LoginV3SocialFragment : LoginV3BaseFragment() {
             GBApiUserHelper.getLastValidLogin()?.let { mLoginEditText.setText(it) }
         }
 
-        mLoginEditText.setSpacingEnabled(true)
+        mLoginEditText.spacingEnabled = true
 
         //Password edit text
         val passwordField = Settings.getGbsettingsLoginPasswordField()
@@ -180,7 +180,7 @@ class LoginV3SocialFragment : LoginV3BaseFragment() {
             // Login is sent only after both local checks pass, which avoids a server call for
             // input that would fail anyway.
             if (validateLoginFields()) {
-                ClassicUserAuthenticationManager.doLogin(mLoginEditText.text.toString(), mPasswordEditText.text.toString(), mIsOptionalLogin)
+                ClassicUserAuthenticationManager.doLogin(mLoginEditText.getText(), mPasswordEditText.getText(), mIsOptionalLogin)
             }
         }
 
@@ -276,7 +276,7 @@ class LoginV3SocialFragment : LoginV3BaseFragment() {
     fun validateLoginFields(): Boolean {
 
         //Validate login
-        val textLog = mLoginEditText.text.toString()
+        val textLog = mLoginEditText.getText()
         val POSignUpRegexValidationEmail = "^(?!\\.)[A-Z0-9._%+-]+@[A-Z0-9.-]+\\.[A-Z]{2,10}\$"
         val isEmailValid = Utils.isStringValid(textLog) && Utils.isRegexValid(textLog, POSignUpRegexValidationEmail) && !Utils.containsWhiteSpace(textLog)
 
@@ -289,7 +289,7 @@ class LoginV3SocialFragment : LoginV3BaseFragment() {
         }
 
         // Validate password
-        val textPwd = mPasswordEditText.text.toString()
+        val textPwd = mPasswordEditText.getText()
 
         // Eight characters is the minimum, and the same 8 is passed to the error text: "abc1234"
         // (7) is rejected, and "abc12345" passes.

@@ -70,7 +70,7 @@ class ProfileListAdvancedFragment : SimpleNavbarFragment() {
         mProfileContainer.setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom)
 
         // Add observer for user logged or unlogged
-        (UserV3StoreManagement.getSelectorStore() as UserV3AppStoreSelector).selectorIsLoggedIn().observe(this, {
+        (UserV3StoreManagement.selectorStore as UserV3AppStoreSelector).selectorIsLoggedIn().observe(this, {
             // Runs on every change of the logged-in state while this fragment's lifecycle is
             // active. The observer is removed when that lifecycle is destroyed.
             manageProfileView(it)

@@ -124,7 +124,7 @@ class ProfileListAdvancedLoggedView : RelativeLayout {
         mSubscribedLabelText.setGBSettingsFont(Settings.getGbsettingsSectionsSubscribedLabelFont(sectionId))
         mSubscribedLabelText.text = Languages.getProfileV3BannerSubscribedLabel()
         
-        val userV3AppStoreSelector = UserV3StoreManagement.getSelectorStore() as UserV3AppStoreSelector
+        val userV3AppStoreSelector = UserV3StoreManagement.selectorStore as UserV3AppStoreSelector
         // Display subscribed label if IAP subscriptions are enabled and user has at least one
         userV3AppStoreSelector.selectorIsUserSubscribed().observe(context as LifecycleOwner, Observer {
             // The subscription observer rebuilds every link cell, so the container is cleared
@@ -134,7 +134,7 @@ class ProfileListAdvancedLoggedView : RelativeLayout {
             // The label shows only when the emitted value is true and the app info reports in-app
             // purchases enabled; a null app info or null flag counts as disabled.
             mSubscribedLabel.visibility = if (
-                it && (ClassicAppInfoStoreManagement.getSelectorStore() as ClassicAppInfoStoreSelector).getStateData()?.getAppInfo()?.getInAppPurchaseEnabled()
+                it && (ClassicAppInfoStoreManagement.selectorStore as ClassicAppInfoStoreSelector).getStateData()?.getAppInfo()?.getInAppPurchaseEnabled()
                     ?.equals(true) == true
             ) View.VISIBLE else View.GONE
         })
@@ -297,14 +297,14 @@ class ProfileListAdvancedLoggedView : RelativeLayout {
         }
     
         // Subscribe
-        val userV3AppStoreSelector = UserV3StoreManagement.getSelectorStore() as UserV3AppStoreSelector
+        val userV3AppStoreSelector = UserV3StoreManagement.selectorStore as UserV3AppStoreSelector
         // The non-null assertion makes this throw if the store has no subscription list yet, so
         // the selector must hold a list, possibly empty, before cells are built.
         val userSubscriptions = userV3AppStoreSelector.getUserSubscriptions()!!
         // Subscribe and Restore appear only for a user with zero subscriptions in an app with
         // in-app purchases on; the Subscription cell further down needs the opposite count, so at
         // most one of the two groups is shown.
-        if (userSubscriptions.size == 0 && (ClassicAppInfoStoreManagement.getSelectorStore() as ClassicAppInfoStoreSelector).getStateData()?.getAppInfo()?.getInAppPurchaseEnabled()?.equals(true) == true) {
+        if (userSubscriptions.size == 0 && (ClassicAppInfoStoreManagement.selectorStore as ClassicAppInfoStoreSelector).getStateData()?.getAppInfo()?.getInAppPurchaseEnabled()?.equals(true) == true) {
             //Subscribe
             ProfileListCell(context).apply {
                 this.initUI(Languages.getProfileV3LinksSubscribe(), cellFont, backgroundColor, null, isTemplateRtl)
@@ -331,7 +331,7 @@ class ProfileListAdvancedLoggedView : RelativeLayout {
         }
     
         // Contact
-        val mail: String? = (ClassicAppInfoStoreManagement.getSelectorStore() as ClassicAppInfoStoreSelector).getAppInfoEmail()
+        val mail: String? = (ClassicAppInfoStoreManagement.selectorStore as ClassicAppInfoStoreSelector).getAppInfoEmail()
         // Contact needs both the section flag and a non-empty app email; without an email there is
         // no recipient for the mail intent.
         if (Settings.getGbsettingsSectionsDisplaycontact(sectionId) && Utils.isStringNonNull(mail)) {
@@ -393,7 +393,7 @@ class ProfileListAdvancedLoggedView : RelativeLayout {
         
         // Subscription
         if (userV3AppStoreSelector.getUserSubscriptions()!!.size > 0
-            && (ClassicAppInfoStoreManagement.getSelectorStore() as ClassicAppInfoStoreSelector).getStateData()?.getAppInfo()?.getInAppPurchaseEnabled()?.equals(true) == true
+            && (ClassicAppInfoStoreManagement.selectorStore as ClassicAppInfoStoreSelector).getStateData()?.getAppInfo()?.getInAppPurchaseEnabled()?.equals(true) == true
         ) {
             ProfileListCell(context).apply {
                 this.initUI(Languages.getProfileV3LinksSubscription(), cellFont, backgroundColor, null, isTemplateRtl)

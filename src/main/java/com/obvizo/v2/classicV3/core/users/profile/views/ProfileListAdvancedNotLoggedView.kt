@@ -126,7 +126,7 @@ class ProfileListAdvancedNotLoggedView : RelativeLayout {
         mSubscribedLabelText.setGBSettingsFont(Settings.getGbsettingsSectionsSubscribedLabelFont(sectionId))
         mSubscribedLabelText.text = Languages.getProfileV3BannerSubscribedLabel()
 
-        val storeSelector = UserV3StoreManagement.getSelectorStore() as UserV3AppStoreSelector
+        val storeSelector = UserV3StoreManagement.selectorStore as UserV3AppStoreSelector
 
         // The cast requires the hosting Context to be a LifecycleOwner, or this line throws
         // ClassCastException. The observer is tied to that owner's lifecycle, so it stops when the
@@ -141,7 +141,7 @@ class ProfileListAdvancedNotLoggedView : RelativeLayout {
             // The label shows only when the user is subscribed and the app info reports in-app
             // purchase enabled. A null state, null appInfo or a false flag all hide it.
             val subscribedLabelVisibility = if (isSubscribed)
-                (ClassicAppInfoStoreManagement.getSelectorStore() as ClassicAppInfoStoreSelector).run { if (this.stateData?.appInfo?.inAppPurchaseEnabled == true) View.VISIBLE else View.GONE  }
+                (ClassicAppInfoStoreManagement.selectorStore as ClassicAppInfoStoreSelector).run { if (this.stateData?.appInfo?.inAppPurchaseEnabled == true) View.VISIBLE else View.GONE  }
                 else View.GONE
             mSubscribedLabel.visibility = subscribedLabelVisibility
         })
@@ -164,8 +164,8 @@ class ProfileListAdvancedNotLoggedView : RelativeLayout {
         val marginSeparator = GBApplication.getAppResources().getDimensionPixelSize(R.dimen.profile_advanced_links_separator_margin)
 
         // Subscribe
-        val storeSelector = UserV3StoreManagement.getSelectorStore() as UserV3AppStoreSelector
-        val appInfoSelector = ClassicAppInfoStoreManagement.getSelectorStore() as ClassicAppInfoStoreSelector
+        val storeSelector = UserV3StoreManagement.selectorStore as UserV3AppStoreSelector
+        val appInfoSelector = ClassicAppInfoStoreManagement.selectorStore as ClassicAppInfoStoreSelector
         // Subscribe and Restore are offered only when the user holds no subscriptions and in-app
         // purchase is enabled. This is the exact opposite of the Subscription cell further down,
         // so at most one of the two groups is shown. The !! throws if userSubscriptions is null.
@@ -283,7 +283,7 @@ class ProfileListAdvancedNotLoggedView : RelativeLayout {
                     // This re-reads the live subscribed state at click time rather than the list
                     // size used to build the cell. The two can disagree, and then the dialog
                     // explains that the subscription cannot be managed here.
-                    if (UserV3StoreManagement.getSelectorStore().isUserSubscribed)
+                    if (UserV3StoreManagement.selectorStore.isUserSubscribed)
                         IntentUtils.openPlayStoreSubscription(context, GBSubscriptionManager.getSku())
                     else
                         showImpossibleToManageSubscriptionDialog()

@@ -74,7 +74,7 @@ class ProfileListCell : GBLinearLayout {
 
         //Title
         mCellTitle.text = title
-        mCellTitle.gbSettingsFont = titleFont
+        mCellTitle.setGBSettingsFont(titleFont)
 
         //Setting the direction
         setIsRtl(isRtl)

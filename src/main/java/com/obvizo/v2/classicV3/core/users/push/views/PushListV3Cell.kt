@@ -36,7 +36,7 @@ class PushListV3Cell @JvmOverloads constructor(context: Context, attrs: Attribut
         mPushTitle = findViewById(R.id.tv_push_cell_title)
 
         // Layout direction follows the section's RTL setting rather than the device locale.
-        isRtl = Settings.getGbsettingsSectionsIsrtl(uiParams.sectionId)
+        setIsRtl(Settings.getGbsettingsSectionsIsrtl(uiParams.sectionId))
 
         //UI
         mPushDate.setGBSettingsFont(uiParams.textFont)

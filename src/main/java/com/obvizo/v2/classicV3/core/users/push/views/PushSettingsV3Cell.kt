@@ -48,10 +48,10 @@ class PushSettingsV3Cell @JvmOverloads constructor(context: Context, attrs: Attr
         mIsRtl = Settings.getGbsettingsSectionsIsrtl(sectionId)
         mPushId = pushId
 
-        isRtl = mIsRtl
+        setIsRtl(mIsRtl)
         // The inner info row needs its own direction set, as setting it on this cell alone does
         // not reach it.
-        findViewById<GBLinearLayout>(R.id.push_settings_v3_infos).isRtl = mIsRtl
+        findViewById<GBLinearLayout>(R.id.push_settings_v3_infos).setIsRtl(mIsRtl)
 
         val isSubsection = Utils.isStringValid(subsectionId)
         // Subsections are indented by an extra dimension; the separator start margin is then

@@ -81,7 +81,7 @@ class SignupV3Activity : FragmentActivity() {
         // The fragment reads the optional-login flag from this activity's intent, and false is
         // used when the extra is absent.
         openSignupFragment()
-        (UserV3StoreManagement.getSelectorStore() as UserV3AppStoreSelector).selectorIsLoggedIn().observe(
+        (UserV3StoreManagement.selectorStore as UserV3AppStoreSelector).selectorIsLoggedIn().observe(
             this
         ) { isLoggedIn ->
             if (isLoggedIn != null && isLoggedIn) {

@@ -103,7 +103,7 @@ class SignupV3Fragment : Fragment() {
 
 
         // Text views
-        mTitle.gbSettingsFont = Settings.getGbsettingsLoginTitlefont()
+        mTitle.setGBSettingsFont(Settings.getGbsettingsLoginTitlefont())
         val titlefontColorgradient: GBSettingsGradient = Settings.getGbsettingsLoginTitlefontColorgradient()
         // The gradient is applied only when enabled; otherwise the title keeps the colour from its
         // font settings.
@@ -115,17 +115,17 @@ class SignupV3Fragment : Fragment() {
 
         // Edit texts
         val fieldEmail: GBSettingsField = Settings.getGbsettingsLoginSignUpLoginField()
-        mEmailEditText.gbSettingsField = fieldEmail
+        mEmailEditText.setGBSettingsField(fieldEmail)
         mEmailEditText.inputValidators.add(GBEmailInputValidator())
-        mEmailEditText.setTitle(Languages.getLoginV3Email())
-        mEmailEditText.setSpacingEnabled(true)
+        mEmailEditText.title = Languages.getLoginV3Email()
+        mEmailEditText.spacingEnabled = true
 
 
         val fieldPassword: GBSettingsField = Settings.getGbsettingsLoginSignUpPasswordField()
-        mPasswordEditText.gbSettingsField = fieldPassword
+        mPasswordEditText.setGBSettingsField(fieldPassword)
         mPasswordEditText.inputValidators.add(GBPasswordLengthInputValidator())
         mPasswordEditText.inputValidators.add(GBPasswordWhiteSpaceInputValidator())
-        mPasswordEditText.setTitle(Languages.getLoginV3Password())
+        mPasswordEditText.title = Languages.getLoginV3Password()
 
         // Buttons
         try {

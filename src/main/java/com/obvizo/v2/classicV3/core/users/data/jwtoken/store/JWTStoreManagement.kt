@@ -52,13 +52,13 @@ object JWTStoreManagement: BaseStoreManagement<JWTStoreState, JWTStoreSelector>(
      * empty strings, not null.
      */
     override fun reduce(state: JWTStoreState?, action: BaseActionStore) = when {
-        action is JWTActions.SetJWTokenAction -> state?.copy(tokenString = action.tokenString)
+        action is JWTActions.SetJWTokenAction -> state?.copy(jwToken = action.tokenString)
         action is JWTActions.SetRefreshTokenAction -> state?.copy(refreshToken = action.refreshToken)
-        action is JWTActions.SetAnonymousJWTokenAction -> state?.copy(anonymousTokenString = action.anonymousTokenString)
+        action is JWTActions.SetAnonymousJWTokenAction -> state?.copy(anonymousJWT = action.anonymousTokenString)
         // Clearing the user token drops the refresh token with it, but the anonymous token is
         // kept.
-        action is JWTActions.ClearJWTokenAction -> state?.copy(tokenString = "", refreshToken = "")
-        action is JWTActions.ClearAnonymousJWTokenAction -> state?.copy(anonymousTokenString = "")
+        action is JWTActions.ClearJWTokenAction -> state?.copy(jwToken = "", refreshToken = "")
+        action is JWTActions.ClearAnonymousJWTokenAction -> state?.copy(anonymousJWT = "")
         // Reset rebuilds the default state and maps to no side effect, so the cached files are
         // left as they are.
         action is JWTActions.ResetJWTToken -> JWTStoreState()
@@ -67,6 +67,5 @@ object JWTStoreManagement: BaseStoreManagement<JWTStoreState, JWTStoreSelector>(
 
     override fun factorySelectorStore(): JWTStoreSelector = JWTStoreSelector(this)
 
-    override val storeId: String
-        get() = "JWTStoreManagement"
+    override fun getStoreId(): String = "JWTStoreManagement"
 }

@@ -9,7 +9,7 @@ import java.util.HashMap
 /**
  * JWTStore selector class used to select the correct JWT and Anonymous JWT according the connection
  */
-class JWTStoreSelector(store: JWTStoreManagement) : BaseStoreSelector<JWTStoreManagement>(store) {
+class JWTStoreSelector(store: JWTStoreManagement) : BaseStoreSelector(store) {
 
     companion object
 

@@ -28,10 +28,10 @@ class ChangePasswordEffect : BaseSideEffect<Actions.ChangePassword, UserInfoStat
 
     override suspend fun run(
         action: Actions.ChangePassword,
-        state: UserInfoState
+        state: UserInfoState?
     ): BaseActionStore {
         var errorMessageToShow: String?
-        if (UserV3StoreManagement.selectorStore.isLoggedIn == true) {
+        if (UserV3StoreManagement.selectorStore.getIsLoggedIn() == true) {
             AppStateStoreManagement.dispatchSynchAction(LoadingActions.DisplayLoadingAction(LoadingType.PROGRESS_DIALOG, Languages.getPullToRefreshLoading()))
         } else return action
         try {

@@ -30,7 +30,7 @@ class DeleteEffect : BaseSideEffect<Actions.Delete, UserInfoState>() {
 
     val TAG: String? = DeleteEffect::class.simpleName
 
-    override suspend fun run(action: Actions.Delete, state: UserInfoState): BaseActionStore {
+    override suspend fun run(action: Actions.Delete, state: UserInfoState?): BaseActionStore {
 
         // A null logged-in flag counts as logged out, so the action passes through with no request
         // and no loading dialog.
@@ -48,7 +48,7 @@ class DeleteEffect : BaseSideEffect<Actions.Delete, UserInfoState>() {
 
             // The JWT request goes first; local state is left untouched if it throws or returns a
             // non-2XX status.
-            val result: HttpResultAuth = ClassicUserV3AuthJWTRequests.delete(GBClassicUserV3RequestUtils.deleteUserUrl, JSONObject())
+            val result: HttpResultAuth = ClassicUserV3AuthJWTRequests.delete(GBClassicUserV3RequestUtils.getDeleteUserUrl(), JSONObject())
 
             if (result.is2XX()) {
 
@@ -82,7 +82,7 @@ class DeleteEffect : BaseSideEffect<Actions.Delete, UserInfoState>() {
         } catch (e: Exception) {
             GBLog.e(TAG, "Error while login", e)
             // An exception sends no OnAPIResponse, only the generic error string.
-            errorMessage = GBClassicUserV3ResponseUtils.errorString
+            errorMessage = GBClassicUserV3ResponseUtils.getErrorString()
         }
 
         // Runs on every path that sends a request, so the dialog opened above is always dismissed.

@@ -25,7 +25,7 @@ class DeletePushTokenEffect : BaseSideEffect<Actions.DeletePushToken, UserInfoSt
      *
      * @return the action
      */
-    override suspend fun run(action: Actions.DeletePushToken, state: UserInfoState): BaseActionStore {
+    override suspend fun run(action: Actions.DeletePushToken, state: UserInfoState?): BaseActionStore {
         val context = GBApplication.getAppContext()
 
         // Mode 0 is Context.MODE_PRIVATE; the file name carries the sandbox prefix.
@@ -40,7 +40,7 @@ class DeletePushTokenEffect : BaseSideEffect<Actions.DeletePushToken, UserInfoSt
 
         val result: HttpResultAuth = try {
             // Same parameters as adding a token, with the last flag set to true.
-            ClassicUserV3AuthJWTRequests.delete(GBClassicUserV3RequestUtils.addCommunicationMeanUrl, GBClassicUserV3RequestUtils.getAddTokenJsonParams("ANDROID", token!!, true))
+            ClassicUserV3AuthJWTRequests.delete(GBClassicUserV3RequestUtils.getAddCommunicationMeanUrl(), GBClassicUserV3RequestUtils.getAddTokenJsonParams("ANDROID", token!!, true))
         } catch (e: Exception) {
             GBLog.e(TAG, "Impossible to do request for removing token", e)
             return action

@@ -25,9 +25,9 @@ class DeleteUserPhotoEffect : BaseSideEffect<Actions.DeletePhoto, UserInfoState>
 
     private val TAG = DeleteUserPhotoEffect::class.simpleName
 
-    override suspend fun run(photo: Actions.DeletePhoto?, state: UserInfoState?): BaseActionStore? {
+    override suspend fun run(photo: Actions.DeletePhoto, state: UserInfoState?): BaseActionStore? {
         // A false or null login state skips the request and the loading dialog.
-        if (UserV3StoreManagement.getSelectorStore().getIsLoggedIn() != true) {
+        if (UserV3StoreManagement.selectorStore.getIsLoggedIn() != true) {
             return photo
         }
         AppStateStoreManagement.dispatchSynchAction(LoadingActions.DisplayLoadingAction(LoadingType.PROGRESS_DIALOG, Languages.getPullToRefreshLoading()))

@@ -25,10 +25,10 @@ class GetUserDetailsEffect : BaseSideEffect<com.obvizo.v2.classicV3.core.users.d
 
     private val TAG = GetUserDetailsEffect::class.simpleName
 
-    override suspend fun run(getUserDetails: com.obvizo.v2.classicV3.core.users.data.store.Actions.GetUserDetails?, state: UserInfoState?): BaseActionStore? {
+    override suspend fun run(getUserDetails: com.obvizo.v2.classicV3.core.users.data.store.Actions.GetUserDetails, state: UserInfoState?): BaseActionStore? {
         // A false or null login state returns the action at once, with no request, no dialog and
         // no OnAPIResponse.
-        if (UserV3StoreManagement.getSelectorStore().getIsLoggedIn() != true) {
+        if (UserV3StoreManagement.selectorStore.getIsLoggedIn() != true) {
             return getUserDetails
         }
         AppStateStoreManagement.dispatchSynchAction(LoadingActions.DisplayLoadingAction(LoadingType.PROGRESS_DIALOG, Languages.getPullToRefreshLoading()))

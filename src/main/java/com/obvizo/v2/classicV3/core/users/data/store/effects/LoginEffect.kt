@@ -34,11 +34,11 @@ class LoginEffect : BaseSideEffect<Actions.Login, UserInfoState>(), GBSubscripti
 
     val TAG = LoginEffect::class.simpleName
 
-    override suspend fun run(action: Actions.Login, state: UserInfoState): BaseActionStore {
+    override suspend fun run(action: Actions.Login, state: UserInfoState?): BaseActionStore {
 
         // The check is "!= false", so a null isLoggedIn is treated like logged in and skips the
         // request; only an explicit false goes on to log in.
-        if (UserV3StoreManagement.selectorStore.isLoggedIn != false) {
+        if (UserV3StoreManagement.selectorStore.getIsLoggedIn() != false) {
             // User is already logged in
         } else {
 
@@ -49,7 +49,7 @@ class LoginEffect : BaseSideEffect<Actions.Login, UserInfoState>(), GBSubscripti
             try {
 
                 // Do request
-                val response = GBNetworkManager.instance().postWithJson(GBClassicUserV3RequestUtils.loginUrl, GBClassicUserV3RequestUtils.getLoginJsonParams(action.login, action.password))
+                val response = GBNetworkManager.instance().postWithJson(GBClassicUserV3RequestUtils.getLoginUrl(), GBClassicUserV3RequestUtils.getLoginJsonParams(action.login, action.password))
                 if (!response.is2XX) {
                     GBLog.w(TAG, "Impossible to do login")
                     try {
@@ -86,7 +86,7 @@ class LoginEffect : BaseSideEffect<Actions.Login, UserInfoState>(), GBSubscripti
 
                     // Subscribed users complete at once and never enter the restore flow, even
                     // when an anonymous JWT exists.
-                    if (UserV3StoreManagement.selectorStore.isUserSubscribed) {
+                    if (UserV3StoreManagement.selectorStore.isUserSubscribed()) {
 
                         // Success
                         GBSubscriptionManager.mOnPurchaseFlowStateLive.postValue(PurchaseFlowState.SUCCESS)

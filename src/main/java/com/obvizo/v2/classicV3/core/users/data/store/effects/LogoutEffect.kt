@@ -29,10 +29,10 @@ class LogoutEffect : BaseSideEffect<Actions.Logout, UserInfoState>() {
 
     val TAG = LogoutEffect::class.simpleName
 
-    override suspend fun run(action: Actions.Logout, state: UserInfoState): BaseActionStore {
+    override suspend fun run(action: Actions.Logout, state: UserInfoState?): BaseActionStore {
 
         // Only a logged-in user can log out
-        if (UserV3StoreManagement.getSelectorStore().isLoggedIn != true) {
+        if (UserV3StoreManagement.selectorStore.isLoggedIn != true) {
             return action
         }
 

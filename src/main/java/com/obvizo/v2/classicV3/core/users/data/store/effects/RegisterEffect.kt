@@ -27,10 +27,10 @@ class RegisterEffect : BaseSideEffect<Actions.Register, UserInfoState>() {
 
     val TAG = RegisterEffect::class.simpleName
 
-    override suspend fun run(action: Actions.Register, state: UserInfoState): BaseActionStore {
+    override suspend fun run(action: Actions.Register, state: UserInfoState?): BaseActionStore {
 
         // Check that the user is not logged
-        if (UserV3StoreManagement.getSelectorStore().isLoggedIn != false) {
+        if (UserV3StoreManagement.selectorStore.isLoggedIn != false) {
             return action
         }
 

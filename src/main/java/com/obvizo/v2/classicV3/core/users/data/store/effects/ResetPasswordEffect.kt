@@ -25,9 +25,9 @@ import com.obvizo.v2.store.data.models.LoadingType
 class ResetPasswordEffect : BaseSideEffect<ResetPassword, UserInfoState>() {
     val TAG = ResetPasswordEffect::class.simpleName
 
-    override suspend fun run(action: ResetPassword, state: UserInfoState): BaseActionStore? {
+    override suspend fun run(action: ResetPassword, state: UserInfoState?): BaseActionStore? {
         // Only runs when the user is known to be logged out
-        if (UserV3StoreManagement.getSelectorStore().isLoggedIn != false) {
+        if (UserV3StoreManagement.selectorStore.isLoggedIn != false) {
             return action
         }
 

@@ -30,9 +30,9 @@ class StartResetPasswordEffect : BaseSideEffect<StartResetPassword, UserInfoStat
      * Asks the server to start a reset for action.email. The user then finishes it through
      * ResetPasswordEffect.
      */
-    override suspend fun run(action: StartResetPassword, state: UserInfoState): BaseActionStore? {
+    override suspend fun run(action: StartResetPassword, state: UserInfoState?): BaseActionStore? {
         // Only runs when the user is known to be logged out
-        if (UserV3StoreManagement.getSelectorStore().isLoggedIn != false) {
+        if (UserV3StoreManagement.selectorStore.isLoggedIn != false) {
             return action
         }
 

@@ -18,7 +18,7 @@ import com.obvizo.v2.core.common.utils.Utils
 class UpdatePushTokenEffect : BaseSideEffect<UpdatePushToken, UserInfoState>() {
     val TAG = UpdatePushTokenEffect::class.simpleName
 
-    override suspend fun run(action: UpdatePushToken, state: UserInfoState): BaseActionStore? {
+    override suspend fun run(action: UpdatePushToken, state: UserInfoState?): BaseActionStore? {
         // If the device token is empty or null, do nothing
         val deviceToken = GBApplication.getAppContext()!!.getSharedPreferences(
             GBApplication.getSandboxDirPrefix() + CommonConstants.STAT_SHARED_PREFERENCES,

@@ -26,10 +26,10 @@ class UpdateUserDetailsEffect : BaseSideEffect<UpdateUserDetails, UserInfoState>
      * Returns the incoming action unchanged on every path. Results reach the store only through
      * the synchronous dispatches below.
      */
-    override suspend fun run(action: UpdateUserDetails, state: UserInfoState): BaseActionStore {
+    override suspend fun run(action: UpdateUserDetails, state: UserInfoState?): BaseActionStore {
         // Logged-out users get no loader and no request. Returning here also skips the dismiss at
         // the end, so no dialog is left open.
-        if (UserV3StoreManagement.getSelectorStore().getIsLoggedIn() == true) {
+        if (UserV3StoreManagement.selectorStore.getIsLoggedIn() == true) {
             AppStateStoreManagement.dispatchSynchAction(
                 LoadingActions.DisplayLoadingAction(
                     LoadingType.PROGRESS_DIALOG,

@@ -27,10 +27,10 @@ class UpdateUserPhotoEffect : BaseSideEffect<UpdateUserPhoto, UserInfoState>() {
      * Returns the incoming action unchanged on every path. The avatar and the response flag reach
      * the store only through the synchronous dispatches below.
      */
-    override suspend fun run(action: UpdateUserPhoto, state: UserInfoState): BaseActionStore {
+    override suspend fun run(action: UpdateUserPhoto, state: UserInfoState?): BaseActionStore {
         // Logged-out users get no loader and no upload. Returning here also skips the dismiss at
         // the end, so no dialog is left open.
-        if (UserV3StoreManagement.getSelectorStore().getIsLoggedIn() == true) {
+        if (UserV3StoreManagement.selectorStore.getIsLoggedIn() == true) {
             AppStateStoreManagement.dispatchSynchAction(
                 LoadingActions.DisplayLoadingAction(
                     LoadingType.PROGRESS_DIALOG,

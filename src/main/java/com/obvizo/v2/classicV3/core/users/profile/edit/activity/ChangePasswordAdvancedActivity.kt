@@ -114,24 +114,24 @@ class ChangePasswordAdvancedActivity : FragmentActivity() {
         val fieldSettings = Settings.getGbsettingsSectionsProfileEditionField(mSectionId)
 
         currentPasswordEditText.setGBSettingsField(fieldSettings, rtl)
-        currentPasswordEditText.setTitle(Languages.getProfileV3EditCurrentPassword())
+        currentPasswordEditText.title = Languages.getProfileV3EditCurrentPassword()
         // The password variation masks the typed characters.
         currentPasswordEditText.simpleEditText.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
         // The current password only has to be non-empty. The whitespace and length rules apply
         // only to the new and confirmation fields.
         currentPasswordEditText.inputValidators.add(GBMandatoryFieldInputValidator())
-        currentPasswordEditText.setSpacingEnabled(true)
+        currentPasswordEditText.spacingEnabled = true
 
         newPasswordEditText.setGBSettingsField(fieldSettings, rtl)
-        newPasswordEditText.setTitle(Languages.getProfileV3EditNewPassword())
+        newPasswordEditText.title = Languages.getProfileV3EditNewPassword()
         newPasswordEditText.simpleEditText.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
         newPasswordEditText.inputValidators.add(GBMandatoryFieldInputValidator())
         newPasswordEditText.inputValidators.add(GBPasswordWhiteSpaceInputValidator())
         newPasswordEditText.inputValidators.add(GBPasswordLengthInputValidator())
-        newPasswordEditText.setSpacingEnabled(true)
+        newPasswordEditText.spacingEnabled = true
 
         confirmPasswordEditText.setGBSettingsField(fieldSettings, rtl)
-        confirmPasswordEditText.setTitle(Languages.getProfileV3EditPasswordConfirm())
+        confirmPasswordEditText.title = Languages.getProfileV3EditPasswordConfirm()
         confirmPasswordEditText.simpleEditText.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
         confirmPasswordEditText.inputValidators.add(GBMandatoryFieldInputValidator())
         confirmPasswordEditText.inputValidators.add(GBPasswordWhiteSpaceInputValidator())
@@ -161,10 +161,10 @@ class ChangePasswordAdvancedActivity : FragmentActivity() {
         if (areFieldsValid()) {
             // Both the stored user and its id are asserted non-null, so saving without a loaded
             // user throws instead of sending a request.
-            val userId = UserV3StoreManagement.getSelectorStore().user!!.id
+            val userId = UserV3StoreManagement.selectorStore.user!!.id
             ClassicUserAuthenticationManager.doChangePassword(
-                currentPasswordEditText.text,
-                newPasswordEditText.text,
+                currentPasswordEditText.getText(),
+                newPasswordEditText.getText(),
                 userId!!
             )
         }
@@ -175,30 +175,30 @@ class ChangePasswordAdvancedActivity : FragmentActivity() {
         // shown per save attempt.
         var errorMessage: String? = null
 
-        if (!Utils.isStringValid(currentPasswordEditText.text)) {  // Do not allow empty or null pass.
+        if (!Utils.isStringValid(currentPasswordEditText.getText())) {  // Do not allow empty or null pass.
             currentPasswordEditText.forceInputValidation()
             errorMessage = Languages.getProfileV3EditFieldRequiredError()
-        } else if (!Utils.isStringValid(newPasswordEditText.text)) {
+        } else if (!Utils.isStringValid(newPasswordEditText.getText())) {
             newPasswordEditText.forceInputValidation()
             errorMessage = Languages.getProfileV3EditFieldRequiredError()
-        } else if (!Utils.isStringValid(confirmPasswordEditText.text)) {
+        } else if (!Utils.isStringValid(confirmPasswordEditText.getText())) {
             confirmPasswordEditText.forceInputValidation()
             errorMessage = Languages.getProfileV3EditFieldRequiredError()
-        } else if (Utils.containsWhiteSpace(newPasswordEditText.text) || newPasswordEditText.text.contains(":")) {
+        } else if (Utils.containsWhiteSpace(newPasswordEditText.getText()) || newPasswordEditText.getText().contains(":")) {
             newPasswordEditText.forceInputValidation()
             errorMessage = Languages.getLoginV3WhitespacesError()
-        } else if (newPasswordEditText.text.length < 8) {
+        } else if (newPasswordEditText.getText().length < 8) {
             newPasswordEditText.forceInputValidation()
             errorMessage = Languages.getProfileV3PasswordLengthError(8)
             Toast.makeText(this, errorMessage, Toast.LENGTH_SHORT).show()
             return false
-        } else if (newPasswordEditText.text == currentPasswordEditText.text) {
-            newPasswordEditText.setError(true)
+        } else if (newPasswordEditText.text == currentPasswordEditText.getText()) {
+            newPasswordEditText.isError = true
             errorMessage = Languages.getProfileV3PasswordsMustBeDifferent()
             Toast.makeText(this, errorMessage, Toast.LENGTH_SHORT).show()
             return false
-        } else if (newPasswordEditText.text != confirmPasswordEditText.text) {
-            confirmPasswordEditText.setError(true)
+        } else if (newPasswordEditText.getText() != confirmPasswordEditText.getText()) {
+            confirmPasswordEditText.isError = true
             errorMessage = Languages.getProfileV3PasswordsDoNotMatch()
             Toast.makeText(this, errorMessage, Toast.LENGTH_SHORT).show()
             return false

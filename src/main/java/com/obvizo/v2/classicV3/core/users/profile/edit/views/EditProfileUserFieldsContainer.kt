@@ -56,15 +56,15 @@ class EditProfileUserFieldsContainer : RelativeLayout {
         mEmailEditText.setGBSettingsField(fieldSettings, isRTL)
 
         //Configuration of each field
-        mFirstNameEditText.setTitle(Languages.getProfileV3EditFirstName())
+        mFirstNameEditText.title = Languages.getProfileV3EditFirstName()
         mFirstNameEditText.inputValidators.add(GBMandatoryFieldInputValidator())
-        mFirstNameEditText.setSpacingEnabled(true)
+        mFirstNameEditText.spacingEnabled = true
 
-        mNameEditText.setTitle(Languages.getProfileV3EditName())
+        mNameEditText.title = Languages.getProfileV3EditName()
         mNameEditText.inputValidators.add(GBMandatoryFieldInputValidator())
-        mNameEditText.setSpacingEnabled(true)
+        mNameEditText.spacingEnabled = true
 
-        mEmailEditText.setTitle(Languages.getProfileV3EditEmail())
+        mEmailEditText.title = Languages.getProfileV3EditEmail()
         // Sets the email keyboard; the validators added next do the actual checking.
         mEmailEditText.simpleEditText.inputType = (InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS)
         mEmailEditText.inputValidators.add(GBMandatoryFieldInputValidator())
@@ -79,11 +79,11 @@ class EditProfileUserFieldsContainer : RelativeLayout {
     }
 
     fun isFormValid(): Boolean {
-        return Utils.isStringValid(mFirstNameEditText.text) &&
-                Utils.isStringValid(mNameEditText.text) &&
-                Utils.isStringValid(mEmailEditText.text) &&
-                Utils.isRegexValid(mEmailEditText.text, "^(?!\\.)[A-Z0-9._%+-]+@[A-Z0-9.-]+\\.[A-Z]{2,10}\$") &&
-                !Utils.containsWhiteSpace(mEmailEditText.text)
+        return Utils.isStringValid(mFirstNameEditText.getText()) &&
+                Utils.isStringValid(mNameEditText.getText()) &&
+                Utils.isStringValid(mEmailEditText.getText()) &&
+                Utils.isRegexValid(mEmailEditText.getText(), "^(?!\\.)[A-Z0-9._%+-]+@[A-Z0-9.-]+\\.[A-Z]{2,10}\$") &&
+                !Utils.containsWhiteSpace(mEmailEditText.getText())
     }
 
     /**
@@ -92,13 +92,13 @@ class EditProfileUserFieldsContainer : RelativeLayout {
      */
     fun displayFieldError() {
 
-        if (!Utils.isStringValid(mFirstNameEditText.text))
+        if (!Utils.isStringValid(mFirstNameEditText.getText()))
             mFirstNameEditText.forceInputValidation()
-        else if (!Utils.isStringValid(mNameEditText.text))
+        else if (!Utils.isStringValid(mNameEditText.getText()))
             mNameEditText.forceInputValidation()
-        else if (!Utils.isStringValid(mEmailEditText.text))
+        else if (!Utils.isStringValid(mEmailEditText.getText()))
             mEmailEditText.forceInputValidation()
-        else if (!Utils.isRegexValid(mEmailEditText.text, "^(?!\\.)[A-Z0-9._%+-]+@[A-Z0-9.-]+\\.[A-Z]{2,10}\$") || Utils.containsWhiteSpace(mEmailEditText.text))
+        else if (!Utils.isRegexValid(mEmailEditText.getText(), "^(?!\\.)[A-Z0-9._%+-]+@[A-Z0-9.-]+\\.[A-Z]{2,10}\$") || Utils.containsWhiteSpace(mEmailEditText.getText()))
             mEmailEditText.forceInputValidation()
     }
 
@@ -111,9 +111,9 @@ class EditProfileUserFieldsContainer : RelativeLayout {
         val map = JSONObject()
         try {
 
-            map.put("email", mEmailEditText.text)
-            map.put("first_name", mFirstNameEditText.text)
-            map.put("last_name", mNameEditText.text)
+            map.put("email", mEmailEditText.getText())
+            map.put("first_name", mFirstNameEditText.getText())
+            map.put("last_name", mNameEditText.getText())
         } catch (ignored: JSONException) {
             // Never Happen
         }
@@ -126,10 +126,10 @@ class EditProfileUserFieldsContainer : RelativeLayout {
      */
     private fun setupFields() {
         // With no stored user the fields stay empty and the form stays invalid until filled.
-        val user = UserV3StoreManagement.getSelectorStore().user ?: return
+        val user = UserV3StoreManagement.selectorStore.user ?: return
         // Null profile values become empty strings so the fields never hold null.
-        mFirstNameEditText.text = user.firstName ?: ""
-        mNameEditText.text = user.lastName ?: ""
-        mEmailEditText.text = user.email ?: ""
+        mFirstNameEditText.setText(user.firstName ?: "")
+        mNameEditText.setText(user.lastName ?: "")
+        mEmailEditText.setText(user.email ?: "")
     }
 }

@@ -79,7 +79,7 @@ class EditProfileUserImageContainer : RelativeLayout {
     fun getAvatarImage() = mAvatarImageView
 
     private fun setupUserAvatar() {
-        val store = UserV3StoreManagement.getSelectorStore() as UserV3AppStoreSelector
+        val store = UserV3StoreManagement.selectorStore as UserV3AppStoreSelector
         // Null when there is no user, no picture or no media URL; the when below then falls
         // through to the settings icon, initials or an empty oval.
         val imageUrl = store.getUser()?.picture?.getMediaUrl(SettingsConstants.ThumbFormat.PORTRAIT, CommonConstants.ImageSize.QUARTERSCREEN_WIDTH)

@@ -41,14 +41,14 @@ class GetAnonymousTokenEffect : BaseSideEffect<GetAnonymousTokenAction, JWTStore
 
     override suspend fun run(
         action: GetAnonymousTokenAction,
-        state: JWTStoreState
+        state: JWTStoreState?
     ): BaseActionStore {
         AppStateStoreManagement.dispatchSynchAction(DisplayLoadingAction())
         // The bulk-login body is built from GBSubscriptionManager.acknowledgedPurchases, so the
         // token reflects the purchases known at this point.
         val result = GBNetworkManager.instance().postWithJson(
             GBSubscriptionsRequestUtils.bulkLoginUrl(),
-            GBSubscriptionsRequestUtils.getBulkLoginParams(GBSubscriptionManager.acknowledgedPurchases)
+            GBSubscriptionsRequestUtils.getBulkLoginParams(GBSubscriptionManager.getAcknowledgedPurchases())
         )
         if (!result.is2XX()) {
             // The loading indicator is dismissed on every exit path before any popup or state

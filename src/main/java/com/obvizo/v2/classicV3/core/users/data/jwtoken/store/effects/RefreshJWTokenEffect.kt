@@ -41,7 +41,7 @@ class RefreshJWTokenEffect: BaseSideEffect<JWTActions.RefreshJWTokenAction, JWTS
         val result: HttpResult
 
         try{
-            result = GBNetworkManager.instance().postWithJson(GBClassicUserV3RequestUtils.refreshTokenUrl,
+            result = GBNetworkManager.instance().postWithJson(GBClassicUserV3RequestUtils.getRefreshTokenUrl(),
                     GBClassicUserV3RequestUtils.getRefreshTokenJsonParams(state?.refreshToken,GBAppUser.instance().userId.toInt()))
             if (!result.is2XX()) {
                 GBLog.w(TAG, "Impossible to doRefreshTokenSync")
