@@ -3,6 +3,9 @@
 // blocking), on the messages of data/chat.json and those sent since. The app's code gives the
 // first-page url /oneToOne/<webzine>/<user>/<other>/<page>/<nb>/ and the parameters (credentials,
 // message, from, iduser, header X-User-Token); the other paths are listed in stubs/server/README.md.
+// The app reads who read what from a conversation's "last-readed" (user id -> id of the last message
+// read; reading a conversation marks it read), asks the users of several ids joined by "/", and hides
+// a conversation (until a new message) with "iduser".
 package com.obvizo.stubserver;
 
 import com.fasterxml.jackson.databind.JsonNode;
@@ -54,6 +57,8 @@ final class ChatApi {
                 }
                 return messages(req, userId, parts);
             case "conversations": return conversations(userId);
+            case "users": return users(parts);
+            case "hide": return "POST".equals(req.method) ? hide(req, userId) : Resp.notFound(req.path);
             case "blacklist": return "POST".equals(req.method) ? block(req, userId) : blocked(userId);
             default: return Resp.notFound(req.path);
         }
@@ -98,6 +103,11 @@ final class ChatApi {
         }
         int from = Math.min(list.size(), (Math.max(page, 1) - 1) * size);
         int to = Math.min(list.size(), from + size);
+        if (!list.isEmpty()) {
+            synchronized (store) {
+                store.chatRead.computeIfAbsent(userId, k -> new LinkedHashMap<>()).merge(other, list.get(0).path("id").asInt(), Math::max);
+            }
+        }
         ObjectNode answer = Resp.statOk();
         list.subList(from, to).forEach(answer.putArray("items")::add);
         if (to < list.size()) {
@@ -156,11 +166,19 @@ final class ChatApi {
             List<String> others = new ArrayList<>(last.keySet());
             for (int i = others.size() - 1; i >= 0; i--) {
                 String other = others.get(i);
+                int lastId = last.get(other).path("id").asInt();
+                if (store.chatHidden.getOrDefault(userId, Map.of()).getOrDefault(other, 0) >= lastId) {
+                    continue;
+                }
                 ObjectNode conversation = items.addObject();
                 conversation.put("itemId", i + 1);
                 conversation.put("other_user", other);
                 conversation.set("last_message", last.get(other).deepCopy());
-                conversation.putObject("last-readed");
+                ObjectNode read = conversation.putObject("last-readed");
+                Integer readId = store.chatRead.getOrDefault(userId, Map.of()).get(other);
+                if (readId != null) {
+                    read.put(userId, readId);
+                }
                 ObjectNode user = store.users.get(other);
                 if (user != null) {
                     users.add(store.publicUser(user));
@@ -168,6 +186,38 @@ final class ChatApi {
             }
             return Resp.ok(answer);
         }
+    }
+
+    /** GET .../users/<webzine>/<user>/<id>/<id>/... : those users, as other users see them */
+    private Resp users(String[] parts) {
+        ObjectNode answer = Resp.statOk();
+        ArrayNode users = answer.putArray("users");
+        synchronized (store) {
+            for (int i = 4; i < parts.length; i++) {
+                ObjectNode user = store.users.get(parts[i]);
+                if (user != null) {
+                    users.add(store.publicUser(user));
+                }
+            }
+        }
+        return Resp.ok(answer);
+    }
+
+    /** POST .../hide/<webzine>/<user>/ with iduser: the conversation leaves the user's list until a new message */
+    private Resp hide(Req req, String userId) throws IOException {
+        ObjectNode entry = store.record("chat.hide", req);
+        String other = req.param("iduser");
+        synchronized (store) {
+            int lastId = 0;
+            for (ObjectNode m : store.chatMessages) {
+                if (between(m, userId, other)) {
+                    lastId = Math.max(lastId, m.path("id").asInt());
+                }
+            }
+            store.chatHidden.computeIfAbsent(userId, k -> new LinkedHashMap<>()).put(other, lastId);
+        }
+        entry.put("result", "hidden");
+        return Resp.ok(Resp.statOk());
     }
 
     private Resp block(Req req, String userId) throws IOException {

@@ -148,15 +148,16 @@ final class ParticipationApi {
         }
         String kind = req.param("submit_item");
         String objectName = req.param("submit_object_name");
-        if (!"text".equals(kind) && !"photo".equals(kind) && !"video".equals(kind)) {
+        // The app's own names (SubmitItemType): "article" for a text, "photo", "video".
+        if (!"article".equals(kind) && !"photo".equals(kind) && !"video".equals(kind)) {
             entry.put("result", "refused: bad submit_item");
             return Resp.ok(error("Unknown content type"));
         }
-        if ("text".equals(kind) && isBlank(req.param("submit_text"))) {
+        if ("article".equals(kind) && isBlank(req.param("submit_text"))) {
             entry.put("result", "refused: empty text");
             return Resp.ok(error("Empty text"));
         }
-        if (!"text".equals(kind)) {
+        if (!"article".equals(kind)) {
             ObjectNode upload;
             synchronized (store) {
                 upload = objectName == null ? null : store.uploads.get(objectName);

@@ -58,6 +58,9 @@ final class Store {
     final List<ObjectNode> chatMessages = new ArrayList<>();
     final Map<String, String> chatTokens = new LinkedHashMap<>();
     final Map<String, Set<String>> chatBlocked = new LinkedHashMap<>();
+    /** user id -> other user id -> id of the last message of their conversation the user read / hid it at */
+    final Map<String, Map<String, Integer>> chatRead = new LinkedHashMap<>();
+    final Map<String, Map<String, Integer>> chatHidden = new LinkedHashMap<>();
     /** user id -> uploaded profile picture */
     final Map<String, byte[]> pictures = new LinkedHashMap<>();
 
@@ -88,6 +91,8 @@ final class Store {
         chatMessages.clear();
         chatTokens.clear();
         chatBlocked.clear();
+        chatRead.clear();
+        chatHidden.clear();
         for (JsonNode message : data.chat.path("messages")) {
             ObjectNode m = message.deepCopy();
             m.put("id", chatMessages.size() + 1);

@@ -135,7 +135,7 @@ final class UserApiV1 {
         return user == null ? forbidden() : okUser(user);
     }
 
-    /** displayName, description, location, allowContact, attribs (JSON object of profile field id -> value) */
+    /** displayName, description, location, allowContact, attribs (JSON object of profile field id -> field), socialAccountsUrl */
     Resp updateUser(Req req) throws IOException {
         ObjectNode entry = store.record("v1.updateUser", req);
         ObjectNode user = signedIn(req);
@@ -154,6 +154,7 @@ final class UserApiV1 {
             setIfPresent(attribs, "location", req.param("location"));
             setIfPresent(attribs, "allowContact", req.param("allowContact"));
             setProfileValues(attribs, req.param("attribs"));
+            setSocialAccounts(attribs, req.param("socialAccountsUrl"));
         }
         entry.put("result", "updated");
         return okUser(user);
@@ -453,9 +454,29 @@ final class UserApiV1 {
         ObjectNode intern = attribs.has("intern") ? (ObjectNode) attribs.get("intern") : attribs.putObject("intern");
         for (Iterator<Map.Entry<String, JsonNode>> it = values.fields(); it.hasNext(); ) {
             Map.Entry<String, JsonNode> e = it.next();
-            intern.putObject(e.getKey()).put("value", e.getValue().asText());
+            // The app sends each field as {"type", "value", "name"}; a plain value is taken as the value.
+            if (e.getValue().isObject()) {
+                intern.set(e.getKey(), e.getValue().deepCopy());
+            } else {
+                intern.putObject(e.getKey()).put("value", e.getValue().asText());
+            }
         }
         return true;
+    }
+
+    /** The social accounts sent as a JSON object service -> account url, kept as attribs.socialAccountsUrl. */
+    private static void setSocialAccounts(ObjectNode attribs, String json) {
+        if (json == null || json.isBlank()) {
+            return;
+        }
+        try {
+            JsonNode accounts = Resp.JSON.readTree(json);
+            if (accounts.isObject()) {
+                attribs.set("socialAccountsUrl", accounts);
+            }
+        } catch (IOException e) {
+            // not JSON: the accounts stay as they were
+        }
     }
 
     private static Resp forbidden() {

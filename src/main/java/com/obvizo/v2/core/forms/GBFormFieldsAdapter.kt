@@ -38,7 +38,7 @@ class GBFormFieldsAdapter(context: Context, sectionId: String, private var fileF
      */
     override fun addListData(list: List<String>?, isRefresh: Boolean) {
 
-        val indicatorsList : ArrayList<GBRecyclerViewIndicator> = ArrayList()
+        val indicatorsList : ArrayList<GBRecyclerViewIndicator<*, *, *>> = ArrayList()
 
         list?.let {
             for ((index, item) in list.withIndex()) {
@@ -86,7 +86,7 @@ class GBFormFieldsAdapter(context: Context, sectionId: String, private var fileF
         if (holder.itemView is GBFieldBasic
                 && GBApiUserManager.instance().isLoggedIn()
                 && !Utils.isStringValid(
-                    (holder.itemView as GBFieldBasic).getBasicEditText().text)) {
+                    (holder.itemView as GBFieldBasic).getBasicEditText().getText())) {
 
             // Only MAIL and NAME fields are prefilled. Every other type is left untouched.
             when (((holder.itemView  as GBFieldCommon).formsFieldType)) {
@@ -107,8 +107,7 @@ class GBFormFieldsAdapter(context: Context, sectionId: String, private var fileF
         setDefaultFieldValues(holder)
     }
 
-    override val layoutManagerType: GBRecyclerLayoutManagerType
-        get() = GBRecyclerLayoutManagerType.LINEAR_LAYOUT
+    override fun getLayoutManagerType(): GBRecyclerLayoutManagerType = GBRecyclerLayoutManagerType.LINEAR_LAYOUT
 
     /**
      * A single column to match the linear layout above.

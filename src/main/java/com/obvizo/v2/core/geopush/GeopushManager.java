@@ -63,7 +63,7 @@ public class GeopushManager
                 }
 
                 //Set last shown timestamp for active geopushes
-                List<Geopush> activeGeopushes = DataManager.instance().getActiveGeopushs();
+                List<Geopush> activeGeopushes = (List<Geopush>) DataManager.instance().getActiveGeopushs();
 
                 if (activeGeopushes != null)
                 {

@@ -80,6 +80,7 @@ import com.obvizo.v2.core.widgets.navigation.loaders.WidgetLoaderRemoteNavigatio
 import com.obvizo.v2.core.widgets.search.loaders.WidgetLoaderSearchClassic;
 import com.obvizo.v2.core.widgets.social.loaders.WidgetLoaderSocial;
 import com.obvizo.v2.data.Settings;
+import com.obvizo.v2.data.SettingsConstants;
 import com.obvizo.v2.data.SettingsConstants.Service;
 import com.obvizo.v2.modules.ads.AdsModuleManager;
 import com.obvizo.v2.modules.classicV3.GBClassicV3ModuleManager;

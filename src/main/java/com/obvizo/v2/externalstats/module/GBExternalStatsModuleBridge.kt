@@ -51,7 +51,7 @@ class GBExternalStatsModuleBridge : IExternalStatsModuleInterface {
         }
         val smartProfileStatsModuleManager = SmartProfileStatsModuleManager
         if (smartProfileStatsModuleManager.isModuleActivated()) {
-            mProviders.add((smartProfileStatsModuleManager.bridgeImplementation as ISmartProfileStatsModuleInterface).getSmartProfileStatsManager())
+            (smartProfileStatsModuleManager.bridgeImplementation as ISmartProfileStatsModuleInterface).getSmartProfileStatsManager()?.let { mProviders.add(it) }
         }
     }
 

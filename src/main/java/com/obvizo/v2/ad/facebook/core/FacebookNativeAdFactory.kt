@@ -11,7 +11,7 @@ class FacebookNativeAdFactory {
          */
         fun createGBNativeAd(fbAd : NativeAd, index : Int) : GBNativeAd{
             return GBFacebookNativeAd().apply {
-                type = "facebook"
+                setType("facebook")
                 callToAction = fbAd.adCallToAction
                 advertiserName = fbAd.advertiserName
                 sponsoredTranslation = fbAd.sponsoredTranslation

@@ -10,7 +10,7 @@ import com.obvizo.v2.ads.core.AdsStrategy;
 import com.obvizo.v2.ads.core.providers.facebook.FacebookItem;
 import com.obvizo.v2.ads.module.ads.facebook.GBFacebookAdModuleManager;
 import com.obvizo.v2.core.common.utils.GBLog;
-import com.obvizo.v2.data.SettingsConstants.AdType;
+import com.obvizo.v2.data.SettingsConstants;
 import com.obvizo.v2.modules.ads.data.AdItem;
 import com.obvizo.v2.modules.ads.data.GBNativeAd;
 import com.obvizo.v2.modules.ads.interfaces.AbstractAdHandler;

@@ -18,7 +18,7 @@ class GBFacebookNativeAd : GBNativeAd() {
         this.mFacebookNativeAd = facebookNativeAd
     }
 
-    override fun registerViewForClick(nativeAdGroup: NativeAdLayout?,clickableGroup : View,iconView : MediaView?,adChoicesContainer : LinearLayout) {
+    fun registerViewForClick(nativeAdGroup: NativeAdLayout?,clickableGroup : View,iconView : MediaView?,adChoicesContainer : LinearLayout) {
         mType?.let { type ->
             if(type.contentEquals("facebook")){
                 mFacebookNativeAd?.let { nativeAd ->

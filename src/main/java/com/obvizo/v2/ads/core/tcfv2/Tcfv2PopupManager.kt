@@ -178,6 +178,7 @@ object Tcfv2PopupManager {
                 is PurposesConsent.StoreOrAccessDataOnTerminal -> storeOrAccessAllowed = it.allowed
                 is PurposesConsent.MeasureAdsPerformance -> measurePerformanceAllowed = it.allowed
                 is PurposesConsent.DevelopAndImproveProducts -> developImproveAllowed = it.allowed
+                else -> {}
             }
         }
 

@@ -183,7 +183,7 @@ object GBSubscriptionManager : OnSubscriptionPurchaseResultListener {
         mPurchasesListLive.value!!.forEach {
             // Both conditions are required, so a purchased but unacknowledged purchase does not
             // count as an active subscription.
-            if (it.isAcknowledged() && it.getPurchaseState() == PurchaseState.PURCHASED) {
+            if (it.isAcknowledged && it.purchaseState == PurchaseState.PURCHASED) {
                 acknowledgedPurchases.add(it)
             }
         }
@@ -247,7 +247,7 @@ object GBSubscriptionManager : OnSubscriptionPurchaseResultListener {
      */
     fun getSku(): String {
         // With no purchases, or a purchase without a sku, this returns "".
-        val sku = getFirstPurchase()?.getSku().orEmpty()
+        val sku = getFirstPurchase()?.sku.orEmpty()
         return sku
     }
 

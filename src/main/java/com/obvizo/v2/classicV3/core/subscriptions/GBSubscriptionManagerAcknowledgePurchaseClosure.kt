@@ -61,7 +61,7 @@ internal class GBSubscriptionManagerAcknowledgePurchaseClosure(
                     // Purchases are matched by token, and only the first match is marked
                     // acknowledged.
                     if (localPurchase.purchaseToken == purchase.purchaseToken) {
-                        localPurchase.setAcknowledged(true)
+                        localPurchase.isAcknowledged = true
                         break
                     }
                 }

@@ -39,7 +39,7 @@ internal class GBSubscriptionManagerIsRestorableClosure(
         try {
             // Starts as an empty list rather than null so the main-thread step can append
             // transaction ids directly.
-            val transactionsIds = AtomicReference<ArrayList<Int>?>(ArrayList())
+            val transactionsIds = AtomicReference<ArrayList<String>?>(ArrayList())
             val tokens = HashMap<String, String>()
 
             val json = result.getJsonBody()

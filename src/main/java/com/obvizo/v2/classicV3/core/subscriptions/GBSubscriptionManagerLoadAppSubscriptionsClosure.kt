@@ -11,10 +11,10 @@ internal class GBSubscriptionManagerLoadAppSubscriptionsClosure : suspend (Corou
 
     override suspend fun invoke(scope: CoroutineScope) {
         if (GBGooglePlayBillingModuleManager().isModuleActivated()) {
-            if (ClassicAppInfoStoreManagement.selectorStore.stateData?.appInfo?.products?.values.isNullOrEmpty() == false) {
+            if (ClassicAppInfoStoreManagement.selectorStore.stateData?.appInfo?.getProducts()?.values.isNullOrEmpty() == false) {
                 // Copies the product values into a list before handing them to the billing bridge
                 // query.
-                val list = ArrayList(ClassicAppInfoStoreManagement.selectorStore.stateData?.appInfo?.products?.values!!)
+                val list = ArrayList(ClassicAppInfoStoreManagement.selectorStore.stateData?.appInfo?.getProducts()?.values!!)
                 GBGooglePlayBillingModuleManager().getBridgeImplementation().querySkuDetails(list)
             }
         }

@@ -20,7 +20,7 @@ internal class GBSubscriptionManagerOnSubscriptionPurchaseSuccessClosure : suspe
             return
         }
         // Anonymous has no token
-        if(!JWTStoreManagement.selectorStore.isCurrentTokenValid) {
+        if(!JWTStoreManagement.selectorStore.isCurrentTokenValid()) {
             // Nothing is cleared when the token is invalid, since then there is no anonymous token
             // to drop.
             return

@@ -11,9 +11,9 @@ import com.obvizo.v2.modules.classicV3.interfaces.IClassicV3FragmentFactory
 class GBClassicV3FragmentFactory: IClassicV3FragmentFactory {
 
     override fun buildFragment(
-        moduleType: SettingsConstants.ModuleType,
+        moduleType: SettingsConstants.ModuleType?,
         sectionId: String,
-        template: SettingsConstants.TemplateType,
+        template: SettingsConstants.TemplateType?,
     ): SimpleNavbarFragment? {
         // The service is looked up for every module type, even though only the TOS branch uses it.
         val service = Settings.getGbsettingsSectionsService(sectionId)
@@ -27,7 +27,7 @@ class GBClassicV3FragmentFactory: IClassicV3FragmentFactory {
         }
     }
 
-    fun createProfileAdvancedFragment(sectionId: String, template: SettingsConstants.TemplateType) : SimpleNavbarFragment{
+    fun createProfileAdvancedFragment(sectionId: String, template: SettingsConstants.TemplateType?) : SimpleNavbarFragment{
         // Every template currently produces the same classic profile fragment.
         return when(template) {
             SettingsConstants.TemplateType.PROFILE_ADVANCED_CLASSIC -> ProfileListAdvancedFragment().newInstance(sectionId)

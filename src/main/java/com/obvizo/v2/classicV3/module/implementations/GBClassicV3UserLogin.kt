@@ -56,7 +56,7 @@ class GBClassicV3UserLogin : IClassicV3UserLogin {
      * LoginV3BaseFragment is the common base, so this matches every layout made by
      * createLoginFragment, including the fallback.
      */
-    override fun isFragmentInstanceOf(fragment: Fragment): Boolean {
+    override fun isFragmentInstanceOf(fragment: Fragment?): Boolean {
         return fragment is LoginV3BaseFragment
     }
 }

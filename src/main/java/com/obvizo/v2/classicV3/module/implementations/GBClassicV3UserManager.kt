@@ -31,7 +31,7 @@ class GBClassicV3UserManager : IClassicV3UserManager{
 
     override fun getUserEventType(): UserEventType {
         // A missing event type in the store is reported as UNKNOWN rather than null.
-        return UserV3StoreManagement.selectorStore.getUserEventType() ?: UserEventType.UNKNOWN
+        return UserV3StoreManagement.selectorStore.userEventType ?: UserEventType.UNKNOWN
     }
 
     override fun getUserSkippedLoginLiveData() : LiveData<Boolean> {
@@ -50,7 +50,7 @@ class GBClassicV3UserManager : IClassicV3UserManager{
         }
 
         // A null skipped-login flag counts as not skipped, so the login view is shown.
-        return (UserV3StoreManagement.selectorStore.getHasSkippedLogin() != true)
+        return (UserV3StoreManagement.selectorStore.hasSkippedLogin != true)
     }
 
     override fun doLogout() {
@@ -59,7 +59,7 @@ class GBClassicV3UserManager : IClassicV3UserManager{
 
     override fun getClassicUserV3(): GBClassicUserV3 {
         // With no user in the store a new empty user is returned, so callers never receive null.
-        return UserV3StoreManagement.selectorStore.getUser() ?: GBClassicUserV3()
+        return UserV3StoreManagement.selectorStore.user ?: GBClassicUserV3()
     }
 
     override fun getClassicUserV3Details() {

@@ -67,11 +67,11 @@ class GBSubscriptionsManagerBridge : ISubscriptionManagerInterface{
     }
 
     override fun getUserSubscriptions() : ArrayList<String>?{
-        return UserV3StoreManagement.selectorStore.getUserSubscriptions()
+        return UserV3StoreManagement.selectorStore.userSubscriptions
     }
 
     override fun isUserSubscribed(): Boolean {
-        val userSubscriptions = UserV3StoreManagement.selectorStore.getUserSubscriptions()
+        val userSubscriptions = UserV3StoreManagement.selectorStore.userSubscriptions
         // Throws if the store holds no subscription list; an empty list means not subscribed.
         return userSubscriptions!!.size > 0
     }
@@ -87,8 +87,8 @@ class GBSubscriptionsManagerBridge : ISubscriptionManagerInterface{
     override fun initRestorePurchase(context: Context) {
         // Restore only runs when in-app purchase is explicitly enabled; a null app info or flag is
         // treated as disabled, and the null check ahead of the non-null assertion guards it.
-        if(ClassicAppInfoStoreManagement.selectorStore.getStateData()?.getAppInfo()?.getInAppPurchaseEnabled() != null &&
-                ClassicAppInfoStoreManagement.selectorStore.getStateData()?.getAppInfo()?.getInAppPurchaseEnabled()!!){
+        if(ClassicAppInfoStoreManagement.selectorStore.stateData?.appInfo?.inAppPurchaseEnabled != null &&
+                ClassicAppInfoStoreManagement.selectorStore.stateData?.appInfo?.inAppPurchaseEnabled!!){
             GBSubscriptionManager.initRestoreProcess(context)
         }
     }

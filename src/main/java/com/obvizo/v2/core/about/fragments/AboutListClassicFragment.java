@@ -40,6 +40,7 @@ import com.obvizo.v2.core.data.models.settings.GBSettingsShape;
 import com.obvizo.v2.core.data.models.settings.GBUISettingsHelper;
 import com.obvizo.v2.core.html.utils.PluginParams;
 import com.obvizo.v2.data.Settings;
+import com.obvizo.v2.data.SettingsConstants;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -417,7 +418,7 @@ public class AboutListClassicFragment extends SimpleNavbarFragment implements Ob
         int separatorcolor = Settings.getGbsettingsSectionsSeparatorcolor(mSectionId);
         result = result.replaceAll(Pattern.quote("[SEPARATORCOLOR]"), UiUtils.colorForCss(separatorcolor));
 
-        String separatortype = Settings.getGbsettingsSectionsSeparatortype(mSectionId);
+        SettingsConstants.SeparatorType separatortype = Settings.getGbsettingsSectionsSeparatortype(mSectionId);
         String separatorstyle = UiUtils.borderTypeForCss(separatortype);
         result = result.replaceAll(Pattern.quote("[SEPARATORSTYLE]"), separatorstyle);
 

@@ -22,6 +22,7 @@ import com.obvizo.v2.core.data.models.content.GBPhoto;
 import com.obvizo.v2.core.data.models.content.GBSound;
 import com.obvizo.v2.core.data.models.content.GBVideo;
 import com.obvizo.v2.data.Settings;
+import com.obvizo.v2.data.SettingsConstants;
 import com.obvizo.v2.data.SettingsConstants.ThumbFormat;
 
 import java.util.Timer;

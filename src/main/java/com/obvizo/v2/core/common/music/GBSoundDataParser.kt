@@ -10,11 +10,11 @@ object GBSoundDataParser {
             PlayerSound(
                     id = data.id,
                     unformattedId = data.unformattedId,
-                    name = data.title,
-                    streamUrl = data.streamUrl,
-                    permalink = data.url,
-                    duration = data.length,
-                    thumbnailUrl = data.smallThumbnail)
+                    title = data.title,
+                    url = data.streamUrl,
+                    contentUrl = data.url,
+                    duration = data.length.toLong(),
+                    thumbnail = data.smallThumbnail)
 
     fun parseListGBSoundToPlaylist(listGBSounds: List<GBSound>): List<PlayerSound> {
         val listSounds: MutableList<PlayerSound> = mutableListOf()
@@ -30,11 +30,11 @@ object GBSoundDataParser {
             PlayerSound(
                     id = data.id,
                     unformattedId = data.unformattedId,
-                    streamUrl = data.streamUrl,
-                    permalink = data.url,
-                    duration = data.duration,
-                    name = data.title,
-                    thumbnailUrl = data.smallThumbnail
+                    url = data.streamUrl,
+                    contentUrl = data.url,
+                    duration = data.duration.toLong(),
+                    title = data.title,
+                    thumbnail = data.smallThumbnail
             )
 
     /**
@@ -43,11 +43,11 @@ object GBSoundDataParser {
     fun parseIceCastMetadataToGBPlayerSound(id: Int, data: IceCastMetadata): PlayerSound =
             PlayerSound(
                     id = id.toString(),
-                    streamUrl = data.purchaseUrl,
+                    url = data.purchaseUrl,
                     duration = data.duration,
-                    name = data.streamTitle,
-                    thumbnailUrl = data.coverartUrl,
-                    streamType = SoundStreamType.LIVE)
+                    title = data.streamTitle,
+                    thumbnail = data.coverartUrl,
+                    soundStreamType = SoundStreamType.LIVE)
 
 
     fun parseListGBSoundCloudToPlaylist(listGBSounds: List<GBSoundCloud>): List<PlayerSound> {
@@ -79,12 +79,12 @@ object GBSoundDataParser {
             add(PlayerSound(
                     id = sectionId,
                     unformattedId = "",
-                    streamUrl = "",
-                    permalink = "",
+                    url = "",
+                    contentUrl = "",
                     duration = 0L,
-                    name = "",
-                    thumbnailUrl = "",
-                    streamType = SoundStreamType.LIVE))
+                    title = "",
+                    thumbnail = "",
+                    soundStreamType = SoundStreamType.LIVE))
         }
     }
 }

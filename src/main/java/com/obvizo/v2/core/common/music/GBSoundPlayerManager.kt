@@ -33,7 +33,7 @@ import kotlin.math.roundToInt
 object GBSoundPlayerManager {
 
     //    Component
-    private const val TAG = "GBSoundPlayerManager"
+    const val TAG = "GBSoundPlayerManager"
     private var sysMediaController : MediaControllerCompat? = null
     private var sysMediaBrowser : MediaBrowserCompat? = null
     private var sysMediaSession : MediaSessionCompat? = null
@@ -745,6 +745,7 @@ object GBSoundPlayerManager {
                     PlayerStatus.STOPPED -> soundEventDispatcher.value = SoundEventData(SoundEventType.NOTHING_PLAYING)
                     PlayerStatus.PLAYING -> soundEventDispatcher.value = SoundEventData(SoundEventType.SOUND_PLAYING,newState?.playingSoundId)
                     PlayerStatus.LOADING -> soundEventDispatcher.value = SoundEventData(SoundEventType.SOUND_LOADING,newState?.playingSoundId)
+                    else -> {}
                 }
             }
         }
@@ -835,6 +836,7 @@ object GBSoundPlayerManager {
                                 (getCurrentSoundPlaying()!!.duration / 1000).toString())
                         )
                     }
+                    else -> {}
 
                 }
 

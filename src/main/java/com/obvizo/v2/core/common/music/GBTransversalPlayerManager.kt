@@ -49,7 +49,7 @@ object GBTransversalPlayerManager {
      * which is the whole process.
      */
     init {
-        GBSoundPlayerManager.getPlayerStateLiveData()
+        GBSoundPlayerManager.playerStateLiveData
             .observeForever(onPlayerStateObserver())
     }
 
@@ -196,7 +196,7 @@ object GBTransversalPlayerManager {
     private fun displayPlayerPlaceholder(container: ViewGroup?) {
         container?.addView(getTransversalPlayerStandbyView())
 
-        val playerState = GBSoundPlayerManager.getPlayerStateLiveData().getValue()
+        val playerState = GBSoundPlayerManager.playerStateLiveData.value
         // get(0) throws on an empty playlist, whereas the animated path uses getOrNull(0).
         val track = playerState?.currentPlaylist?.value?.get(0)
         val playerSoundStreamType = track?.soundStreamType
@@ -218,7 +218,7 @@ object GBTransversalPlayerManager {
         container?.addView(getTransversalPlayerStandbyView())
         container?.startAnimation(animation)
 
-        val playerState = GBSoundPlayerManager.getPlayerStateLiveData().getValue()
+        val playerState = GBSoundPlayerManager.playerStateLiveData.value
         val track = playerState?.currentPlaylist?.value?.getOrNull(0)
         val playerSoundStreamType = track?.soundStreamType
 
@@ -328,9 +328,9 @@ object GBTransversalPlayerManager {
     private fun checkPlayerStatusIsValid(): Boolean {
         // A null state is not STOPPED, so the player counts as valid if the section setting allows
         // it, with a null section id passed through.
-        return GBSoundPlayerManager.getPlayerStateLiveData().getValue()?.status != PlayerStatus.STOPPED &&
+        return GBSoundPlayerManager.playerStateLiveData.value?.status != PlayerStatus.STOPPED &&
                 Settings.getGbsettingsSectionsMiniPlayerEnabled(
-                    GBSoundPlayerManager.getPlayerStateLiveData().getValue()?.sectionId
+                    GBSoundPlayerManager.playerStateLiveData.value?.sectionId
                 )
     }
 }

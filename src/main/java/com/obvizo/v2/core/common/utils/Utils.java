@@ -804,7 +804,7 @@ public class Utils {
                 css.append("#").append(images.get(i).getId()).append(i == images.size() - 1 ? "" : ",");
             }
 
-            int radius = GBUiUtils.INSTANCE.getRadiusForShape(GBApplication.getAppContext(), GBUISettingsHelper.INSTANCE.buildGBUIShape(shape));
+            int radius = (int) GBUiUtils.INSTANCE.getRadiusForShape(GBApplication.getAppContext(), GBUISettingsHelper.INSTANCE.buildGBUIShape(shape));
             // The radius is turned from pixels into dp, which the WebView treats as CSS px.
             float floatRadius = UiUtils.convertPixelsToDp(radius, GBApplication.getAppContext());
 

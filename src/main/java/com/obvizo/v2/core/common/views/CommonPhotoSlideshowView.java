@@ -32,6 +32,7 @@ import com.obvizo.v2.core.common.utils.ui.UiUtils;
 import com.obvizo.v2.core.data.images.GBImageLoader;
 import com.obvizo.v2.core.data.images.ImageFileListener;
 import com.obvizo.v2.core.data.images.models.GBImageResponse;
+import com.obvizo.v2.data.SettingsConstants;
 import com.obvizo.v2.data.SettingsConstants.ThumbFormat;
 
 import java.util.ArrayList;

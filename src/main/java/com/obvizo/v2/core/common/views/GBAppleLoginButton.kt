@@ -77,7 +77,7 @@ class GBAppleLoginButton : GBButtonIcon {
 
         // StateListDrawable picks the first matching state set, so the activated state wins over
         // pressed, and the empty set is the fallback and must come last.
-        drawable.exitFadeDuration = 100
+        drawable.setExitFadeDuration(100)
         drawable.addState(intArrayOf(android.R.attr.state_activated), button)
         drawable.addState(intArrayOf(android.R.attr.state_pressed), touched)
         drawable.addState(intArrayOf(), button)

@@ -61,12 +61,12 @@ class ItemTitleView : GBRelativeLayout {
      * direction check in positionIconAndText sees it.
      */
     fun initUI(sectionId: String) {
-        isRtl = getGbsettingsSectionsIsrtl(sectionId)
+        setIsRtl(getGbsettingsSectionsIsrtl(sectionId))
         titleView.setWidthToFit(true)
     }
 
     fun initWidgetUI(widgetId: String) {
-        isRtl = WidgetsSettings.getGbsettingsWidgetsIsrtl(widgetId)
+        setIsRtl(WidgetsSettings.getGbsettingsWidgetsIsrtl(widgetId))
         titleView.setWidthToFit(true)
     }
 
@@ -134,7 +134,7 @@ class ItemTitleView : GBRelativeLayout {
     ) {
         // iconResId is passed straight to the dp conversion, so it is used as a size in dp rather
         // than as a resource.
-        val finalIconSize = UiUtils.convertDpToPixel(iconResId)
+        val finalIconSize = UiUtils.convertDpToPixel(iconResId.toFloat())
         val iconPadding = (titleView.lineHeight - finalIconSize) / 2
 
         val params = iconView.layoutParams as MarginLayoutParams
@@ -239,7 +239,7 @@ class ItemTitleView : GBRelativeLayout {
     private fun calculateIconSizeForShape(iconSize: Int, stickerShape: PremiumStickerShape): Int {
         var finalIconSize = UiUtils.convertDpToPixel((iconSize + ICON_PADDING).toFloat())
         if (finalIconSize <= 0) {
-            finalIconSize = UiUtils.convertDpToPixel(defaultIconSize)
+            finalIconSize = UiUtils.convertDpToPixel(defaultIconSize.toFloat())
         }
         val shapeSizeRatio: Float = when (stickerShape) {
             PremiumStickerShape.ROUND -> ROUND_SIZE_RATIO

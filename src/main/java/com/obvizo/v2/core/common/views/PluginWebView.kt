@@ -1046,7 +1046,7 @@ open class PluginWebView : ObservableWebView, LifecycleObserver, TimeoutableLoca
 
         var doTheRequest = true
 
-        if (cache!!.toLowerCase().equals("yes")) {
+        if (cache!!.lowercase().equals("yes")) {
             cache = DataManager.instance().getPluginDataRequest(httpUrl)
 
             GBLog.d(TAG, "DATA CACHE = $cache")

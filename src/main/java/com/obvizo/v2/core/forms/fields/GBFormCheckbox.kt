@@ -248,7 +248,7 @@ open class GBFormCheckbox : GBFieldCommon {
             // follows the choice text, not its position.
             Collections.shuffle(checkboxChoicesList)
         }
-        checkboxField.setCheckBoxItemList(checkboxChoicesList)
+        checkboxField.checkBoxItemList = checkboxChoicesList
 
         // After load the items of the checkbox group, force the selection of default items.
         for (i in defaultChoices.indices) checkboxField.selectItem(defaultChoices[i])

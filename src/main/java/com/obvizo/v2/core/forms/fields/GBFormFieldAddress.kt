@@ -121,23 +121,23 @@ class GBFormFieldAddress : GBFieldCommon {
         errorColor = fieldsTheme.errorColor
 
         address2Field.setGBSettingsField(fieldsTheme, mIsRtl)
-        address2Field.setTitle(Settings.getGbsettingsSectionsFieldsPlaceholderaddress2(sectionId, fieldId))
+        address2Field.title = Settings.getGbsettingsSectionsFieldsPlaceholderaddress2(sectionId, fieldId)
 
         cityField.setGBSettingsField(fieldsTheme, mIsRtl)
-        cityField.setTitle(Settings.getGbsettingsSectionsFieldsPlaceholdercity(sectionId, fieldId, mIsRequired))
+        cityField.title = Settings.getGbsettingsSectionsFieldsPlaceholdercity(sectionId, fieldId, mIsRequired)
         cityField.simpleEditText.addTextChangedListener(fieldsWatcher)
 
         stateField.setGBSettingsField(fieldsTheme, mIsRtl)
-        stateField.setTitle(Settings.getGbsettingsSectionsFieldsPlaceholderstate(sectionId, fieldId))
+        stateField.title = Settings.getGbsettingsSectionsFieldsPlaceholderstate(sectionId, fieldId)
 
         zipCodeField.setGBSettingsField(fieldsTheme, mIsRtl)
-        zipCodeField.setTitle(Settings.getGbsettingsSectionsFieldsPlaceholderzipcode(sectionId, fieldId, mIsRequired))
+        zipCodeField.title = Settings.getGbsettingsSectionsFieldsPlaceholderzipcode(sectionId, fieldId, mIsRequired)
         zipCodeField.simpleEditText.addTextChangedListener(fieldsWatcher)
 
-        addressField.setSpacingEnabled(true)
-        address2Field.setSpacingEnabled(true)
-        cityField.setSpacingEnabled(true)
-        stateField.setSpacingEnabled(true)
+        addressField.spacingEnabled = true
+        address2Field.spacingEnabled = true
+        cityField.spacingEnabled = true
+        stateField.spacingEnabled = true
 
         addressField.setSingleLine(true)
         address2Field.setSingleLine(true)
@@ -147,9 +147,9 @@ class GBFormFieldAddress : GBFieldCommon {
 
         val themeDropdown = Settings.getGbsettingsSectionsDropdown(sectionId)
         countryField.setGBSettingsField(themeDropdown, mIsRtl)
-        countryField.setTitle(if(mIsRequired) Languages.getCountry() + " *" else Languages.getCountry())
+        countryField.title = if(mIsRequired) Languages.getCountry() + " *" else Languages.getCountry()
         val countries = LocalizedCountries.getInstance().countryNamesSorted
-        countryField.setDropdownItemList(countries as ArrayList<String>)
+        countryField.dropdownItemList = countries as ArrayList<String>
         val defaultCountryIso = Settings.getGbsettingsSectionsFieldsDefaultcountry(sectionId, fieldId)
         // The configured ISO code is turned into a display name in the device locale, because the
         // dropdown list holds names rather than codes.
@@ -160,7 +160,7 @@ class GBFormFieldAddress : GBFieldCommon {
             countryField.selectedItem = defaultCountryLocalized
         }
 
-        addressField.setTitle(Settings.getGbsettingsSectionsFieldsPlaceholderaddress(sectionId, fieldId, mIsRequired))
+        addressField.title = Settings.getGbsettingsSectionsFieldsPlaceholderaddress(sectionId, fieldId, mIsRequired)
         // Autofill is wired only when the setting is on and a geocoder backend exists on the
         // device; otherwise the field stays a plain text input.
         if (Settings.getGbsettingsSectionsFieldsAutocompletiongeoloc(sectionId, fieldId) && Geocoder.isPresent()) {
@@ -239,19 +239,19 @@ class GBFormFieldAddress : GBFieldCommon {
      * once, so the user sees what geocoding could not supply.
      */
     private fun fillFieldsWithAddress(address: Address) {
-        addressField.text = address.getAddressLine(0) ?: ""
-        address2Field.text = address.getAddressLine(1) ?: ""
-        cityField.text = address.locality ?: ""
-        stateField.text = address.adminArea ?: ""
-        zipCodeField.text = address.postalCode ?: ""
+        addressField.setText(address.getAddressLine(0) ?: "")
+        address2Field.setText(address.getAddressLine(1) ?: "")
+        cityField.setText(address.locality ?: "")
+        stateField.setText(address.adminArea ?: "")
+        zipCodeField.setText(address.postalCode ?: "")
         // countryName comes from the geocoder's locale and may not match an entry in the dropdown
         // list.
         countryField.selectedItem = address.countryName ?: ""
 
-        addressField.setError(addressField.text.isEmpty())
-        cityField.setError(cityField.text.isEmpty())
-        zipCodeField.setError(zipCodeField.text.isEmpty())
-        countryField.setError(countryField.selectedItem.isEmpty())
+        addressField.isError = addressField.getText().isEmpty()
+        cityField.isError = cityField.getText().isEmpty()
+        zipCodeField.isError = zipCodeField.getText().isEmpty()
+        countryField.isError = countryField.selectedItem.isEmpty()
         disableTitleBreakError()
     }
 
@@ -264,9 +264,9 @@ class GBFormFieldAddress : GBFieldCommon {
      * are optional, which matches the mandatory validators added in initField.
      */
     override fun isFieldFilled(): Boolean =
-            Utils.isStringValid(addressField.text) &&
-                    Utils.isStringValid(cityField.text) &&
-                    Utils.isStringValid(zipCodeField.text) &&
+            Utils.isStringValid(addressField.getText()) &&
+                    Utils.isStringValid(cityField.getText()) &&
+                    Utils.isStringValid(zipCodeField.getText()) &&
                     Utils.isStringValid(countryField.selectedItem)
 
     override fun isRegexOK(): Boolean = true
@@ -297,15 +297,15 @@ class GBFormFieldAddress : GBFieldCommon {
     }
 
     override fun getFieldData(): String =
-            formatToJson(addressField.text, address2Field.text, cityField.text, stateField.text, zipCodeField.text, getCountryCodeFromSelectedDropdown())
+            formatToJson(addressField.getText(), address2Field.getText(), cityField.getText(), stateField.getText(), zipCodeField.getText(), getCountryCodeFromSelectedDropdown())
 
     /**
      * The last field in the form drops the bottom spacing on its final row, which holds the zip
      * code and the country.
      */
     override fun manageLastField() {
-        zipCodeField.setSpacingEnabled(!mIsLastField)
-        countryField.setSpacingEnabled(!mIsLastField)
+        zipCodeField.spacingEnabled = !mIsLastField
+        countryField.spacingEnabled = !mIsLastField
     }
 
     /**

@@ -109,7 +109,7 @@ class GBFormFieldRadio : GBFieldCommon {
         }
 
         choicesArray?.let { addResult ->
-            radioField.setRadioButtonList(addResult)
+            radioField.radioButtonList = addResult
             if (defaultChoice != -1) {
                 // Selection is done by text, so duplicate choice labels may select the first
                 // matching button rather than the intended one.
@@ -186,7 +186,7 @@ class GBFormFieldRadio : GBFieldCommon {
     }
 
     override fun getFieldData(): String {
-        val radioResult = radioField.selectedRadioText
+        val radioResult = radioField.getSelectedRadioText()
         // An empty result yields an empty string rather than a JSON pair, so nothing is sent for
         // an unanswered field.
         return if (Utils.isStringValid(radioResult)) {

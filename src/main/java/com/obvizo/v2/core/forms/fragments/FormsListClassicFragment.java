@@ -63,6 +63,7 @@ import com.obvizo.v2.core.forms.preview.activity.FormPreviewClassicActivity;
 import com.obvizo.v2.core.forms.utils.FormSendAsyncTask;
 import com.obvizo.v2.core.html.utils.PluginParams;
 import com.obvizo.v2.data.Settings;
+import com.obvizo.v2.data.SettingsConstants;
 import com.obvizo.v2.data.SettingsConstants.FormsFieldFileType;
 
 import java.util.ArrayList;
@@ -182,7 +183,7 @@ public class FormsListClassicFragment extends SimpleNavbarFragment implements GB
             //LIST BACKGROUND
             mFormContainer = parentView.findViewById(R.id.form_container);
             final int backgroundColor = Settings.getGbsettingsSectionsListbackgroundcolor(mSectionId);
-            final int backgroundOpacity = Settings.getGbsettingsSectionsListbackgroundopacity(mSectionId);
+            final float backgroundOpacity = Settings.getGbsettingsSectionsListbackgroundopacity(mSectionId);
             mFormContainer.setBackgroundColor(UiUtils.addOpacity(backgroundColor, backgroundOpacity));
 
             mRecyclerView = parentView.findViewById(R.id.form_field_list);

@@ -14,7 +14,7 @@ import com.obvizo.v2.core.forms.fields.GBFieldFile
 class GBFieldFileIndicator(sectionId : String, private var fileFieldListener : GBFieldFile.FormFileFieldListener) : GBFieldCommonIndicator<GBFieldFile>(sectionId){
     override fun getViewCell(context: Context?, parent: ViewGroup?): GBFieldFile {
         // The listener is set at creation, so a view has it before initField runs.
-        return GBFieldFile(context).apply { formFieldListener = fileFieldListener }
+        return GBFieldFile(context).apply { setFormFieldListener(fileFieldListener) }
     }
 
     /**

@@ -21,12 +21,12 @@ class GBFieldPriceIndicator(sectionId : String) : GBFieldCommonIndicator<GBField
     }
 
     /**
-     * initField runs first, and isLastField is set after it from mIsLastItem.
+     * initField runs first, and the last-field flag is set after it from mIsLastItem.
      */
     override fun initCell(viewHolder: GBRecyclerViewHolder<GBFieldPrice>?, p_CellParams: CommonListCellBaseUIParameters?) {
         viewHolder?.view?.initField(p_CellParams?.mSectionId, objectData)
         // Set on every bind so the view follows this indicator's current position flag.
-        viewHolder?.view?.isLastField = mIsLastItem
+        viewHolder?.view?.setIsLastField(mIsLastItem)
 
     }
 

@@ -17,11 +17,11 @@ class GBFieldTimePickerIndicator(sectionId : String) : GBFieldCommonIndicator<GB
     }
 
     /**
-     * initField runs before isLastField is set from mIsLastItem.
+     * initField runs before the last-field flag is set from mIsLastItem.
      */
     override fun initCell(viewHolder: GBRecyclerViewHolder<GBFieldTimePicker>?, p_CellParams: CommonListCellBaseUIParameters?) {
         viewHolder?.view?.initField(p_CellParams?.mSectionId, objectData)
-        viewHolder?.view?.isLastField = mIsLastItem
+        viewHolder?.view?.setIsLastField(mIsLastItem)
 
     }
 

@@ -41,6 +41,7 @@ import com.obvizo.v2.core.data.links.GBLinksManager;
 import com.obvizo.v2.core.html.utils.PluginParams;
 import com.obvizo.v2.core.html.utils.PluginUtils;
 import com.obvizo.v2.data.Settings;
+import com.obvizo.v2.data.SettingsConstants;
 import com.obvizo.v2.data.SettingsConstants.DetailOpeningAnimationType;
 import com.obvizo.v2.data.SettingsConstants.ModuleType;
 

@@ -232,7 +232,7 @@ public class PluginLinkHelper {
      * @param url
      */
     public static void startCustomBrowser(final Activity activity, final String url, final String context) {
-        int animation = NavigationAnimationUtils.getAnimationType(GBLinkContextBundle.createSectionContext(activity, url, context));
+        NavigationAnimationUtils.NavigationAnimationType animation = NavigationAnimationUtils.getAnimationType(GBLinkContextBundle.createSectionContext(activity, url, context));
         IntentUtils.startInternalBrowser(activity, url, context, animation);
     }
 

@@ -35,12 +35,12 @@ class PluginUserHelper {
             val jsonObject = JSONObject()
 
             if (GBApiUserHelper.isClassicV3()) {
-                val classicUserV3 = GBClassicV3ModuleManager.getBridgeImplementation().classicV3UserManager.classicUserV3
+                val classicUserV3 = GBClassicV3ModuleManager.getBridgeImplementation().getClassicV3UserManager().getClassicUserV3()!!
                 try {
-                    jsonObject.put("userId", classicUserV3.getId())
-                                    .put("photoUrl", classicUserV3.getPicture())
-                                    .put("email", refactJsonValueString(classicUserV3.getEmail()))
-                                    .put("userName", refactJsonValueString(classicUserV3.getFirstName()))
+                    jsonObject.put("userId", classicUserV3.id)
+                                    .put("photoUrl", classicUserV3.picture)
+                                    .put("email", refactJsonValueString(classicUserV3.email))
+                                    .put("userName", refactJsonValueString(classicUserV3.firstName))
                                     .put("displayName", refactJsonValueString(classicUserV3.getDisplayName()))
 
                 } catch (e: JSONException) {
@@ -157,7 +157,7 @@ class PluginUserHelper {
 
         fun getClassicV3UserJSON(): JSONObject {
 
-            val accountUser = GBClassicV3ModuleManager.getBridgeImplementation().classicV3UserManager.classicUserV3
+            val accountUser = GBClassicV3ModuleManager.getBridgeImplementation().getClassicV3UserManager().getClassicUserV3()!!
 
             val jsonObject = JSONObject()
             try {
@@ -168,7 +168,7 @@ class PluginUserHelper {
                     .put("first_name", refactJsonValueString(accountUser.firstName))
                     .put("last_name", refactJsonValueString(accountUser.lastName))
                     .put("picture_url", if (accountUser.picture != null) accountUser.picture!!.getMediaUrl(ThumbFormat.PORTRAIT, ImageSize.QUARTERSCREEN_WIDTH) else "")
-                    .put("access_levels", accountUser.accessLevelsJSON)
+                    .put("access_levels", accountUser.getAccessLevelsJSON())
                     .put("access_levels_renew_date", refactJsonValueString(accountUser.accessLevelsRenewDate))
 
             } catch (e: JSONException) {
@@ -213,12 +213,12 @@ class PluginUserHelper {
             } else if (GBAppUser.instance().isValidClassicUserV3) {
                 // This request starts before the observer is attached; the result is read through
                 // userDetailsResponse rather than from this call.
-                GBClassicV3ModuleManager.getBridgeImplementation().classicV3UserManager.getClassicUserV3Details()
+                GBClassicV3ModuleManager.getBridgeImplementation().getClassicV3UserManager().getClassicUserV3Details()
                 // The observer needs the main thread and a LifecycleOwner, so this branch launches
                 // on Main and casts the activity; an activity that is not a LifecycleOwner throws
                 // ClassCastException here.
                 CoroutineScope(Dispatchers.Main).launch {
-                    val userDetailsResponse = GBClassicV3ModuleManager.getBridgeImplementation().classicV3UserManager.userDetailsResponse
+                    val userDetailsResponse = GBClassicV3ModuleManager.getBridgeImplementation().getClassicV3UserManager().getUserDetailsResponse()
                     userDetailsResponse.observe(activity as LifecycleOwner, object : Observer<Boolean> {
                         override fun onChanged(value: Boolean?) {
                             if (value == true) {
@@ -253,7 +253,7 @@ class PluginUserHelper {
          * Receives either the user JSON with the success callback name or the error JSON with the
          * error callback name.
          */
-        interface OnGetUserInfo {
+        fun interface OnGetUserInfo {
             fun getUserInfo(userResult: UserResult)
         }
     }

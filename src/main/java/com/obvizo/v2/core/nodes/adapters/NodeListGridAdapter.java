@@ -20,6 +20,7 @@ import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.core.data.models.settings.GBSettingsShape;
 import com.obvizo.v2.core.nodes.views.NodeListGridCell;
 import com.obvizo.v2.data.Settings;
+import com.obvizo.v2.data.SettingsConstants;
 import com.obvizo.v2.data.SettingsConstants.HorizontalAlign;
 import com.obvizo.v2.data.SettingsConstants.VerticalAlign;
 

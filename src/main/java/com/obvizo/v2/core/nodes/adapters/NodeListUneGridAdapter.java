@@ -22,6 +22,7 @@ import com.obvizo.v2.core.nodes.views.NodeListUneGridCell;
 import com.obvizo.v2.core.nodes.views.NodeListUneGridColorCoverCell;
 import com.obvizo.v2.core.nodes.views.NodeListUneGridCoverCell;
 import com.obvizo.v2.data.Settings;
+import com.obvizo.v2.data.SettingsConstants;
 import com.obvizo.v2.data.SettingsConstants.EffectImage;
 import com.obvizo.v2.data.SettingsConstants.HorizontalAlign;
 import com.obvizo.v2.data.SettingsConstants.VerticalAlign;

@@ -16,6 +16,7 @@ import com.obvizo.v2.core.common.utils.ui.UiUtils;
 import com.obvizo.v2.core.data.links.GBLinksManager;
 import com.obvizo.v2.core.nodes.adapters.NodeListClassicAdapter;
 import com.obvizo.v2.data.Settings;
+import com.obvizo.v2.data.SettingsConstants;
 import com.obvizo.v2.data.SettingsConstants.ModuleType;
 
 public class NodeListClassicFragment extends SimpleNavbarFragment {
@@ -60,7 +61,7 @@ public class NodeListClassicFragment extends SimpleNavbarFragment {
         String sectionTemplate = Settings.getGbsettingsSectionsTemplateString(mSectionId);
 
         int color = Settings.getGbsettingsSectionsTemplatetokenListbackgroundcolor(mSectionId, sectionTemplate);
-        int opacity = Settings.getGbsettingsSectionsTemplatetokenListbackgroundopacity(mSectionId, sectionTemplate);
+        float opacity = Settings.getGbsettingsSectionsTemplatetokenListbackgroundopacity(mSectionId, sectionTemplate);
         color = UiUtils.addOpacity(color, opacity);
         listView.setBackgroundColor(color);
 

@@ -25,6 +25,7 @@ import com.obvizo.v2.core.data.content.PluginFilesManager;
 import com.obvizo.v2.core.data.links.GBLinksManager;
 import com.obvizo.v2.core.html.utils.PluginParams;
 import com.obvizo.v2.data.Settings;
+import com.obvizo.v2.data.SettingsConstants;
 import com.obvizo.v2.data.SettingsConstants.ModuleType;
 
 import java.util.regex.Matcher;

@@ -21,6 +21,7 @@ import com.obvizo.v2.core.data.links.GBLinksManager;
 import com.obvizo.v2.core.data.models.settings.GBUISettingsHelper;
 import com.obvizo.v2.core.nodes.adapters.NodeListSlideshowAdapter;
 import com.obvizo.v2.data.Settings;
+import com.obvizo.v2.data.SettingsConstants;
 import com.obvizo.v2.data.SettingsConstants.ModuleType;
 
 public class NodeListSlideshowFragment extends SimpleNavbarFragment {

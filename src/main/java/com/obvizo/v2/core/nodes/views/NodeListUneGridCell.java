@@ -15,6 +15,7 @@ import com.obvizo.v2.core.common.views.cells.CommonCell2;
 import com.obvizo.v2.core.data.models.settings.GBSettingsShape;
 import com.obvizo.v2.core.data.models.settings.GBUISettingsHelper;
 import com.obvizo.v2.core.nodes.adapters.NodeListUneGridAdapter;
+import com.obvizo.v2.data.SettingsConstants;
 import com.obvizo.v2.data.SettingsConstants.EffectImage;
 import com.obvizo.v2.data.SettingsConstants.HorizontalAlign;
 import com.obvizo.v2.data.SettingsConstants.SeparatorType;

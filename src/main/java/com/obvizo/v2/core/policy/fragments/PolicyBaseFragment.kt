@@ -271,7 +271,7 @@ abstract class PolicyBaseFragment : SimpleNavbarFragment() {
         val titleFontType = titleSettings!!.fontType
         val titleFont: String
         mTitleAlign = treatTitleAlignment()
-        titleFont = Utils.fontCss(titleFontType, titleSettings.size, titleSettings.color, mTitleAlign)
+        titleFont = Utils.fontCss(titleFontType, titleSettings.size.toFloat(), titleSettings.color, mTitleAlign)
 
         val titleFontFace = Utils.fontFaceCss(
             titleFontType,
@@ -285,7 +285,7 @@ abstract class PolicyBaseFragment : SimpleNavbarFragment() {
         if (mIsRtl == true) {
             textAlign = "right"
         }
-        val textFont = Utils.fontCss(textSettings!!.fontType, textSettings.size, textSettings.color, textAlign)
+        val textFont = Utils.fontCss(textSettings!!.fontType, textSettings.size.toFloat(), textSettings.color, textAlign)
 
         val textFontFace = Utils.fontFaceCss(
             textSettings.fontType,

@@ -55,7 +55,7 @@ class FloatingTabBarRootBrowsingActivity : AbsRootBrowsingActivity<FloatingTabBa
                     this@FloatingTabBarRootBrowsingActivity.rootMenuView.selectElementIndicator(this@FloatingTabBarRootBrowsingActivity.lastSelectedElementId)
                 }
             }
-            setBackgroundView(this@FloatingTabBarRootBrowsingActivity.rootContainer)
+            backgroundView = this@FloatingTabBarRootBrowsingActivity.rootContainer
         }
         this.mFloatingTabBarBottomBottomRootMenuView = findViewById(R.id.root_menu_bottom_view)
         this.mFloatingTabBarBottomBottomRootMenuView.attachFullscreenMenuView(this.mFloatingTabBarFullscreenRootMenuView)

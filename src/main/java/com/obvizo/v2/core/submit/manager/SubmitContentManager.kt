@@ -42,7 +42,7 @@ object SubmitContentManager {
         mSubmitStateLive.postValue(SubmitState(SubmitStateType.IN_PROGRESS, 0, SubmitItemType.PHOTO))
 
         val bytesToSend = fileToUpload.fileTotalSize
-        fileToUpload.listener = { bytesSent ->
+        fileToUpload.setListener { bytesSent ->
             CoroutineScope(Dispatchers.IO).launch {
                 // Example: 512 of 2048 bytes sent gives 0.25 * 100 = 25. The division is done in
                 // float so it does not truncate to 0 before scaling. A fileTotalSize of 0 yields
@@ -53,7 +53,7 @@ object SubmitContentManager {
             }
         }
 
-        fileToUpload.contentType = "image/png"
+        fileToUpload.setContentType("image/png")
         fileToUpload.uniqueFileName = "attachment${sectionId}${UUID.randomUUID()}"
 
         CoroutineScope(Dispatchers.IO).launch {
@@ -70,11 +70,11 @@ object SubmitContentManager {
     ) {
         mSubmitStateLive.value =
             SubmitState(SubmitStateType.IN_PROGRESS, 0, SubmitItemType.VIDEO)
-        fileToUpload.contentType = "video/quicktime"
+        fileToUpload.setContentType("video/quicktime")
         fileToUpload.uniqueFileName = "video${sectionId}${UUID.randomUUID()}"
 
         val bytesToSend = fileToUpload.fileTotalSize
-        fileToUpload.listener = { bytesSent ->
+        fileToUpload.setListener { bytesSent ->
             CoroutineScope(Dispatchers.IO).launch {
                 val progress: Int =
                     ((bytesSent.toFloat() / bytesToSend) * 100).toInt()
@@ -139,7 +139,7 @@ object SubmitContentManager {
 
     }
 
-    private suspend fun submitItem(
+    internal suspend fun submitItem(
         author: String,
         text: String = "",
         sectionId: String,

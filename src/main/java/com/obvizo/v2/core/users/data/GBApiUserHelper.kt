@@ -29,7 +29,7 @@ object GBApiUserHelper {
      * valid id.
      */
     fun isLoggedIn() = if(isClassicV3()) {
-        GBClassicV3ModuleManager.getBridgeImplementation().classicV3UserManager.isUserLoggedIn()
+        GBClassicV3ModuleManager.getBridgeImplementation().getClassicV3UserManager().isUserLoggedIn()
     } else {
         GBApiUserManager.instance().mIsLoggedIn && isStringValid(GBAppUser.instance().userId)
     }
@@ -64,7 +64,7 @@ object GBApiUserHelper {
 
     fun showRootLoginView(): Boolean {
         if(isClassicV3()) {
-            return GBClassicV3ModuleManager.getBridgeImplementation().classicV3UserManager.showRootLoginView()
+            return GBClassicV3ModuleManager.getBridgeImplementation().getClassicV3UserManager().showRootLoginView()
         } else {
             // Skipping login hides the root login view, just as being logged in does.
             return !isLoggedIn() && !GBApiUserManager.instance().mHasSkipped
@@ -74,7 +74,7 @@ object GBApiUserHelper {
     fun showLoginViewForSection(sectionPath: String?): Boolean {
 
         if(isClassicV3()) {
-            return GBClassicV3ModuleManager.getBridgeImplementation().classicV3UserManager.showLoginViewForSection(sectionPath)
+            return GBClassicV3ModuleManager.getBridgeImplementation().getClassicV3UserManager().showLoginViewForSection(sectionPath ?: "")
         } else {
             val sectionType = Settings.getGbsettingsSectionsType(sectionPath)
 
@@ -93,7 +93,7 @@ object GBApiUserHelper {
 
     fun showUnauthorizedScreen(sectionPath: String?): Boolean{
         if(isClassicV3()) {
-            return GBClassicV3ModuleManager.getBridgeImplementation().classicV3UserManager.showUnauthorizedScreen(sectionPath)
+            return GBClassicV3ModuleManager.getBridgeImplementation().getClassicV3UserManager().showUnauthorizedScreen(sectionPath ?: "")
         }
 
         // Profile sections never show the unauthorized screen, and only a logged-in, non-skipped
@@ -158,14 +158,14 @@ object GBApiUserHelper {
 
     fun getUserEventLiveData(): LiveData<UserEventType>{
         if(isClassicV3()) {
-            return GBClassicV3ModuleManager.getBridgeImplementation().classicV3UserManager.getUserEventLiveData()
+            return GBClassicV3ModuleManager.getBridgeImplementation().getClassicV3UserManager().getUserEventLiveData()
         }
         return GBApiUserManager.instance().mUserEvent
     }
 
     fun getUserEventType(): UserEventType {
         if(isClassicV3()){
-            return GBClassicV3ModuleManager.getBridgeImplementation().classicV3UserManager.getUserEventType()
+            return GBClassicV3ModuleManager.getBridgeImplementation().getClassicV3UserManager().getUserEventType() ?: UserEventType.UNKNOWN
         }
         // A LiveData with no value yet is reported as UNKNOWN.
         return GBApiUserManager.instance().mUserEvent.value ?: UserEventType.UNKNOWN
@@ -186,13 +186,13 @@ object GBApiUserHelper {
      * removal through in-app purchase.
      */
     fun isAdsDisabledForUser() : Boolean{
-        return isClassicV3() && GBClassicV3ModuleManager.getBridgeImplementation().subscriptionsManager.isUserSubscribed() && ClassicAppInfoStoreManagement.getSelectorStore().getIAPAdsDisabled()
+        return isClassicV3() && GBClassicV3ModuleManager.getBridgeImplementation().getSubscriptionsManager().isUserSubscribed() && ClassicAppInfoStoreManagement.selectorStore.getIAPAdsDisabled()
     }
 
     /**
      * Same rule as isAdsDisabledForUser, but based on the cached subscription state.
      */
     fun isAdsDisabledForCachedUser() = isClassicV3() &&
-            GBClassicV3ModuleManager.getBridgeImplementation().classicV3UserManager.isCachedUserSubscribed() &&
-            ClassicAppInfoStoreManagement.getSelectorStore().getIAPAdsDisabled()
+            GBClassicV3ModuleManager.getBridgeImplementation().getClassicV3UserManager().isCachedUserSubscribed() &&
+            ClassicAppInfoStoreManagement.selectorStore.getIAPAdsDisabled()
 }

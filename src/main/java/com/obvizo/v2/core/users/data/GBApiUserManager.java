@@ -20,6 +20,7 @@ import com.obvizo.v2.core.data.languages.Languages;
 import com.obvizo.v2.core.data.sharing.FacebookManager;
 import com.obvizo.v2.core.loyalty.data.LoyaltyManager;
 import com.obvizo.v2.data.Settings;
+import com.obvizo.v2.data.SettingsConstants;
 import com.obvizo.v2.data.SettingsConstants.ModuleType;
 import com.obvizo.v2.data.SettingsConstants.UserApiType;
 import com.obvizo.v2.modules.AbsBaseModuleManager;

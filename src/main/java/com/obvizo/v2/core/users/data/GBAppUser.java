@@ -14,6 +14,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.Objects;
+import com.obvizo.v2.data.SettingsConstants;
 
 /**
  * Class that represents current User information

@@ -8,12 +8,12 @@ interface IAppOpenAdManager {
     /**
      * Null until an ad state has been reported.
      */
-    val openAdStateLive: LiveData<OpenAdState?>
+    val openAdStateLive: LiveData<OpenAdState>?
 
     /**
      * Null when launch display has not been decided yet.
      */
-    val openAdShownAtLaunch: Boolean?
+    fun getOpenAdShownAtLaunch(): Boolean?
     fun setBackgroundTimestamp()
     fun shouldShowBackgroundAd(): Boolean
     fun setShouldDisplayHomeAds(shouldDisplay : Boolean)

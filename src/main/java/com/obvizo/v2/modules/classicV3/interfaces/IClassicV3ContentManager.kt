@@ -13,11 +13,11 @@ interface IClassicV3ContentManager {
     /**
      * Sync variant takes mutable lists; aggregate maps category id to item ids.
      */
-    fun getRestrictedItemsAggregateSync(categoryAggregate: Map<String, MutableList<String>>, listener: OnRetrieveFVItemsListener?)
+    fun getRestrictedItemsAggregateSync(categoryAggregate: Map<String, List<String>>, listener: OnRetrieveFVItemsListener)
     /**
      * Async variant of the same call, with read-only lists.
      */
-    fun getRestrictedItemsAggregateAsync(categoryAggregate: Map<String, List<String>>, listener: OnRetrieveFVItemsListener?)
+    fun getRestrictedItemsAggregateAsync(categoryAggregate: Map<String, List<String>>, listener: OnRetrieveFVItemsListener)
     fun getGetItemUrl(categoryId: String, itemId: String): String
     /**
      * Returns the subset of items the current user may open.

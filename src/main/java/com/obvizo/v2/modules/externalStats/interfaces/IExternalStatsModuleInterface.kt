@@ -19,22 +19,22 @@ interface IExternalStatsModuleInterface {
 
     //To start tracking stats once the app is initialized and ready like in onCreate for the main
     //Activity
-    fun startTrackingExternalStats(activity: Activity)
+    fun startTrackingExternalStats(activity: Activity?)
 
     //To stop tracking stats once the app is closed or destroyed or not used anymore
-    fun stopTrackingExternalStats(activity: Activity)
+    fun stopTrackingExternalStats(activity: Activity?)
 
     //Tracking Events from internal statistics of ObviZo
-    fun trackEventExternalStats(category: String, action: String, label: String)
+    fun trackEventExternalStats(category: String?, action: String?, label: String?)
 
     //Tracking event with custom parameters
-    fun trackEventWithCustomParams(name: String, params: HashMap<String, String>)
+    fun trackEventWithCustomParams(name: String, params: HashMap<String, String>?)
 
     //Tracking the current user GPS location
     fun trackLocation(location: Location)
 
     //Tracking Shared Stats data
-    fun trackSharingExternalStats(item: StatsManager.SharedStatsItem)
+    fun trackSharingExternalStats(item: StatsManager.SharedStatsItem?)
 
     //Tracking Search stats data
     fun trackSearch(item: StatsManager.SearchStatsItem)
@@ -51,7 +51,7 @@ interface IExternalStatsModuleInterface {
     //Tracking external pages/screens View pages
     //pageName: the name of the screen
     //pageTitle: the title of the page
-    fun trackPageView(pageName: String, pageTitle: String)
+    fun trackPageView(pageName: String?, pageTitle: String?)
 
     //get commerce stats manager to track commerce payment, purchase, subscription
     fun getCommerceStatsManager(): ICommerceStatsInterface?

@@ -129,9 +129,9 @@ class SettingsListV3Fragment : Fragment(){
     distanceUnitCell?.run {
       if (GBApplication.getAppContext().getSharedPreferences(GBApplication.getSandboxDirPrefix() + CommonConstants.STAT_SHARED_PREFERENCES, Context.MODE_PRIVATE)
               .getBoolean("favorite_distance_unit_is_miles", Utils.useMilesByDefault()))
-        setDistanceUnit(SettingsListDistanceUnitCell.DistanceUnit.MILES)
+        distanceUnit = SettingsListDistanceUnitCell.DistanceUnit.MILES
       else
-        setDistanceUnit(SettingsListDistanceUnitCell.DistanceUnit.KILOMETERS)
+        distanceUnit = SettingsListDistanceUnitCell.DistanceUnit.KILOMETERS
     }
   }
 

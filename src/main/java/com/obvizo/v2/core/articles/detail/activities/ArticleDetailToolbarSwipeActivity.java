@@ -25,6 +25,7 @@ import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.core.data.models.content.GBArticle;
 import com.obvizo.v2.core.data.stats.StatsManager;
 import com.obvizo.v2.core.users.data.GBApiUserHelper;
+import com.obvizo.v2.core.data.models.settings.GBSettingsGradient;
 import com.obvizo.v2.data.Settings;
 
 /**
@@ -86,7 +87,7 @@ public class ArticleDetailToolbarSwipeActivity extends ArticleDetailActivity {
         // A background color of 0 means "not set", so it falls back to white. The gradient string,
         // if present, takes over from this color.
         int allHueRangeStart = (Settings.getGbsettingsSectionsBackgroundcolor(mSectionId) == 0)?Color.WHITE:colorId;
-        String colorGradient = Settings.getGbsettingsSectionsBackgroundcolorgradient(mSectionId);
+        GBSettingsGradient colorGradient = Settings.getGbsettingsSectionsBackgroundcolorgradient(mSectionId);
         backgroundImageView.setBackground(UiUtils.getGradientOrColorDrawable(colorGradient, allHueRangeStart));
 
         ConstraintLayout.LayoutParams backgroundImageViewParams = (ConstraintLayout.LayoutParams) backgroundImageView.getLayoutParams();

@@ -22,6 +22,7 @@ import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.core.data.models.content.GBArticle;
 import com.obvizo.v2.core.data.stats.StatsManager;
 import com.obvizo.v2.core.users.data.GBApiUserHelper;
+import com.obvizo.v2.core.data.models.settings.GBSettingsGradient;
 import com.obvizo.v2.data.Settings;
 
 /**
@@ -77,7 +78,7 @@ public class ArticleDetailToolbarUpActivity extends ArticleDetailActivity {
         int colorId = Settings.getGbsettingsSectionsBackgroundcolor(mSectionId);
         // A background color of 0 means "not set" and falls back to white.
         int allHueRangeStart = (Settings.getGbsettingsSectionsBackgroundcolor(mSectionId) == 0)?Color.WHITE:colorId;
-        String colorGradient = Settings.getGbsettingsSectionsBackgroundcolorgradient(mSectionId);
+        GBSettingsGradient colorGradient = Settings.getGbsettingsSectionsBackgroundcolorgradient(mSectionId);
         imv.setBackground(UiUtils.getGradientOrColorDrawable(colorGradient, allHueRangeStart));
         mWebviewAdditionnalPaddingBottom = getResources().getDimensionPixelOffset(R.dimen.pager_dot_indicator_container_height);
 

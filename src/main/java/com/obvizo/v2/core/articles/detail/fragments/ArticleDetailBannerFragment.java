@@ -684,8 +684,7 @@ public class ArticleDetailBannerFragment extends ContentWebViewBaseFragment impl
         else
             formattedHtml = formattedHtml.replaceAll(Pattern.quote("[SEPARATORMARGINLR]"), "0");
 
-        String separatorStyle = Settings.getGbsettingsSectionsSeparatortype(mSectionId);
-        separatorStyle = UiUtils.borderTypeForCss(separatorStyle);
+        String separatorStyle = UiUtils.borderTypeForCss(Settings.getGbsettingsSectionsSeparatortype(mSectionId));
         formattedHtml = formattedHtml.replaceAll(Pattern.quote("[SEPARATORSTYLE]"), separatorStyle);
 
         Boolean disableGlobalMargins = Settings.getGbsettingsSectionDisableGlobalMargins(mSectionId);

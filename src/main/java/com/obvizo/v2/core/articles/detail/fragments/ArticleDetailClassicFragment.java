@@ -530,8 +530,7 @@ public class ArticleDetailClassicFragment extends ContentWebViewBaseFragment imp
         int separatorColor        = Settings.getGbsettingsSectionsSeparatorcolor(mSectionId);
         customcss                 = customcss.replaceAll(Pattern.quote("[SEPARATORCOLOR]"), UiUtils.colorForCss(separatorColor));
 
-        String separatorType      = Settings.getGbsettingsSectionsSeparatortype(mSectionId);
-        separatorType             = UiUtils.borderTypeForCss(separatorType);
+        String separatorType      = UiUtils.borderTypeForCss(Settings.getGbsettingsSectionsSeparatortype(mSectionId));
         customcss                 = customcss.replaceAll(Pattern.quote("[SEPARATORSTYLE]"), separatorType);
 
         if(Settings.getGbsettingsSectionsDetailTitleandinfosalign(mSectionId).equals("center")){

@@ -17,6 +17,7 @@ import com.obvizo.v2.core.common.views.toolbars.CommonToolbarItem;
 import com.obvizo.v2.core.common.views.toolbars.ToolbarSwipeItem;
 import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.data.Settings;
+import com.obvizo.v2.data.SettingsConstants;
 import com.obvizo.v2.data.SettingsConstants.ModuleType;
 import com.obvizo.v2.data.SettingsConstants.ToolbarButtonType;
 
@@ -64,7 +65,6 @@ public class ArticleDetailToolbarSwipe extends AbstractToolbar {
 	 * @param sectionId Id of the section, used by GBSettings
 	 * @param mListener Listener for the click on a item
 	 */
-	@Override
 	public void initUI(Context context, String sectionId, CommonToolbarListener mListener)
 	{
 		// Kept on the instance so the base toolbar can reach the click listener given to initUI.

@@ -11,6 +11,7 @@ import com.obvizo.v2.core.common.views.toolbars.AbstractToolbar;
 import com.obvizo.v2.core.common.views.toolbars.CommonToolbarItem;
 import com.obvizo.v2.core.common.views.toolbars.UpToolbarItem;
 import com.obvizo.v2.data.Settings;
+import com.obvizo.v2.data.SettingsConstants;
 import com.obvizo.v2.data.SettingsConstants.ModuleType;
 import com.obvizo.v2.data.SettingsConstants.ToolbarButtonType;
 
@@ -55,7 +56,6 @@ public class ArticleDetailToolbarUp extends AbstractToolbar {
 	 * @param sectionId Id of the section, used by GBSettings
 	 * @param mListener Listener for the click on a item
 	 */
-	@Override
 	public void initUI(Context context, String sectionId, CommonToolbarListener mListener)
 	{
 		// Wrapping content in both directions lets the toolbar size itself to the row of items.

@@ -15,6 +15,7 @@ import com.obvizo.v2.core.common.fragments.AbsBaseListHorizontalFragment;
 import com.obvizo.v2.core.common.utils.ui.NavigationAnimationUtils;
 import com.obvizo.v2.core.data.models.content.GBItem;
 import com.obvizo.v2.data.Settings;
+import com.obvizo.v2.data.SettingsConstants;
 import com.obvizo.v2.data.SettingsConstants.TemplateType;
 
 import java.util.ArrayList;

@@ -44,8 +44,8 @@ class ArticleListImmersiveFragment : AbsAutomaticLoadMoreListFragment() {
         return (super.onCreateView(inflater, container, savedInstanceState) as ViewGroup).also { view ->
 
             preloadingHandler = object : GBRecyclerViewImagePreloadingHandler<GBArticle>(recyclerView) {
-                override fun getPreloadingImageUrlFromItem(itemData: GBArticle): String {
-                    return itemData.xXLargeThumbnailByDensity
+                override fun getItemImageUrl(itemData: GBArticle): String {
+                    return itemData.xxLargeThumbnailByDensity
                 }
             }
 
@@ -115,7 +115,7 @@ class ArticleListImmersiveFragment : AbsAutomaticLoadMoreListFragment() {
         val imagesUrl = ArrayList<String>()
         for (item in content.items) {
             // The cast throws if any item is not a GBArticle.
-            imagesUrl.add((item as GBArticle).xXLargeThumbnailByDensity)
+            imagesUrl.add((item as GBArticle).xxLargeThumbnailByDensity)
         }
         // Preloading runs before the superclass adds the items, so the images are requested before
         // the cells bind.

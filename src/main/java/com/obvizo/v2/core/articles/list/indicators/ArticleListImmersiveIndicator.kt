@@ -39,7 +39,7 @@ class ArticleListImmersiveIndicator(item: GBArticle) : GBRecyclerViewIndicator<A
         val cell = viewHolder.view
         // noResize keeps the full-size thumbnail, since it fills the whole cell.
         GBImageLoader.init()
-                .url(objectData.xXLargeThumbnailByDensity)
+                .url(objectData.xxLargeThumbnailByDensity)
                 .displayInto(cell.mBackgroundImage)
                 .defaultBitmap(uiParameters.mDefaultBitmap)
                 .useCache()
@@ -139,6 +139,7 @@ class ArticleListImmersiveIndicator(item: GBArticle) : GBRecyclerViewIndicator<A
                                 // toggled, so it matches what was actually stored.
                                 iconItem.isSelected = DataManager.instance().isFavorite(objectData)
                             }
+                            else -> {}
                         }
                     })
             cell.mIconContainer.setFavoriteSelected(DataManager.instance().isFavorite(objectData))

@@ -11,6 +11,7 @@ import com.obvizo.v2.core.articles.list.views.ArticleListSlideshowCell1Page;
 import com.obvizo.v2.core.common.utils.ui.TextLinesLimiterHandler;
 import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.core.data.models.content.GBArticle;
+import com.obvizo.v2.data.SettingsConstants;
 import com.obvizo.v2.data.SettingsConstants.ContentPosition;
 
 /**

@@ -281,7 +281,7 @@ class TransversalPlayerView : RelativeLayout {
             // The playlist observer is attached only if a state already exists at this point;
             // later playlists are attached by the state observer when the playlist id changes.
             playerStateLiveData.value?.currentPlaylist?.observeForever(onCurrentPlayListObserver())
-            currentSoundPositionMillis.observeForever(onCurrentSoundPositionObserver())
+            getCurrentSoundPositionMillis().observeForever(onCurrentSoundPositionObserver())
         }
 
 
@@ -335,7 +335,7 @@ class TransversalPlayerView : RelativeLayout {
                     transversalPlayerAdapater?.notifyDataSetChanged()
                     // Scrolling before the width is known would position items of the wrong width,
                     // so the initial scroll happens here rather than at setup.
-                    soundRecyclerView.scrollToPosition(GBSoundPlayerManager.currentSoundIndex)
+                    soundRecyclerView.scrollToPosition(GBSoundPlayerManager.getCurrentSoundIndex())
                     soundRecyclerView.viewTreeObserver.removeOnPreDrawListener(this)
                 }
                 return true
@@ -350,8 +350,8 @@ class TransversalPlayerView : RelativeLayout {
         // playing, so programmatic scrolls to the same sound are not counted.
         soundRecyclerView.addOnScrollListener(OnRecyclerPageChanged {
             val sound = GBSoundPlayerManager.playerStateLiveData.value?.currentPlaylist?.value?.get(it)
-            if (sound != null && lastSwipeAction != null && sound.id!= GBSoundPlayerManager.currentSoundPlaying?.id){
-                val data = SoundStatsUtils.buildPreviousNextSoundLog(GBSoundPlayerManager.currentSoundPlaying, sound)
+            if (sound != null && lastSwipeAction != null && sound.id!= GBSoundPlayerManager.getCurrentSoundPlaying()?.id){
+                val data = SoundStatsUtils.buildPreviousNextSoundLog(GBSoundPlayerManager.getCurrentSoundPlaying(), sound)
                 when(lastSwipeAction){
                     // LEFT means the finger moved right, towards the previous sound, hence
                     // "audio_previous".
@@ -375,7 +375,7 @@ class TransversalPlayerView : RelativeLayout {
         return playerStateObserver ?: object : ObserverStateChanges<PlayerState>() {
             override fun onChanged(oldState: PlayerState?, newState: PlayerState?) {
                 newState?.let {
-                    var sound = GBSoundPlayerManager.currentSoundPlaying
+                    var sound = GBSoundPlayerManager.getCurrentSoundPlaying()
                     when {
                         // With no current sound, nothing in the view is refreshed, not even the
                         // play/pause buttons.
@@ -390,7 +390,7 @@ class TransversalPlayerView : RelativeLayout {
                         }
                     }
 
-                    soundRecyclerView.scrollToPosition(GBSoundPlayerManager.currentSoundIndex)
+                    soundRecyclerView.scrollToPosition(GBSoundPlayerManager.getCurrentSoundIndex())
 
                     refreshView(newState.sectionId, sound)
 
@@ -429,7 +429,7 @@ class TransversalPlayerView : RelativeLayout {
 
     private fun onCurrentSoundPositionObserver(): Observer<Long> {
         return currentSoundPositionObserver ?: Observer<Long> {
-            GBSoundPlayerManager.currentSoundPlaying?.let { playingSound ->
+            GBSoundPlayerManager.getCurrentSoundPlaying()?.let { playingSound ->
                 val progress = ((it.toFloat() / 1000).toInt() / (playingSound.duration / 1000f) * MAX_PROGRESS).toInt()
                 // A backward jump (seek, next sound) is applied at once; only forward moves are
                 // animated, so the bar never visibly runs backwards.
@@ -593,7 +593,7 @@ class TransversalPlayerView : RelativeLayout {
     private fun onSwipeToLeft() {
         // Swiping back from the first sound wraps to the last item; getGBItemsCount() - 1 is the
         // last index.
-        if (GBSoundPlayerManager.currentSoundIndex == 0) {
+        if (GBSoundPlayerManager.getCurrentSoundIndex() == 0) {
             transversalPlayerAdapater?.getGBItemsCount()?.let { soundRecyclerView.smoothScrollToPosition(it - 1) }
         }
         lastSwipeAction = TransversalPlayerSwipe.LEFT
@@ -617,7 +617,7 @@ class TransversalPlayerView : RelativeLayout {
             // state changed without going through the state observer, an older list may still hold
             // it.
             playerStateLiveData.value?.currentPlaylist?.removeObserver(onCurrentPlayListObserver())
-            currentSoundPositionMillis.removeObserver(onCurrentSoundPositionObserver())
+            getCurrentSoundPositionMillis().removeObserver(onCurrentSoundPositionObserver())
         }
     }
 

@@ -19,6 +19,7 @@ import com.obvizo.v2.core.data.links.GBLinkNavigationController;
 import com.obvizo.v2.core.data.models.GBClassicAppInfo;
 import com.obvizo.v2.core.data.models.GBLinkNavigation;
 import com.obvizo.v2.core.users.data.GBApiUserHelper;
+import com.obvizo.v2.data.SettingsConstants;
 import com.obvizo.v2.data.Settings;
 import com.obvizo.v2.data.SettingsConstants.ModuleType;
 

@@ -22,6 +22,7 @@ import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.core.data.languages.Languages;
 import com.obvizo.v2.core.data.models.GBIcon;
 import com.obvizo.v2.core.data.models.settings.GBSettingsImage;
+import com.obvizo.v2.data.SettingsConstants;
 import com.obvizo.v2.data.Settings;
 import com.obvizo.v2.data.SettingsConstants.DetailOpeningAnimationType;
 

@@ -59,7 +59,7 @@ class GBBottomSheet : CoordinatorLayout {
         this.opacity = 0.2f
         this.offset = GBSettingsOffset().apply {
             // Negative y casts the shadow upward, above the sheet's top edge.
-            this.y = -1
+            this.setY(-1)
         }
     }
 
@@ -135,7 +135,7 @@ class GBBottomSheet : CoordinatorLayout {
         rootLayout.setGBSettingsShadow(customShadow, GBSettingsShape().apply { type = GBUIShape.ShapeType.SHARP })
 
         val shapeSettings = Settings.getGbsettingsSectionsShape(sectionId)
-        setShape(GBUISettingsHelper.toGBUIShape(shapeSettings))
+        setShape(GBUISettingsHelper.buildGBUIShape(shapeSettings))
         bottomSheetGrapple.apply {
             setBackgroundColor(Color.parseColor("#6a6a6a"))
             clipToOutline = true

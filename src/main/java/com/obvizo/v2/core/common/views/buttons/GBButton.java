@@ -11,6 +11,7 @@ import com.obvizo.v2.core.common.utils.Utils;
 import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.core.data.models.settings.GBSettingsFont;
 import com.obvizo.v2.core.data.models.settings.GBSettingsGradient;
+import com.obvizo.v2.data.SettingsConstants;
 import com.obvizo.v2.data.Settings;
 import com.obvizo.v2.data.SettingsConstants.ButtonStyle;
 

@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 
 import com.obvizo.blockislandx.R;
 import com.obvizo.v2.core.common.utils.ui.UiUtils;
+import com.obvizo.v2.data.SettingsConstants;
 import com.obvizo.v2.data.Settings;
 import com.obvizo.v2.data.SettingsConstants.SeparatorType;
 

@@ -27,8 +27,8 @@ class GBRadioField : GBUIRadioField {
     // Only "outlined" and "filled" apply a style; any other value leaves the current style
     // untouched.
     when(style) {
-      "outlined" -> setViewStyle(GBUIRadioFieldOutlinedStyle(this, fieldStyle))
-      "filled" -> setViewStyle(GBUIRadioFieldPlainStyle(this, fieldStyle))
+      "outlined" -> viewStyle = GBUIRadioFieldOutlinedStyle(this, fieldStyle)
+      "filled" -> viewStyle = GBUIRadioFieldPlainStyle(this, fieldStyle)
     }
   }
 }

@@ -100,15 +100,15 @@ open class GBTextField @JvmOverloads constructor(context: Context, attrs: Attrib
         fieldSpacing =
             if (viewStyle is GBUITextFieldTitleInStyle) {
                 if (helperText.isEmpty())
-                    10.getPx()
+                    getPx(10)
                  else
-                    18.getPx()
+                    getPx(18)
             }
             else {
                 if (helperText.isEmpty())
-                    4.getPx()
+                    getPx(4)
                 else
-                    24.getPx()
+                    getPx(24)
             }
 
         applyFieldSpacing()
@@ -158,7 +158,7 @@ open class GBTextField @JvmOverloads constructor(context: Context, attrs: Attrib
     fun clearTextField() {
         this.clearEditTextFocus()
         // Focus and keyboard are dropped before the text is emptied.
-        this.text = ""
+        this.setText("")
     }
 
     //endregion

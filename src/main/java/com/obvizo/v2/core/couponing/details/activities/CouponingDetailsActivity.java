@@ -273,12 +273,12 @@ public class CouponingDetailsActivity extends GBNavbarActivity implements GBCoup
 
         //Update the view depending on template type
         switch (Settings.getGbsettingsSectionsDetailTemplate(mSectionId)) {
-            case list: {
+            case COUPONING_DETAIL_BANNER: {
                 findViewById(R.id.frameCouponingDetailsActivityBackground).setBackgroundColor(Settings.getGbsettingsSectionsDetailListbackgroundColor(mSectionId));
                 findViewById(R.id.frameCouponingDetailsActivityBackground).setAlpha(Settings.getGbsettingsSectionsDetailListbackgroundOpacity(mSectionId));
                 break;
             }
-            case minimal: {
+            case COUPONING_DETAIL_MINIMAL: {
                 findViewById(R.id.frameCouponingDetailsActivityBackground).setBackgroundColor(Settings.getGbsettingsSectionsDetailMinimalListbackgroundColor(mSectionId));
                 break;
             }
@@ -312,7 +312,7 @@ public class CouponingDetailsActivity extends GBNavbarActivity implements GBCoup
         case USER_AVAILABLE_COUPONS: {
             mNavBar.setTitle("", false);
             switch (Settings.getGbsettingsSectionsDetailTemplate(mSectionId)) {
-                case list: {
+                case COUPONING_DETAIL_BANNER: {
                     GBSettingsFont baseTitleFont = Settings.getGbsettingsSectionsDetailTitleFont(mSectionId);
                     baseTitleFont.setSize(0);
                     GBSettingsFont baseSubtitleFont = Settings.getGbsettingsSectionsDetailSubtitleFont(mSectionId);
@@ -326,7 +326,7 @@ public class CouponingDetailsActivity extends GBNavbarActivity implements GBCoup
                     mCouponingListEmptyView.setSubtTitleText(Languages.getComeBackLater());
                     break;
                 }
-                case minimal: {
+                case COUPONING_DETAIL_MINIMAL: {
                     GBSettingsFont baseTitleFont = Settings.getGbsettingsSectionsDetailMinimalTitleFont(mSectionId);
                     baseTitleFont.setSize(0);
                     GBSettingsFont baseSubtitleFont = Settings.getGbsettingsSectionsDetailMinimalSubtitleFont(mSectionId);

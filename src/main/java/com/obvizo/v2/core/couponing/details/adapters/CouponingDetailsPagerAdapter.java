@@ -13,6 +13,7 @@ import com.obvizo.v2.core.couponing.details.fragments.CouponingDetailBannerFragm
 import com.obvizo.v2.core.couponing.details.fragments.CouponingDetailMinimalFragment;
 import com.obvizo.v2.core.data.models.couponing.GBCoupon;
 import com.obvizo.v2.data.Settings;
+import com.obvizo.v2.data.SettingsConstants;
 import com.obvizo.v2.data.SettingsConstants.TemplateType;
 
 import java.util.ArrayList;

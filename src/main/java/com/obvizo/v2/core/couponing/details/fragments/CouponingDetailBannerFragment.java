@@ -114,8 +114,8 @@ public class CouponingDetailBannerFragment extends CouponingDetailBaseFragment i
             // onCreateView.
             viewMainContainer = (ViewGroup) inflater.inflate(R.layout.couponing_detail_banner_layout, null, false);
 
-            GBFrameLayout container = viewMainContainer.findViewById(R.id.coupaningDetailContainer);
-            container.setIsRtl(Settings.getGbsettingsSectionsIsrtl(mSectionId));
+            GBFrameLayout detailContainer = viewMainContainer.findViewById(R.id.coupaningDetailContainer);
+            detailContainer.setIsRtl(Settings.getGbsettingsSectionsIsrtl(mSectionId));
 
             viewFrameBackground = viewMainContainer.findViewById(R.id.frameCouponingDetailBannerBackgroundContainer);
             viewFrameTopImageContainer = viewMainContainer.findViewById(R.id.frameCouponingDetailBannerTopImageContainer);

@@ -11,6 +11,7 @@ import com.obvizo.blockislandx.R;
 import com.obvizo.v2.core.couponing.list.views.CouponingListClassicItemView;
 import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.data.Settings;
+import com.obvizo.v2.data.SettingsConstants;
 import com.obvizo.v2.data.SettingsConstants.ThumbFormat;
 import com.obvizo.v2.data.SettingsConstants.ThumbPosition;
 

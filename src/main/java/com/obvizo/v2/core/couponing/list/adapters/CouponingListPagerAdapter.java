@@ -13,6 +13,7 @@ import com.obvizo.v2.core.couponing.list.fragments.CouponingListClassicFragment;
 import com.obvizo.v2.core.couponing.list.fragments.CouponingListVisualFragment;
 import com.obvizo.v2.data.SettingsConstants.ModuleType;
 import com.obvizo.v2.data.SettingsConstants.TemplateType;
+import com.obvizo.v2.data.SettingsConstants;
 
 /**
  * Pager adapter that builds one coupon list fragment per subsection, choosing the visual or

@@ -12,7 +12,7 @@ import com.obvizo.v2.data.Settings;
 public class CouponingListClassicFragment extends CouponingListBaseFragment {
 
     public static SimpleMulticatListFragment newInstance(String sectionId, int subsectionIndex) {
-        SimpleMulticatListFragment f = new CouponingListClassicFragment();
+        CouponingListClassicFragment f = new CouponingListClassicFragment();
         f.createBundle(sectionId, subsectionIndex);
         return f;
     }

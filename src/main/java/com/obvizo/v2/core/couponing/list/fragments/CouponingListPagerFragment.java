@@ -26,6 +26,7 @@ import com.obvizo.v2.core.couponing.list.adapters.CouponingListPagerAdapter;
 import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.core.data.languages.Languages;
 import com.obvizo.v2.data.Settings;
+import com.obvizo.v2.data.SettingsConstants;
 import com.obvizo.v2.data.SettingsConstants.TemplateType;
 
 /**

@@ -15,7 +15,7 @@ public class CouponingListVisualFragment extends CouponingListBaseFragment
 
     public static SimpleMulticatListFragment newInstance(String sectionId, int parentWidgetNumber)
     {
-        SimpleMulticatListFragment frag = new CouponingListVisualFragment();
+        CouponingListVisualFragment frag = new CouponingListVisualFragment();
         frag.createBundle(sectionId, parentWidgetNumber);
         return frag;
     }

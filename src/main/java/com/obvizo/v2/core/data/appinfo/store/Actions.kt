@@ -13,14 +13,14 @@ object Actions {
      * Dispatching this is routed to LoadAppInfoEffect; the reducer ignores it and leaves state
      * unchanged.
      */
-    class LoadAppInfo() : BaseActionStore(isAsync = true)
+    class LoadAppInfo() : BaseActionStore(hasSideEffect = true)
 
-    class ClearCache() : BaseActionStore(isAsync = true)
+    class ClearCache() : BaseActionStore(hasSideEffect = true)
 
     /**
      * Its side effect writes the JSON to disk before the reducer swaps it into state.
      */
-    data class InitializeAppInfo(val appInfo: GBClassicAppInfo) : BaseActionStore(isAsync = true)
+    data class InitializeAppInfo(val appInfo: GBClassicAppInfo) : BaseActionStore(hasSideEffect = true)
 
-    class UpdateCachePathAction() : BaseActionStore(isAsync = true)
+    class UpdateCachePathAction() : BaseActionStore(hasSideEffect = true)
 }

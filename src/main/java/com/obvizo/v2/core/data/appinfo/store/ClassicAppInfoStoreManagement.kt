@@ -48,14 +48,14 @@ object ClassicAppInfoStoreManagement :
         return when (action) {
             is Actions.LoadAppInfo -> LoadAppInfoEffect()
             is Actions.InitializeAppInfo -> object : BaseSideEffect<Actions.InitializeAppInfo, AppInfoState>() {
-                override suspend fun run(action: Actions.InitializeAppInfo, state: AppInfoState): BaseActionStore {
+                override suspend fun run(action: Actions.InitializeAppInfo, state: AppInfoState?): BaseActionStore {
                     // Saving first means the disk copy matches what the reducer puts into state.
                     mAppInfoCache.saveText(action.appInfo.jsonObject.toString(), APP_INFO)
                     return action
                 }
             }
             is Actions.UpdateCachePathAction -> object : BaseSideEffect<Actions.UpdateCachePathAction, AppInfoState>() {
-                override suspend fun run(action: Actions.UpdateCachePathAction, state: AppInfoState): BaseActionStore {
+                override suspend fun run(action: Actions.UpdateCachePathAction, state: AppInfoState?): BaseActionStore {
                     // Swaps the cache to the current sandbox prefix, while the file under the old
                     // path stays in place.
                     mAppInfoCache = DiskCache(GBApplication.getSandboxDirPrefix() + CACHE_PATH)
@@ -63,7 +63,7 @@ object ClassicAppInfoStoreManagement :
                 }
             }
             is Actions.ClearCache -> object : BaseSideEffect<Actions.ClearCache, AppInfoState>() {
-                override suspend fun run(action: Actions.ClearCache, state: AppInfoState): BaseActionStore {
+                override suspend fun run(action: Actions.ClearCache, state: AppInfoState?): BaseActionStore {
                     // Writing an empty string empties the cache without touching state, so the
                     // in-memory appInfo stays until replaced.
                     mAppInfoCache.saveText("", APP_INFO)

@@ -17,7 +17,7 @@ class ClassicAppInfoStoreSelector(store: ClassicAppInfoStoreManagement) : BaseSt
 
     val stateData: AppInfoState?
         get() {
-            return ClassicAppInfoStoreManagement.getStateData()
+            return ClassicAppInfoStoreManagement.stateData
         }
 
     // appinfo helpers
@@ -48,7 +48,7 @@ class ClassicAppInfoStoreSelector(store: ClassicAppInfoStoreManagement) : BaseSt
      * observers.
      */
     fun getAppInfoLiveData(): LiveData<GBClassicAppInfo?> = Transformations.distinctUntilChanged(Transformations.map(
-        ClassicAppInfoStoreManagement.getStateLiveData()
+        ClassicAppInfoStoreManagement.stateLiveData
     ) { state ->
         state.appInfo
     })

@@ -8,6 +8,7 @@ import com.obvizo.v2.core.common.adapters.GBFragmentStatePagerAdapter;
 import com.obvizo.v2.core.common.utils.GBLog;
 import com.obvizo.v2.core.events.list.fragments.EventListMapExpandableFragment;
 import com.obvizo.v2.core.events.list.fragments.EventListMapPagerFragment;
+import com.obvizo.v2.data.SettingsConstants;
 import com.obvizo.v2.data.SettingsConstants.ModuleType;
 import com.obvizo.v2.data.SettingsConstants.TemplateType;
 

@@ -16,6 +16,7 @@ import com.obvizo.v2.core.data.models.content.GBEvent;
 import com.obvizo.v2.core.events.list.views.EventListClassicCell;
 import com.obvizo.v2.core.events.list.views.EventListExpandableDateCell;
 import com.obvizo.v2.data.Settings;
+import com.obvizo.v2.data.SettingsConstants;
 import com.obvizo.v2.data.SettingsConstants.SeparatorType;
 import com.obvizo.v2.data.SettingsConstants.ThumbFormat;
 import com.obvizo.v2.data.SettingsConstants.ThumbPosition;

@@ -21,6 +21,7 @@ import com.obvizo.v2.core.data.models.GBIcon;
 import com.obvizo.v2.core.data.models.content.GBEvent;
 import com.obvizo.v2.core.events.list.views.EventListCardCell;
 import com.obvizo.v2.data.Settings;
+import com.obvizo.v2.data.SettingsConstants;
 import com.obvizo.v2.data.SettingsConstants.BulletDisplayType;
 
 /**

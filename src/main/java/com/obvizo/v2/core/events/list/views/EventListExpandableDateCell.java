@@ -11,6 +11,7 @@ import com.obvizo.blockislandx.R;
 import com.obvizo.v2.CommonConstants;
 import com.obvizo.v2.core.common.utils.Utils;
 import com.obvizo.v2.core.common.views.cells.CommonCell2;
+import com.obvizo.v2.data.SettingsConstants;
 import com.obvizo.v2.data.SettingsConstants.SeparatorType;
 
 import org.apache.commons.lang3.text.WordUtils;

@@ -16,6 +16,7 @@ import com.obvizo.v2.core.data.languages.Languages;
 import com.obvizo.v2.core.data.models.loyalty.GBGiftDetail;
 import com.obvizo.v2.core.loyalty.gifts.fragments.LoyaltyGiftDetailsFragment;
 import com.obvizo.v2.data.Settings;
+import com.obvizo.v2.data.SettingsConstants;
 import com.obvizo.v2.data.SettingsConstants.DetailOpeningAnimationType;
 import com.obvizo.v2.data.SettingsConstants.LoyaltyRewardsTemplate;
 

@@ -12,7 +12,7 @@ class MapsListSplitRecyclerAdapter(context: Context, sectionId: String) : GBBase
     override fun addListData(listData: MutableList<GBMaps>?, isFinalData: Boolean) {
         // A null list gives null here, which is passed on unchanged; otherwise each map becomes
         // one split cell indicator, keeping the order.
-        val dataToAdd = listData?.mapTo(java.util.ArrayList<GBRecyclerViewIndicator>(listData.size)) { MapsListSplitCellIndicator(it) }
+        val dataToAdd = listData?.mapTo(java.util.ArrayList<GBRecyclerViewIndicator<*, *, *>>(listData.size)) { MapsListSplitCellIndicator(it) }
         // The isFinalData flag is ignored and true is always passed.
         addGBListIndicators(dataToAdd, true)
     }

@@ -11,7 +11,7 @@ class MapsListVisualRecyclerAdapter(context: Context, sectionId: String) : GBBas
 
 
     override fun addListData(listData: MutableList<GBMaps>?, isFinalData: Boolean) {
-        val dataToAdd = ArrayList<GBRecyclerViewIndicator>()
+        val dataToAdd = ArrayList<GBRecyclerViewIndicator<*, *, *>>()
         // A null list adds an empty batch, and each map becomes one visual cell.
         listData?.let { listData ->
             for (mapsItem:GBMaps in listData) {

@@ -39,6 +39,7 @@ import com.obvizo.v2.core.data.models.settings.GBSettingsGradient;
 import com.obvizo.v2.core.maps.list.adapters.MapsListPagerAdapter;
 import com.obvizo.v2.core.maps.list.mapslider.MapSliderView;
 import com.obvizo.v2.data.Settings;
+import com.obvizo.v2.data.SettingsConstants;
 import com.obvizo.v2.data.SettingsConstants.ButtonStyle;
 import com.obvizo.v2.data.SettingsConstants.TemplateType;
 

@@ -78,7 +78,7 @@ class MapsSplitBottomSheetPagerFragment : MapsBottomSheetPagerFragment() {
             bottomSheet.setShape(
                 if (state == BottomSheetBehavior.STATE_EXPANDED)
                     GBUIShape(GBUIShape.ShapeType.SHARP)
-                else GBUISettingsHelper.toGBUIShape(Settings.getGbsettingsSectionsShape(mSectionId))
+                else GBUISettingsHelper.buildGBUIShape(Settings.getGbsettingsSectionsShape(mSectionId))
             )
         }
 
@@ -124,7 +124,7 @@ class MapsSplitBottomSheetPagerFragment : MapsBottomSheetPagerFragment() {
             bottomSheet.setShape(
                 if (state == BottomSheetBehavior.STATE_EXPANDED)
                     GBUIShape(GBUIShape.ShapeType.SHARP)
-                else GBUISettingsHelper.toGBUIShape(Settings.getGbsettingsSectionsShape(mSectionId))
+                else GBUISettingsHelper.buildGBUIShape(Settings.getGbsettingsSectionsShape(mSectionId))
             )
         }
     }

@@ -124,7 +124,7 @@ class MapsListSplitCell : CommonCell2 {
         distance.setOutlineProvider(
             GBUiUtils.createShapeOutlineProvider(
                 distance.context,
-                GBUISettingsHelper.toGBUIShape(Settings.getGbsettingsSectionsShape(uiParams.mSectionId!!))
+                GBUISettingsHelper.buildGBUIShape(Settings.getGbsettingsSectionsShape(uiParams.mSectionId!!))
             )
         )
 
@@ -150,17 +150,17 @@ class MapsListSplitCell : CommonCell2 {
         }
 
         // Title
-        itemTitleView.getTitleView().setGBSettingsFont(uiParams.mTitleFont)
+        itemTitleView.titleView.setGBSettingsFont(uiParams.mTitleFont)
         // Long titles are cut with an ellipsis at the end rather than wrapping.
-        itemTitleView.getTitleView().setEllipsize(TextUtils.TruncateAt.END)
+        itemTitleView.titleView.setEllipsize(TextUtils.TruncateAt.END)
 
         // Subtitle
         subtitle.setGBSettingsFont(uiParams.mSubtitleFont)
 
         // Address
         address.initUI(uiParams.mSectionId!!)
-        address.getTitleView().setGBSettingsFont(uiParams.mTextFont)
-        address.getTitleView().setEllipsize(TextUtils.TruncateAt.END)
+        address.titleView.setGBSettingsFont(uiParams.mTextFont)
+        address.titleView.setEllipsize(TextUtils.TruncateAt.END)
     }
 
     class MapsListSplitCellUIParams : CommonListCellBaseUIParameters() {

@@ -37,7 +37,7 @@ public class PhotosListSquareFragment extends AbsBaseListFragment {
         View view = super.onCreateView(inflater, container, savedInstanceState);
 
         int color = Settings.getGbsettingsSectionsListbackgroundcolor(mSectionId);
-        int opacity = Settings.getGbsettingsSectionsListbackgroundopacity(mSectionId);
+        float opacity = Settings.getGbsettingsSectionsListbackgroundopacity(mSectionId);
         // The section's list background color is combined with its opacity setting before use.
         int backgroundColor = UiUtils.addOpacity(color, opacity);
 

@@ -229,7 +229,7 @@ class SoundPodcastDetailToolbarUpBannerFragment : BaseSoundDetailFragment() {
         mScrollView = view.findViewById<ObservableScrollView>(R.id.view_scrollview)
         mWebView = view.findViewById(R.id.view_webview)
         mWebView.init(PluginWebView.PluginSettings(mSectionId, mSubsectionIndex))
-        mWebView.gbHref = mSound.url
+        mWebView.setGbHref(mSound.url)
         mWebView.setPageParams(pageParams)
 
         mPlayer = view.findViewById<SoundPodcastPlayer>(R.id.view_sound_player)
@@ -246,7 +246,7 @@ class SoundPodcastDetailToolbarUpBannerFragment : BaseSoundDetailFragment() {
                 }
             })
 
-            currentSoundPositionMillis.observe(viewLifecycleOwner, Observer { duration ->
+            getCurrentSoundPositionMillis().observe(viewLifecycleOwner, Observer { duration ->
                 if (isSongCurrentlyPlayed()) {
                     // The position is force-unwrapped; a null emission while this sound plays
                     // would throw.
@@ -386,7 +386,7 @@ class SoundPodcastDetailToolbarUpBannerFragment : BaseSoundDetailFragment() {
         val paddingTop = UiUtils.convertDpToPixel(24f)
         val paddingBottom = UiUtils.convertDpToPixel(2f)
         mPremiumStickerView.setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom)
-        mPremiumStickerView.alignment = "center"
+        mPremiumStickerView.setAlignment("center")
     }
 
     override fun onScroll(scrollX: Int, scrollY: Int) {

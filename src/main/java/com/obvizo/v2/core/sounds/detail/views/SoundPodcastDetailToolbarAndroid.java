@@ -17,6 +17,7 @@ import com.obvizo.v2.core.common.views.toolbars.CommonToolbarItem;
 import com.obvizo.v2.core.common.views.toolbars.ToolbarAndroidItem;
 import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.data.Settings;
+import com.obvizo.v2.data.SettingsConstants;
 import com.obvizo.v2.data.SettingsConstants.ModuleType;
 import com.obvizo.v2.data.SettingsConstants.ToolbarButtonType;
 
@@ -58,7 +59,7 @@ public class SoundPodcastDetailToolbarAndroid extends AbstractToolbar {
         itemsContainer = (ViewGroup) findViewById(R.id.toolbar_items_swipe);
 
         int toolbarBackgroundColor = Settings.getGbsettingsSectionDetailToolbarBackgroundcolor(sectionId);
-        int toolbarOpacity = Settings.getGbsettingsSectionDetailToolbarOpacity(sectionId);
+        float toolbarOpacity = Settings.getGbsettingsSectionDetailToolbarOpacity(sectionId);
         // The opacity setting is folded into the colour here, so the drawable built below already
         // carries the transparency.
         toolbarBackgroundColor = UiUtils.addOpacity(toolbarBackgroundColor, toolbarOpacity);

@@ -30,7 +30,7 @@ class SoundListGrenadineAdapter(context : Context, sectionId: String?,
         items?.let {
             // The playlist is built once per call and shared by every indicator, so pressing play
             // on any cell starts this same list.
-            val playlist = GBSoundDataParser.parseListGBSoundToPlaylist(it as MutableList<GBSound?>)
+            val playlist = GBSoundDataParser.parseListGBSoundToPlaylist(it as List<GBSound>).toMutableList()
 
             for (item in it) {
                 indicatorsList.add(SoundListGrenadineIndicator(item, playlist, subsectionIndex))

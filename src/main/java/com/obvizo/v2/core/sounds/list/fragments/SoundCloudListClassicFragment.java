@@ -16,6 +16,7 @@ import com.obvizo.v2.core.data.models.content.GBSoundCloudPageinfo;
 import com.obvizo.v2.core.sounds.list.adapters.SoundCloudListClassicRecyclerAdapter;
 import com.obvizo.v2.core.sounds.list.indicators.SoundCloudListClassicCell2Indicator;
 import com.obvizo.v2.data.Settings;
+import com.obvizo.v2.data.SettingsConstants;
 import com.obvizo.v2.data.SettingsConstants.Service;
 
 import java.util.List;

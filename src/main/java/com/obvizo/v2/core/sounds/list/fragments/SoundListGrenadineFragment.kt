@@ -16,7 +16,7 @@ class SoundListGrenadineFragment : SoundBaseListFragment() {
      * Set at construction so it is in place before the base fragment loads its first page.
      */
     init {
-        isAutomaticLoadMoreEnabled = true
+        setAutomaticLoadMoreEnabled(true)
     }
 
     companion object {

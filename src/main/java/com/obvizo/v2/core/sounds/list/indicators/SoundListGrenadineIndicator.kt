@@ -178,10 +178,10 @@ class SoundListGrenadineIndicator(sound: GBSound?, private val soundsList : Muta
         })
 
         // Only the sound currently playing shows its elapsed time, the others show zero
-        GBSoundPlayerManager.currentSoundPositionMillis.observe(cell!!.context as LifecycleOwner, {
+        GBSoundPlayerManager.getCurrentSoundPositionMillis().observe(cell!!.context as LifecycleOwner, {
             it?.let {
                 // Formatting uses hours, e.g. 75000 ms shows as 00:01:15.
-                var positionMilis = if (GBSoundPlayerManager.currentSoundPlaying?.id == objectData.id) it else 0L
+                var positionMilis = if (GBSoundPlayerManager.getCurrentSoundPlaying()?.id == objectData.id) it else 0L
                 cell!!.mTimerView!!.text = DurationFormatUtils.formatDuration(positionMilis, "HH:mm:ss")
             }
         })

@@ -233,13 +233,13 @@ class SoundListGrenadineCell : LinearLayout {
 
             // Fall back to the section background color when no icon color is set
             mPlayIconColor = GBUIColor(Settings.getGbsettingsSectionsPlayIconColor(sectionId))
-            if (mPlayIconColor.isTransparent) {
+            if (mPlayIconColor.isTransparent()) {
                 mPlayIconColor = GBUIColor(Settings.getGbsettingsSectionsBackgroundcolor(sectionId))
             }
             mPlayIconBackgroundColor = GBUIColor(Settings.getGbsettingsSectionsPlayIconBackgroundColor(sectionId))
 
             mPauseIconColor = GBUIColor(Settings.getGbsettingsSectionsPauseIconColor(sectionId))
-            if (mPauseIconColor.isTransparent) {
+            if (mPauseIconColor.isTransparent()) {
                 mPauseIconColor = GBUIColor(Settings.getGbsettingsSectionsBackgroundcolor(sectionId))
             }
             mPauseIconBackgroundColor = GBUIColor(Settings.getGbsettingsSectionsPauseIconBackgroundColor(sectionId))

@@ -10,6 +10,7 @@ import com.obvizo.v2.core.photos.list.adapters.PhotoListPagerAdapter;
 import com.obvizo.v2.core.twitter.list.fragments.TwitterListBannerFragment;
 import com.obvizo.v2.core.twitter.list.fragments.TwitterListClassicFragment;
 import com.obvizo.v2.core.twitter.list.fragments.TwitterListPhotoFragment;
+import com.obvizo.v2.data.SettingsConstants;
 import com.obvizo.v2.data.SettingsConstants.ModuleType;
 import com.obvizo.v2.data.SettingsConstants.TemplateType;
 

@@ -412,7 +412,7 @@ public class VideoDetailClassicFragment extends ContentWebViewBaseFragment imple
 		mWebView.setBackgroundColor(Color.TRANSPARENT);
 		mWebView.getSettings().setAllowFileAccess(true);
 		if (Utils.hasLollipop_API21()){
-			mWebView.getSettings().setMixedContentMode(WebSettings.LOAD_ALWAYS_ALLOW);
+			mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
 		}
 
 		super.onStart();
@@ -664,7 +664,7 @@ public class VideoDetailClassicFragment extends ContentWebViewBaseFragment imple
         }
 
 
-		final StringBuilder fotoramaCssBuilder = Utils.generateDetailImagesShapeCss(images,
+		final String fotoramaCssBuilder = Utils.generateDetailImagesShapeCss(images,
 				Settings.getGbsettingsSectionsShape(mSectionId));
 		htmlFile = htmlFile.replaceAll("</style>", fotoramaCssBuilder + "\n </style>");
 
@@ -730,7 +730,7 @@ public class VideoDetailClassicFragment extends ContentWebViewBaseFragment imple
 				((SearchDetailActivity) getActivity()).onScroll(l, t);
 		}
 
-		int scrollState = DragLayoutUtils.INSTANCE.getScrollState(mScrollView);
+		VerticalDragLayout.ViewScrollState scrollState = DragLayoutUtils.INSTANCE.getScrollState(mScrollView);
 		mViewModel.setScrollState(scrollState);
 
 		if (t >= GBUiUtils.INSTANCE.convertDpToPixel(mMarginTop, getContext()) +

@@ -19,7 +19,7 @@ import com.obvizo.v2.core.widgets.navigation.views.WListNavigationShortcutsCell;
  * UI parameters are cast to the shortcut types, so the adapter must pair this indicator with those
  * types.
  */
-public class GBWidgetListNavigationShortcutsIndicator extends WidgetBaseIndicator<GBWidgetListNavigation, WListNavigationShortcutsCell> {
+public class GBWidgetListNavigationShortcutsIndicator extends WidgetBaseIndicator {
 
     public GBWidgetListNavigationShortcutsIndicator(GBWidgetItem widgetItem) {
         super(widgetItem);

@@ -23,7 +23,7 @@ import com.obvizo.v2.core.widgets.navigation.views.WListNavigationVisualIconCell
  * Binds one navigation link to the visual-icon cell, reusing that cell as a compact row: button
  * hidden, square sizing off, fixed height.
  */
-public class GBWidgetListNavigationVisualIconIndicator extends WidgetBaseIndicator<GBWidgetListNavigation, WListNavigationVisualIconCell>{
+public class GBWidgetListNavigationVisualIconIndicator extends WidgetBaseIndicator{
 
     public GBWidgetListNavigationVisualIconIndicator(GBWidgetItem widget) {
         super(widget);

@@ -21,7 +21,7 @@ import com.obvizo.v2.core.widgets.navigation.views.WListNavigationVisualCell;
  * Binds one navigation link to a visual cell with optional background image and button; left and
  * right borders are suppressed below.
  */
-public class GBWidgetListNavigationVisualIndicator extends WidgetBaseIndicator<GBWidgetListNavigation, WListNavigationVisualCell> {
+public class GBWidgetListNavigationVisualIndicator extends WidgetBaseIndicator {
 
     public GBWidgetListNavigationVisualIndicator(GBWidgetItem widgetItem) {
         super(widgetItem);

@@ -30,7 +30,7 @@ import java.util.List;
  * Binds a remote grid of up to six links arranged as two lines of three cells; listLinks beyond
  * the cell list would throw.
  */
-public class GBWidgetRemoteNavigationGridIndicator extends WidgetBaseIndicator<GBWidgetRemoteGridNavigation, WRemoteNavigationGridCell> {
+public class GBWidgetRemoteNavigationGridIndicator extends WidgetBaseIndicator {
 
     public GBWidgetRemoteNavigationGridIndicator(GBWidgetItem widgetItem) {
         super(widgetItem);

@@ -74,7 +74,7 @@ public class WidgetLoaderBannerNavigationBigCarousel extends WidgetLoaderNavigat
 			}
 
 			if (!widgetItems.isEmpty()) {
-				final GBWidgetBannerItem gbBannerWidgetItem = new GBWidgetBannerItem.Builder(mWidgetId, 20)
+				final GBWidgetBannerItem gbBannerWidgetItem = (GBWidgetBannerItem) new GBWidgetBannerItem.Builder(mWidgetId, 20)
 					.setWidgetItemsList(widgetItems)
 					.setDisplayPagerIndicator(false)
 					.setSwipeHorizontalEffect(GBRecyclerView.SwipeHorizontalEffect.CAROUSEL_PAGER_EFFECT)

@@ -71,7 +71,7 @@ public class WidgetLoaderBannerNavigationBigSlideshow extends WidgetLoaderNaviga
 		}
 
 		if (!widgetItems.isEmpty()) {
-			final GBWidgetBannerItem gbBannerWidgetItem = new GBWidgetBannerItem.Builder(mWidgetId, 20)
+			final GBWidgetBannerItem gbBannerWidgetItem = (GBWidgetBannerItem) new GBWidgetBannerItem.Builder(mWidgetId, 20)
 					.setWidgetItemsList(widgetItems)
 					.setDisplayPagerIndicator(true)
 					.setOnlyVerticalMargin(false)

@@ -78,7 +78,7 @@ public class WidgetLoaderBannerNavigationSmallCarousel extends WidgetLoaderNavig
 			}
 
 			if (!widgetItems.isEmpty()) {
-				final GBWidgetBannerItem gbBannerWidgetItem = new GBWidgetBannerItem.Builder(mWidgetId, 20)
+				final GBWidgetBannerItem gbBannerWidgetItem = (GBWidgetBannerItem) new GBWidgetBannerItem.Builder(mWidgetId, 20)
 					.setShouldApplyWidgetBackgroundColor(gbLinksNavigations.size() > 1)
 					.setWidgetItemsList(widgetItems)
 					.setDisplayPagerIndicator(false)

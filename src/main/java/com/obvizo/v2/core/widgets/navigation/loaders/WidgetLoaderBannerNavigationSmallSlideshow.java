@@ -77,7 +77,7 @@ public class WidgetLoaderBannerNavigationSmallSlideshow extends WidgetLoaderNavi
 					mContext.getResources().getDimensionPixelSize(R.dimen.widget_banner_navigation_small_slideshow_big_height) :
 					mContext.getResources().getDimensionPixelSize(R.dimen.widget_banner_navigation_small_slideshow_small_height);
 			
-			final GBWidgetBannerItem gbBannerWidgetItem = new GBWidgetBannerItem.Builder(mWidgetId, 20)
+			final GBWidgetBannerItem gbBannerWidgetItem = (GBWidgetBannerItem) new GBWidgetBannerItem.Builder(mWidgetId, 20)
 					.setWidgetItemsList(widgetItems)
 					.setDisplayPagerIndicator(true)
 					.setSwipeHorizontalEffect(GBRecyclerView.SwipeHorizontalEffect.PAGER_EFFECT)

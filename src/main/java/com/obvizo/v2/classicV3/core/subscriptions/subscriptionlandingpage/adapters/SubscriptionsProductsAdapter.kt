@@ -13,7 +13,7 @@ import com.obvizo.v2.data.Settings
 /**
  * Always one column, so the grid behaves as a single list.
  */
-class SubscriptionsProductsAdapter(c: Context, adapterConfigs: GBBaseAdapterConfigs): GBBaseRecyclerAdapter<GBSkuDetails>(c, adapterConfigs) {
+class SubscriptionsProductsAdapter(c: Context, adapterConfigs: GBBaseAdapterConfigs): GBBaseRecyclerAdapter<GBSkuDetails>(c, adapterConfigs, null) {
 
     /**
      * A null list still reaches addGBListIndicators, with no indicators.
@@ -35,8 +35,8 @@ class SubscriptionsProductsAdapter(c: Context, adapterConfigs: GBBaseAdapterConf
                     for (product in listOfProducts) {
                         // Products with no app-info entry or no settings id are skipped; stateData
                         // and appInfo must be loaded, or this throws.
-                        if (((ClassicAppInfoStoreManagement.stateData!! as AppInfoState).appInfo!!.products[product.productId]?.productSettingsId) != null){
-                            if((ClassicAppInfoStoreManagement.stateData!! as AppInfoState).appInfo!!.products[product.productId]?.productSettingsId == name) {
+                        if (((ClassicAppInfoStoreManagement.stateData!! as AppInfoState).appInfo!!.getProducts()[product.productId]?.productSettingsId) != null){
+                            if((ClassicAppInfoStoreManagement.stateData!! as AppInfoState).appInfo!!.getProducts()[product.productId]?.productSettingsId == name) {
                                 gbIndicatorList.add(SubscriptionProductIndicator(product, adapterConfigs.layoutManagerOrientation == 0))
                                 // Only the first product matching each name is added, so a name
                                 // listed twice adds that product twice.

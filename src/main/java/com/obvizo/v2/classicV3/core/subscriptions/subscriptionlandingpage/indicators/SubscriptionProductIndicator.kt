@@ -32,9 +32,9 @@ class SubscriptionProductIndicator(dataObject: GBSkuDetails, private val isHoriz
     override fun refreshCell(holder: GBRecyclerViewHolder<ProductSubscriptionView>?, adapter: GBBaseRecyclerAdapter<*>?, uiParams: BaseUIParameters?, position: Int, containerWidth: Int) {
         // Falls back to an empty settings id when the product has no app-info entry or no settings
         // id.
-        val productSettingsId = if ((ClassicAppInfoStoreManagement.stateData!! as AppInfoState).appInfo!!.products[objectData.productId] != null &&
-                (ClassicAppInfoStoreManagement.stateData!! as AppInfoState).appInfo!!.products[objectData.productId]!!.productSettingsId != null) {
-            (ClassicAppInfoStoreManagement.stateData!! as AppInfoState).appInfo!!.products[objectData.productId]!!.productSettingsId!!
+        val productSettingsId = if ((ClassicAppInfoStoreManagement.stateData!! as AppInfoState).appInfo!!.getProducts()[objectData.productId] != null &&
+                (ClassicAppInfoStoreManagement.stateData!! as AppInfoState).appInfo!!.getProducts()[objectData.productId]!!.productSettingsId != null) {
+            (ClassicAppInfoStoreManagement.stateData!! as AppInfoState).appInfo!!.getProducts()[objectData.productId]!!.productSettingsId!!
         }else ""
         val view = holder?.view
 

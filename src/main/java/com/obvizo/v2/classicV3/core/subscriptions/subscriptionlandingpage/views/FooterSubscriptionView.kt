@@ -99,7 +99,7 @@ class FooterSubscriptionView : GBLinearLayout {
                 val link = Settings.getGbsettingsSubscriptionContentLinks(linkId)
 
                 // Don't show logout if user is not logged in
-                if(link.linkNavigation != null && link.linkNavigation.type == GBLinkNavigation.GBLinkNavigationType.GBLINK_TYPE_ACTION_LOGOUT) {
+                if(link.linkNavigation?.type == GBLinkNavigation.GBLinkNavigationType.GBLINK_TYPE_ACTION_LOGOUT) {
                     // The logout link is omitted when the current user is not valid; other links
                     // are always shown.
                     if(!GBAppUser.instance().isValid){

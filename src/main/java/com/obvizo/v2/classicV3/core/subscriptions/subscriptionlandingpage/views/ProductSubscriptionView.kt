@@ -7,6 +7,7 @@ import android.widget.RelativeLayout
 import com.obvizo.blockislandx.GBClassicV3Module.R
 import com.obvizo.v2.core.common.utils.ui.UiUtils
 import com.obvizo.v2.core.common.views.GBTextView
+import com.obvizo.v2.core.common.views.buttons.GBButtonGlobalStyleHelper
 import com.obvizo.v2.core.common.views.buttons.GBButtonIcon
 import com.obvizo.v2.core.data.appinfo.store.ClassicAppInfoStoreManagement
 import com.obvizo.v2.data.Settings
@@ -46,7 +47,7 @@ class ProductSubscriptionView : RelativeLayout {
     fun initUI(productStoreId: String, fillWidth: Boolean){
 
         // We get the settingsID of our iap product to get the good design
-        val productSettingsId = ClassicAppInfoStoreManagement.selectorStore.stateData?.appInfo?.products?.get(productStoreId)?.productSettingsId ?: productStoreId
+        val productSettingsId = ClassicAppInfoStoreManagement.selectorStore.stateData?.appInfo?.getProducts()?.get(productStoreId)?.productSettingsId ?: productStoreId
 
         mViewContainer = findViewById(R.id.view_container)
         mProductContainer = findViewById(R.id.view_product_container)
@@ -70,7 +71,7 @@ class ProductSubscriptionView : RelativeLayout {
             SubscriptionShape.ROUND -> {
                 // ROUND is a rectangle with a 12dp corner radius converted to pixels; SHARP uses
                 // radius 0.
-                mProductContainer.background = UiUtils.generateRectangleGradientBackground(backgroundColorGradient, backgroundColor, UiUtils.convertDpToPixel(ROUND_CORNER_RADIUS))
+                mProductContainer.background = UiUtils.generateRectangleGradientBackground(backgroundColorGradient, backgroundColor, UiUtils.convertDpToPixel(ROUND_CORNER_RADIUS.toFloat()))
             }
             else -> {}
         }
@@ -90,7 +91,7 @@ class ProductSubscriptionView : RelativeLayout {
         mTitle.setGBSettingsFont(Settings.getGbsettingsSubscriptionsTitleFont(productSettingsId))
         mDescription.setGBSettingsFont(Settings.getGbsettingsSubscriptionsTextFont(productSettingsId))
         // The action button is styled as a level 1 button with the product's own button settings.
-        mButton.styleButtonWithLevel(1, Settings.getGbsettingsSubscriptionsActionButton(productSettingsId))
+        GBButtonGlobalStyleHelper.startHelperButton(mButton).styleButtonWithLevel(1, Settings.getGbsettingsSubscriptionsActionButton(productSettingsId))
 
         if(fillWidth){
             // The width comes from the whole screen, not the parent: a 1080px-wide screen gives

@@ -40,7 +40,7 @@ object ClassicUserV3AuthJWTRequests {
             "1998", "1999", "2101", "2103", "3104" -> {
                 // The flag is set on the response returned at this attempt only. A retried call
                 // builds a new response, so a later success does not carry the flag.
-                response.isAuthenticationIssue = true
+                response.setAuthenticationIssue(true)
                 JWTStoreManagement.dispatchSynchAction(RefreshJWTokenAction())
                 // A retry happens only if the refresh left a valid token. Otherwise the failed
                 // response goes back with isAuthenticationIssue set, so callers can tell an auth
@@ -72,7 +72,7 @@ object ClassicUserV3AuthJWTRequests {
         // Error codes that require a token refresh before retrying
         when (errorCode) {
             "1999", "2101", "2103", "3104" -> {
-                response.isAuthenticationIssue = true
+                response.setAuthenticationIssue(true)
                 JWTStoreManagement.dispatchSynchAction(RefreshJWTokenAction())
                 return if (JWTStoreManagement.selectorStore.isCurrentTokenValid()) {
                     post(url, body, headers, timeoutInMillis, attemptCount + 1)
@@ -103,7 +103,7 @@ object ClassicUserV3AuthJWTRequests {
         // Error codes that require a token refresh before retrying
         when (errorCode) {
             "2101", "2103", "3104" -> {
-                response.isAuthenticationIssue = true
+                response.setAuthenticationIssue(true)
                 JWTStoreManagement.dispatchSynchAction(RefreshJWTokenAction())
                 return if (JWTStoreManagement.selectorStore.isCurrentTokenValid()) {
                     // The same GBFileToUpload is passed to every retry, so a retry sends it again.
@@ -133,7 +133,7 @@ object ClassicUserV3AuthJWTRequests {
         // Error codes that require a token refresh before retrying
         when (errorCode) {
             "1999", "2101", "2103", "3104" -> {
-                response.isAuthenticationIssue = true
+                response.setAuthenticationIssue(true)
                 JWTStoreManagement.dispatchSynchAction(RefreshJWTokenAction())
                 return if (JWTStoreManagement.selectorStore.isCurrentTokenValid()) {
                     patch(url, body, headers, timeoutInMillis, attemptCount + 1)
@@ -162,7 +162,7 @@ object ClassicUserV3AuthJWTRequests {
         // Error codes that require a token refresh before retrying
         when (errorCode) {
             "1999", "2101", "2103", "3104" -> {
-                response.isAuthenticationIssue = true
+                response.setAuthenticationIssue(true)
                 JWTStoreManagement.dispatchSynchAction(RefreshJWTokenAction())
                 return if (JWTStoreManagement.selectorStore.isCurrentTokenValid()) {
                     delete(url, body, headers, timeoutInMillis, attemptCount + 1)

@@ -93,7 +93,7 @@ class UserV3AppStoreSelector(store: UserV3StoreManagement): BaseStoreSelector(st
         }
     }
 
-    fun selectorGetUserSubscriptions(): LiveData<ArrayList<String>?> {
+    fun selectorGetUserSubscriptions(): LiveData<ArrayList<String>> {
         return Transformations.distinctUntilChanged(Transformations.map(UserV3StoreManagement.stateLiveData) { state -> state.subscriptions })
     }
 

@@ -125,8 +125,8 @@ class ProfileLoginV3Activity : FragmentActivity() {
         // skip button itself.
         val fragment = GBClassicV3UserLogin().createLoginFragment(
             mSectionId,
-            showCloseIcon = false,
-            isOptionalLogin = intent.getBooleanExtra(IS_OPTIONAL_LOGIN_BUNDLE, false)
+            false,
+            intent.getBooleanExtra(IS_OPTIONAL_LOGIN_BUNDLE, false)
         )
 
         supportFragmentManager.beginTransaction().add(

@@ -30,7 +30,7 @@ abstract class LoginV3BaseFragment : SimpleNavbarFragment() {
 
     override fun onCreateView(inflater: LayoutInflater,
                               container: ViewGroup?,
-                              savedInstanceState: Bundle?): View = super.onCreateView(inflater, container, savedInstanceState)!!.also {
+                              savedInstanceState: Bundle?): View? = super.onCreateView(inflater, container, savedInstanceState)!!.also {
         // Marking the root clickable stops touches from passing through to views underneath this
         // fragment.
         it.isClickable = true
@@ -42,9 +42,8 @@ abstract class LoginV3BaseFragment : SimpleNavbarFragment() {
         }
     }
 
-    override fun getScreenTitleForAccessibility(): String {
-        return Languages.getLoginV3Title()
-    }
+    override val screenTitleForAccessibility: String
+        get() = Languages.getLoginV3Title()
 
     override fun isNavbarCollapsed(): Boolean {
         return true

@@ -48,7 +48,7 @@ class GBUserV3ProfileField : RelativeLayout {
     }
 
     fun getFieldData(): String {
-        return mFieldEditText.text
+        return mFieldEditText.getText()
     }
 
     fun setText(caption: String?) {

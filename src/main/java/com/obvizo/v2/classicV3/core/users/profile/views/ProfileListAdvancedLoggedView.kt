@@ -134,14 +134,14 @@ class ProfileListAdvancedLoggedView : RelativeLayout {
             // The label shows only when the emitted value is true and the app info reports in-app
             // purchases enabled; a null app info or null flag counts as disabled.
             mSubscribedLabel.visibility = if (
-                it && (ClassicAppInfoStoreManagement.selectorStore as ClassicAppInfoStoreSelector).getStateData()?.getAppInfo()?.getInAppPurchaseEnabled()
+                it && (ClassicAppInfoStoreManagement.selectorStore as ClassicAppInfoStoreSelector).stateData?.appInfo?.inAppPurchaseEnabled
                     ?.equals(true) == true
             ) View.VISIBLE else View.GONE
         })
 
         userV3AppStoreSelector.selectorUser().observe(context as LifecycleOwner, Observer { user ->
             val userDisplayName: String? = user?.getDisplayName()
-            val userEmail: String? = user?.getEmail()
+            val userEmail: String? = user?.email
             
             // Display user name if applicable
             if (Utils.isStringNonNull(userDisplayName)) {
@@ -186,8 +186,8 @@ class ProfileListAdvancedLoggedView : RelativeLayout {
             val loginButtonSettings = Settings.getGbsettingsSectionsLoginbutton(sectionId)
             // Initials are used only when both first and last names are non-empty, so the indexing
             // into each name below cannot fail on an empty string.
-            val hasFullName = Utils.isStringNonNull(userV3AppStoreSelector.getUser()?.getFirstName())
-                    && Utils.isStringNonNull(userV3AppStoreSelector.getUser()?.getLastName())
+            val hasFullName = Utils.isStringNonNull(userV3AppStoreSelector.user?.firstName)
+                    && Utils.isStringNonNull(userV3AppStoreSelector.user?.lastName)
 
             // Clears any gradient left by an earlier emission so a later branch starts from a
             // blank avatar background.
@@ -227,8 +227,8 @@ class ProfileListAdvancedLoggedView : RelativeLayout {
                 showAvatarWithThumb(true)
             } else if (hasFullName) {
                 //In case the url & default avatar doesnt exists we display the initial avatar
-                val userInitialAvatar = userV3AppStoreSelector.getUser()?.getFirstName()?.let { firstName ->
-                    "" + firstName[0] + userV3AppStoreSelector.getUser()?.getLastName()?.get(0)
+                val userInitialAvatar = userV3AppStoreSelector.user?.firstName?.let { firstName ->
+                    "" + firstName[0] + userV3AppStoreSelector.user?.lastName?.get(0)
                 }
                 mProfileAvatarText.background =
                     UiUtils.generateOvalGradientOrPlainBackground(
@@ -300,11 +300,11 @@ class ProfileListAdvancedLoggedView : RelativeLayout {
         val userV3AppStoreSelector = UserV3StoreManagement.selectorStore as UserV3AppStoreSelector
         // The non-null assertion makes this throw if the store has no subscription list yet, so
         // the selector must hold a list, possibly empty, before cells are built.
-        val userSubscriptions = userV3AppStoreSelector.getUserSubscriptions()!!
+        val userSubscriptions = userV3AppStoreSelector.userSubscriptions!!
         // Subscribe and Restore appear only for a user with zero subscriptions in an app with
         // in-app purchases on; the Subscription cell further down needs the opposite count, so at
         // most one of the two groups is shown.
-        if (userSubscriptions.size == 0 && (ClassicAppInfoStoreManagement.selectorStore as ClassicAppInfoStoreSelector).getStateData()?.getAppInfo()?.getInAppPurchaseEnabled()?.equals(true) == true) {
+        if (userSubscriptions.size == 0 && (ClassicAppInfoStoreManagement.selectorStore as ClassicAppInfoStoreSelector).stateData?.appInfo?.inAppPurchaseEnabled?.equals(true) == true) {
             //Subscribe
             ProfileListCell(context).apply {
                 this.initUI(Languages.getProfileV3LinksSubscribe(), cellFont, backgroundColor, null, isTemplateRtl)
@@ -392,8 +392,8 @@ class ProfileListAdvancedLoggedView : RelativeLayout {
         addSeparator(separatorMargin, separatorMargin)
         
         // Subscription
-        if (userV3AppStoreSelector.getUserSubscriptions()!!.size > 0
-            && (ClassicAppInfoStoreManagement.selectorStore as ClassicAppInfoStoreSelector).getStateData()?.getAppInfo()?.getInAppPurchaseEnabled()?.equals(true) == true
+        if (userV3AppStoreSelector.userSubscriptions!!.size > 0
+            && (ClassicAppInfoStoreManagement.selectorStore as ClassicAppInfoStoreSelector).stateData?.appInfo?.inAppPurchaseEnabled?.equals(true) == true
         ) {
             ProfileListCell(context).apply {
                 this.initUI(Languages.getProfileV3LinksSubscription(), cellFont, backgroundColor, null, isTemplateRtl)
@@ -511,7 +511,7 @@ class ProfileListAdvancedLoggedView : RelativeLayout {
     ) {
         // A background is added only when the loader reports it displayed default data, so a real
         // avatar photo is left without the oval background.
-        if (response.getImageData()?.getMIsDefaultData() == true) {
+        if (response.imageData?.mIsDefaultData == true) {
             mProfileAvatarImage.background = UiUtils.generateOvalGradientOrPlainBackground(
                 defaultIconBackgroundGradient,
                 defaultIconBackgroundColor

@@ -111,7 +111,7 @@ class ProfileListAdvancedNotLoggedView : RelativeLayout {
 
         // A radius of 1.0f is passed to RoundedImageView together with the oval background set
         // above.
-        mProfileAvatarImage.imageRadius = 1.0f
+        mProfileAvatarImage.setImageRadius(1.0f)
 
         mSignUpTextView.setGBSettingsFont(Settings.getGbsettingsSectionsBannerTextFont(sectionId))
         mSignUpTextView.text = Languages.getProfileV3BannerUnregisteredSubtitle()
@@ -201,7 +201,7 @@ class ProfileListAdvancedNotLoggedView : RelativeLayout {
         }
 
         // Contact
-        val email = appInfoSelector.appInfoEmail
+        val email = appInfoSelector.getAppInfoEmail()
         // The Contact cell needs both the section flag and a non-null email. Without the email
         // check, the mail intent would have no recipient.
         if (Settings.getGbsettingsSectionsDisplaycontact(sectionId) && Utils.isStringNonNull(email)) {
@@ -283,7 +283,7 @@ class ProfileListAdvancedNotLoggedView : RelativeLayout {
                     // This re-reads the live subscribed state at click time rather than the list
                     // size used to build the cell. The two can disagree, and then the dialog
                     // explains that the subscription cannot be managed here.
-                    if (UserV3StoreManagement.selectorStore.isUserSubscribed)
+                    if (UserV3StoreManagement.selectorStore.isUserSubscribed())
                         IntentUtils.openPlayStoreSubscription(context, GBSubscriptionManager.getSku())
                     else
                         showImpossibleToManageSubscriptionDialog()

@@ -15,6 +15,7 @@ import com.obvizo.v2.core.common.utils.Utils
 import com.obvizo.v2.core.common.utils.ui.UiUtils
 import com.obvizo.v2.core.common.views.GBImageView
 import com.obvizo.v2.core.common.views.GBTextView
+import com.obvizo.v2.core.common.views.buttons.GBButtonGlobalStyleHelper
 import com.obvizo.v2.core.common.views.buttons.GBButtonIcon
 import com.obvizo.v2.core.data.models.settings.GBSettingsButton
 import com.obvizo.v2.core.data.models.settings.GBSettingsGradient
@@ -107,7 +108,7 @@ class WPromoSubscriptionCell(context: Context, attrs: AttributeSet?, defStyleAtt
         if (cellParameters.getActionButtonDisplay()) {
             mViewButton!!.visibility = View.VISIBLE
             mViewButton!!.text = cellParameters.getActionButtonTitle()
-            mViewButton!!.styleButtonWithLevel(1, cellParameters.getActionButton())
+            GBButtonGlobalStyleHelper.startHelperButton(mViewButton).styleButtonWithLevel(1, cellParameters.getActionButton())
             // Rules are added and never removed, so initUI on a reused cell can stack alignment
             // rules from an earlier alignment.
             val paramsButton = mViewButton!!.layoutParams as RelativeLayout.LayoutParams

@@ -93,13 +93,13 @@ class SleepModeRemainingTimePopupFragment : DialogFragment() {
     }
 
     private fun handleSleepModeSelectors() {
-        (SleepModeStoreManagement.getSelectorStore() as SleepModeStoreSelector).selectorRemainingTime()
+        (SleepModeStoreManagement.selectorStore as SleepModeStoreSelector).selectorRemainingTime()
             .observe(this) {
                 // Remaining time arrives in milliseconds and is formatted here for display.
                 mTvRemainingTime.text = Utils.milliSecondsToTimer(it)
             }
 
-        (SleepModeStoreManagement.getSelectorStore() as SleepModeStoreSelector).selectorTimerStatus()
+        (SleepModeStoreManagement.selectorStore as SleepModeStoreSelector).selectorTimerStatus()
             .observe(this) {
                 // Any stop, from this button or elsewhere, closes the popup.
                 if (it == TimerStatus.STOPPED) {

@@ -118,7 +118,7 @@ class SleepModeTimePickerPopupFragment : DialogFragment() {
 
     private fun playPlaylist() {
         // A null state goes to the else branch, so the playlist is started from scratch.
-        val state = GBSoundPlayerManager.getPlayerStateLiveData().getValue()
+        val state = GBSoundPlayerManager.playerStateLiveData.value
 
         // Only restart playback when this section's playlist isn't already the current one
         if (state != null && GBSoundPlayerManager.isSectionCurrentPlaylist(mSectionId)) {

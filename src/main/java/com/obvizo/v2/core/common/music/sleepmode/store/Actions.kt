@@ -6,10 +6,10 @@ object Actions {
     /**
      * Time is the countdown length in milliseconds, passed straight to CountDownTimer.
      */
-    data class StartTimer(val time: Long): BaseActionStore(isUserAction = true)
-    class StopTimer : BaseActionStore(isUserAction = true)
+    data class StartTimer(val time: Long): BaseActionStore()
+    class StopTimer : BaseActionStore()
 
-    class OnTimerFinished : BaseActionStore(isUserAction = true)
+    class OnTimerFinished : BaseActionStore()
 
     /**
      * Sent on every tick; changes only remainingTime, never the status.

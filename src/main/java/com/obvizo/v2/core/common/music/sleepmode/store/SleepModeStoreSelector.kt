@@ -11,7 +11,7 @@ import com.obvizo.v2.core.data.languages.Languages
  * the selected value actually changes.
  */
 class SleepModeStoreSelector constructor(store: SleepModeStoreManagement) :
-    BaseStoreSelector<SleepModeStoreManagement>(store) {
+    BaseStoreSelector(store) {
 
     /**
      * Return the remaining time of the sleep mode timer (in ms)

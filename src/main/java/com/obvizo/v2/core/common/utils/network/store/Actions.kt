@@ -15,7 +15,7 @@ class Actions {
         val timeout: Int,
         val header: Map<String, String>?,
         val fileNameToUpload: String?
-    ) : BaseActionStore(isAsync = false)
+    ) : BaseActionStore(hasSideEffect = false)
 
 
     /**
@@ -26,5 +26,5 @@ class Actions {
         private val body: String?,
         val headers: Map<String, List<String>>?,
         val httpCode: Int
-    ) : BaseActionStore(isAsync = false)
+    ) : BaseActionStore(hasSideEffect = false)
 }

@@ -27,7 +27,7 @@ object NetworkStoreDispatcher {
     fun doRequestWithJson(type: RequestType, url: String?, jsonParams: JSONObject?, timeoutMS: Int = -1, header: Map<String, String>? = HashMap(), fileNameToUpload: String? = "") {
         // Every entry point returns silently unless the companion app is enabled; a null flag
         // counts as disabled.
-        if (CompanionAppController.isCompanionAppEnabled() != true) {
+        if (CompanionAppController.isCompanionAppEnabled != true) {
             return
         }
 
@@ -46,7 +46,7 @@ object NetworkStoreDispatcher {
 
     @JvmOverloads
     fun doRequest(type: RequestType, url: String?, params: Map<String, String>?, timeoutMS: Int = -1, header: Map<String, String>? = HashMap(), fileNameToUpload: String? = "") {
-        if (CompanionAppController.isCompanionAppEnabled() != true) {
+        if (CompanionAppController.isCompanionAppEnabled != true) {
             return
         }
 
@@ -63,7 +63,7 @@ object NetworkStoreDispatcher {
 
     @JvmOverloads
     fun doGet(url: String?, params: Map<String, String>?, timeoutMS: Int = -1, header: Map<String, String>? = HashMap(), fileNameToUpload: String? = "") {
-        if (CompanionAppController.isCompanionAppEnabled() != true) {
+        if (CompanionAppController.isCompanionAppEnabled != true) {
             return
         }
 
@@ -80,7 +80,7 @@ object NetworkStoreDispatcher {
 
     @JvmOverloads
     fun doPost(url: String?, params: Map<String, String>?, timeoutMS: Int = -1, header: Map<String, String>? = HashMap(), fileNameToUpload: String? = "") {
-        if (CompanionAppController.isCompanionAppEnabled() != true) {
+        if (CompanionAppController.isCompanionAppEnabled != true) {
             return
         }
 
@@ -97,7 +97,7 @@ object NetworkStoreDispatcher {
 
     @JvmOverloads
     fun doDeleteWithJson(url: String?, jsonParams: JSONObject?, timeoutMS: Int = -1, header: Map<String, String>? = HashMap(), fileNameToUpload: String? = "") {
-        if (CompanionAppController.isCompanionAppEnabled() != true) {
+        if (CompanionAppController.isCompanionAppEnabled != true) {
             return
         }
 
@@ -119,7 +119,7 @@ object NetworkStoreDispatcher {
         url: String?, params: Map<String, String>?,
         fileId: String?, timeoutMS: Int
     ) {
-        if (CompanionAppController.isCompanionAppEnabled() != true) {
+        if (CompanionAppController.isCompanionAppEnabled != true) {
             return
         }
 
@@ -145,7 +145,7 @@ object NetworkStoreDispatcher {
                 httpResult.requestUrl,
                 httpResult.body,
                 httpResult.headers,
-                httpResult.hTTPCode
+                httpResult.httpCode
             )
         )
     }

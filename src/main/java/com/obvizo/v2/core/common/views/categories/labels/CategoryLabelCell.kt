@@ -32,7 +32,7 @@ class CategoryLabelCell : RelativeLayout {
         val labelFont = Settings.getGbsettingsSectionsCategoriesLabelsCellTitleFont(sectionId).apply {
             selectedColor = Settings.getGbsettingsSectionsCategoriesLabelsCellSelectedTitleColor(sectionId)
         }
-        categoryTitleView.gbSettingsFont = labelFont
+        categoryTitleView.setGBSettingsFont(labelFont)
 
         // A zero border color hides the separator, but the color and outline are still applied so
         // a later reuse keeps a consistent shape.

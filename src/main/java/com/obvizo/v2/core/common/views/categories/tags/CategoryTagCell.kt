@@ -36,7 +36,7 @@ class CategoryTagCell : RelativeLayout {
     constructor(context: Context) : super(context) {
         LayoutInflater.from(context).inflate(R.layout.category_tag_cell, this, true)
         shadow = findViewById(R.id.category_shadow)
-        shadow.setClearBackgroundEnabled(true)
+        shadow.clearBackgroundEnabled = true
         shadowContainer = findViewById(R.id.category_shadow_container)
         categoryTitleView = findViewById(R.id.category_title)
         // Margin params let a parent LinearLayout apply margins to the cell; every constructor
@@ -47,7 +47,7 @@ class CategoryTagCell : RelativeLayout {
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         LayoutInflater.from(context).inflate(R.layout.category_tag_cell, this, true)
         shadow = findViewById(R.id.category_shadow)
-        shadow.setClearBackgroundEnabled(true)
+        shadow.clearBackgroundEnabled = true
         shadowContainer = findViewById(R.id.category_shadow_container)
         categoryTitleView = findViewById(R.id.category_title)
         layoutParams = MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
@@ -56,7 +56,7 @@ class CategoryTagCell : RelativeLayout {
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
         LayoutInflater.from(context).inflate(R.layout.category_tag_cell, this, true)
         shadow = findViewById(R.id.category_shadow)
-        shadow.setClearBackgroundEnabled(true)
+        shadow.clearBackgroundEnabled = true
         shadowContainer = findViewById(R.id.category_shadow_container)
         categoryTitleView = findViewById(R.id.category_title)
         layoutParams = MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
@@ -105,7 +105,7 @@ class CategoryTagCell : RelativeLayout {
         val shape: GBSettingsShape = Settings.getGbsettingsSectionsCategoriesTagsShape(sectionId)
         // A ROUND shape takes Float.MAX_VALUE as its radius, the largest corner the drawable can
         // ask for, giving pill-shaped ends.
-        val radius: Float = if (shape.getType() == GBUIShape.ShapeType.ROUND) {
+        val radius: Float = if (shape.type == GBUIShape.ShapeType.ROUND) {
             Float.MAX_VALUE
         } else {
             GBUiUtils.getRadiusForShape(context, GBUISettingsHelper.buildGBUIShape(shape))
@@ -127,9 +127,9 @@ class CategoryTagCell : RelativeLayout {
         if (shadowSettings.isEnabled && (backgroundColor != Color.TRANSPARENT || borderColor != Color.TRANSPARENT)) {
             // ROUND is turned into a CUSTOM shape with an explicit radius before it is passed to
             // the shadow, because the shadow takes its radius from the shape.
-            if (shape.getType() == GBUIShape.ShapeType.ROUND) {
-                shape.setType(GBUIShape.ShapeType.CUSTOM)
-                shape.setRadius(radius.dp.toInt())
+            if (shape.type == GBUIShape.ShapeType.ROUND) {
+                shape.type = GBUIShape.ShapeType.CUSTOM
+                shape.radius = radius.dp.toInt()
             }
             shadow.setGBSettingsShadow(shadowSettings, shape)
         }
@@ -142,7 +142,7 @@ class CategoryTagCell : RelativeLayout {
     private fun configureNormalItem() {
         // Get the Shape parameters to calculate the new radius
         val shape: GBSettingsShape = Settings.getGbsettingsSectionsCategoriesTagsShape(sectionId)
-        val radius: Float = if (shape.getType() == GBUIShape.ShapeType.ROUND) {
+        val radius: Float = if (shape.type == GBUIShape.ShapeType.ROUND) {
             Float.MAX_VALUE
         } else {
             GBUiUtils.getRadiusForShape(context, GBUISettingsHelper.buildGBUIShape(shape))

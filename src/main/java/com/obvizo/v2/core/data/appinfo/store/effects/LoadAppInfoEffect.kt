@@ -24,7 +24,7 @@ class LoadAppInfoEffect : BaseSideEffect<Actions.LoadAppInfo, AppInfoState>() {
      * Cached app info is dispatched first so the state holds data before the network call returns.
      * A successful fetch then replaces it.
      */
-    override suspend fun run(action: Actions.LoadAppInfo, state: AppInfoState): BaseActionStore {
+    override suspend fun run(action: Actions.LoadAppInfo, state: AppInfoState?): BaseActionStore {
         val appInfoCacheData =
             ClassicAppInfoStoreManagement.mAppInfoCache.getText(ClassicAppInfoStoreManagement.APP_INFO)
         if (Utils.isStringValid(appInfoCacheData)) {

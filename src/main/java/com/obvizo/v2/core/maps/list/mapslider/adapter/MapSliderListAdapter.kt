@@ -46,9 +46,9 @@ class MapSliderListAdapter(context: Context, sectionId: String) :
      */
     val carrouselItemsCount: Int
         get() = (if (carouselEnabled) {
-            gBItemsCount * 1000
+            gbItemsCount * 1000
         } else {
-            gBItemsCount
+            gbItemsCount
         })
 
     /**
@@ -70,7 +70,7 @@ class MapSliderListAdapter(context: Context, sectionId: String) :
      * With no items this returns 0, so the modulo below is never reached with a zero divisor.
      */
     override fun getItemCount(): Int {
-        return if (gBItemsCount > 0) {
+        return if (gbItemsCount > 0) {
             carrouselItemsCount
         } else {
             0
@@ -82,12 +82,12 @@ class MapSliderListAdapter(context: Context, sectionId: String) :
         position: Int
     ) {
         // Virtual positions wrap onto real items, e.g. position 4002 with 4 items binds item 2.
-        super.onBindViewHolder(holder, position % gBItemsCount)
+        super.onBindViewHolder(holder, position % gbItemsCount)
     }
 
     public override fun getItemViewType(position: Int): Int {
         // Must wrap the same way as binding so view types match the bound item.
-        return super.getItemViewType(position % gBItemsCount)
+        return super.getItemViewType(position % gbItemsCount)
     }
 
     public override fun getLayoutManagerType(): GBRecyclerLayoutManagerType {

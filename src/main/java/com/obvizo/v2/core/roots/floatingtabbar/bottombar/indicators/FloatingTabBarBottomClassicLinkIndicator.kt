@@ -36,7 +36,7 @@ open class FloatingTabBarBottomClassicLinkIndicator : GBBaseBrowsingElementIndic
         return FloatingTabBarBaseElementUIParams().generateParameters(browsingModeType, objectData.getBrowsingElementLocation())
     }
 
-    override fun getViewCell(context: Context, parent: ViewGroup): FloatingTabBarBottomMenuItemView {
+    override fun getViewCell(context: Context, parent: ViewGroup?): FloatingTabBarBottomMenuItemView {
         return FloatingTabBarBottomMenuItemView(context)
     }
 
@@ -56,16 +56,16 @@ open class FloatingTabBarBottomClassicLinkIndicator : GBBaseBrowsingElementIndic
         // settings; the rest take them from indicatorParameters.
         if (objectData.isOverride()) {
 
-            holder?.view?.getViewTextTitle()?.setGBSettingsFont(objectData.overridableTitlefont)
+            holder?.view?.viewTextTitle?.setGBSettingsFont(objectData.overridableTitlefont)
 
             if (isSelectedItem()) {
 
                 // A valid selected texture takes priority; otherwise the element icon is tinted
                 // with the selected color.
                 if (objectData.overridableIconSelectedTexture?.isValid == true) {
-                    holder?.view?.getViewImageIcon()?.setImageBitmap(DataManager.instance().getSettingsBitmap(objectData.overridableIconSelectedTexture?.image?.imageUrl))
+                    holder?.view?.viewImageIcon?.setImageBitmap(DataManager.instance().getSettingsBitmap(objectData.overridableIconSelectedTexture?.image?.imageUrl))
                 } else {
-                    holder?.view?.getViewImageIcon()?.setImageBitmap(UiUtils.generateSettingsImageBitmap(objectData.icon?.image, objectData.overridableIconSelectedColor))
+                    holder?.view?.viewImageIcon?.setImageBitmap(UiUtils.generateSettingsImageBitmap(objectData.icon?.image, objectData.overridableIconSelectedColor))
                 }
 
                 if (objectData.overridableSelectedBackgroundImage?.isValid == true) {
@@ -83,11 +83,11 @@ open class FloatingTabBarBottomClassicLinkIndicator : GBBaseBrowsingElementIndic
             } else {
 
                 if (objectData.overridableIconNormalTexture?.isValid == true) {
-                    holder?.view?.getViewImageIcon()?.setImageBitmap(
+                    holder?.view?.viewImageIcon?.setImageBitmap(
                         DataManager.instance().getSettingsBitmap(objectData.overridableIconNormalTexture?.image?.imageUrl)
                     )
                 } else {
-                    holder?.view?.getViewImageIcon()?.setImageBitmap(
+                    holder?.view?.viewImageIcon?.setImageBitmap(
                         UiUtils.generateSettingsImageBitmap(objectData.icon?.image,objectData.overridableIconNormalColor)
                     )
                 }
@@ -101,16 +101,16 @@ open class FloatingTabBarBottomClassicLinkIndicator : GBBaseBrowsingElementIndic
 
         } else {
             // Set icon image
-            holder?.view?.getViewImageIcon()?.setImageBitmap(
+            holder?.view?.viewImageIcon?.setImageBitmap(
                 UiUtils.generateSettingsImageBitmap(
                     objectData.icon?.image,
                     if (isSelectedItem()) indicatorParameters?.overridableIconSelectedColor ?: 0 else indicatorParameters?.overridableIconNormalColor ?: 0
                 )
             )
             // Set title font
-            holder?.view?.getViewTextTitle()?.setGBSettingsFont(indicatorParameters?.overridableTitleFont)
+            holder?.view?.viewTextTitle?.setGBSettingsFont(indicatorParameters?.overridableTitleFont)
             // Set item selection background
-            holder?.view?.getViewImageBackground()?.let { imageView ->
+            holder?.view?.viewImageBackground?.let { imageView ->
                 if (isSelectedItem() && indicatorParameters != null) {
                     imageView.visibility = View.VISIBLE
                     imageView.setBackgroundColor(indicatorParameters.overridableSelectedBackgroundColor)
@@ -119,7 +119,7 @@ open class FloatingTabBarBottomClassicLinkIndicator : GBBaseBrowsingElementIndic
                     // and a pill-shaped selection.
                     val shape = GBUIShape(GBUIShape.ShapeType.CUSTOM, imageView.resources.getDimensionPixelSize(R.dimen.browsing_tabbar_bottom_height)/2)
                     val elementsList = BrowsingSettings.getGBSettingsRootBrowsingElementsorderNode(GBBrowsingModeType.BROWSING_MODE_FLOATINGTABBAR)
-                    var index = elementsList.indexOf(objectData.elementId)
+                    var index = elementsList.map { it.asText() }.indexOf(objectData.elementId)
                     // With exactly two elements, the item at index 1 gets false for the
                     // bottom-left flag and the item at index 0 gets false for the bottom-right
                     // flag. With one element, three or more, or an id that is not in the list

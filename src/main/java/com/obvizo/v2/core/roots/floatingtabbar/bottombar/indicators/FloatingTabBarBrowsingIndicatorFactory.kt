@@ -33,7 +33,7 @@ class FloatingTabBarBrowsingIndicatorFactory : AbsBrowsingIndicatorFactory {
             GBBaseBrowsingElementItem.ElementItemType.GBELEMENT_CLASSIC_LINK -> {
                 // Smart cast guard; a classic link of another class falls through and yields null.
                 if (object_ is FloatingTabBarBrowsingElementClassicLink) {
-                    indicator = if (object_.isOnFullscreenMenu()) FloatingTabBarFullscreenClassicLinkIndicator(object_) else FloatingTabBarBottomClassicLinkIndicator(object_)
+                    indicator = if (object_.isOnFullscreenMenu) FloatingTabBarFullscreenClassicLinkIndicator(object_) else FloatingTabBarBottomClassicLinkIndicator(object_)
                 }
 
             }
@@ -41,7 +41,7 @@ class FloatingTabBarBrowsingIndicatorFactory : AbsBrowsingIndicatorFactory {
                 // Bag elements are also FloatingTabBarBrowsingElementClassicLink instances; they
                 // get bag indicators, picked by whether they sit on the fullscreen menu.
                 if (object_ is FloatingTabBarBrowsingElementClassicLink) {
-                    indicator = if (object_.isOnFullscreenMenu()) FloatingTabBarFullscreenBagClassicLinkIndicator(object_) else FloatingTabBarBottomBagClassicLinkIndicator(object_)
+                    indicator = if (object_.isOnFullscreenMenu) FloatingTabBarFullscreenBagClassicLinkIndicator(object_) else FloatingTabBarBottomBagClassicLinkIndicator(object_)
                 }
 
             }

@@ -7,4 +7,4 @@ import com.obvizo.v2.core.roots.floatingtabbar.bottombar.indicators.FloatingTabB
 /**
  * Reuses the classic link indicator as it is, fixed to the floating tab bar browsing mode.
  */
-class FloatingTabBarBottomOtherMenuIndicator(link: FloatingTabBarBrowsingElementClassicLink?) : FloatingTabBarBottomClassicLinkIndicator(link, BrowsingSettings.GBBrowsingModeType.BROWSING_MODE_FLOATINGTABBAR)
+class FloatingTabBarBottomOtherMenuIndicator(link: FloatingTabBarBrowsingElementClassicLink?) : FloatingTabBarBottomClassicLinkIndicator(link!!, BrowsingSettings.GBBrowsingModeType.BROWSING_MODE_FLOATINGTABBAR)

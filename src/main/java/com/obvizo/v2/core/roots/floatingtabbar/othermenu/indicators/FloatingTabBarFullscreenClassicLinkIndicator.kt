@@ -24,7 +24,7 @@ open class FloatingTabBarFullscreenClassicLinkIndicator(link: FloatingTabBarBrow
      * the most recent getViewCell call.
      */
     override fun getViewCell(context: Context?, parent: ViewGroup?): FloatingTabBarFullscreenElementView {
-        val view = FloatingTabBarFullscreenElementView(context)
+        val view = FloatingTabBarFullscreenElementView(context!!)
         viewCell = view
         return view
     }

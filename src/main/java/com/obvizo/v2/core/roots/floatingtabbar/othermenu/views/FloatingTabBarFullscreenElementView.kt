@@ -56,7 +56,7 @@ class FloatingTabBarFullscreenElementView @JvmOverloads constructor(context: Con
         // Once measured, round the container's outline with a radius of half its height
         viewInfosContainer.doOnPreDraw {
             // For a height of 80, the radius passed to getDp is 40.
-            val shape = GBUIShape(GBUIShape.ShapeType.CUSTOM, (viewInfosContainer.height * 0.5).toInt().getDp())
+            val shape = GBUIShape(GBUIShape.ShapeType.CUSTOM, getDp((viewInfosContainer.height * 0.5).toInt()))
             viewInfosContainer.outlineProvider = GBUiUtils.createShapeOutlineProvider(context, shape)
         }
     }

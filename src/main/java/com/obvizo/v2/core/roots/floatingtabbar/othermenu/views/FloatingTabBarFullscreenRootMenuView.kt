@@ -104,7 +104,7 @@ class FloatingTabBarFullscreenRootMenuView @JvmOverloads constructor(context: Co
     override fun onShowMenu() {
         // Blur needs a snapshot of backgroundView, so the show animation waits for its pre-draw;
         // with a null backgroundView nothing is shown on this path.
-        if(uiParams.getOtherBackgroundEffect() == BrowsingSettings.BrowsingBgEffectType.BLUR){
+        if(uiParams.otherBackgroundEffect == BrowsingSettings.BrowsingBgEffectType.BLUR){
             backgroundView?.let { backgroundView->
                 backgroundView.doOnPreDraw {
                     val bmp = getBackgroundBitmap(backgroundView)
@@ -122,11 +122,11 @@ class FloatingTabBarFullscreenRootMenuView @JvmOverloads constructor(context: Co
     }
 
     override fun initUI(){
-        closeButton.setImageBitmap(UiUtils.generateSettingsColoredIconBitmap("close_big",uiParams.getOtherCloseIconColor()))
-        mBackgroundImage.setBackgroundColor(uiParams.getOtherBackgroundColor())
+        closeButton.setImageBitmap(UiUtils.generateSettingsColoredIconBitmap("close_big",uiParams.otherCloseIconColor))
+        mBackgroundImage.setBackgroundColor(uiParams.otherBackgroundColor)
         // Any background effect makes the colour layer half transparent so the effect shows
         // through.
-        if(uiParams.getOtherBackgroundEffect() !=  BrowsingSettings.BrowsingBgEffectType.NONE)
+        if(uiParams.otherBackgroundEffect !=  BrowsingSettings.BrowsingBgEffectType.NONE)
             mBackgroundImage.alpha = 0.5f
     }
 
@@ -161,7 +161,7 @@ class FloatingTabBarFullscreenRootMenuView @JvmOverloads constructor(context: Co
 
         val alphaAnimation = AlphaAnimation(1f, 0f)
         // Short lists fade out in 200 ms, and lists of 10 or more items in 300 ms.
-        alphaAnimation.duration =   if(mGBRecyclerAdapter.GBItemsCount < 10)200 else 300
+        alphaAnimation.duration =   if(mGBRecyclerAdapter.gbItemsCount < 10)200 else 300
 
         alphaAnimation.setAnimationListener(object : Animation.AnimationListener{
             override fun onAnimationRepeat(animation: Animation?) {}
@@ -179,7 +179,7 @@ class FloatingTabBarFullscreenRootMenuView @JvmOverloads constructor(context: Co
             val layoutParams = it.layoutParams as RecyclerView.LayoutParams
             // Items slide down to a 20 px top margin while the view fades out; lists of 10 or more
             // items use a 60 ms transition instead of 250 ms.
-            TransitionManager.beginDelayedTransition(gbRecyclerView,AutoTransition().setDuration(if(mGBRecyclerAdapter.GBItemsCount < 10)250 else 60))
+            TransitionManager.beginDelayedTransition(gbRecyclerView,AutoTransition().setDuration(if(mGBRecyclerAdapter.gbItemsCount < 10)250 else 60))
             layoutParams.topMargin = 20.px
             it.layoutParams = layoutParams
         }
@@ -198,11 +198,11 @@ class FloatingTabBarFullscreenRootMenuView @JvmOverloads constructor(context: Co
         // When the list is scrolled, this starts one item past the first visible one, so the
         // partly shown top item is skipped.
         if(startPosition != 0) startPosition += 1
-        for(index in startPosition until mGBRecyclerAdapter.GBItemsCount){
+        for(index in startPosition until mGBRecyclerAdapter.gbItemsCount){
             val indicator = mGBRecyclerAdapter.getGBRecycleViewIndicator(index) ?: continue
             // The cast assumes every indicator is a FloatingTabBarFullscreenClassicLinkIndicator;
             // any other type throws ClassCastException.
-            val view = (indicator as FloatingTabBarFullscreenClassicLinkIndicator).getViewCell()?: continue
+            val view = (indicator as FloatingTabBarFullscreenClassicLinkIndicator).viewCell?: continue
             function(view)
 
         }

@@ -26,7 +26,7 @@ internal class FloatingTabBarFullscreenRootMenuViewDoShowAnimationClosure1x1(
         var isAlreadyAdjusted = false
         // Reads index 0 unguarded; an empty adapter or an indicator of another type makes this
         // cast throw.
-        val firstItem = (menuView.mGBRecyclerAdapter.getGBRecycleViewIndicator(0) as FloatingTabBarFullscreenClassicLinkIndicator).getViewCell()
+        val firstItem = (menuView.mGBRecyclerAdapter.getGBRecycleViewIndicator(0) as FloatingTabBarFullscreenClassicLinkIndicator).viewCell
         if (firstItem != null) {
             val topMargin = (firstItem.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: 0
             if (topMargin == 20.px)   isAlreadyAdjusted = true

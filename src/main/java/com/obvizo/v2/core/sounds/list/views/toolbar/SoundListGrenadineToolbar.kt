@@ -41,7 +41,7 @@ class SoundListGrenadineToolbar : AbstractToolbar {
      */
     fun initUI(uiParams: SoundListGrenadineCell.SoundGrenadineCellUIParameters) {
 
-        mItemsContainer.isRtl = uiParams.mIsRtl
+        mItemsContainer.setIsRtl(uiParams.mIsRtl)
 
         //COMMENT ITEM
 

@@ -10,6 +10,7 @@ import com.obvizo.v2.core.data.models.content.GBItem;
 import com.obvizo.v2.core.users.v1.list.fragments.UsersListClassicFragment;
 import com.obvizo.v2.core.users.v1.list.fragments.UsersListGridFragment;
 import com.obvizo.v2.data.Settings;
+import com.obvizo.v2.data.SettingsConstants;
 import com.obvizo.v2.data.SettingsConstants.ModuleType;
 import com.obvizo.v2.data.SettingsConstants.TemplateType;
 

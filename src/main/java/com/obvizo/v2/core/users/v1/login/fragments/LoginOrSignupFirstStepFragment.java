@@ -43,6 +43,7 @@ import com.obvizo.v2.core.users.data.GBAppleSigninManager;
 import com.obvizo.v2.core.users.v1.login.LoginUtils;
 import com.obvizo.v2.core.users.v1.login.activities.TermsDetailClassicActivity;
 import com.obvizo.v2.data.Settings;
+import com.obvizo.v2.data.SettingsConstants;
 import com.obvizo.v2.data.SettingsConstants.ButtonStyle;
 
 /**

@@ -15,6 +15,7 @@ import com.obvizo.v2.core.users.v1.profile.fields.GBProfileFieldDate;
 import com.obvizo.v2.core.users.v1.profile.utils.GBProfileFieldBaseUIParemeters;
 import com.obvizo.v2.core.users.v1.profile.utils.GBProfileUtils;
 import com.obvizo.v2.data.Settings;
+import com.obvizo.v2.data.SettingsConstants;
 import com.obvizo.v2.data.SettingsConstants.ProfileFieldType;
 
 import java.text.SimpleDateFormat;

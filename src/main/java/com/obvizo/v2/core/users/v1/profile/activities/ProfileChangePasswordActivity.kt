@@ -108,13 +108,13 @@ class ProfileChangePasswordActivity : FragmentActivity() {
         }
         mCurrentPasswordField.setGBSettingsField(styleField, isRtl)
         var currentPasswordLabel = Languages.getOldPassword()
-        mCurrentPasswordField.setTitle(currentPasswordLabel)
+        mCurrentPasswordField.title = currentPasswordLabel
         mCurrentPasswordField.simpleEditText.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
         mCurrentPasswordField.inputValidators.add(GBMandatoryFieldInputValidator())
 
         mNewPasswordField.setGBSettingsField(styleField, isRtl)
         val newPasswordLabel = Languages.getNewPassword()
-        mNewPasswordField.setTitle(newPasswordLabel)
+        mNewPasswordField.title = newPasswordLabel
         mNewPasswordField.simpleEditText.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
         mNewPasswordField.inputValidators.add(GBMandatoryFieldInputValidator())
         mNewPasswordField.inputValidators.add(GBPasswordLengthInputValidator())
@@ -122,7 +122,7 @@ class ProfileChangePasswordActivity : FragmentActivity() {
 
         mConfirmPasswordField.setGBSettingsField(styleField, isRtl)
         val confirmPasswordLabel = Languages.getConfirm()
-        mConfirmPasswordField.setTitle(confirmPasswordLabel)
+        mConfirmPasswordField.title = confirmPasswordLabel
         mConfirmPasswordField.simpleEditText.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
         mConfirmPasswordField.inputValidators.add(GBMandatoryFieldInputValidator())
         mConfirmPasswordField.inputValidators.add(GBPasswordWhiteSpaceInputValidator())
@@ -145,9 +145,9 @@ class ProfileChangePasswordActivity : FragmentActivity() {
         val hasPassword = GBAppUser.instance().classicUser.hasPassword()
         // Without a stored password the current-password field is hidden, so its text is ignored
         // and null is sent as the old password.
-        val oldPassword = if (hasPassword) mCurrentPasswordField.text else null
-        val newPassword = mNewPasswordField.text
-        val confirmPassword = mConfirmPasswordField.text
+        val oldPassword = if (hasPassword) mCurrentPasswordField.getText() else null
+        val newPassword = mNewPasswordField.getText()
+        val confirmPassword = mConfirmPasswordField.getText()
 
         // Checks run in a fixed order and only the first failing one shows a toast, so the user
         // sees one problem per tap.
@@ -164,7 +164,7 @@ class ProfileChangePasswordActivity : FragmentActivity() {
             Toast.makeText(this, Languages.getSpacesNotAllowed(), Toast.LENGTH_SHORT).show()
         } else if (!newPassword.contentEquals(confirmPassword)) {
             //prevent user to save
-            mNewPasswordField.setError(true)
+            mNewPasswordField.isError = true
             Toast.makeText(this, Languages.getPassNotTheSame(), Toast.LENGTH_SHORT).show()
         } else {
             //api call change password

@@ -56,6 +56,7 @@ import com.obvizo.v2.core.users.v1.profile.utils.GBProfileFieldBaseUIParemeters;
 import com.obvizo.v2.core.users.v1.profile.utils.GBProfileUtils;
 import com.obvizo.v2.core.users.v1.profile.views.GBSocialAccountButton;
 import com.obvizo.v2.data.Settings;
+import com.obvizo.v2.data.SettingsConstants;
 import com.obvizo.v2.data.SettingsConstants.DetailOpeningAnimationType;
 import com.obvizo.v2.data.SettingsConstants.ProfileFieldState;
 import com.obvizo.v2.data.SettingsConstants.ProfileFieldType;

@@ -17,6 +17,7 @@ import com.obvizo.v2.core.common.utils.ui.UiUtils;
 import com.obvizo.v2.core.users.v1.push.fragments.ProfilePushSettingsFragment;
 import com.obvizo.v2.core.users.v1.push.fragments.ProfilePushsListClassicFragment;
 import com.obvizo.v2.data.Settings;
+import com.obvizo.v2.data.SettingsConstants;
 import com.obvizo.v2.data.SettingsConstants.DetailOpeningAnimationType;
 
 /**

@@ -13,6 +13,7 @@ import com.obvizo.v2.core.data.models.GBPush;
 import com.obvizo.v2.core.users.v1.push.fragments.ProfilePushsListClassicFragment;
 import com.obvizo.v2.core.users.v1.push.views.ProfilePushsListClassicCell;
 import com.obvizo.v2.data.Settings;
+import com.obvizo.v2.data.SettingsConstants;
 import com.obvizo.v2.data.SettingsConstants.SeparatorType;
 
 /**

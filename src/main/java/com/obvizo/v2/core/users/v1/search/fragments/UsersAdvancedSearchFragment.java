@@ -64,7 +64,7 @@ public class UsersAdvancedSearchFragment extends SimpleNavbarFragment implements
             mSearchFilter.setVisibility(View.VISIBLE);
 
             int searchFilterColor = Settings.getGbsettingsSectionsSearchAdvancedsearchBackgroundcolor(mSectionId);
-            int searchFilterOpacity = Settings.getGbsettingsSectionsSearchAdvancedsearchBackgroundopacity(mSectionId);
+            float searchFilterOpacity = Settings.getGbsettingsSectionsSearchAdvancedsearchBackgroundopacity(mSectionId);
 
             getContentView().setBackgroundColor(UiUtils.addOpacity(searchFilterColor, searchFilterOpacity));
             // Making the content clickable keeps touches from passing through to the result screen

@@ -63,7 +63,7 @@ public class WidgetLoaderArticleBannerClassic extends WidgetLoaderContent{
                                     // The whole list goes to the detail screen with the tapped
                                     // position, so the user can move on from there to the other
                                     // articles.
-                                    Intent i = NavigationAndDetailsFactory.createArticleDetailIntent(mParentSectionWidgetId, articles, finali, mContext);
+                                    Intent i = NavigationAndDetailsFactory.createArticleDetailIntent(mParentSectionWidgetId, new ArrayList<>(articles), finali, mContext);
                                     startActivityWithAnim(i, R.anim.activity_forward_enter_lateral_animation, R.anim.activity_forward_exit_lateral_animation);
                                 }
                             })

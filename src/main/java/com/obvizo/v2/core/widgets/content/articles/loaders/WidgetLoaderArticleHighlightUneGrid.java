@@ -91,7 +91,7 @@ public class WidgetLoaderArticleHighlightUneGrid extends WidgetLoaderContent {
                                 .setClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
-                                        Intent i = NavigationAndDetailsFactory.createArticleDetailIntent(mParentSectionWidgetId, articles, finali, mContext);
+                                        Intent i = NavigationAndDetailsFactory.createArticleDetailIntent(mParentSectionWidgetId, new ArrayList<>(articles), finali, mContext);
                                         startActivityWithAnim(i, R.anim.activity_forward_enter_lateral_animation, R.anim.activity_forward_exit_lateral_animation);
                                     }
                                 })

@@ -54,7 +54,7 @@ public class WidgetLoaderLiveBannerMinimal extends WidgetLoaderContent {
                                         // mParentSectionWidgetId is read at click time, not when
                                         // the listener is built.
                                         Intent i = NavigationAndDetailsFactory.createDetailActivityIntentToDisplayItem(
-                                                mContext, mParentSectionWidgetId, items, itemPosition);
+                                                mContext, mParentSectionWidgetId, new ArrayList<>(items), itemPosition);
                                         startActivityWithAnim(i, R.anim.activity_forward_enter_lateral_animation,
                                                 R.anim.activity_forward_exit_lateral_animation);
                                     }

@@ -58,7 +58,7 @@ public class WidgetLoaderMapBannerMinimal extends WidgetLoaderMapBase
 						.setClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
-								Intent intent = NavigationAndDetailsFactory.createMapDetailIntent(mParentSectionWidgetId, items_cpy, finali, mContext);
+								Intent intent = NavigationAndDetailsFactory.createMapDetailIntent(mParentSectionWidgetId, new ArrayList<>(items_cpy), finali, mContext);
 								startActivityWithAnim(intent,R.anim.activity_forward_enter_lateral_animation, R.anim.activity_forward_exit_lateral_animation);
 							}
 						}).build();
@@ -69,7 +69,7 @@ public class WidgetLoaderMapBannerMinimal extends WidgetLoaderMapBase
 		// With no places the banner is left out entirely, so mWidgetItems stays empty and only the
 		// refresh notice goes out.
 		if (!widgets.isEmpty()) {
-			GBWidgetBannerItem banner = new GBWidgetBannerItem.Builder(mWidgetId, 20)
+			GBWidgetBannerItem banner = (GBWidgetBannerItem) new GBWidgetBannerItem.Builder(mWidgetId, 20)
 					.setWidgetItemsList(widgets)
 					.setDisplayPagerIndicator(true)
 					.setSwipeHorizontalEffect(GBRecyclerView.SwipeHorizontalEffect.PAGER_EFFECT)

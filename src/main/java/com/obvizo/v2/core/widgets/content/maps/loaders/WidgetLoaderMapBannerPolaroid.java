@@ -59,7 +59,7 @@ public class WidgetLoaderMapBannerPolaroid extends WidgetLoaderMapBase
 						.setClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
-								Intent intent = NavigationAndDetailsFactory.createMapDetailIntent(mParentSectionWidgetId, items_cpy, finali,mContext);
+								Intent intent = NavigationAndDetailsFactory.createMapDetailIntent(mParentSectionWidgetId, new ArrayList<>(items_cpy), finali,mContext);
 								startActivityWithAnim(intent,R.anim.activity_forward_enter_lateral_animation, R.anim.activity_forward_exit_lateral_animation);
 							}
 						}).build();
@@ -70,7 +70,7 @@ public class WidgetLoaderMapBannerPolaroid extends WidgetLoaderMapBase
 		if (!widgets.isEmpty()) {
 			// Reads the resources and discards the result.
 			mContext.getResources();
-			GBWidgetBannerItem banner = new GBWidgetBannerItem.Builder(mWidgetId, 20)
+			GBWidgetBannerItem banner = (GBWidgetBannerItem) new GBWidgetBannerItem.Builder(mWidgetId, 20)
 					.setWidgetItemsList(widgets)
 					.setDisplayPagerIndicator(true)
 					.setSwipeHorizontalEffect(GBRecyclerView.SwipeHorizontalEffect.PAGER_EFFECT)

@@ -57,7 +57,7 @@ public class WidgetLoaderMapBannerVisual extends WidgetLoaderMapBase
 					.setClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
-								Intent intent = NavigationAndDetailsFactory.createMapDetailIntent(mParentSectionWidgetId, items_cpy, finali,mContext);
+								Intent intent = NavigationAndDetailsFactory.createMapDetailIntent(mParentSectionWidgetId, new ArrayList<>(items_cpy), finali,mContext);
 								startActivityWithAnim(intent,R.anim.activity_forward_enter_lateral_animation, R.anim.activity_forward_exit_lateral_animation);
 							}
 						}).build());

@@ -60,7 +60,7 @@ public class WidgetLoaderMapListClassic extends WidgetLoaderMapBase {
 										// The full copied list and this item's index go to the
 										// detail screen, so the position counts non-map entries
 										// too.
-										Intent intent = NavigationAndDetailsFactory.createMapDetailIntent(mParentSectionWidgetId, items, itemPosition, mContext);
+										Intent intent = NavigationAndDetailsFactory.createMapDetailIntent(mParentSectionWidgetId, new ArrayList<>(items), itemPosition, mContext);
 										startActivityWithAnim(intent, R.anim.activity_forward_enter_lateral_animation, R.anim.activity_forward_exit_lateral_animation);
 									}
 								})

@@ -55,7 +55,7 @@ public class GBWidgetNewsletterClassicIndicator extends WidgetBaseIndicator {
 
         // The header is built once per indicator and reused for every cell this indicator
         // initialises, with its id derived from the widget id, e.g. "Header_" plus the widget id.
-        GBWidgetHeader widgetHeaderEntity = new GBWidgetHeader.Builder(widgetItem.getWidgetId(),1)
+        GBWidgetHeader widgetHeaderEntity = (GBWidgetHeader) new GBWidgetHeader.Builder(widgetItem.getWidgetId(),1)
                 .setTitle(WidgetsSettings.getGbsettingsWidgetsHeaderTitle(widgetItem.getWidgetId()))
                 .setOnlyVerticalMargins(true)
                 .setSpanWidth(1.0f)

@@ -23,7 +23,7 @@ import com.obvizo.v2.core.widgets.content.photos.data.GBWidgetPhoto;
  * Binds a GBWidgetPhoto to a highlight grid cell whose thumbnail sizing, side padding and avatar
  * placement depend on the grid type chosen at construction.
  */
-public class GBWidgetPhotoHighlightGridIndicator extends WidgetBaseIndicator<GBWidgetPhoto, WCommonAvatarHighglightGridCell.WCommonAvatarHighlightGridUIParameters> {
+public class GBWidgetPhotoHighlightGridIndicator extends WidgetBaseIndicator {
 
     public enum PhotoHighlightGridType{
         GRID_CELL,

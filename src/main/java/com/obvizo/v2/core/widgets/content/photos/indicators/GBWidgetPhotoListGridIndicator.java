@@ -19,7 +19,7 @@ import com.obvizo.v2.core.widgets.content.photos.views.WPhotoListGridCell;
 /**
  * Binds a GBWidgetPhoto to a two-column grid cell; the last item also gets bottom corner rounding.
  */
-public class GBWidgetPhotoListGridIndicator extends WidgetBaseIndicator<GBWidgetPhoto, CommonListCellBaseUIParameters> {
+public class GBWidgetPhotoListGridIndicator extends WidgetBaseIndicator {
 
 
     public GBWidgetPhotoListGridIndicator(GBWidgetItem widgetItem) {

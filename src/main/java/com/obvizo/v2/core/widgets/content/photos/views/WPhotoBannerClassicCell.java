@@ -8,6 +8,7 @@ import com.obvizo.blockislandx.R;
 import com.obvizo.v2.core.common.views.GBImageView;
 import com.obvizo.v2.core.widgets.WidgetCommonBaseUIParameters;
 import com.obvizo.v2.core.widgets.common.views.WidgetCommonCell;
+import com.obvizo.v2.data.SettingsConstants;
 import com.obvizo.v2.data.SettingsConstants.ContentPosition;
 
 /**

@@ -83,7 +83,7 @@ public class WidgetLoaderUserBannerClassicRounded extends WidgetLoaderContent {
 
                     @Override
                     public void onClick(View v) {
-                        final Intent intent = NavigationAndDetailsFactory.createDetailActivityIntentToDisplayItem(mContext, mParentSectionWidgetId, items, firstItemPosition);
+                        final Intent intent = NavigationAndDetailsFactory.createDetailActivityIntentToDisplayItem(mContext, mParentSectionWidgetId, new ArrayList<>(items), firstItemPosition);
                         startActivityWithAnim(intent, R.anim.activity_forward_enter_lateral_animation, R.anim.activity_forward_exit_lateral_animation);
                     }
                 })

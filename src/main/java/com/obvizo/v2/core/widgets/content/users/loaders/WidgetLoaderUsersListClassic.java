@@ -80,7 +80,7 @@ public class WidgetLoaderUsersListClassic extends WidgetLoaderContent {
                             public void onClick(View v) {
                                 // Opens the detail screen on the full trimmed list, starting at
                                 // the clicked position.
-                                final Intent intent = NavigationAndDetailsFactory.createDetailActivityIntentToDisplayItem(mContext, mParentSectionWidgetId, items, firstItemPosition);
+                                final Intent intent = NavigationAndDetailsFactory.createDetailActivityIntentToDisplayItem(mContext, mParentSectionWidgetId, new ArrayList<>(items), firstItemPosition);
                                 startActivityWithAnim(intent, R.anim.activity_forward_enter_lateral_animation, R.anim.activity_forward_exit_lateral_animation);
                             }
                         })

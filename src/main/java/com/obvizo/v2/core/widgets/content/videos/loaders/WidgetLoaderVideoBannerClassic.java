@@ -52,7 +52,7 @@ public class WidgetLoaderVideoBannerClassic extends WidgetLoaderContent {
                             public void onClick(View view) {
                                 // itemPosition indexes mItems, including skipped non-video
                                 // entries, so the detail screen opens on the tapped item.
-                                Intent intent = NavigationAndDetailsFactory.createVideoDetailIntent(mParentSectionWidgetId, mItems, itemPosition, mContext);
+                                Intent intent = NavigationAndDetailsFactory.createVideoDetailIntent(mParentSectionWidgetId, new ArrayList<>(mItems), itemPosition, mContext);
                                 startActivityWithAnim(intent, R.anim.activity_forward_enter_lateral_animation, R.anim.activity_forward_exit_lateral_animation);
                             }
                         }).

@@ -51,7 +51,7 @@ public class WidgetLoaderVideoBannerMinimal extends WidgetLoaderContent {
                             public void onClick(View view) {
                                 // The detail screen receives the whole list, not just the videos,
                                 // with the tapped item's position in it.
-                                Intent intent = NavigationAndDetailsFactory.createVideoDetailIntent(mParentSectionWidgetId, mItems, itemPosition, mContext);
+                                Intent intent = NavigationAndDetailsFactory.createVideoDetailIntent(mParentSectionWidgetId, new ArrayList<>(mItems), itemPosition, mContext);
                                 startActivityWithAnim(intent, R.anim.activity_forward_enter_lateral_animation, R.anim.activity_forward_exit_lateral_animation);
                             }
                         }).

@@ -49,7 +49,7 @@ public class WidgetLoaderVideoBannerPolaroid extends WidgetLoaderContent {
                             public void onClick(View view) {
                                 // Opens the detail screen with the whole copied list, positioned
                                 // on the tapped entry.
-                                Intent intent = NavigationAndDetailsFactory.createVideoDetailIntent(mParentSectionWidgetId, mItems, itemPosition, mContext);
+                                Intent intent = NavigationAndDetailsFactory.createVideoDetailIntent(mParentSectionWidgetId, new ArrayList<>(mItems), itemPosition, mContext);
                                 startActivityWithAnim(intent, R.anim.activity_forward_enter_lateral_animation, R.anim.activity_forward_exit_lateral_animation);
                             }
                         }).

@@ -48,7 +48,7 @@ public class WidgetLoaderVideoBannerVisual extends WidgetLoaderContent {
                             public void onClick(View view) {
                                 // itemPosition is the index in mItems, so the detail screen opens
                                 // on the tapped entry.
-                                Intent intent = NavigationAndDetailsFactory.createVideoDetailIntent(mParentSectionWidgetId, mItems, itemPosition, mContext);
+                                Intent intent = NavigationAndDetailsFactory.createVideoDetailIntent(mParentSectionWidgetId, new ArrayList<>(mItems), itemPosition, mContext);
                                 startActivityWithAnim(intent, R.anim.activity_forward_enter_lateral_animation, R.anim.activity_forward_exit_lateral_animation);
                             }
                         }).

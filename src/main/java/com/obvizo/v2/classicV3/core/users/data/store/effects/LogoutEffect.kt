@@ -32,7 +32,7 @@ class LogoutEffect : BaseSideEffect<Actions.Logout, UserInfoState>() {
     override suspend fun run(action: Actions.Logout, state: UserInfoState?): BaseActionStore {
 
         // Only a logged-in user can log out
-        if (UserV3StoreManagement.selectorStore.isLoggedIn != true) {
+        if (UserV3StoreManagement.selectorStore.getIsLoggedIn() != true) {
             return action
         }
 
@@ -52,8 +52,8 @@ class LogoutEffect : BaseSideEffect<Actions.Logout, UserInfoState>() {
             // The request goes through the JWT request helper, so the JWT must still be in the
             // store here; it is cleared only after a 2XX answer.
             val result = ClassicUserV3AuthJWTRequests.get(
-                requestUrl = GBClassicUserV3RequestUtils.getLogoutUrl(),
-                jsonParams = null
+                GBClassicUserV3RequestUtils.getLogoutUrl(),
+                null
             )
             if (result.is2XX) {
                 // Logout OK

@@ -30,7 +30,7 @@ class RegisterEffect : BaseSideEffect<Actions.Register, UserInfoState>() {
     override suspend fun run(action: Actions.Register, state: UserInfoState?): BaseActionStore {
 
         // Check that the user is not logged
-        if (UserV3StoreManagement.selectorStore.isLoggedIn != false) {
+        if (UserV3StoreManagement.selectorStore.getIsLoggedIn() != false) {
             return action
         }
 

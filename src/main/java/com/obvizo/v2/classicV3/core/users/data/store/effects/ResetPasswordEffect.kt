@@ -27,7 +27,7 @@ class ResetPasswordEffect : BaseSideEffect<ResetPassword, UserInfoState>() {
 
     override suspend fun run(action: ResetPassword, state: UserInfoState?): BaseActionStore? {
         // Only runs when the user is known to be logged out
-        if (UserV3StoreManagement.selectorStore.isLoggedIn != false) {
+        if (UserV3StoreManagement.selectorStore.getIsLoggedIn() != false) {
             return action
         }
 

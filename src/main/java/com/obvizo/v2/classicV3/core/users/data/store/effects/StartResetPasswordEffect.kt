@@ -32,7 +32,7 @@ class StartResetPasswordEffect : BaseSideEffect<StartResetPassword, UserInfoStat
      */
     override suspend fun run(action: StartResetPassword, state: UserInfoState?): BaseActionStore? {
         // Only runs when the user is known to be logged out
-        if (UserV3StoreManagement.selectorStore.isLoggedIn != false) {
+        if (UserV3StoreManagement.selectorStore.getIsLoggedIn() != false) {
             return action
         }
 

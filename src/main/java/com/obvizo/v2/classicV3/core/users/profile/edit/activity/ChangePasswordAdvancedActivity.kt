@@ -192,7 +192,7 @@ class ChangePasswordAdvancedActivity : FragmentActivity() {
             errorMessage = Languages.getProfileV3PasswordLengthError(8)
             Toast.makeText(this, errorMessage, Toast.LENGTH_SHORT).show()
             return false
-        } else if (newPasswordEditText.text == currentPasswordEditText.getText()) {
+        } else if (newPasswordEditText.getText() == currentPasswordEditText.getText()) {
             newPasswordEditText.isError = true
             errorMessage = Languages.getProfileV3PasswordsMustBeDifferent()
             Toast.makeText(this, errorMessage, Toast.LENGTH_SHORT).show()

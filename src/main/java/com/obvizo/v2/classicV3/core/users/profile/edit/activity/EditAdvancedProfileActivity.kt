@@ -118,7 +118,7 @@ class EditAdvancedProfileActivity: FragmentActivity() {
 
         mProfileImageContainer = findViewById(R.id.edit_profile_image_container)
         mProfileImageContainer.initUI(mSectionId)
-        mProfileImageContainer.uploadButton.setOnClickListener {
+        mProfileImageContainer.getUploadButton().setOnClickListener {
             startUploadPhotoFlow()
         }
 
@@ -186,7 +186,7 @@ class EditAdvancedProfileActivity: FragmentActivity() {
         // A threshold of 0 lets the navbar react to the first pixel of scrolling.
         val ANIM_THRESHOLD = 0
         NavbarScrollHelper.Builder(mNavbar)
-            .setScrollView(findViewById(R.id.edit_profile_scroll_view))
+            .setScrollView(findViewById<ObservableScrollView>(R.id.edit_profile_scroll_view))
             .setAnimThreshold(ANIM_THRESHOLD)
             .build()
     }

@@ -41,7 +41,7 @@ class EditProfileUserFieldsContainer : RelativeLayout {
      * Must run before any other method, since it binds the lateinit fields; calling isFormValid or
      * getFieldsAsjsonObject first throws.
      */
-    fun initUI(sectionId: String) {
+    fun initUI(sectionId: String?) {
         mSectionId = sectionId
         mFirstNameEditText = findViewById(R.id.first_name_edit)
         mNameEditText = findViewById(R.id.name_edit)

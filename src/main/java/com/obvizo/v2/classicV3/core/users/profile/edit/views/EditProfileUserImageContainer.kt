@@ -82,7 +82,7 @@ class EditProfileUserImageContainer : RelativeLayout {
         val store = UserV3StoreManagement.selectorStore as UserV3AppStoreSelector
         // Null when there is no user, no picture or no media URL; the when below then falls
         // through to the settings icon, initials or an empty oval.
-        val imageUrl = store.getUser()?.picture?.getMediaUrl(SettingsConstants.ThumbFormat.PORTRAIT, CommonConstants.ImageSize.QUARTERSCREEN_WIDTH)
+        val imageUrl = store.user?.picture?.getMediaUrl(SettingsConstants.ThumbFormat.PORTRAIT, CommonConstants.ImageSize.QUARTERSCREEN_WIDTH)
         val settingsProfileIcon = Settings.getGbsettingsSectionsProfileIcon(mSectionId)
         // A colored icon is used as is; a monochrome one is tinted with the section's icon color
         // first.
@@ -95,7 +95,7 @@ class EditProfileUserImageContainer : RelativeLayout {
         val backgroundGradient = Settings.getGbsettingsSectionsProfileIconBackgroundColorGradient(mSectionId)
         val settingsButtonLogin = Settings.getGbsettingsSectionsLoginbutton(mSectionId)
         // Initials need both names; a user with only one of them gets the empty oval instead.
-        val isFirstLastNameExisting = Utils.isStringNonNull(store.getUser()?.firstName) && Utils.isStringNonNull(store.getUser()?.lastName)
+        val isFirstLastNameExisting = Utils.isStringNonNull(store.user?.firstName) && Utils.isStringNonNull(store.user?.lastName)
 
         // Clears any oval left by an earlier call before picking a branch, since only some
         // branches set a new one.
@@ -125,8 +125,8 @@ class EditProfileUserImageContainer : RelativeLayout {
             // Reached only when there is no photo URL and no settings icon bitmap.
             isFirstLastNameExisting -> {
                 // Initials: first letter of the first name followed by the first letter of the last name
-                val userName = store.getUser()?.firstName?.let {
-                    "" + it[0] + store.getUser()?.lastName?.get(0)
+                val userName = store.user?.firstName?.let {
+                    "" + it[0] + store.user?.lastName?.get(0)
                 }
                 mAvatarTextView.setBackground(UiUtils.generateOvalGradientOrPlainBackground(backgroundGradient, backgroundColor))
                 mAvatarTextView.setTextColor(settingsButtonLogin.titleColor)

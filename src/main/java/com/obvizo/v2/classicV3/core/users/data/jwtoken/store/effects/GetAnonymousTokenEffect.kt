@@ -60,7 +60,7 @@ class GetAnonymousTokenEffect : BaseSideEffect<GetAnonymousTokenAction, JWTStore
                 // is swallowed and error_desc stays empty.
                 val json = JSONObject(Utils.getTextFromStream(result.getDownloadStream()))
                 error_desc = json.optJSONObject("error_description")
-                    ?.let { ErrorDescriptionExtended(it).errorMessage } ?: ""
+                    ?.let { ErrorDescriptionExtended(it).getErrorMessage() } ?: ""
             }
             catch (ignored: Exception) {
 
