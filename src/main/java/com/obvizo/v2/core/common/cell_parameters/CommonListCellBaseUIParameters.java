@@ -9,6 +9,7 @@ import com.obvizo.v2.core.data.models.settings.GBSettingsFont;
 import com.obvizo.v2.core.data.models.settings.GBSettingsShadow;
 import com.obvizo.v2.core.data.models.settings.GBSettingsShape;
 import com.obvizo.v2.data.Settings;
+import com.obvizo.v2.data.SettingsConstants;
 import com.obvizo.v2.data.SettingsConstants.SeparatorType;
 import com.obvizo.v2.data.SettingsConstants.ThumbFormat;
 import com.obvizo.v2.data.SettingsConstants.ThumbPosition;

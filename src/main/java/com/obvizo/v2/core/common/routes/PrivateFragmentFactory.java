@@ -4,6 +4,7 @@ import androidx.fragment.app.Fragment;
 
 import com.obvizo.v2.core.common.fragments.SimpleMulticatListFragment;
 import com.obvizo.v2.core.common.utils.Utils;
+import com.obvizo.v2.data.SettingsConstants;
 import com.obvizo.v2.data.SettingsConstants.ModuleType;
 import com.obvizo.v2.data.SettingsConstants.TemplateType;
 import com.obvizo.v2.openpublic.routes.OpenPublicConfigs;

@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.obvizo.blockislandx.R;
 import com.obvizo.v2.core.data.links.GBLinkContextBundle;
 import com.obvizo.v2.data.Settings;
+import com.obvizo.v2.data.SettingsConstants;
 import com.obvizo.v2.data.SettingsConstants.DetailOpeningAnimationType;
 
 public class NavigationAnimationUtils {
