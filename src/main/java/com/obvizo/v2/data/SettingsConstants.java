@@ -417,6 +417,7 @@ public class SettingsConstants {
         FACEBOOK_LIST_COVER,
 
         FORM_LIST_CLASSIC,
+        FORM_RESULT,
 
         /**
          * Agenda list and detail templates are separate from the EVENT_DETAIL values below.
@@ -459,6 +460,9 @@ public class SettingsConstants {
         PROFILE_CLASSIC,
         PROFILE_COMMERCE_CLASSIC,
         PROFILE_ADVANCED_CLASSIC,
+        PROFILE_LIST_CLASSIC,
+
+        HOME_LIST_CLASSIC,
 
         SHOP_LIST_CLASSIC,
 
@@ -531,7 +535,7 @@ public class SettingsConstants {
     }
 
     public enum ButtonStyleV2 {
-        SQUARE, ROUNDED, SQUARE_ROUNDED
+        NORMAL, SQUARE, ROUNDED, SQUARE_ROUNDED
     }
 
     public enum ContentTemplateType {

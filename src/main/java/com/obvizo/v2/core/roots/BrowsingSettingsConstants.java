@@ -34,6 +34,6 @@ public class BrowsingSettingsConstants {
     }
 
     public enum MenuWidth {
-        SMALL
+        SMALL, MEDIUM, LARGE
     }
 }

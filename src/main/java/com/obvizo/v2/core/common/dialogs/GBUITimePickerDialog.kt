@@ -101,8 +101,8 @@ class GBUITimePickerDialog(context: Context, private val onTimeSelectedListener:
         // The cancel button uses level 3 with default settings apart from a 14pt title, while
         // confirm uses level 2 with an explicit black fill.
         GBButtonGlobalStyleHelper.startHelperButton(mCancelButton).styleButtonWithLevel(3, GBSettingsButton().apply {
-            shouldValidateJson = false
-            display = true
+            setShouldValidateJson(false)
+            isDisplay = true
             titleFont = GBSettingsFont().apply {
                 size = 14
             }
@@ -170,7 +170,7 @@ class GBUITimePickerDialog(context: Context, private val onTimeSelectedListener:
 
             GBUIShape.ShapeType.CUSTOM -> UiUtils.createRectangleBackground(
                 mBackgroundColor,
-                mShape.getRadius(),
+                mShape.radius,
                 mBorderColor
             )
         }
@@ -193,12 +193,12 @@ class GBUITimePickerDialog(context: Context, private val onTimeSelectedListener:
             GBUIShape.ShapeType.CUSTOM -> SettingsConstants.ButtonStyleV2.ROUNDED
         }
         return GBSettingsButton().apply {
-            shouldValidateJson = false
+            setShouldValidateJson(false)
             this.background = background
             titleFont = confirmFont
             this.style = style
-            this.uppercase = true
-            this.display = true
+            this.isUppercase = true
+            this.isDisplay = true
         }
     }
 

@@ -133,7 +133,7 @@ abstract class AbsAutomaticLoadMoreListFragment : AbsBaseListFragment() {
         getmItemsList().addAll(container.items)
 
         // update adapter data
-        onUpdateAdapterData(ArrayList(getmItemsList()))
+        onUpdateAdapterData(ArrayList<Any>(getmItemsList()))
     }
 
     override fun itemsNotRetrieved() {

@@ -14,7 +14,7 @@ object ContentUtils {
         for (item in itemsList)
         {
             if (item.isFullVersion ||
-                !GBClassicV3ModuleManager.getBridgeImplementation().subscriptionsManager.hasPremiumAccess(item) ||
+                !GBClassicV3ModuleManager.getBridgeImplementation().getSubscriptionsManager().hasPremiumAccess(item) ||
                 !Utils.isStringValid(item.parentSectionId))
             {
                 continue

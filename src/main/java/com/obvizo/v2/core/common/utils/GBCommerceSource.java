@@ -14,6 +14,7 @@ public class GBCommerceSource {
 
     private final Map<String, String> params = new HashMap<>();
     private String url;
+    private String collectionId;
 
     /**
      * A null sourceJson leaves the url null and the params empty.
@@ -24,6 +25,9 @@ public class GBCommerceSource {
         }
         if (sourceJson.has("url")) {
             url = sourceJson.get("url").asText();
+        }
+        if (sourceJson.has("collectionId")) {
+            collectionId = sourceJson.get("collectionId").asText();
         }
         JsonNode paramsJson = sourceJson.get("params");
         if (paramsJson != null) {
@@ -41,5 +45,9 @@ public class GBCommerceSource {
 
     public Map<String, String> getParams() {
         return params;
+    }
+
+    public String getCollectionId() {
+        return collectionId;
     }
 }

@@ -66,8 +66,8 @@ class LoadAppInfoEffect : BaseSideEffect<Actions.LoadAppInfo, AppInfoState>() {
         // This runs whether or not loading succeeded. The subscription manager is set up on the
         // main thread.
         withContext(Dispatchers.Main) {
-            if (GBApiUserHelper.isClassicV3) {
-                GBClassicV3ModuleManager.getBridgeImplementation().subscriptionsManager.initSubscriptionManager(GBApplication.getAppContext())
+            if (GBApiUserHelper.isClassicV3()) {
+                GBClassicV3ModuleManager.getBridgeImplementation().getSubscriptionsManager().initSubscriptionManager(GBApplication.getAppContext())
             }
         }
 

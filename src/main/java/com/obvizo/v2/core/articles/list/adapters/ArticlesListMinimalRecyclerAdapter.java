@@ -1,0 +1,58 @@
+package com.obvizo.v2.core.articles.list.adapters;
+
+import android.content.Context;
+
+import com.obvizo.recyclerindicator.GBBaseAdapterConfigs;
+import com.obvizo.recyclerindicator.GBBaseRecyclerAdapter;
+import com.obvizo.recyclerindicator.GBRecyclerViewIndicator;
+import com.obvizo.v2.CommonConstants;
+import com.obvizo.v2.core.articles.list.indicators.ArticleListMinimalIndicator;
+import com.obvizo.v2.core.data.models.content.GBArticle;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * This adapter is used to display a list of {@link GBArticle} as horizontal pages with the minimal
+ * cell, in the {@link CommonConstants.MinimalMode} of the section.<br>
+ * It is compatible with GBRecyclerView and to be used with GBRecyclerView.setAdapter() method
+ */
+public class ArticlesListMinimalRecyclerAdapter extends GBBaseRecyclerAdapter<Object> {
+
+    private final CommonConstants.MinimalMode mMinimalMode;
+
+    /**
+     * Constructor
+     */
+    public ArticlesListMinimalRecyclerAdapter(Context context, GBBaseAdapterConfigs configs, String sectionId, CommonConstants.MinimalMode minimalMode) {
+        super(context, configs, sectionId);
+        this.mMinimalMode = minimalMode;
+    }
+
+    /**
+     * Builds one minimal indicator per {@link GBArticle}; any other object gets no cell.
+     */
+    @Override
+    public void addListData(List<Object> items, boolean append) {
+        List<GBRecyclerViewIndicator> indicators = new ArrayList<>();
+
+        for (Object o : items) {
+            if (o instanceof GBArticle) {
+                indicators.add(new ArticleListMinimalIndicator((GBArticle) o, mMinimalMode));
+            }
+        }
+
+        addGBListIndicators(indicators, append);
+    }
+
+    @Override
+    public GBRecyclerLayoutManagerType getLayoutManagerType() {
+        return GBRecyclerLayoutManagerType.LINEAR_LAYOUT;
+    }
+
+    @Override
+    public int getGBColumnsCount() {
+        return 1;
+    }
+
+}

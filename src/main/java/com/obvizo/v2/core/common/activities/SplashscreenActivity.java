@@ -1,0 +1,99 @@
+package com.obvizo.v2.core.common.activities;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.obvizo.blockislandx.R;
+import com.obvizo.v2.core.common.routes.NavigationAndDetailsFactory;
+import com.obvizo.v2.core.common.utils.GBLog;
+import com.obvizo.v2.core.data.content.DataManager;
+import com.obvizo.v2.core.data.content.IDataManager;
+import com.obvizo.v2.core.data.stats.StatsManager;
+import com.obvizo.v2.modules.ads.AdsModuleManager;
+import com.obvizo.v2.core.data.languages.Languages;
+import com.obvizo.v2.core.notifications.activities.NotificationActivity;
+
+/**
+ * The launcher: loads the settings (DataManager.init), then opens the root screen of the
+ * settings' root type. A tapped notification comes here too, with its "url": its screen opens
+ * over the root one. When the settings can't be had, an error with a retry button is shown.
+ */
+public class SplashscreenActivity extends Activity {
+
+    private static final String TAG = SplashscreenActivity.class.getSimpleName();
+
+    private ProgressBar mProgressBar;
+    private View mErrorView;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.splashscreen_activity);
+
+        mProgressBar = findViewById(R.id.splash_progress_bar);
+        mErrorView = findViewById(R.id.splash_error_view);
+        findViewById(R.id.splash_retry_button).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                loadSettings();
+            }
+        });
+
+        loadSettings();
+    }
+
+    private void loadSettings() {
+        mErrorView.setVisibility(View.GONE);
+        mProgressBar.setProgress(0);
+        mProgressBar.setVisibility(View.VISIBLE);
+
+        DataManager.instance().init(new IDataManager.InitListener() {
+            @Override
+            public void onInitProgress(int progress) {
+                mProgressBar.setProgress(progress);
+            }
+
+            @Override
+            public void onInitDone(boolean success) {
+                if (isFinishing()) {
+                    return;
+                }
+                if (success) {
+                    if (AdsModuleManager.getInstance().isModuleActivated()) {
+                        AdsModuleManager.getInstance().getBridgeImplementation().initAdsModule();
+                    }
+                    StatsManager.getInstance().initStats(getApplicationContext());
+                    openRootScreen();
+                } else {
+                    showError();
+                }
+            }
+        });
+    }
+
+    private void openRootScreen() {
+        Intent rootIntent = NavigationAndDetailsFactory.getNavigationIntent(this, null);
+        if (getIntent().hasExtra("url")) {
+            Intent notificationIntent = new Intent(this, NotificationActivity.class);
+            notificationIntent.putExtras(getIntent());
+            startActivities(new Intent[]{rootIntent, notificationIntent});
+        } else {
+            startActivity(rootIntent);
+        }
+        finish();
+    }
+
+    private void showError() {
+        GBLog.w(TAG, "No settings, the app can't start");
+        mProgressBar.setVisibility(View.GONE);
+        ((TextView) findViewById(R.id.splash_error_title)).setText(Languages.getErrorTitle());
+        ((TextView) findViewById(R.id.splash_error_message)).setText(Languages.getSomethingWrongHappened());
+        ((Button) findViewById(R.id.splash_retry_button)).setText(Languages.getLanguageString("Retry", "Retry"));
+        mErrorView.setVisibility(View.VISIBLE);
+    }
+}

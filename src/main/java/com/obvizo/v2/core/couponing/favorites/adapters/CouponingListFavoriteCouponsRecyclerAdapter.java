@@ -1,0 +1,42 @@
+package com.obvizo.v2.core.couponing.favorites.adapters;
+
+import android.content.Context;
+
+import com.obvizo.recyclerindicator.GBBaseAdapterConfigs;
+import com.obvizo.recyclerindicator.GBBaseRecyclerAdapter;
+import com.obvizo.recyclerindicator.GBRecyclerViewIndicator;
+import com.obvizo.v2.core.couponing.list.indicators.CouponingListClassicItemIndicator;
+import com.obvizo.v2.core.data.models.couponing.GBCoupon;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The coupons the user saved, in one column of classic coupon cells.
+ */
+public class CouponingListFavoriteCouponsRecyclerAdapter extends GBBaseRecyclerAdapter<GBCoupon> {
+
+    public CouponingListFavoriteCouponsRecyclerAdapter(Context context, String sectionId) {
+        // vertical orientation
+        super(context, new GBBaseAdapterConfigs.Builder().setLayoutManagerOrientation(1).build(), sectionId);
+    }
+
+    @Override
+    public void addListData(List<GBCoupon> coupons, boolean clear) {
+        List<GBRecyclerViewIndicator> list = new ArrayList<>();
+        for (GBCoupon coupon : coupons) {
+            list.add(new CouponingListClassicItemIndicator(coupon));
+        }
+        addGBListIndicators(list, clear);
+    }
+
+    @Override
+    public GBRecyclerLayoutManagerType getLayoutManagerType() {
+        return GBRecyclerLayoutManagerType.LINEAR_LAYOUT;
+    }
+
+    @Override
+    public int getGBColumnsCount() {
+        return 1;
+    }
+}

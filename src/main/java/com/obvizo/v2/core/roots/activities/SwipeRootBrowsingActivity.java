@@ -1,0 +1,28 @@
+package com.obvizo.v2.core.roots.activities;
+
+import com.obvizo.v2.core.roots.BrowsingSettings;
+import com.obvizo.v2.core.roots.views.swipe.SwipeRootMenuView;
+
+/**
+ * Root browsing activity displaying the 'swipe' menu: a drawer on the side of the content.
+ */
+public class SwipeRootBrowsingActivity extends BaseSwipeRootBrowsingActivity<SwipeRootMenuView> {
+
+	private SwipeRootMenuView mRootMenuView;
+
+	/**
+	 * Built on first use: the drawer set up by the base class adds it to the menu container.
+	 */
+	@Override
+	protected SwipeRootMenuView getRootMenuView() {
+		if (mRootMenuView == null) {
+			mRootMenuView = new SwipeRootMenuView(this);
+		}
+		return mRootMenuView;
+	}
+
+	@Override
+	protected BrowsingSettings.GBBrowsingModeType getBrowsingModeType() {
+		return BrowsingSettings.GBBrowsingModeType.BROWSING_MODE_SWIPE;
+	}
+}

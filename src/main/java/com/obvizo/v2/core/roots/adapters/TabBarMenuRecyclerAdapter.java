@@ -1,0 +1,34 @@
+package com.obvizo.v2.core.roots.adapters;
+
+import android.content.Context;
+
+import com.obvizo.recyclerindicator.GBBaseAdapterConfigs;
+import com.obvizo.recyclerindicator.GBBaseRecyclerAdapter;
+import com.obvizo.v2.core.roots.indicators.GBBaseBrowsingElementIndicator;
+
+import java.util.List;
+
+/**
+ * List of the tabbar menu: one row per indicator, in the order given.
+ */
+public class TabBarMenuRecyclerAdapter extends GBBaseRecyclerAdapter<GBBaseBrowsingElementIndicator> {
+
+    public TabBarMenuRecyclerAdapter(Context context, GBBaseAdapterConfigs adapterConfigs, String sectionId) {
+        super(context, adapterConfigs, sectionId);
+    }
+
+    @Override
+    public void addListData(List<GBBaseBrowsingElementIndicator> indicators, boolean clear) {
+        addGBListIndicators(indicators, clear);
+    }
+
+    @Override
+    public GBRecyclerLayoutManagerType getLayoutManagerType() {
+        return GBRecyclerLayoutManagerType.LINEAR_LAYOUT;
+    }
+
+    @Override
+    public int getGBColumnsCount() {
+        return 1;
+    }
+}

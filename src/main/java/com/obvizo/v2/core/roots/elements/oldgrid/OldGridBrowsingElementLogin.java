@@ -1,0 +1,15 @@
+package com.obvizo.v2.core.roots.elements.oldgrid;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.obvizo.v2.core.roots.BrowsingSettings;
+import com.obvizo.v2.core.roots.elements.GBBaseBrowsingElementLogin;
+
+/**
+ * Login element for the layout Grid
+ */
+public class OldGridBrowsingElementLogin extends GBBaseBrowsingElementLogin {
+
+    public OldGridBrowsingElementLogin(JsonNode node, String elementId) {
+        super(node, elementId, BrowsingSettings.GBBrowsingModeType.BROWSING_MODE_OLDGRID);
+    }
+}

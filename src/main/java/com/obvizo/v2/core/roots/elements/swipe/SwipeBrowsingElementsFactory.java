@@ -1,0 +1,42 @@
+package com.obvizo.v2.core.roots.elements.swipe;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.obvizo.v2.core.common.utils.GBLog;
+import com.obvizo.v2.core.common.utils.Utils;
+import com.obvizo.v2.core.roots.BrowsingSettings;
+import com.obvizo.v2.core.roots.elements.GBBaseBrowsingElementShortcuts;
+import com.obvizo.v2.core.roots.elements.AbsElementsFactory;
+import com.obvizo.v2.core.roots.elements.GBBaseBrowsingElementItem;
+
+/**
+ * Class: SwipeBrowsingElementsFactory
+ */
+public class SwipeBrowsingElementsFactory extends AbsElementsFactory {
+	private static final String TAG = "SwipeBrowsingElementsFactory";
+
+	public SwipeBrowsingElementsFactory(BrowsingSettings.GBBrowsingModeType browsingModeType) {
+		super(browsingModeType);
+	}
+
+	@Override
+	protected GBBaseBrowsingElementItem parseJsonNodeToElement(JsonNode jsonNode, GBBaseBrowsingElementItem.ElementItemType itemType, String elementId) {
+		GBBaseBrowsingElementItem baseElement = null;
+
+		if (jsonNode != null && itemType != null && Utils.isStringNonNull(elementId)) {
+			switch (itemType) {
+				case GBELEMENT_CLASSIC_LINK:
+				case GBELEMENT_BAG:
+					baseElement = new SwipeBrowsingElementClassicLink(jsonNode, elementId, itemType);
+					break;
+				case GBELEMENT_SHORTCUTS:
+					baseElement = new GBBaseBrowsingElementShortcuts(jsonNode, elementId, BrowsingSettings.GBBrowsingModeType.BROWSING_MODE_SWIPE);
+					break;
+				case UNKNOWN:
+					GBLog.e(TAG, "Error parsing a node to a Element");
+					break;
+				default:
+			}
+		}
+		return baseElement;
+	}
+}

@@ -1,0 +1,65 @@
+package com.obvizo.v2.core.widgets.content.videos.views;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import com.obvizo.blockislandx.R;
+import com.obvizo.v2.core.common.views.GBImageView;
+import com.obvizo.v2.core.common.views.GBTextView;
+import com.obvizo.v2.core.common.views.ItemTitleView;
+import com.obvizo.v2.core.widgets.WidgetCommonBaseUIParameters;
+import com.obvizo.v2.core.widgets.WidgetUneUIParameters;
+import com.obvizo.v2.core.widgets.common.views.WidgetCommonCell;
+import com.obvizo.v2.data.SettingsConstants;
+
+/**
+ * Video row of a visual list widget: a large image showing the duration, the title and infos below it.
+ */
+public class WVideoListVisualCell extends WidgetCommonCell {
+
+    public ItemTitleView mItemTitleView;
+    public GBTextView mSubtitle;
+    public GBImageView mImage;
+    public GBTextView mDuration;
+
+    public WVideoListVisualCell(Context context) {
+        super(context);
+        LayoutInflater.from(context).inflate(R.layout.widget_video_list_visual_cell, mContent, true);
+    }
+
+    public WVideoListVisualCell(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        LayoutInflater.from(context).inflate(R.layout.widget_video_list_visual_cell, mContent, true);
+    }
+
+    public WVideoListVisualCell(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        LayoutInflater.from(context).inflate(R.layout.widget_video_list_visual_cell, mContent, true);
+    }
+
+    @Override
+    protected void findViews() {
+        mItemTitleView = findViewById(R.id.cell_title);
+        mSubtitle = findViewById(R.id.cell_subtitle);
+        mImage = findViewById(R.id.cell_image);
+        mDuration = findViewById(R.id.cell_duration);
+    }
+
+    @Override
+    public void initUI(WidgetCommonBaseUIParameters params) {
+        super.initUI(params);
+
+        mItemTitleView.initWidgetUI(params.mWidgetId);
+        mItemTitleView.getTitleView().setEllipsize(TextUtils.TruncateAt.END);
+        mItemTitleView.getTitleView().setTextAlignment(View.TEXT_ALIGNMENT_VIEW_START);
+        mItemTitleView.getTitleView().setGBSettingsFont(((WidgetUneUIParameters) params).mUneTitleFont);
+        mSubtitle.setGBSettingsFont(params.mSubtitleFont);
+
+        mImage.setGBSettingsShape(params, SettingsConstants.ContentPosition.BOTTOM_OF_IMAGE);
+        mImage.setBackgroundColor(params.mDefaultThumbColor);
+        mDuration.setGBSettingsFont(params.mTextsFont);
+    }
+}

@@ -1,0 +1,184 @@
+package com.obvizo.v2.core;
+
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.IBinder;
+import android.os.Looper;
+import android.service.media.MediaBrowserService;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.obvizo.recyclerindicator.GBRecyclerView;
+import com.obvizo.stubserver.StubServer;
+import com.obvizo.v2.core.common.activities.HomeRootActivity;
+import com.obvizo.v2.core.common.music.MusicService;
+import com.obvizo.v2.core.common.routes.NavigationAndDetailsFactory;
+import com.obvizo.v2.core.data.content.DataManager;
+import com.obvizo.v2.core.data.content.IDataManager;
+import com.obvizo.v2.core.data.models.content.GBItem;
+import com.obvizo.v2.data.Settings;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The app on the stand-in server's settings, its sections opened as the app opens them: the
+ * section screen (HomeRootActivity) builds the section's fragment through FragmentFactory, and
+ * the detail screens are the activities the lists start.
+ */
+public final class ContentApp {
+
+    private static MusicService musicService;
+
+    private ContentApp() {
+    }
+
+    /** A fresh app (as a new process) that has loaded the served settings. */
+    public static void start() throws Exception {
+        Field instance = DataManager.class.getDeclaredField("sInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        Settings.reset();
+        StubServer.start();
+
+        AtomicBoolean done = new AtomicBoolean();
+        DataManager.instance().init(new IDataManager.InitListener() {
+            @Override
+            public void onInitDone(boolean success) {
+                assertTrue("settings loaded", success);
+                done.set(true);
+            }
+
+            @Override
+            public void onInitProgress(int progress) {
+            }
+        });
+        waitFor(done::get);
+    }
+
+    /**
+     * The players reach the app's MusicService through a MediaBrowser; Robolectric binds a
+     * service only to the binder it is given, here the service's own. The binder holds its
+     * service weakly: the service is kept, as the system keeps a bound service.
+     */
+    public static void bindMusicService() {
+        musicService = Robolectric.setupService(MusicService.class);
+        IBinder binder = musicService.onBind(new Intent(MediaBrowserService.SERVICE_INTERFACE));
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(new ComponentName(context(), MusicService.class), binder);
+    }
+
+    /** The first page of the section's feed, as the lists load it. */
+    public static List<GBItem> items(String sectionId) throws InterruptedException {
+        AtomicReference<List<GBItem>> loaded = new AtomicReference<>();
+        DataManager.instance().getItems(new IDataManager.ItemsListener() {
+            @Override
+            public void itemsRetrieved(IDataManager.ItemsContainer container) {
+                loaded.set(container.items);
+            }
+
+            @Override
+            public void itemsNotRetrieved() {
+                loaded.set(new ArrayList<>());
+            }
+        }, sectionId, -1, false);
+        waitFor(() -> loaded.get() != null);
+        return loaded.get();
+    }
+
+    /** The section's screen, as a menu entry or a link opens it. */
+    public static Activity openSection(String sectionId) throws Exception {
+        Activity launcher = Robolectric.buildActivity(Activity.class).setup().get();
+        Intent intent = NavigationAndDetailsFactory.createSectionIntent(launcher, sectionId);
+        Activity activity = Robolectric.buildActivity(HomeRootActivity.class, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** Builds the activity the given one has started last (a detail screen, a player...). */
+    public static Activity openStarted(Activity from) throws Exception {
+        Intent next = startedIntent(from);
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+        Activity activity = Robolectric.buildActivity(type, next).setup().get();
+        idle();
+        return activity;
+    }
+
+    public static Intent startedIntent(Activity from) throws InterruptedException {
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        return shadowOf(from).getNextStartedActivity();
+    }
+
+    /** The list of the screen once it holds at least count cells. */
+    public static GBRecyclerView list(Activity activity, int count) throws InterruptedException {
+        AtomicReference<GBRecyclerView> found = new AtomicReference<>();
+        waitFor(() -> {
+            for (GBRecyclerView list : findAll(activity.getWindow().getDecorView(), GBRecyclerView.class)) {
+                if (list.getAdapter() != null && list.getAdapter().getItemCount() >= count) {
+                    found.set(list);
+                    return true;
+                }
+            }
+            return false;
+        });
+        GBRecyclerView list = found.get();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list;
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 30000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            idle();
+            Thread.sleep(20);
+        }
+    }
+
+    /** The first view of the type in the hierarchy, depth first. */
+    public static <T> T find(View root, Class<T> type) {
+        List<T> all = findAll(root, type);
+        return all.isEmpty() ? null : all.get(0);
+    }
+
+    public static <T> List<T> findAll(View root, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        collect(root, type, found);
+        return found;
+    }
+
+    private static <T> void collect(View view, Class<T> type, List<T> found) {
+        if (type.isInstance(view)) {
+            found.add(type.cast(view));
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), type, found);
+            }
+        }
+    }
+
+    public static android.content.Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+}

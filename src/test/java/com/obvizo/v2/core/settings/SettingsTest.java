@@ -1,0 +1,42 @@
+package com.obvizo.v2.core.settings;
+
+import static com.obvizo.v2.core.ContentApp.findAll;
+import static com.obvizo.v2.core.ContentApp.openSection;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import com.obvizo.blockislandx.R;
+import com.obvizo.v2.core.ContentApp;
+import com.obvizo.v2.core.data.content.DataManager;
+import com.obvizo.v2.core.data.languages.Languages;
+import com.obvizo.v2.core.settings.views.SettingsListClassicCell;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** F6: the settings section forces the next settings update. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+
+    @Before
+    public void setUp() throws Exception {
+        ContentApp.start();
+    }
+
+    @Test
+    public void forceUpdateMakesTheSettingsOld() throws Exception {
+        assertTrue(DataManager.instance().getSettingsTimestamp() != 0);
+        Activity section = openSection("125");
+        for (SettingsListClassicCell cell : findAll(section.getWindow().getDecorView(), SettingsListClassicCell.class)) {
+            if (Languages.getForceUpdate().contentEquals(((TextView) cell.findViewById(R.id.settings_list_classic_cell_text)).getText())) {
+                cell.performClick();
+            }
+        }
+        assertEquals(0, DataManager.instance().getSettingsTimestamp());
+    }
+}

@@ -1,0 +1,46 @@
+package com.obvizo.v2.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.obvizo.stubserver.StubServer;
+import com.obvizo.v2.core.common.activities.SplashscreenActivity;
+import com.obvizo.v2.core.roots.BrowsingSettings;
+import com.obvizo.v2.core.roots.activities.GhostRootBrowsingActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/** The launcher loads the settings from the server and opens the root screen of their root type. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Starting.restartApp();
+        StubServer.start();
+    }
+
+    @Test
+    public void launcherOpensTheRootScreenOfTheSettings() throws Exception {
+        ActivityController<SplashscreenActivity> splash = Robolectric.buildActivity(SplashscreenActivity.class).setup();
+        Intent rootIntent = Starting.waitForStartedActivity(splash.get());
+
+        // the sample settings' root type is "GBRootTypeGhost"
+        assertEquals(GhostRootBrowsingActivity.class.getName(), rootIntent.getComponent().getClassName());
+        assertTrue(splash.get().isFinishing());
+
+        // the root screen shows the first section of the settings
+        GhostRootBrowsingActivity root = Robolectric.buildActivity(GhostRootBrowsingActivity.class, rootIntent).setup().get();
+        String firstSection = BrowsingSettings.getRootFirstSectionSectionId();
+        assertEquals(firstSection, root.getRootSectionId());
+        assertNotNull(root.getSupportFragmentManager().findFragmentByTag(firstSection));
+    }
+}
