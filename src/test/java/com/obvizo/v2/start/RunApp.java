@@ -1,0 +1,77 @@
+package com.obvizo.v2.start;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+import com.obvizo.stubserver.StubServer;
+import com.obvizo.v2.core.common.activities.SplashscreenActivity;
+import com.obvizo.v2.core.common.routes.NavigationAndDetailsFactory;
+import com.obvizo.v2.core.common.activities.HomeRootActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * README's start command, not a test (CI doesn't run it): runs the app under Robolectric, its host
+ * here, with the stand-in server. It builds the manifest's launcher, lets the app go to its root
+ * screen and, with -Dsection=ID, into that section, and saves a PNG of each screen it reaches
+ * under target/screens/.
+ *
+ *     mvn -B test -Dtest=RunApp [-Dsection=ID]
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class RunApp {
+
+    @Test
+    public void run() throws Exception {
+        StubServer.start();
+        Activity splash = Robolectric.buildActivity(SplashscreenActivity.class).setup().get();
+        save(splash, "1-splash");
+        Activity root = open(Starting.waitForStartedActivity(splash));
+        save(root, "2-root");
+
+        String section = System.getProperty("section");
+        if (section != null && !section.isEmpty()) {
+            save(open(NavigationAndDetailsFactory.createSectionIntent(root, section)), "3-section-" + section);
+        }
+    }
+
+    private static Activity open(Intent intent) throws Exception {
+        Class<? extends Activity> type = intent.getComponent() != null
+                ? Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class)
+                : HomeRootActivity.class;
+        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        // the screen's lists and images load on the app's threads
+        long end = System.currentTimeMillis() + 3000;
+        while (System.currentTimeMillis() < end) {
+            Starting.waitFor(() -> true);
+            Thread.sleep(50);
+        }
+        return activity;
+    }
+
+    private static void save(Activity activity, String name) throws Exception {
+        View screen = activity.getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 1080, 1920);
+        Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(bitmap));
+        File file = new File("target/screens", name + ".png");
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("screen: " + file.getAbsolutePath());
+    }
+}
