@@ -1,0 +1,100 @@
+package com.obvizo.v2.core.articles;
+
+import static com.obvizo.v2.core.ContentApp.list;
+import static com.obvizo.v2.core.ContentApp.openSection;
+import static com.obvizo.v2.core.ContentApp.openStarted;
+import static com.obvizo.v2.core.ContentApp.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.obvizo.recyclerindicator.GBBaseRecyclerAdapter;
+import com.obvizo.recyclerindicator.GBRecyclerView;
+import com.obvizo.v2.core.ContentApp;
+import com.obvizo.v2.core.articles.detail.activities.ArticleDetailClassicActivity;
+import com.obvizo.v2.core.articles.detail.activities.ArticleDetailActivity;
+import com.obvizo.v2.core.common.activities.OpenPhotoGalleryActivity;
+import com.obvizo.v2.core.common.views.toolbars.ClassicToolbarItem;
+import com.obvizo.v2.core.common.views.toolbars.CommonToolbarItem;
+import com.obvizo.v2.core.data.models.content.GBArticle;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** B1: the articles section lists the served articles, one opens with its text; B15: its images open the gallery; B16: it is shared. */
+@RunWith(RobolectricTestRunner.class)
+public class ArticlesTest {
+
+    @Before
+    public void setUp() throws Exception {
+        ContentApp.start();
+    }
+
+    @Test
+    public void sectionListsTheArticlesAndOpensOneWithItsText() throws Exception {
+        Activity section = openSection("101");
+        GBRecyclerView list = list(section, 10);
+        GBBaseRecyclerAdapter adapter = (GBBaseRecyclerAdapter) list.getAdapter();
+        // the feed's first page: 10 of the 12 served articles, newest first
+        assertEquals(10, adapter.getGBItemsCount());
+        assertEquals("Harbour opens for the season", ((GBArticle) adapter.getGBRecycleViewIndicator(0).getObjectData()).getTitle());
+
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Activity detail = openStarted(section);
+        assertTrue(detail instanceof ArticleDetailClassicActivity);
+        WebView page = ContentApp.find(detail.getWindow().getDecorView(), WebView.class);
+        waitFor(() -> shadowOf(page).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("Full story text for the island readers."));
+    }
+
+    @Test
+    public void articleImageOpensTheGallery() throws Exception {
+        Activity section = openSection("101");
+        list(section, 1).findViewHolderForAdapterPosition(0).itemView.performClick();
+        Activity detail = openStarted(section);
+        WebView page = ContentApp.find(detail.getWindow().getDecorView(), WebView.class);
+        waitFor(() -> shadowOf(page).getLastLoadDataWithBaseURL() != null);
+
+        // B15: the page's images call the "GalleryPicture" bridge when tapped
+        Object gallery = shadowOf(page).getJavascriptInterface("GalleryPicture");
+        gallery.getClass().getMethod("showDetailGalleryImage", String.class, boolean.class, int.class, int.class, int.class, int.class)
+                .invoke(gallery, "img1001", false, 0, 200, 0, 0);
+        Intent opened = ContentApp.startedIntent(detail);
+        assertEquals(OpenPhotoGalleryActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(0, opened.getIntExtra("clickedIndex", -1));
+    }
+
+    @Test
+    public void reachingTheEndOfTheListLoadsTheNextPage() throws Exception {
+        Activity section = openSection("101");
+        GBRecyclerView list = list(section, 10);
+        list.scrollBy(0, 100000);
+        waitFor(() -> list.getAdapter().getItemCount() == 12);
+        GBBaseRecyclerAdapter adapter = (GBBaseRecyclerAdapter) list.getAdapter();
+        // the second page is added after the first, nothing is loaded twice
+        assertEquals("Harbour opens for the season", ((GBArticle) adapter.getGBRecycleViewIndicator(0).getObjectData()).getTitle());
+    }
+
+    @Test
+    public void shareSendsTheArticleLink() throws Exception {
+        Activity section = openSection("101");
+        list(section, 1).findViewHolderForAdapterPosition(0).itemView.performClick();
+        ArticleDetailActivity detail = (ArticleDetailActivity) openStarted(section);
+
+        // the share button of the detail toolbar
+        ClassicToolbarItem share = new ClassicToolbarItem(detail);
+        share.initUI("101", detail, "share", detail, CommonToolbarItem.ItemType.SHARE);
+        detail.notifyToolbarButtonClicked(share);
+
+        Intent chooser = ContentApp.startedIntent(detail);
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("http://localhost:8089/articles/1001"));
+    }
+}

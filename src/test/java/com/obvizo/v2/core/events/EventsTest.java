@@ -1,0 +1,73 @@
+package com.obvizo.v2.core.events;
+
+import static com.obvizo.v2.core.ContentApp.list;
+import static com.obvizo.v2.core.ContentApp.openSection;
+import static com.obvizo.v2.core.ContentApp.openStarted;
+import static com.obvizo.v2.core.ContentApp.startedIntent;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.provider.CalendarContract;
+
+import com.obvizo.recyclerindicator.GBBaseRecyclerAdapter;
+import com.obvizo.recyclerindicator.GBRecyclerView;
+import com.obvizo.v2.core.ContentApp;
+import com.obvizo.v2.core.common.views.toolbars.ClassicToolbarItem;
+import com.obvizo.v2.core.common.views.toolbars.CommonToolbarItem;
+import com.obvizo.v2.core.data.models.content.GBEvent;
+import com.obvizo.v2.core.events.detail.activities.EventDetailActivity;
+import com.obvizo.v2.core.events.list.indicator.EventListCardIndicator;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.text.SimpleDateFormat;
+import java.util.Locale;
+import java.util.TimeZone;
+
+/** B6: the events section lists the served events; one is added to the calendar with its dates. */
+@RunWith(RobolectricTestRunner.class)
+public class EventsTest {
+
+    @Before
+    public void setUp() throws Exception {
+        ContentApp.start();
+        // the device's calendar app
+        IntentFilter calendarFilter = new IntentFilter(Intent.ACTION_EDIT);
+        calendarFilter.addDataType("vnd.android.cursor.item/event");
+        calendarFilter.addCategory(Intent.CATEGORY_DEFAULT);
+        ComponentName calendar = new ComponentName("com.example.calendar", "com.example.calendar.EditEvent");
+        shadowOf(ContentApp.context().getPackageManager()).addActivityIfNotPresent(calendar);
+        shadowOf(ContentApp.context().getPackageManager()).addIntentFilterForActivity(calendar, calendarFilter);
+    }
+
+    @Test
+    public void eventIsAddedToTheCalendarWithItsDates() throws Exception {
+        Activity section = openSection("107");
+        GBRecyclerView list = list(section, 3);
+        GBEvent first = (GBEvent) ((EventListCardIndicator) ((GBBaseRecyclerAdapter) list.getAdapter()).getGBRecycleViewIndicator(0)).getObjectData();
+        assertEquals("Spring regatta", first.getTitle());
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+
+        EventDetailActivity detail = (EventDetailActivity) openStarted(section);
+        ClassicToolbarItem add = new ClassicToolbarItem(detail);
+        add.initUI("107", detail, "calendar", detail, CommonToolbarItem.ItemType.ADD);
+        detail.notifyToolbarButtonClicked(add);
+
+        Intent calendar = startedIntent(detail);
+        SimpleDateFormat served = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.US);
+        served.setTimeZone(TimeZone.getTimeZone("UTC"));
+        assertEquals(served.parse("2026-05-10T10:00:00+0000").getTime(), calendar.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0));
+        assertEquals(served.parse("2026-05-10T17:00:00+0000").getTime(), calendar.getLongExtra(CalendarContract.EXTRA_EVENT_END_TIME, 0));
+        assertEquals("Spring regatta", calendar.getStringExtra(CalendarContract.Events.TITLE));
+        assertEquals("Old Harbor", calendar.getStringExtra(CalendarContract.Events.EVENT_LOCATION));
+        assertFalse(calendar.getBooleanExtra(CalendarContract.EXTRA_EVENT_ALL_DAY, true));
+    }
+}
