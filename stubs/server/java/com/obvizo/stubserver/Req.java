@@ -44,7 +44,10 @@ final class Req {
 
     Req(HttpExchange exchange) {
         this.exchange = exchange;
-        this.method = exchange.getRequestMethod().toUpperCase(Locale.ROOT);
+        // a POST naming another method in X-HTTP-Method-Override (PATCH from clients without it) is that method
+        String override = exchange.getRequestHeaders().getFirst("X-HTTP-Method-Override");
+        String method = "POST".equalsIgnoreCase(exchange.getRequestMethod()) && override != null ? override : exchange.getRequestMethod();
+        this.method = method.toUpperCase(Locale.ROOT);
         this.path = exchange.getRequestURI().getPath();
         this.rawQuery = exchange.getRequestURI().getRawQuery();
         this.query = parseUrlEncoded(rawQuery);

@@ -409,6 +409,8 @@ final class UserApiV3 {
         if (user.has("picture")) {
             v.set("picture", user.get("picture").deepCopy());
         }
+        // the profile the platform keeps for each account (the app holds a v3 user valid only with it)
+        v.putObject("social_user").put("id", user.path("id").asText()).put("created_at", v.path("created_at").asText());
         ArrayNode groups = v.putArray("groups");
         for (JsonNode g : user.path("groups")) {
             groups.addObject().put("id", g.asText()).put("name", g.asText());

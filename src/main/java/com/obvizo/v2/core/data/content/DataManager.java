@@ -915,7 +915,7 @@ public class DataManager implements IDataManager {
 						for (int i = 0; i < array.length(); i++) {
 							container.pushs.add(new GBPush(array.getJSONObject(i)));
 						}
-						container.nextPage = json.isNull("next_page") ? 0 : page + 1;
+						container.nextPage = json.isNull("next_page") ? -1 : page + 1;
 						container.isLoadMore = isLoadMore;
 					} catch (Exception e) {
 						GBLog.e(TAG, "Invalid pushes " + url, e);

@@ -74,6 +74,8 @@ public class ChatDetailActivity extends GBNavbarActivity implements
     private GBTextField mChatText;
     private boolean mIsLoadingOlderPage = false;
     private int mNumberTries = 0;
+    // The message of the new-message screen, sent once a token is obtained.
+    private String mPendingMessage;
 
     private final Handler mHandler = new Handler();
     private Runnable mRefreshRunnable;
@@ -209,7 +211,12 @@ public class ChatDetailActivity extends GBNavbarActivity implements
 
         // A message written in the new-message screen is sent once the conversation is open.
         if (extras.getBoolean("newMessage", false) && Utils.isStringValid(extras.getString("message"))) {
-            postMessage(extras.getString("message"), null);
+            if (GBChatApiManager.instance().getChatToken() != null) {
+                postMessage(extras.getString("message"), null);
+            } else {
+                mPendingMessage = extras.getString("message");
+                getNewToken();
+            }
         }
     }
 
@@ -345,6 +352,10 @@ public class ChatDetailActivity extends GBNavbarActivity implements
     @Override
     public void onRequestSuccess() {
         mNumberTries = 0;
+        if (mPendingMessage != null) {
+            postMessage(mPendingMessage, null);
+            mPendingMessage = null;
+        }
         getOne2OneMessages(firstPage);
     }
 

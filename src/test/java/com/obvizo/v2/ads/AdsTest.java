@@ -1,0 +1,119 @@
+package com.obvizo.v2.ads;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.obvizo.blockislandx.R;
+import com.obvizo.v2.GBApplication;
+import com.obvizo.v2.ads.core.AdInterstitialActivity;
+import com.obvizo.v2.ads.core.AdsStrategy;
+import com.obvizo.v2.ads.core.tcfv2.Tcfv2PopupManager;
+import com.obvizo.v2.core.ContentApp;
+import com.obvizo.v2.core.common.views.GBAdBannerContainerView;
+import com.obvizo.v2.core.data.content.DataManager;
+import com.obvizo.v2.core.data.stats.StatsManager;
+import com.obvizo.v2.data.Settings;
+import com.obvizo.v2.modules.ads.AdsModuleManager;
+import com.obvizo.v2.modules.externalStats.ExternalStatsModuleManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+
+/**
+ * The ads module on the stand-in server's settings: house ads from its ad settings
+ * (/apiv3/getAdSettings, campaign "1"), the strategy's order, the consent popup and the stats
+ * providers. Where a rule needs a setting the served settings lack, it is set in the settings the
+ * DataManager keeps.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AdsTest {
+
+    private static final String BANNER_LINK = "http://localhost:8089/data/html/about.html";
+
+    @Before
+    public void start() throws Exception {
+        ContentApp.start();
+        AdsStrategy.reset();
+    }
+
+    private static void setSettings(String json) throws Exception {
+        ((ObjectNode) DataManager.instance().getSettings().path("gbsettings")).setAll((ObjectNode) new ObjectMapper().readTree(json));
+        Settings.invalidateSettings();
+        AdsStrategy.reset();
+    }
+
+    /** A screen's banner is the campaign's banner image, and a tap opens the campaign's link. */
+    @Test
+    public void houseAdBannerShowsTheCampaignAndOpensItsLink() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        GBAdBannerContainerView banner = new GBAdBannerContainerView(activity);
+        activity.setContentView(banner);
+        banner.initializeAdBanner("101");
+        ContentApp.waitFor(() -> banner.getChildCount() > 0);
+
+        ImageView image = (ImageView) banner.getChildAt(0);
+        assertTrue(image.getDrawable() != null);
+        image.performClick();
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals(BANNER_LINK, opened.getDataString());
+    }
+
+    /** At launch a network of the strategy that does not fill (the DFP stand-in) gives way to the next one. */
+    @Test
+    public void launchAdFallsBackToTheNextNetworkOfTheStrategy() throws Exception {
+        setSettings("{\"interstitialAtLaunch\":1,\"ads\":{\"strategy\":["
+                + "{\"type\":\"dfp\",\"splashscreenPublisherId\":\"/1000/launch\"},{\"type\":\"internal\",\"idCamp\":\"1\"}]}}");
+        AdsModuleManager.getInstance().getBridgeImplementation().startAdInterstitialActivity(RuntimeEnvironment.getApplication());
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<AdInterstitialActivity> controller = Robolectric.buildActivity(AdInterstitialActivity.class, started).setup();
+        FrameLayout container = controller.get().findViewById(R.id.ad_interstitial_container);
+        ContentApp.waitFor(() -> container.getChildCount() > 0);
+
+        assertTrue(container.getChildAt(0) instanceof ImageView);
+        container.getChildAt(0).performClick();
+        assertEquals(BANNER_LINK, shadowOf(controller.get()).getNextStartedActivity().getDataString());
+        assertTrue(controller.get().isFinishing());
+    }
+
+    /** Where the consent platform answers that no consent is required, no form is shown and analytics stays allowed. */
+    @Test
+    public void consentPopupIsNotShownWhenConsentIsNotRequired() throws Exception {
+        setSettings("{\"consent\":{\"consentAppId\":\"ca-app-pub-0000000000000000~0000000000\",\"tcFormEnabled\":1}}");
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        AdsModuleManager.getInstance().getBridgeImplementation().getTcfv2PopupManager().initTcfv2Popup(activity, false);
+        ContentApp.idle();
+
+        assertFalse(activity.getSharedPreferences(GBApplication.getSandboxDirPrefix() + "GB_tcf_preferences", Context.MODE_PRIVATE)
+                .contains("tcf_timeout"));
+        assertTrue(Tcfv2PopupManager.INSTANCE.isAnalyticsAllowed());
+    }
+
+    /** A page view of the app reaches the conversion tracking provider configured in the settings. */
+    @Test
+    public void pageViewReachesTheConversionProvider() throws Exception {
+        setSettings("{\"googleConversionId\":\"AW-1000\",\"googleConversionLabelPagesViewsAndroid\":\"pages\"}");
+        ExternalStatsModuleManager.INSTANCE.getBridgeImplementation().initExternalProviders();
+        StatsManager.getInstance().trackPageView("Articles");
+
+        assertTrue(ShadowLog.getLogsForTag("AdWordsConversionReporter").stream()
+                .anyMatch(log -> log.msg.startsWith("conversion AW-1000/pages")));
+    }
+}

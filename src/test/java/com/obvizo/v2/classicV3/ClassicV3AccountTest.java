@@ -1,0 +1,175 @@
+package com.obvizo.v2.classicV3;
+
+import static com.obvizo.v2.classicV3.ClassicV3Testing.isLoggedIn;
+import static com.obvizo.v2.classicV3.ClassicV3Testing.received;
+import static com.obvizo.v2.classicV3.ClassicV3Testing.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.obvizo.v2.CommonConstants;
+import com.obvizo.v2.GBApplication;
+import com.obvizo.v2.classicV3.core.users.data.ClassicUserAuthenticationManager;
+import com.obvizo.v2.classicV3.core.users.data.jwtoken.store.JWTActions;
+import com.obvizo.v2.classicV3.core.users.data.jwtoken.store.JWTStoreManagement;
+import com.obvizo.v2.classicV3.core.users.data.store.UserV3StoreManagement;
+import com.obvizo.v2.classicV3.core.users.profile.fragments.ProfileListAdvancedFragment;
+import com.obvizo.v2.classicV3.core.users.push.data.PushV3Manager;
+import com.obvizo.v2.core.common.routes.FragmentFactory;
+import com.obvizo.v2.core.data.content.DataManager;
+import com.obvizo.v2.core.data.content.IDataManager;
+import com.obvizo.v2.core.data.models.GBPushSetting;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+
+/** Accounts of the ClassicV3 user API (JWT), against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class ClassicV3AccountTest {
+
+    private static final ClassicUserAuthenticationManager ACCOUNTS = ClassicUserAuthenticationManager.INSTANCE;
+
+    @Before
+    public void setUp() throws Exception {
+        ClassicV3Testing.start();
+    }
+
+    private static String token() {
+        return JWTStoreManagement.INSTANCE.getStateData().getJwToken();
+    }
+
+    @Test
+    public void signUpLogsInAndTheJwtIsKeptAndRefreshed() throws Exception {
+        String email = "v3." + System.nanoTime() + "@blockislandx.example";
+        ACCOUNTS.doCreate("", email, "seaside9", true, false);
+        waitFor(ClassicV3Testing::isLoggedIn);
+
+        assertEquals(email, UserV3StoreManagement.INSTANCE.getSelectorStore().getUser().getEmail());
+        String token = token();
+        assertFalse(token.isEmpty());
+        assertEquals(token, JWTStoreManagement.INSTANCE.getMJWTokenCache().getText(JWTStoreManagement.JWT_CACHE_FILE));
+        assertTrue(received("v3.register").getJSONObject(0).getString("result").startsWith("created"));
+
+        // a token the server no longer knows: the request refreshes it and is sent again
+        JWTStoreManagement.INSTANCE.dispatchAsyncAction(new JWTActions.SetJWTokenAction("expired"));
+        waitFor(() -> "expired".equals(token()));
+        ACCOUNTS.getUserDetails();
+        waitFor(() -> received_("v3.refresh") > 0 && !"expired".equals(token()));
+        assertNotEquals(token, token());
+        assertEquals(token(), JWTStoreManagement.INSTANCE.getMJWTokenCache().getText(JWTStoreManagement.JWT_CACHE_FILE));
+        assertTrue(isLoggedIn());
+
+        // the profile section of this app is the module's
+        assertTrue(FragmentFactory.createSimpleNavbarFragment("126", 0, false) instanceof ProfileListAdvancedFragment);
+    }
+
+    @Test
+    public void passwordResetLetsTheUserLogInWithTheNewPassword() throws Exception {
+        ACCOUNTS.doStartResetPassword("ana@blockislandx.example");
+        waitFor(() -> received_("v3.pwdResetMail") > 0);
+        JSONObject mail = received("v3.pwdResetMail").getJSONObject(0);
+        assertEquals("reset mail sent", mail.getString("result"));
+
+        // the link of the mail opens the reset screen with the user id and the token
+        ACCOUNTS.doResetPassword("newharbour7", mail.getString("userId"), mail.getString("resetToken"));
+        waitFor(() -> received_("v3.resetPassword") > 0);
+        assertEquals("password reset", received("v3.resetPassword").getJSONObject(0).getString("result"));
+
+        ACCOUNTS.doLogin("ana@blockislandx.example", "newharbour7", false);
+        waitFor(ClassicV3Testing::isLoggedIn);
+    }
+
+    @Test
+    public void profileEditIsSavedOnTheServerAndInTheStore() throws Exception {
+        ACCOUNTS.doLogin("tom@blockislandx.example", "lighthouse2", false);
+        waitFor(ClassicV3Testing::isLoggedIn);
+
+        JSONObject details = new JSONObject();
+        details.put("first_name", "Tommy");
+        details.put("last_name", "Keeper");
+        ACCOUNTS.doUpdateUserDetails(details);
+        waitFor(() -> "Tommy".equals(UserV3StoreManagement.INSTANCE.getSelectorStore().getUser().getFirstName()));
+
+        assertEquals("Keeper", UserV3StoreManagement.INSTANCE.getSelectorStore().getUser().getLastName());
+        assertEquals("updated", received("v3.updateUser").getJSONObject(0).getString("result"));
+    }
+
+    @Test
+    public void pushSettingsAreSentForTheDevice() throws Exception {
+        // the device's push token, as the push service gave it
+        GBApplication.getAppContext()
+                .getSharedPreferences(GBApplication.getSandboxDirPrefix() + CommonConstants.STAT_SHARED_PREFERENCES, Context.MODE_PRIVATE)
+                .edit().putString("deviceToken", "device-token-1").commit();
+
+        AtomicReference<Map<String, List<GBPushSetting>>> loaded = new AtomicReference<>();
+        DataManager.instance().loadProfilePushSettings(new Screen() {
+            @Override
+            public void onSettingsLoaded(Map<String, List<GBPushSetting>> pushSettings) {
+                loaded.set(pushSettings);
+            }
+        });
+        waitFor(() -> loaded.get() != null);
+
+        List<String> ids = new ArrayList<>();
+        for (List<GBPushSetting> settings : loaded.get().values()) {
+            for (GBPushSetting setting : settings) {
+                ids.add(setting.getId());
+            }
+        }
+        AtomicReference<Boolean> sent = new AtomicReference<>();
+        Screen screen = new Screen() {
+            @Override
+            public void onSucess() {
+                sent.set(true);
+            }
+
+            @Override
+            public void onError(String message) {
+                sent.set(false);
+            }
+        };
+        PushV3Manager.INSTANCE.sendPushSettings(screen, ids.subList(0, 1), ids.subList(1, ids.size()));
+        waitFor(() -> sent.get() != null || screen == null);
+
+        assertTrue(sent.get());
+        JSONObject params = received("v1.subscribeAutoPush").getJSONObject(0).getJSONObject("params");
+        assertEquals(new JSONArray(Collections.singletonList(ids.get(0))).toString(), params.getString("subscribe_ids"));
+        assertEquals("device-token-1", params.getString("token"));
+    }
+
+    /** The push settings screen's side of the calls. */
+    private static class Screen implements IDataManager.PushSettingsCallback {
+        @Override
+        public void onSettingsLoaded(Map<String, List<GBPushSetting>> pushSettings) {
+        }
+
+        @Override
+        public void onSucess() {
+        }
+
+        @Override
+        public void onError(String message) {
+        }
+    }
+
+    private static int received_(String kind) {
+        try {
+            return received(kind).length();
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+}

@@ -1,0 +1,102 @@
+package com.obvizo.v2.core.roots;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.obvizo.blockislandx.R;
+import com.obvizo.v2.core.common.activities.HomeRootActivity;
+import com.obvizo.v2.core.roots.activities.AbsRootBrowsingActivity;
+import com.obvizo.v2.core.roots.activities.LittleSwipeRootBrowsingActivity;
+import com.obvizo.v2.core.roots.activities.OldGridRootBrowsingActivity;
+import com.obvizo.v2.core.roots.activities.ScratchRootBrowsingActivity;
+import com.obvizo.v2.core.roots.activities.SlateRootBrowsingActivity;
+import com.obvizo.v2.core.roots.activities.SwipeRootBrowsingActivity;
+import com.obvizo.v2.core.roots.activities.TabBarRootBrowsingActivity;
+import com.obvizo.v2.core.roots.floatingtabbar.FloatingTabBarRootBrowsingActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Each root type of the settings opens its root screen on the first section, with its menu built
+ * from the settings' elements; choosing an entry of the menu opens its section.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RootBrowsingTest {
+
+    /**
+     * Opens the root screen of the type, shows its menu, checks its entries and taps "News".
+     */
+    private AbsRootBrowsingActivity browse(String rootType, Class<?> rootClass, String... entries) throws Exception {
+        RootApp.start(rootType);
+        AbsRootBrowsingActivity root = (AbsRootBrowsingActivity) RootApp.openRoot();
+        assertEquals(rootClass, root.getClass());
+        assertEquals("100", root.getRootSectionId());
+
+        root.showMenu();
+        RootApp.frames(root);
+        View menu = root.findViewById(R.id.root_menu_activity_container);
+        List<String> shown = RootApp.texts(menu);
+        assertTrue(shown + " holds " + Arrays.toString(entries), shown.containsAll(Arrays.asList(entries)));
+
+        RootApp.tap(menu, "News");
+        assertEquals("101", root.getRootSectionId());
+        assertNotNull(root.getSupportFragmentManager().findFragmentByTag("101"));
+        return root;
+    }
+
+    @Test
+    public void swipeDrawer() throws Exception {
+        browse("GBRootTypeSwipe", SwipeRootBrowsingActivity.class, "Home", "News", "Photos", "Videos", "About", "Contact");
+    }
+
+    @Test
+    public void littleSwipeDrawer() throws Exception {
+        browse("GBRootTypeLittleswipe", LittleSwipeRootBrowsingActivity.class, "Home", "News", "Photos", "Block Island X");
+    }
+
+    @Test
+    public void slateMenu() throws Exception {
+        browse("GBRootTypeSlate", SlateRootBrowsingActivity.class, "Log in", "Home", "News", "Photos");
+    }
+
+    @Test
+    public void oldGridMenu() throws Exception {
+        browse("GBRootTypeOldgrid", OldGridRootBrowsingActivity.class, "Home", "News", "Photos", "Videos", "Events", "Places");
+    }
+
+    @Test
+    public void tabBarKeepsFourTabsAndTheOthersInItsFullscreenMenu() throws Exception {
+        AbsRootBrowsingActivity root = browse("GBRootTypeTabbar", TabBarRootBrowsingActivity.class, "Home", "News", "Photos", "Videos", "More");
+        List<String> bar = RootApp.texts(root.findViewById(R.id.root_menu_bottom_view));
+        assertTrue(bar.toString(), !bar.contains("Events") && !bar.contains("Places"));
+    }
+
+    @Test
+    public void floatingTabBar() throws Exception {
+        browse("GBRootTypeFloatingtabbar", FloatingTabBarRootBrowsingActivity.class, "Home", "News", "Photos", "More");
+    }
+
+    @Test
+    public void scratchShowsItsControllerPageWhoseLinksOpenSections() throws Exception {
+        RootApp.start("GBRootTypeScratch");
+        ScratchRootBrowsingActivity root = (ScratchRootBrowsingActivity) RootApp.openRoot();
+        WebView page = root.findViewById(R.id.from_scratch_webview);
+        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("gotosection?id=101"));
+
+        root.openSectionId("101");
+        Intent opened = shadowOf(root).getNextStartedActivity();
+        assertEquals(HomeRootActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("101", opened.getStringExtra("sectionId"));
+    }
+}

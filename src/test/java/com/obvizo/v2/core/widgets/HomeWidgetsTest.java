@@ -1,0 +1,82 @@
+package com.obvizo.v2.core.widgets;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.obvizo.blockislandx.R;
+import com.obvizo.v2.core.home.adapters.HomeListAdapter;
+import com.obvizo.v2.core.home.fragments.HomeListFragment;
+import com.obvizo.v2.core.roots.RootApp;
+import com.obvizo.v2.core.roots.activities.GhostRootBrowsingActivity;
+import com.obvizo.v2.core.widgets.content.articles.data.GBWidgetArticle;
+import com.obvizo.v2.core.widgets.content.events.data.GBWidgetEvent;
+import com.obvizo.v2.core.widgets.content.maps.data.GBWidgetMap;
+import com.obvizo.v2.core.widgets.content.photos.data.GBWidgetPhoto;
+import com.obvizo.v2.core.widgets.content.podcast.data.GBWidgetPodcast;
+import com.obvizo.v2.core.widgets.content.users.data.GBWidgetUser;
+import com.obvizo.v2.core.widgets.content.videos.data.GBWidgetVideo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeWidgetsTest {
+
+    /**
+     * The ghost root opens on its first section, the home of the stand-in settings, which shows its
+     * widgets, the content widgets with the items of their feeds.
+     */
+    @Test
+    public void homeShowsEachWidgetWithItsItems() throws Exception {
+        RootApp.start("GBRootTypeGhost");
+        FragmentActivity activity = (FragmentActivity) RootApp.openRoot();
+        assertEquals(GhostRootBrowsingActivity.class, activity.getClass());
+        HomeListFragment home = find(activity.getSupportFragmentManager().getFragments());
+        RecyclerView list = home.getView().findViewById(R.id.list);
+        HomeListAdapter adapter = (HomeListAdapter) list.getAdapter();
+
+        Map<String, Integer> loaded = new HashMap<>();
+        RootApp.waitFor(() -> {
+            loaded.clear();
+            for (int i = 0; i < adapter.getGBItemsCount(); i++) {
+                GBWidgetItem item = (GBWidgetItem) adapter.getGBRecycleViewIndicator(i).getObjectData();
+                loaded.merge(item.getWidgetId() + ":" + item.getClass().getSimpleName(), 1, Integer::sum);
+            }
+            return loaded.containsKey("w8:" + GBWidgetUser.class.getSimpleName())
+                    && loaded.containsKey("w4:" + GBWidgetMap.class.getSimpleName());
+        });
+
+        // nbItems 3 of the 12 articles of the feed
+        assertEquals(Integer.valueOf(3), loaded.get("w1:" + GBWidgetArticle.class.getSimpleName()));
+        assertEquals(Integer.valueOf(2), loaded.get("w2:" + GBWidgetVideo.class.getSimpleName()));
+        assertTrue(loaded.toString(), loaded.containsKey("w5:" + GBWidgetEvent.class.getSimpleName()));
+        // the 3 photos of the feed and the blank cell that fills the grid's last row
+        assertEquals(Integer.valueOf(4), loaded.get("w6:" + GBWidgetPhoto.class.getSimpleName()));
+        assertEquals(Integer.valueOf(2), loaded.get("w7:" + GBWidgetPodcast.class.getSimpleName()));
+        for (String widget : new String[]{"w9", "w10", "w17", "w18", "w19", "w20"}) {
+            assertTrue(widget + " in " + loaded, loaded.keySet().stream().anyMatch(k -> k.startsWith(widget + ":")));
+        }
+    }
+
+    private static HomeListFragment find(List<Fragment> fragments) {
+        for (Fragment fragment : fragments) {
+            if (fragment instanceof HomeListFragment) {
+                return (HomeListFragment) fragment;
+            }
+            HomeListFragment child = find(fragment.getChildFragmentManager().getFragments());
+            if (child != null) {
+                return child;
+            }
+        }
+        throw new AssertionError("no home page");
+    }
+}
