@@ -1,6 +1,6 @@
 // Stand-in for the app's platform server, which cannot be had here: the content it serves, read
 // from the files of stubs/server/data (settings, items per section, comments, users, ads,
-// pushes, app info, coupons, loyalty rewards, chat messages).
+// pushes, app info, coupons, loyalty rewards, chat messages, minimum app versions).
 package com.obvizo.stubserver;
 
 import com.fasterxml.jackson.databind.JsonNode;
@@ -33,6 +33,8 @@ final class Data {
     final ObjectNode coupons;
     final ObjectNode loyalty;
     final ObjectNode chat;
+    /** platform -> minVersionCode, message, url of the status API */
+    final ObjectNode status;
 
     Data(File dir) throws IOException {
         this.dir = dir.getCanonicalFile();
@@ -67,6 +69,7 @@ final class Data {
         coupons = (ObjectNode) Resp.JSON.readTree(new File(this.dir, "coupons.json"));
         loyalty = (ObjectNode) Resp.JSON.readTree(new File(this.dir, "loyalty.json"));
         chat = (ObjectNode) Resp.JSON.readTree(new File(this.dir, "chat.json"));
+        status = (ObjectNode) Resp.JSON.readTree(new File(this.dir, "status.json"));
     }
 
     JsonNode sections() {

@@ -1,6 +1,6 @@
 // Stand-in for the app's platform server, which cannot be had here: push history and push
-// settings, the push and stats pings of https://api.appmaker.example (recorded), and the app
-// information of https://classicappinfo.ww-api.com.
+// settings, the push and stats pings of https://api.appmaker.example (recorded), the app
+// information of https://classicappinfo.ww-api.com, and the status API (may this app version run).
 package com.obvizo.stubserver;
 
 import com.fasterxml.jackson.databind.JsonNode;
@@ -78,5 +78,27 @@ final class PlatformApi {
             return Resp.notFound(req.path);
         }
         return Resp.ok(data.appInfo);
+    }
+
+    /**
+     * GET <status>/status/v1/<webzine>/info/?format=json&platform=&version= : the version runs
+     * when its code is at least the platform's minVersionCode of status.json.
+     */
+    Resp status(Req req) throws IOException {
+        if (!req.path.equals("/status/v1/" + data.settings.path("idWebzine").asText() + "/info/")) {
+            return Resp.notFound(req.path);
+        }
+        JsonNode platform = data.status.path(String.valueOf(req.param("platform")));
+        int version;
+        try {
+            version = Integer.parseInt(String.valueOf(req.param("version")));
+        } catch (NumberFormatException e) {
+            return Resp.error(400, "version: an integer version code is needed");
+        }
+        ObjectNode answer = Resp.JSON.createObjectNode();
+        answer.put("isValid", version >= platform.path("minVersionCode").asInt(0));
+        answer.put("message", platform.path("message").asText(""));
+        answer.put("url", platform.path("url").asText(""));
+        return Resp.ok(answer);
     }
 }

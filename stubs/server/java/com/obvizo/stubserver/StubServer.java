@@ -216,6 +216,7 @@ public final class StubServer {
         if (p.startsWith("/apiv3/newsletter/savemail")) return participation.newsletter(req);
         if (p.startsWith("/apiv3/getAdSettings")) return participation.adSettings(req);
         if (p.startsWith("/apiv3/getPushs")) return platform.pushs(req);
+        if (p.startsWith("/status/v1/")) return platform.status(req);
 
         if (p.equals("/stub/ping")) return Resp.text(200, "text/plain", PING);
         if (p.equals("/stub/received")) return participation.received(req);

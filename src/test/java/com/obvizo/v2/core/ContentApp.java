@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 
 import com.obvizo.recyclerindicator.GBRecyclerView;
 import com.obvizo.stubserver.StubServer;
+import com.obvizo.v2.ads.core.AdInterstitialActivity;
 import com.obvizo.v2.core.common.activities.HomeRootActivity;
 import com.obvizo.v2.core.common.music.MusicService;
 import com.obvizo.v2.core.common.routes.NavigationAndDetailsFactory;
@@ -116,8 +117,16 @@ public final class ContentApp {
         return activity;
     }
 
+    /** The screen the activity started last; the launch ad that a screen may start first is passed over. */
     public static Intent startedIntent(Activity from) throws InterruptedException {
-        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        waitFor(() -> {
+            Intent next = shadowOf(from).peekNextStartedActivity();
+            if (next != null && next.getComponent() != null && next.getComponent().getClassName().equals(AdInterstitialActivity.class.getName())) {
+                shadowOf(from).getNextStartedActivity();
+                return false;
+            }
+            return next != null;
+        });
         return shadowOf(from).getNextStartedActivity();
     }
 

@@ -1,7 +1,10 @@
 package com.obvizo.v2.core.common.activities;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -14,13 +17,16 @@ import com.obvizo.v2.core.common.utils.GBLog;
 import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.core.data.content.IDataManager;
 import com.obvizo.v2.core.data.stats.StatsManager;
+import com.obvizo.v2.core.data.update.AppUpdateManager;
+import com.obvizo.v2.core.data.update.GBAppVersion;
 import com.obvizo.v2.modules.ads.AdsModuleManager;
 import com.obvizo.v2.core.data.languages.Languages;
 import com.obvizo.v2.core.notifications.activities.NotificationActivity;
 
 /**
- * The launcher: loads the settings (DataManager.init), then opens the root screen of the
- * settings' root type. A tapped notification comes here too, with its "url": its screen opens
+ * The launcher: loads the settings (DataManager.init), asks the status API whether this version
+ * may still run (AppUpdateManager; if not, a dialog sends the user to the new version), then
+ * opens the root screen of the settings' root type. A tapped notification comes here too, with its "url": its screen opens
  * over the root one. When the settings can't be had, an error with a retry button is shown.
  */
 public class SplashscreenActivity extends Activity {
@@ -64,16 +70,53 @@ public class SplashscreenActivity extends Activity {
                     return;
                 }
                 if (success) {
-                    if (AdsModuleManager.getInstance().isModuleActivated()) {
-                        AdsModuleManager.getInstance().getBridgeImplementation().initAdsModule();
-                    }
-                    StatsManager.getInstance().initStats(getApplicationContext());
-                    openRootScreen();
+                    checkAppVersion();
                 } else {
                     showError();
                 }
             }
         });
+    }
+
+    private void checkAppVersion() {
+        new AppUpdateManager(new AppUpdateManager.UpdateListener() {
+            @Override
+            public void onUpdateAvailable(GBAppVersion appVersion) {
+                if (!isFinishing()) {
+                    showUpdateDialog(appVersion);
+                }
+            }
+
+            @Override
+            public void onCheckUpdateDone() {
+                if (isFinishing()) {
+                    return;
+                }
+                if (AdsModuleManager.getInstance().isModuleActivated()) {
+                    AdsModuleManager.getInstance().getBridgeImplementation().initAdsModule();
+                }
+                StatsManager.getInstance().initStats(getApplicationContext());
+                openRootScreen();
+            }
+        }).init();
+    }
+
+    /** This version may no longer run: the only way on is the new version. */
+    private void showUpdateDialog(final GBAppVersion appVersion) {
+        mProgressBar.setVisibility(View.GONE);
+        new AlertDialog.Builder(this)
+                .setTitle(Languages.getYourAppWillUpdate())
+                .setMessage(appVersion.getMessage())
+                .setCancelable(false)
+                .setPositiveButton(Languages.getForceUpdate(), new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        String url = appVersion.getUrl().isEmpty() ? "market://details?id=" + getPackageName() : appVersion.getUrl();
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                        finish();
+                    }
+                })
+                .show();
     }
 
     private void openRootScreen() {

@@ -527,12 +527,17 @@ public class FormsListClassicFragment extends SimpleNavbarFragment implements GB
                             break;
                         default:
                             // A comma is written only before the second and later fragments, so
-                            // skipped types never leave a stray comma behind.
+                            // skipped types never leave a stray comma behind; nor does a field
+                            // without data (an optional dropdown left unselected).
+                            final String fieldData = ((GBFieldCommon) viewHolder.itemView).getFieldData();
+                            if (fieldData.isEmpty()) {
+                                break;
+                            }
                             if (addComa) {
                                 formData.append(",");
                             }
                             addComa = true;
-                            formData.append(((GBFieldCommon) viewHolder.itemView).getFieldData());
+                            formData.append(fieldData);
                             break;
                     }
                 }
