@@ -51,8 +51,13 @@ public class HomeWidgetsTest {
                 GBWidgetItem item = (GBWidgetItem) adapter.getGBRecycleViewIndicator(i).getObjectData();
                 loaded.merge(item.getWidgetId() + ":" + item.getClass().getSimpleName(), 1, Integer::sum);
             }
+            // each widget's items come with its own request
             return loaded.containsKey("w8:" + GBWidgetUser.class.getSimpleName())
-                    && loaded.containsKey("w4:" + GBWidgetMap.class.getSimpleName());
+                    && loaded.containsKey("w4:" + GBWidgetMap.class.getSimpleName())
+                    && loaded.containsKey("w1:" + GBWidgetArticle.class.getSimpleName())
+                    && loaded.containsKey("w2:" + GBWidgetVideo.class.getSimpleName())
+                    && loaded.containsKey("w6:" + GBWidgetPhoto.class.getSimpleName())
+                    && loaded.containsKey("w7:" + GBWidgetPodcast.class.getSimpleName());
         });
 
         // nbItems 3 of the 12 articles of the feed
