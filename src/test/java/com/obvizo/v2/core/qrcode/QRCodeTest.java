@@ -10,7 +10,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.hardware.Camera;
 
 import androidx.fragment.app.Fragment;
@@ -58,11 +57,7 @@ public class QRCodeTest {
         idle();
 
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Intent opened = startedIntent(section);
-        while (opened.getStringExtra("sectionId") == null) {
-            opened = startedIntent(section); // past the launch interstitial the ads may start
-        }
-        assertEquals("111", opened.getStringExtra("sectionId"));
+        assertEquals("111", startedIntent(section).getStringExtra("sectionId"));
     }
 
     /** The camera the reader opened. */
