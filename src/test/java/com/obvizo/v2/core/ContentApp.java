@@ -19,8 +19,10 @@ import com.obvizo.v2.ads.core.AdInterstitialActivity;
 import com.obvizo.v2.core.common.activities.HomeRootActivity;
 import com.obvizo.v2.core.common.music.MusicService;
 import com.obvizo.v2.core.common.routes.NavigationAndDetailsFactory;
+import com.obvizo.v2.core.common.views.toolbars.CommonToolbarItem;
 import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.core.data.content.IDataManager;
+import com.obvizo.v2.core.data.downloads.GBDownloadManager;
 import com.obvizo.v2.core.data.models.content.GBItem;
 import com.obvizo.v2.data.Settings;
 
@@ -51,6 +53,9 @@ public final class ContentApp {
         Field instance = DataManager.class.getDeclaredField("sInstance");
         instance.setAccessible(true);
         instance.set(null, null);
+        Field downloads = GBDownloadManager.class.getDeclaredField("instance");
+        downloads.setAccessible(true);
+        downloads.set(null, null);
         Settings.reset();
         StubServer.start();
 
@@ -161,6 +166,17 @@ public final class ContentApp {
             idle();
             Thread.sleep(20);
         }
+    }
+
+    /** The button of the screen's toolbar that the section's settings give for this action. */
+    public static CommonToolbarItem toolbarButton(Activity activity, CommonToolbarItem.ItemType type) {
+        for (CommonToolbarItem button : findAll(activity.getWindow().getDecorView(), CommonToolbarItem.class)) {
+            if (button.getType() == type) {
+                return button;
+            }
+        }
+        fail("no " + type + " button in the toolbar");
+        return null;
     }
 
     /** The first view of the type in the hierarchy, depth first. */

@@ -5,22 +5,27 @@ import static com.obvizo.v2.core.ContentApp.openSection;
 import static com.obvizo.v2.core.ContentApp.openStarted;
 import static com.obvizo.v2.core.ContentApp.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
+import android.widget.TextView;
 
+import com.obvizo.blockislandx.R;
 import com.obvizo.recyclerindicator.GBBaseRecyclerAdapter;
 import com.obvizo.recyclerindicator.GBRecyclerView;
+import com.obvizo.v2.classicV3.ClassicV3Testing;
 import com.obvizo.v2.core.ContentApp;
 import com.obvizo.v2.core.articles.detail.activities.ArticleDetailClassicActivity;
 import com.obvizo.v2.core.articles.detail.activities.ArticleDetailActivity;
 import com.obvizo.v2.core.common.activities.OpenPhotoGalleryActivity;
-import com.obvizo.v2.core.common.views.toolbars.ClassicToolbarItem;
 import com.obvizo.v2.core.common.views.toolbars.CommonToolbarItem;
 import com.obvizo.v2.core.data.models.content.GBArticle;
+import com.obvizo.v2.core.restricted.views.RestrictedContentView;
+import com.obvizo.v2.core.users.activities.GBLoginActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -50,7 +55,10 @@ public class ArticlesTest {
         assertTrue(detail instanceof ArticleDetailClassicActivity);
         WebView page = ContentApp.find(detail.getWindow().getDecorView(), WebView.class);
         waitFor(() -> shadowOf(page).getLastLoadDataWithBaseURL() != null);
-        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("Full story text for the island readers."));
+        String html = shadowOf(page).getLastLoadDataWithBaseURL().data;
+        assertTrue(html.contains("Full story text for the island readers."));
+        // the page's margins and viewport are filled in
+        assertFalse(html.matches("(?s).*\\[(MARGIN[A-Z]+|VIEWPORT)\\].*"));
     }
 
     @Test
@@ -88,13 +96,28 @@ public class ArticlesTest {
         ArticleDetailActivity detail = (ArticleDetailActivity) openStarted(section);
 
         // the share button of the detail toolbar
-        ClassicToolbarItem share = new ClassicToolbarItem(detail);
-        share.initUI("101", detail, "share", detail, CommonToolbarItem.ItemType.SHARE);
-        detail.notifyToolbarButtonClicked(share);
+        ContentApp.toolbarButton(detail, CommonToolbarItem.ItemType.SHARE).performClick();
 
         Intent chooser = ContentApp.startedIntent(detail);
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("http://localhost:8089/articles/1001"));
+    }
+
+    @Test
+    public void subscribersArticleShowsTheSubscribeAndLoginOverlay() throws Exception {
+        // an app whose accounts give subscriptions; the third article is for subscribers
+        ClassicV3Testing.start();
+        Activity section = openSection("101");
+        list(section, 3).findViewHolderForAdapterPosition(2).itemView.performClick();
+        Activity detail = openStarted(section);
+
+        RestrictedContentView overlay = null;
+        for (RestrictedContentView view : ContentApp.findAll(detail.getWindow().getDecorView(), RestrictedContentView.class)) {
+            overlay = view.isShown() ? view : overlay;
+        }
+        assertEquals("Subscribers only", ((TextView) overlay.findViewById(R.id.restricted_content_title)).getText().toString());
+        overlay.findViewById(R.id.restricted_content_login_button).performClick();
+        assertEquals(GBLoginActivity.class.getName(), ContentApp.startedIntent(detail).getComponent().getClassName());
     }
 }

@@ -13,6 +13,7 @@ import com.obvizo.recyclerindicator.GBBaseRecyclerAdapter;
 import com.obvizo.recyclerindicator.GBRecyclerView;
 import com.obvizo.v2.core.ContentApp;
 import com.obvizo.v2.core.bookmarks.activities.BookmarkDetailActivity;
+import com.obvizo.v2.core.common.views.toolbars.CommonToolbarItem;
 import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.core.data.models.content.GBItem;
 
@@ -54,5 +55,22 @@ public class BookmarksTest {
         DataManager.instance().deleteFavorite(article);
         assertFalse(DataManager.instance().isFavorite(article));
         assertFalse(DataManager.instance().getFavorites().containsKey(article));
+    }
+
+    @Test
+    public void favouriteFromTheDetailToolbarIsListedUntilItIsRemoved() throws Exception {
+        Activity section = openSection("101");
+        list(section, 1).findViewHolderForAdapterPosition(0).itemView.performClick();
+        Activity detail = openStarted(section);
+        CommonToolbarItem favourite = ContentApp.toolbarButton(detail, CommonToolbarItem.ItemType.FAVORITE);
+
+        favourite.performClick();
+        assertTrue(favourite.isSelected());
+        GBRecyclerView favourites = list(openSection("116"), 1);
+        assertEquals("article1001", ((GBItem) ((GBBaseRecyclerAdapter) favourites.getAdapter()).getGBRecycleViewIndicator(0).getObjectData()).getId());
+
+        favourite.performClick();
+        assertFalse(favourite.isSelected());
+        assertTrue(DataManager.instance().getFavorites().isEmpty());
     }
 }

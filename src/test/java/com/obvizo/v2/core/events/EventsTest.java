@@ -17,7 +17,6 @@ import android.provider.CalendarContract;
 import com.obvizo.recyclerindicator.GBBaseRecyclerAdapter;
 import com.obvizo.recyclerindicator.GBRecyclerView;
 import com.obvizo.v2.core.ContentApp;
-import com.obvizo.v2.core.common.views.toolbars.ClassicToolbarItem;
 import com.obvizo.v2.core.common.views.toolbars.CommonToolbarItem;
 import com.obvizo.v2.core.data.models.content.GBEvent;
 import com.obvizo.v2.core.events.detail.activities.EventDetailActivity;
@@ -57,9 +56,7 @@ public class EventsTest {
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
 
         EventDetailActivity detail = (EventDetailActivity) openStarted(section);
-        ClassicToolbarItem add = new ClassicToolbarItem(detail);
-        add.initUI("107", detail, "calendar", detail, CommonToolbarItem.ItemType.ADD);
-        detail.notifyToolbarButtonClicked(add);
+        ContentApp.toolbarButton(detail, CommonToolbarItem.ItemType.ADD).performClick();
 
         Intent calendar = startedIntent(detail);
         SimpleDateFormat served = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.US);

@@ -9,6 +9,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.DownloadManager;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Environment;
 import android.widget.ImageButton;
 
 import com.obvizo.blockislandx.R;
@@ -16,6 +20,10 @@ import com.obvizo.v2.core.ContentApp;
 import com.obvizo.v2.core.common.music.GBSoundPlayerManager;
 import com.obvizo.v2.core.common.music.PlayerState;
 import com.obvizo.v2.core.common.music.PlayerStatus;
+import com.obvizo.v2.core.common.music.utils.MediaMetadataHelper;
+import com.obvizo.v2.core.common.utils.CryptoHelper;
+import com.obvizo.v2.core.common.views.toolbars.CommonToolbarItem;
+import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.core.data.downloads.GBDownloadManager;
 import com.obvizo.v2.core.data.models.content.GBItem;
 import com.obvizo.v2.core.data.models.content.GBSound;
@@ -24,7 +32,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
 import java.util.List;
 
 /** B4: a podcast is played from its detail page; F9: it is downloaded for offline use. */
@@ -61,6 +74,34 @@ public class SoundsTest {
 
         GBDownloadManager.instance().deleteItemFromDownloadsDirectory(sound);
         assertFalse(GBDownloadManager.instance().isItemDownloadedOrDownloading(sound));
+    }
+
+    @Test
+    public void favouritePodcastIsDownloadedAndPlaysFromTheFile() throws Exception {
+        ContentApp.bindMusicService();
+        Activity section = openSection("104");
+        list(section, 2).findViewHolderForAdapterPosition(0).itemView.performClick();
+        Activity detail = openStarted(section);
+        ContentApp.toolbarButton(detail, CommonToolbarItem.ItemType.FAVORITE).performClick();
+        // the favourite offers the download
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ContentApp.idle();
+        GBSound sound = (GBSound) DataManager.instance().getFavorites().keySet().iterator().next();
+        long download = GBDownloadManager.instance().getReferenceOfItemIfInQueue(sound);
+
+        // the device's download manager fetches the file where the app asked (its podcasts folder,
+        // under the name of its downloads cache), then says it is done
+        File destination = new File(ContentApp.context().getExternalFilesDir(Environment.DIRECTORY_PODCASTS), CryptoHelper.toMD5(sound.getDownloadUrl()));
+        try (InputStream in = new URL(sound.getDownloadUrl()).openStream()) {
+            Files.copy(in, destination.toPath());
+        }
+        ContentApp.context().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, download));
+        waitFor(() -> !GBDownloadManager.instance().getDataSource(sound).startsWith("http"));
+
+        // the player is given the file
+        File file = new File(GBDownloadManager.instance().getDataSource(sound));
+        assertTrue(file.length() > 0);
+        assertEquals(file.getAbsolutePath(), MediaMetadataHelper.createMediaMetadata(sound).getString("__STREAM_URL__"));
     }
 
     @Test

@@ -189,7 +189,7 @@ public class Languages {
     public static String getCommentTOS() { return getText("CommentTOS", "terms of service"); }
     public static String getCommentTerms() { return getText("CommentTerms", "By posting a comment you accept the [TOS] and the [PRIVACY]"); }
     public static String getCommentUsername() { return getText("CommentUsername", "Name"); }
-    public static String getCommentsPostedOn() { return getText("CommentsPostedOn", "Posted on [GB_DATETXT2]"); }
+    public static String getCommentsPostedOn() { return getText("CommentsPostedOn", "Posted on [DATE]"); }
     public static String getCommentsTitle() { return getText("CommentsTitle", "Comments"); }
     public static String getCommerceCheckoutDeliveryMaxShipping(int max, GBShippingMethod.DeliveryTimeType type) {
         String t = getText("CommerceCheckoutDeliveryMaxShipping", "Delivery within %d %s");

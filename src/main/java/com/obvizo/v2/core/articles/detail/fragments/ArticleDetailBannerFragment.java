@@ -613,6 +613,10 @@ public class ArticleDetailBannerFragment extends ContentWebViewBaseFragment impl
 
         // viewport content
         formattedHtml = formattedHtml.replace("[VIEWPORT]", String.format("width=%s user-scalable=no, initial-scale=1, maximum-scale=1, minimum-scale=1", "device-width"));
+        formattedHtml = formattedHtml.replaceAll(Pattern.quote("[MARGINLEFT]"), Settings.getGbsettingsSectionsMarginLeft(mSectionId, false) + "px");
+        formattedHtml = formattedHtml.replaceAll(Pattern.quote("[MARGINRIGHT]"), Settings.getGbsettingsSectionsMarginRight(mSectionId, false) + "px");
+        formattedHtml = formattedHtml.replaceAll(Pattern.quote("[MARGINTOP]"), Settings.getGbsettingsSectionsMarginTop(mSectionId, false) + "px");
+        formattedHtml = formattedHtml.replaceAll(Pattern.quote("[MARGINBOTTOM]"), (!mArticle.isFullVersion() ? 0 : Settings.getGbsettingsSectionsMarginBottom(mSectionId, false)) + "px");
         formattedHtml = formattedHtml.replaceAll(Pattern.quote("[PADDINGLEFT]"), mPaddingLeft + "px");
         formattedHtml = formattedHtml.replaceAll(Pattern.quote("[PADDINGRIGHT]"), mPaddingRight + "px");
         formattedHtml = formattedHtml.replaceAll(Pattern.quote("[PADDINGTOP]"), (mArticle.isAvailableForSubscription() ? 0 : mPaddingTop) + "px");

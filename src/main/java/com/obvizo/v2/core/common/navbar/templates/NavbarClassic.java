@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.obvizo.blockislandx.R;
@@ -48,8 +49,11 @@ public class NavbarClassic extends CommonNavbar {
     protected void initNavbarUI(String sectionId, int subsectionIndex) {
         mSectionId = sectionId;
         mCurrentSubsecitonIndex = subsectionIndex;
-        // The whole navbar is navbarHeight high; the buttons bar keeps the small height at its top.
+        // The whole navbar is navbarHeight high (its background, aligned to both of its edges,
+        // would otherwise stretch it over the screen it tops); the buttons bar keeps the small
+        // height at its top.
         setMinimumHeight(navbarHeight);
+        setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, navbarHeight));
 
         backgroundColor = NavbarSettings.getGbsettingsSectionsNavbarBackgroundcolor(sectionId);
         gradientBackground = NavbarSettings.getGbsettingsSectionsNavbarBackgroundcolorgradient(sectionId);
