@@ -1,30 +1,38 @@
 package com.obvizo.v2.core.maps;
 
+import static com.obvizo.v2.core.ContentApp.find;
 import static com.obvizo.v2.core.ContentApp.list;
 import static com.obvizo.v2.core.ContentApp.openSection;
 import static com.obvizo.v2.core.ContentApp.openStarted;
+import static com.obvizo.v2.core.ContentApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.widget.ListView;
+
+import androidx.fragment.app.FragmentActivity;
 
 import com.obvizo.recyclerindicator.GBBaseRecyclerAdapter;
 import com.obvizo.recyclerindicator.GBRecyclerView;
 import com.obvizo.v2.core.ContentApp;
-import com.obvizo.v2.core.common.utils.network.GBNetworkManager;
 import com.obvizo.v2.core.data.models.content.GBMaps;
 import com.obvizo.v2.core.maps.detail.activities.MapsDetailClassicActivity;
-import com.obvizo.v2.core.maps.utils.MapUtils;
+import com.obvizo.v2.core.maps.list.fragments.MapListFragment;
+import com.obvizo.v2.core.maps.list.fragments.MapSingleFragment;
 import com.obvizo.v2.core.maps.utils.NavigationDataSet;
 import com.obvizo.v2.core.maps.utils.Placemark;
-import com.obvizo.v2.data.Settings;
+import com.obvizo.v2.core.roots.RootApp;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** B7: the places section lists the served places, one opens; the map section's GeoJSON gives its markers. */
+import java.lang.reflect.Field;
+import java.util.List;
+
+/** B7: the places section lists the served places (also in the grid template), one opens; the map section loads its GeoJSON places. */
 @RunWith(RobolectricTestRunner.class)
 public class MapsTest {
 
@@ -44,12 +52,29 @@ public class MapsTest {
     }
 
     @Test
-    public void mapSectionGeojsonGivesOneMarkerPerPlace() throws Exception {
-        String geojson = GBNetworkManager.instance().get(Settings.getGbsettingsSectionGeojsonurl("108"), null).getBody();
-        NavigationDataSet dataSet = MapUtils.parseGeojson(geojson);
+    public void placesGridListsThePlaces() throws Exception {
+        Activity section = openSection("150");
+        waitFor(() -> find(section.getWindow().getDecorView(), ListView.class) != null);
+        ListView list = find(section.getWindow().getDecorView(), ListView.class);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 3 && list.getChildCount() > 0);
+        assertTrue(RootApp.texts(list).contains("North Light"));
+    }
 
-        assertEquals(2, dataSet.getPlacemarks().size());
-        Placemark northLight = dataSet.getPlacemarks().get(0);
+    @Test
+    public void mapSectionLoadsItsGeojsonPlaces() throws Exception {
+        FragmentActivity section = (FragmentActivity) openSection("108");
+        MapSingleFragment single = (MapSingleFragment) section.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof MapSingleFragment).findFirst().get();
+        MapListFragment map = (MapListFragment) single.getChildFragmentManager().getFragments().get(0);
+        // the map itself needs Play services; the places it draws are those loaded from the GeoJSON
+        Field loaded = MapListFragment.class.getDeclaredField("mNavigationDataSets");
+        loaded.setAccessible(true);
+        List<?> dataSets = (List<?>) loaded.get(map);
+        waitFor(() -> !dataSets.isEmpty());
+
+        List<Placemark> placemarks = ((NavigationDataSet) dataSets.get(0)).getPlacemarks();
+        assertEquals(2, placemarks.size());
+        Placemark northLight = placemarks.get(0);
         assertTrue(northLight.getIsPoint());
         assertEquals("North Light", northLight.getTitle());
         // GeoJSON gives [longitude, latitude]

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import com.obvizo.blockislandx.R;
+import com.obvizo.v2.core.common.utils.ui.UiUtils;
 import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.core.data.models.content.GBItem;
 import com.obvizo.v2.core.data.models.settings.GBSettingsFont;
@@ -35,7 +36,9 @@ public class MapsListGridAdapter extends BaseAdapter {
         mContext = context;
         mSectionId = sectionId;
         mItems = items;
-        mDefaultImage = DataManager.instance().getSettingsBitmap(Settings.getGbsettingsSectionsDefaultthumbImageUrl(sectionId));
+        Bitmap defaultImage = DataManager.instance().getSettingsBitmap(Settings.getGbsettingsSectionsDefaultthumbImageUrl(sectionId));
+        // Without a default thumbnail, a bitmap of the default thumb colour, as in the other lists
+        mDefaultImage = defaultImage != null ? defaultImage : UiUtils.generateColorBitmap(Settings.getGbsettingsSectionsDefaultThumbColor(sectionId));
     }
 
     @Override

@@ -331,10 +331,10 @@ public class MapListFragment extends SupportMapFragment implements GoogleMap.Inf
                         }
                     }
 
-                    // Places passed to refreshMapPoints before the map was ready were only stored
-                    // in mPlacesList. They are drawn here once the map exists, unless markers were
-                    // already created.
-                    if (mCurrentMarkers.isEmpty() && mPlacesList != null && !mPlacesList.isEmpty()) {
+                    // Places passed to refreshMapPoints and data sets loaded before the map was
+                    // ready were only stored. They are drawn here once the map exists, unless
+                    // markers were already created.
+                    if (mCurrentMarkers.isEmpty() && mPlacesList != null) {
                         refreshMapPoints(mPlacesList, mSubsectionIndex);
                     }
 
@@ -661,6 +661,11 @@ public class MapListFragment extends SupportMapFragment implements GoogleMap.Inf
 
     @Override
     public void drawOnMap(final ArrayList<NavigationDataSet> navigationDataSetsList) {
+        // The first data sets received are stored so refreshMapPoints can draw them again
+        // after mMap.clear(), or once the map is ready. Later calls do not replace them.
+        if (mNavigationDataSets.isEmpty() && navigationDataSetsList != null) {
+            mNavigationDataSets.addAll(navigationDataSetsList);
+        }
         if (mMap != null) {
             if (navigationDataSetsList != null && navigationDataSetsList.size() != 0) {
                 // Pour chaque NavigationDataSet
@@ -807,12 +812,6 @@ public class MapListFragment extends SupportMapFragment implements GoogleMap.Inf
 
                         }
                     }
-                }
-
-                // The first data sets received are stored so refreshMapPoints can draw them again
-                // after mMap.clear(). Later calls do not replace them.
-                if (mNavigationDataSets.isEmpty()) {
-                    mNavigationDataSets.addAll(navigationDataSetsList);
                 }
 
                 if (nbPlaces > 0 && (mCurrentMarkers != null || mCurrentMarkers.size() == 0)) {

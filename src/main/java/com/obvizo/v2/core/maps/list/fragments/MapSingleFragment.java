@@ -18,7 +18,6 @@ import com.obvizo.v2.core.common.utils.ui.UiUtils;
 import com.obvizo.v2.core.roots.activities.LittleSwipeRootBrowsingActivity;
 import com.obvizo.v2.core.roots.activities.SwipeRootBrowsingActivity;
 import com.obvizo.v2.data.Settings;
-import com.google.android.gms.maps.SupportMapFragment;
 
 /**
  * Full-screen map of a section, framed by four colored borders. It listens to a sliding pane so
@@ -96,7 +95,7 @@ public class MapSingleFragment extends SimpleNavbarFragment implements SlidingPa
     	// gives a value that differs between instances that exist together.
     	borderContainer.setId(this.hashCode());
     	 
-        Fragment fragment = SupportMapFragment.newInstance();
+        Fragment fragment = new MapListFragment(mSectionId);
         FragmentManager fm = getChildFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
         // The child fragment manager ties the map fragment to this fragment's lifecycle. The tag
