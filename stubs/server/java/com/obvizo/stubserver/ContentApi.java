@@ -10,6 +10,7 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
@@ -19,6 +20,8 @@ import java.util.Set;
 final class ContentApi {
 
     static final String PUBLISHED_FILES_SEPARATOR = "----------------";
+    /** Audio bytes between two ICY metadata blocks of a live stream */
+    static final int ICY_METAINT = 4000;
 
     private final Data data;
     private final Store store;
@@ -194,13 +197,54 @@ final class ContentApi {
         return Resp.text(200, "text/plain; charset=utf-8", out.toString());
     }
 
-    /** GET /data/..., /img/..., /media/... */
+    /**
+     * GET /data/..., /img/..., /media/... A live stream asked with "Icy-MetaData: 1" carries the
+     * title on air (the first item of the live section streaming this path) every ICY_METAINT bytes.
+     */
     Resp file(Req req) throws IOException {
         byte[] content = resource(req.path);
         if (content == null) {
             return Resp.notFound(req.path);
         }
+        String onAir = "1".equals(req.header("Icy-MetaData")) ? onAir(req.path) : null;
+        if (onAir != null) {
+            return new Resp(200, contentType(req.path), Media.withIcyTitle(content, ICY_METAINT, onAir))
+                    .header("icy-metaint", String.valueOf(ICY_METAINT));
+        }
         return new Resp(200, contentType(req.path), content);
+    }
+
+    /** The title of the first item of the live section whose stream is this path, or null. */
+    private String onAir(String path) {
+        for (Iterator<Map.Entry<String, JsonNode>> it = data.sections().fields(); it.hasNext(); ) {
+            Map.Entry<String, JsonNode> section = it.next();
+            String stream = section.getValue().path("streamUrlAndroid").asText(section.getValue().path("streamUrl").asText(""));
+            List<ObjectNode> items = data.itemsBySection.getOrDefault(section.getKey(), List.of());
+            if (stream.endsWith(path) && !items.isEmpty()) {
+                return items.get(0).path("title").asText(null);
+            }
+        }
+        return null;
+    }
+
+    /**
+     * GET https://itunes.apple.com/search?term=&entity=song&limit=: the items of the live sections
+     * whose title ("Artist - Title") is the term, with their picture as artworkUrl100.
+     */
+    Resp itunesSearch(Req req) throws IOException {
+        String term = req.param("term") == null ? "" : req.param("term").trim();
+        int limit = intParam(req, "limit", 50);
+        ObjectNode answer = Resp.JSON.createObjectNode();
+        ArrayNode results = answer.putArray("results");
+        for (Map.Entry<String, List<ObjectNode>> e : data.itemsBySection.entrySet()) {
+            for (ObjectNode item : e.getValue()) {
+                String title = item.path("title").asText("").replace(" - ", " ");
+                if ("live".equals(item.path("type").asText()) && title.equalsIgnoreCase(term) && results.size() < limit) {
+                    results.addObject().put("artworkUrl100", item.path("songImage").asText(item.path("thumbnail").asText(null)));
+                }
+            }
+        }
+        return Resp.ok(answer);
     }
 
     /** Bytes for a path of this server: a data file, a generated image or a generated sound. */

@@ -5,6 +5,7 @@ package com.obvizo.stubserver;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
 
@@ -57,6 +58,27 @@ final class Media {
         chunk(out, "IHDR", ihdr.toByteArray());
         chunk(out, "IDAT", idat.toByteArray());
         chunk(out, "IEND", new byte[0]);
+        return out.toByteArray();
+    }
+
+    /**
+     * The audio as an ICY stream sends it: after every metaInt bytes a metadata block (its length in
+     * 16 bytes units, then the text padded with zeros), the title in the first one, empty ones after.
+     */
+    static byte[] withIcyTitle(byte[] audio, int metaInt, String title) {
+        byte[] text = ("StreamTitle='" + title + "';").getBytes(StandardCharsets.UTF_8);
+        int blocks = (text.length + 15) / 16;
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        boolean first = true;
+        for (int pos = 0; pos < audio.length; pos += metaInt) {
+            int n = Math.min(metaInt, audio.length - pos);
+            out.write(audio, pos, n);
+            if (n == metaInt) {
+                out.write(first ? blocks : 0);
+                out.writeBytes(first ? Arrays.copyOf(text, blocks * 16) : new byte[0]);
+                first = false;
+            }
+        }
         return out.toByteArray();
     }
 

@@ -194,6 +194,7 @@ public final class StubServer {
             case "classicappinfo.ww-api.com": return platform.appInfo(req);
             case "api.backend.example": return p.startsWith("/loyaltyapi/") ? loyalty.route(req) : coupons.route(req);
             case "chat.service.example": return chat.route(req);
+            case "itunes.apple.com": return content.itunesSearch(req);
             default: break;
         }
 

@@ -1,7 +1,7 @@
 // Stand-in for the app's platform server, which cannot be had here: the self-signed certificate
-// of its HTTPS listener. The JDK's keytool makes, once, a key store whose certificate names every
-// host of stubs/server/hosts, and a trust store holding that certificate for the test JVM
-// (-Djavax.net.ssl.trustStore=<dir>/truststore.p12 -Djavax.net.ssl.trustStorePassword=changeit).
+// of its HTTPS listener. The JDK's keytool makes, once (again when a host is added), a key store
+// whose certificate names every host of stubs/server/hosts, and a trust store holding that
+// certificate for the test JVM (-Djavax.net.ssl.trustStore=<dir>/truststore.p12 -Djavax.net.ssl.trustStorePassword=changeit).
 package com.obvizo.stubserver;
 
 import java.io.File;
@@ -12,7 +12,10 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.GeneralSecurityException;
 import java.security.KeyStore;
+import java.security.cert.X509Certificate;
 import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
@@ -53,7 +56,7 @@ final class Tls {
         File dir = dir();
         File keystore = new File(dir, KEYSTORE);
         File truststore = new File(dir, TRUSTSTORE);
-        if (!keystore.isFile() || !truststore.isFile()) {
+        if (!keystore.isFile() || !truststore.isFile() || !namesAll(keystore, hostNames(hostsFile))) {
             make(dir, hostNames(hostsFile));
         }
         KeyStore ks = KeyStore.getInstance("PKCS12");
@@ -65,6 +68,20 @@ final class Tls {
         SSLContext context = SSLContext.getInstance("TLS");
         context.init(kmf.getKeyManagers(), null, null);
         return context;
+    }
+
+    /** Whether the certificate of the key store names every host (the hosts file may have grown since). */
+    private static boolean namesAll(File keystore, Set<String> hosts) throws IOException, GeneralSecurityException {
+        KeyStore ks = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(keystore)) {
+            ks.load(in, PASSWORD.toCharArray());
+        }
+        Set<String> named = new HashSet<>();
+        Collection<List<?>> names = ((X509Certificate) ks.getCertificate("stubserver")).getSubjectAlternativeNames();
+        for (List<?> name : names == null ? List.<List<?>>of() : names) {
+            named.add(String.valueOf(name.get(1)));
+        }
+        return named.containsAll(hosts);
     }
 
     private static void make(File dir, Set<String> hosts) throws IOException {

@@ -2,7 +2,9 @@ package com.obvizo.v2.core.live;
 
 import static com.obvizo.v2.core.ContentApp.openSection;
 import static com.obvizo.v2.core.ContentApp.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.app.Activity;
 import android.view.View;
@@ -12,13 +14,20 @@ import com.obvizo.v2.core.ContentApp;
 import com.obvizo.v2.core.common.music.GBSoundPlayerManager;
 import com.obvizo.v2.core.common.music.PlayerState;
 import com.obvizo.v2.core.common.music.PlayerStatus;
+import com.obvizo.v2.core.common.music.utils.IMetadataListener;
+import com.obvizo.v2.core.common.music.utils.IceCastMetadata;
+import com.obvizo.v2.core.common.music.utils.MetadataList;
+import com.obvizo.v2.core.common.music.utils.MetadataTask;
+import com.obvizo.v2.data.Settings;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** B5: the live radio section plays its stream. */
+import java.util.concurrent.atomic.AtomicReference;
+
+/** B5: the live radio and live plus sections play their stream; the live plus one reads the title on air from it. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveTest {
 
@@ -38,6 +47,42 @@ public class LiveTest {
         // media session does not relay the service's playback state further).
         waitFor(() -> status() == PlayerStatus.LOADING);
         assertTrue(GBSoundPlayerManager.INSTANCE.isSectionCurrentPlaylist("105"));
+    }
+
+    @Test
+    public void livePlusPlayButtonLoadsItsStream() throws Exception {
+        ContentApp.bindMusicService();
+        Activity section = openSection("106");
+        // the play button is on the page of the song on air
+        View play = section.getWindow().getDecorView().findViewById(R.id.liveplus_cell_play_button);
+
+        play.performClick();
+        waitFor(() -> status() == PlayerStatus.LOADING);
+        assertTrue(GBSoundPlayerManager.INSTANCE.isSectionCurrentPlaylist("106"));
+    }
+
+    @Test
+    public void livePlusStreamGivesTheTitleOnAirWithItsCover() throws Exception {
+        // what the live plus player reads from its stream while it plays
+        AtomicReference<MetadataList> read = new AtomicReference<>();
+        new MetadataTask(new IMetadataListener() {
+            @Override
+            public void onIceCastMetadata(MetadataList metadata) {
+                read.set(metadata);
+            }
+
+            @Override
+            public void onError(String error, boolean displayOfflineView) {
+                fail(error);
+            }
+        }, null).execute(Settings.getGbsettingsSectionsStreamurlandroid("106"));
+        waitFor(() -> read.get() != null);
+
+        IceCastMetadata onAir = read.get().getLatest();
+        assertEquals("Morning tide", onAir.getArtist());
+        assertEquals("The Swells", onAir.getTitle());
+        // the iTunes search of the title gives its cover
+        assertEquals("http://localhost:8089/img/live-6001.png", onAir.getCoverartUrl());
     }
 
     private static PlayerStatus status() {

@@ -1,17 +1,17 @@
 package com.obvizo.v2.core.common.music.utils;
 
-import android.net.Uri;
 import android.os.AsyncTask;
 
 import com.obvizo.v2.core.common.utils.GBLog;
+import com.obvizo.v2.core.common.utils.network.GBNetworkManager;
+import com.obvizo.v2.core.common.utils.network.HttpResult;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Completes a song read from a live stream with the iTunes search: cover, purchase page and
@@ -69,33 +69,23 @@ public class ItunesQueryTask extends AsyncTask<Void, Void, IceCastMetadata> {
         if (metadata == null || metadata.isNull()) {
             return;
         }
-        String url = Uri.parse(SEARCH_URL).buildUpon()
-                .appendQueryParameter("term", metadata.getStreamTitle().replace(" - ", " "))
-                .appendQueryParameter("entity", "song")
-                .appendQueryParameter("limit", "1")
-                .build().toString();
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        connection.setConnectTimeout(TIMEOUT_MS);
-        connection.setReadTimeout(TIMEOUT_MS);
-        try (InputStream in = connection.getInputStream()) {
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                body.write(buffer, 0, read);
+        Map<String, String> params = new HashMap<>();
+        params.put("term", metadata.getStreamTitle().replace(" - ", " "));
+        params.put("entity", "song");
+        params.put("limit", "1");
+        HttpResult result = GBNetworkManager.instance().get(SEARCH_URL, params, null, TIMEOUT_MS);
+        if (result == null || !result.is2XX() || result.getBody() == null) {
+            throw new IOException("no answer from " + SEARCH_URL);
+        }
+        JSONArray results = new JSONObject(result.getBody()).optJSONArray("results");
+        if (results != null && results.length() > 0) {
+            JSONObject song = results.getJSONObject(0);
+            String cover = song.optString("artworkUrl100", null);
+            if (cover != null) {
+                metadata.setCoverartUrl(cover.replace("100x100", COVER_SIZE));
             }
-            JSONArray results = new JSONObject(body.toString("UTF-8")).optJSONArray("results");
-            if (results != null && results.length() > 0) {
-                JSONObject song = results.getJSONObject(0);
-                String cover = song.optString("artworkUrl100", null);
-                if (cover != null) {
-                    metadata.setCoverartUrl(cover.replace("100x100", COVER_SIZE));
-                }
-                metadata.setPurchaseUrl(song.optString("trackViewUrl", null));
-                metadata.setDuration(song.optLong("trackTimeMillis", 0));
-            }
-        } finally {
-            connection.disconnect();
+            metadata.setPurchaseUrl(song.optString("trackViewUrl", null));
+            metadata.setDuration(song.optLong("trackTimeMillis", 0));
         }
     }
 }
