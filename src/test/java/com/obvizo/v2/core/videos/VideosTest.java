@@ -41,6 +41,8 @@ public class VideosTest {
         Activity section = openSection("103");
         GBRecyclerView list = list(section, 2);
         assertEquals("Ferry crossing", ((GBVideo) ((GBBaseRecyclerAdapter) list.getAdapter()).getGBRecycleViewIndicator(0).getObjectData()).getTitle());
+        // a cell is about its thumbnail's height: the two videos take less than half the screen
+        assertTrue(list.findViewHolderForAdapterPosition(1).itemView.getBottom() < 1920 / 2);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
 
         Activity detail = openStarted(section);
