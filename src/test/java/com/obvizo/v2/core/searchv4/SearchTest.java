@@ -11,8 +11,11 @@ import android.app.Activity;
 
 import com.obvizo.recyclerindicator.GBRecyclerView;
 import com.obvizo.v2.core.ContentApp;
+import com.obvizo.v2.core.articles.list.views.ArticleListClassicCell;
+import com.obvizo.v2.core.data.languages.Languages;
 import com.obvizo.v2.core.data.models.content.GBItem;
 import com.obvizo.v2.core.searchv4.adapters.SearchResultRecyclerAdapter;
+import com.obvizo.v2.core.roots.RootApp;
 import com.obvizo.v2.core.searchv4.data.RecentSearchManager;
 import com.obvizo.v2.core.searchv4.views.NavbarSearchView;
 
@@ -24,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 import java.util.List;
 
-/** B13: the search section finds the served items of a keyword and keeps the recent searches. */
+/** B13: the search section finds the served items of a keyword (or says it finds none) and keeps the recent searches. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 
@@ -45,6 +48,23 @@ public class SearchTest {
         List<GBItem> found = results(section).getListResultItems();
         assertTrue(found.stream().anyMatch(item -> "Harbour opens for the season".equals(item.getTitle())));
         assertEquals(Arrays.asList("harbour"), RecentSearchManager.getInstance().getListRecentSearchs("117"));
+        // a result's infos give its date
+        ArticleListClassicCell first = find(ContentApp.list(section, 1), ArticleListClassicCell.class);
+        assertEquals(found.get(0).getFormattedDate(), first.getSubtitleView().getText().toString());
+    }
+
+    @Test
+    public void keywordWithoutResultAfterOneWithResultsSaysSo() throws Exception {
+        Activity section = openSection("117");
+        NavbarSearchView search = find(section.getWindow().getDecorView(), NavbarSearchView.class);
+        search.getEditText().setText("harbour");
+        search.executeSearch();
+        waitFor(() -> results(section) != null);
+
+        search.getEditText().setText("walrus");
+        search.executeSearch();
+        waitFor(() -> results(section) == null);
+        assertTrue(RootApp.texts(section.getWindow().getDecorView()).contains(Languages.getSearchNoResults("walrus")));
     }
 
     @Test

@@ -252,7 +252,7 @@ public class SearchResultFragment extends Fragment implements SearchManagerAPI.O
         }
 
         // If the request is finished, the result is empty, the request is not the first and the keywords are unchanged
-        if (searchResponseData.isRequestFinished() && searchResponseData.isEmptyResult() && !isFirstRequest && mPendingKeywordSearch.contentEquals(searchResponseData.getSearchKeywords())) {
+        if (searchResponseData.isRequestFinished() && searchResponseData.isEmptyResult() && !isFirstRequest && mLastSearchResponseData.getSearchKeywords().contentEquals(searchResponseData.getSearchKeywords())) {
             // Don't display a empty result only if last search result was not an empty result so display this last not empty result
             if (!mLastSearchResponseData.isEmptyResult()) {
                 // save the last search response

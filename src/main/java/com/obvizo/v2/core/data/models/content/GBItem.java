@@ -370,7 +370,9 @@ public abstract class GBItem implements Parcelable {
 				}
 			}
 		}
-		// Without a date getAgoString returns "", so [AGO] and [ILYA] become empty.
+		// Without a date getAgoString and getFormattedDate return "", so [AGO], [ILYA] and [DATE]
+		// become empty.
+		str = str.replace("[DATE]", getFormattedDate());
 		str = str.replace("[AGO]", "" + getAgoString());
 		str = str.replace("[ILYA]", "" + getAgoString());
 		str = str.replace("[AUTHOR]", getAuthor() != null ? getAuthor() : "");
