@@ -17,6 +17,7 @@ import com.obvizo.recyclerindicator.GBRecyclerView;
 import com.obvizo.v2.core.ContentApp;
 import com.obvizo.v2.core.data.models.content.GBTwitter;
 import com.obvizo.v2.core.twitter.detail.activities.TweetDetailActivity;
+import com.obvizo.v2.core.twitter.list.views.TwitterListClassicCell;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,6 +39,10 @@ public class TwitterTest {
         GBRecyclerView list = list(section, 2);
         GBTwitter first = (GBTwitter) ((GBBaseRecyclerAdapter) list.getAdapter()).getGBRecycleViewIndicator(0).getObjectData();
         assertEquals("islandferry", first.getAuthorAccount());
+        // the account and the date of a tweet are shown over its text
+        TwitterListClassicCell cell = (TwitterListClassicCell) list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("islandferry", cell.getAuthorView().getText().toString());
+        assertTrue(cell.getPostContentView().getTop() >= cell.getAuthorView().getBottom() && cell.getAuthorView().getRight() <= cell.getDateView().getLeft());
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
 
         Activity detail = openStarted(section);
