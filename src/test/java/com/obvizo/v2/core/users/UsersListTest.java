@@ -1,21 +1,35 @@
 package com.obvizo.v2.core.users;
 
+import static com.obvizo.v2.core.ContentApp.find;
+import static com.obvizo.v2.core.ContentApp.findAll;
 import static com.obvizo.v2.core.ContentApp.list;
 import static com.obvizo.v2.core.ContentApp.openSection;
+import static com.obvizo.v2.core.ContentApp.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
 
 import com.obvizo.recyclerindicator.GBBaseRecyclerAdapter;
+import com.obvizo.recyclerindicator.GBRecyclerView;
 import com.obvizo.v2.core.ContentApp;
 import com.obvizo.v2.core.data.models.content.GBUser;
+import com.obvizo.v2.core.roots.RootApp;
+import com.obvizo.v2.core.searchv4.views.NavbarSearchView;
+import com.obvizo.v2.core.users.v1.search.activities.UsersSearchActivity;
+import com.obvizo.v2.core.users.v1.search.adapters.UserListClassicResultRecyclerAdapter;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** C6: the members section lists the app's users. */
+import java.util.concurrent.atomic.AtomicReference;
+
+/** C6: the members section lists the app's users; its search finds them by their words. */
 @RunWith(RobolectricTestRunner.class)
 public class UsersListTest {
 
@@ -30,5 +44,30 @@ public class UsersListTest {
         Activity section = openSection("120");
         GBBaseRecyclerAdapter adapter = (GBBaseRecyclerAdapter) list(section, 3).getAdapter();
         assertEquals("Ana Ruiz", ((GBUser) adapter.getGBRecycleViewIndicator(0).getObjectData()).getDisplayName());
+    }
+
+    @Test
+    public void searchFindsAMemberByAWordOfTheirDescription() throws Exception {
+        // the members list's search button opens the users search
+        Intent intent = new Intent(ContentApp.context(), UsersSearchActivity.class).putExtra("sectionId", "120");
+        Activity search = Robolectric.buildActivity(UsersSearchActivity.class, intent).setup().get();
+        NavbarSearchView field = find(search.getWindow().getDecorView(), NavbarSearchView.class);
+        field.getEditText().setText("birder");
+        field.executeSearch();
+
+        AtomicReference<GBRecyclerView> found = new AtomicReference<>();
+        waitFor(() -> {
+            for (GBRecyclerView list : findAll(search.getWindow().getDecorView(), GBRecyclerView.class)) {
+                if (list.getAdapter() instanceof UserListClassicResultRecyclerAdapter && list.getAdapter().getItemCount() > 0) {
+                    found.set(list);
+                }
+            }
+            return found.get() != null;
+        });
+        GBRecyclerView list = found.get();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertTrue(RootApp.texts(list).contains("Tom Field"));
     }
 }

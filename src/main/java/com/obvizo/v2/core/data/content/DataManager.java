@@ -43,6 +43,7 @@ import com.obvizo.v2.core.common.utils.network.HttpResult;
 import com.obvizo.v2.core.common.utils.ui.BlurBuilderV2;
 import com.obvizo.v2.core.common.utils.ui.UiUtils;
 import com.obvizo.v2.core.data.APIUrlHelper;
+import com.obvizo.v2.core.data.geoloc.GBGeolocManager;
 import com.obvizo.v2.core.data.links.GBLinkContextBundle;
 import com.obvizo.v2.core.data.links.GBLinksManager;
 import com.obvizo.v2.core.data.models.GBIcon;
@@ -570,7 +571,7 @@ public class DataManager implements IDataManager {
 	@Override
 	public void searchUsersByGeoloc(ItemsListener listener, String url, String sectionId, int subsectionIndex, String cacheName,
 									boolean isFirstPage, boolean isLoadMore, boolean forceRefresh, Map<String, String> params) {
-		loadUsers(listener, url, sectionId, subsectionIndex, isLoadMore, params);
+		loadUsers(listener, GBContentSource.putGeolocInUrl(url, GBGeolocManager.getInstance().getLastLocation()), sectionId, subsectionIndex, isLoadMore, params);
 	}
 
 	@Override

@@ -95,7 +95,7 @@ public class UsersListClassicResultFragment extends UsersListBaseResultFragment 
         usersList.setPadding(padLeft, padTop + mUnderNavbarHeight, padRight, padBottom);
 
         adapter = new UserListClassicResultRecyclerAdapter(getContext(), mSectionId);
-        usersList.setAdapter(adapter);
+        usersList.setGBAdapter(adapter);
 
         adapter.setOnClickRecyclerAdapterViewListener(new GBBaseRecyclerAdapter.OnClickRecyclerAdapterViewListener() {
             @Override

@@ -98,7 +98,7 @@ public class UsersListGridResultFragment extends UsersListBaseResultFragment imp
 
         adapter = new UsersListGridResultRecyclerAdapter(getContext(), mSectionId, isBigScreen);
         adapter.setOnClickRecyclerAdapterViewListener(this);
-        usersList.setAdapter(adapter);
+        usersList.setGBAdapter(adapter);
 
         attachNavbarToScroll(usersList);
         // First load uses no keyword filters, only the user group filters.
