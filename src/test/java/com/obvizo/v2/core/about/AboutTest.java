@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** B9: the about section shows the text of its settings in the about page. */
+/** The about section shows the text of its settings in the about page. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutTest {
 

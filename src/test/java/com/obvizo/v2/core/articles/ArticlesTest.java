@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** B1: the articles section lists the served articles, one opens with its text; B15: its images open the gallery; B16: it is shared. */
+/** The articles section lists the served articles, one opens with its text; its images open the gallery; it is shared. */
 @RunWith(RobolectricTestRunner.class)
 public class ArticlesTest {
 
@@ -61,7 +61,7 @@ public class ArticlesTest {
         WebView page = ContentApp.find(detail.getWindow().getDecorView(), WebView.class);
         waitFor(() -> shadowOf(page).getLastLoadDataWithBaseURL() != null);
 
-        // B15: the page's images call the "GalleryPicture" bridge when tapped
+        // the page's images call the "GalleryPicture" bridge when tapped
         Object gallery = shadowOf(page).getJavascriptInterface("GalleryPicture");
         gallery.getClass().getMethod("showDetailGalleryImage", String.class, boolean.class, int.class, int.class, int.class, int.class)
                 .invoke(gallery, "img1001", false, 0, 200, 0, 0);

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** B12: an article put in the favourites is listed by the bookmarks section, after a restart too, and reopens. */
+/** An article put in the favourites is listed by the bookmarks section, after a restart too, and reopens. */
 @RunWith(RobolectricTestRunner.class)
 public class BookmarksTest {
 

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** C5: a message written to another member is stored and listed in the conversations. */
+/** A message written to another member is stored and listed in the conversations. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
 

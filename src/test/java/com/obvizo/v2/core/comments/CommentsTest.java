@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** B14: the comments of an article are listed; a comment posted is then listed with them. */
+/** The comments of an article are listed; a comment posted is then listed with them. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentsTest {
 

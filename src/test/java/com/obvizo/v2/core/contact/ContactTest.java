@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** B10: the contact section's links call and write to the publisher. */
+/** The contact section's links call and write to the publisher. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactTest {
 

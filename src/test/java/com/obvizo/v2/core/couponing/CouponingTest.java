@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-/** E2: a listed coupon is saved, then redeemed, and shows in the user's coupons. */
+/** A listed coupon is saved, then redeemed, and shows in the user's coupons. */
 @RunWith(RobolectricTestRunner.class)
 public class CouponingTest {
 

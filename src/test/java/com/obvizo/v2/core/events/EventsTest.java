@@ -32,7 +32,7 @@ import java.text.SimpleDateFormat;
 import java.util.Locale;
 import java.util.TimeZone;
 
-/** B6: the events section lists the served events; one is added to the calendar with its dates. */
+/** The events section lists the served events; one is added to the calendar with its dates. */
 @RunWith(RobolectricTestRunner.class)
 public class EventsTest {
 

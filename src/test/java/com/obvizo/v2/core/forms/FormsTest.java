@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
 
-/** C2: the contact form is sent once its required fields are filled. */
+/** The contact form is sent once its required fields are filled. */
 @RunWith(RobolectricTestRunner.class)
 public class FormsTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Method;
 
-/** B11: the custom HTML section shows its page; the page stores and reads a value through the JS bridge. */
+/** The custom HTML section shows its page; the page stores and reads a value through the JS bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class HtmlTest {
 

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** B5: the live radio section plays its stream. */
+/** The live radio section plays its stream. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** E1: checking in fills the punch card, which gives a gift; the gift is redeemed once. */
+/** Checking in fills the punch card, which gives a gift; the gift is redeemed once. */
 @RunWith(RobolectricTestRunner.class)
 public class LoyaltyTest {
 

@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** B7: the places section lists the served places, one opens; the map section's GeoJSON gives its markers. */
+/** The places section lists the served places, one opens; the map section's GeoJSON gives its markers. */
 @RunWith(RobolectricTestRunner.class)
 public class MapsTest {
 

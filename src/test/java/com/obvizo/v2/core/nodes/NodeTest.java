@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** A5: a node section lists its child sections; choosing one opens it. */
+/** A node section lists its child sections; choosing one opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class NodeTest {
 

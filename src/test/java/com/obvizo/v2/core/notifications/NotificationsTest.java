@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** F1: a push shows a notification that opens the app on the pushed content. */
+/** A push shows a notification that opens the app on the pushed content. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** F2: the push history of the profile lists the pushes sent, and a push opens what it names. */
+/** The push history of the profile lists the pushes sent, and a push opens what it names. */
 @RunWith(RobolectricTestRunner.class)
 public class PushHistoryTest {
 

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** B2: the photos section shows the served photos; one opens full screen with its title. */
+/** The photos section shows the served photos; one opens full screen with its title. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotosTest {
 

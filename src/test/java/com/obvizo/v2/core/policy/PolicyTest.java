@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** F7: the terms of service page shows the app's terms. */
+/** The terms of service page shows the app's terms. */
 @RunWith(RobolectricTestRunner.class)
 public class PolicyTest {
 

@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** C4: a QR code seen by the camera opens the link it holds, once confirmed. */
+/** A QR code seen by the camera opens the link it holds, once confirmed. */
 @RunWith(RobolectricTestRunner.class)
 public class QRCodeTest {
 

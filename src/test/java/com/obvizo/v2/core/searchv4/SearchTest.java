@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 import java.util.List;
 
-/** B13: the search section finds the served items of a keyword and keeps the recent searches. */
+/** The search section finds the served items of a keyword and keeps the recent searches. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** F6: the settings section forces the next settings update. */
+/** The settings section forces the next settings update. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** B4: a podcast is played from its detail page; F9: it is downloaded for offline use. */
+/** A podcast is played from its detail page; it is downloaded for offline use. */
 @RunWith(RobolectricTestRunner.class)
 public class SoundsTest {
 

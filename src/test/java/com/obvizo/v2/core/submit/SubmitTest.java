@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** C1: a text written in the submit section reaches the server. */
+/** A text written in the submit section reaches the server. */
 @RunWith(RobolectricTestRunner.class)
 public class SubmitTest {
 

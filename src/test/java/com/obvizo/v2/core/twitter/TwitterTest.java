@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** B8: the tweets section lists the served tweets; one opens with its text. */
+/** The tweets section lists the served tweets; one opens with its text. */
 @RunWith(RobolectricTestRunner.class)
 public class TwitterTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-/** D1, D2, D4: an account made in the app, logged in again with its password, its profile behind the login. */
+/** An account made in the app, logged in again with its password, its profile behind the login. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

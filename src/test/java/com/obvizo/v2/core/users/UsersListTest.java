@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** C6: the members section lists the app's users. */
+/** The members section lists the app's users. */
 @RunWith(RobolectricTestRunner.class)
 public class UsersListTest {
 

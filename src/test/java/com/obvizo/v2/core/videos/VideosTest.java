@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Method;
 
-/** B3: the videos section lists the served videos; the detail page plays one through its page's bridge. */
+/** The videos section lists the served videos; the detail page plays one through its page's bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class VideosTest {
 

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** F8: a link of the app to an item the server doesn't have opens the not-found page. */
+/** A link of the app to an item the server doesn't have opens the not-found page. */
 @RunWith(RobolectricTestRunner.class)
 public class NotFoundTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-/** C3: the newsletter widget of the home subscribes the address typed; a second time it is known. */
+/** The newsletter widget of the home subscribes the address typed; a second time it is known. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsletterTest {
 
