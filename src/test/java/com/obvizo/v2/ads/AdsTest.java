@@ -14,6 +14,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.google.ads.conversiontracking.AdWordsConversionReporter;
 import com.obvizo.blockislandx.R;
 import com.obvizo.v2.GBApplication;
 import com.obvizo.v2.ads.core.AdInterstitialActivity;
@@ -34,7 +35,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLog;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The ads module on the stand-in server's settings: house ads from its ad settings
@@ -108,12 +114,24 @@ public class AdsTest {
 
     /** A page view of the app reaches the conversion tracking provider configured in the settings. */
     @Test
+    @Config(shadows = ConversionReports.class)
     public void pageViewReachesTheConversionProvider() throws Exception {
         setSettings("{\"googleConversionId\":\"AW-1000\",\"googleConversionLabelPagesViewsAndroid\":\"pages\"}");
         ExternalStatsModuleManager.INSTANCE.getBridgeImplementation().initExternalProviders();
+        ConversionReports.reported.clear();
         StatsManager.getInstance().trackPageView("Articles");
 
-        assertTrue(ShadowLog.getLogsForTag("AdWordsConversionReporter").stream()
-                .anyMatch(log -> log.msg.startsWith("conversion AW-1000/pages")));
+        assertTrue(ConversionReports.reported.contains("AW-1000/pages 0.00 repeatable"));
+    }
+
+    /** What the app hands the conversion reporter. */
+    @Implements(AdWordsConversionReporter.class)
+    public static class ConversionReports {
+        static final List<String> reported = new ArrayList<>();
+
+        @Implementation
+        protected static void reportWithConversionId(Context context, String conversionId, String label, String value, boolean isRepeatable) {
+            reported.add(conversionId + "/" + label + " " + value + (isRepeatable ? " repeatable" : ""));
+        }
     }
 }

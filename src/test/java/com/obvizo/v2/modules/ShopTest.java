@@ -1,28 +1,35 @@
 package com.obvizo.v2.modules;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
-import com.obvizo.v2.commerce.module.GBCommerceModuleBridge;
 import com.obvizo.v2.core.ContentApp;
+import com.obvizo.v2.core.common.fragments.SimpleNavbarFragment;
 import com.obvizo.v2.core.roots.RootApp;
+import com.obvizo.v2.data.Settings;
 import com.obvizo.v2.modules.commerce.GBCommerceModuleManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** E3: the commerce module counts as activated and the shop section is the screen it builds. */
+/** The shop section is routed to the commerce module, whose screen for it shows in the section's navbar. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopTest {
 
     @Test
-    public void shopSectionShowsTheCommerceModuleScreen() throws Exception {
+    public void shopSectionOpensTheCommerceModuleScreen() throws Exception {
         ContentApp.start();
         assertTrue(GBCommerceModuleManager.getInstance().isModuleActivated());
 
-        Activity shop = ContentApp.openSection("140");
-        assertTrue(RootApp.texts(shop.getWindow().getDecorView()).contains(GBCommerceModuleBridge.ShopUnavailableFragment.TEXT));
+        FragmentActivity shop = (FragmentActivity) ContentApp.openSection("140");
+        Fragment screen = shop.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof SimpleNavbarFragment).findFirst().get();
+        assertEquals(GBCommerceModuleManager.getInstance().getBridgeImplementation().getClass().getPackage(), screen.getClass().getPackage());
+        assertEquals("140", screen.getArguments().getString("sectionId"));
+        assertTrue(RootApp.texts(shop.getWindow().getDecorView()).contains(Settings.getGbsettingsSectionsTitle("140")));
     }
 }

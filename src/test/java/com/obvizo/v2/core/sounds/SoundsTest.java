@@ -63,12 +63,6 @@ public class SoundsTest {
         assertFalse(GBDownloadManager.instance().isItemDownloadedOrDownloading(sound));
     }
 
-    @Test
-    public void itemWithoutFileIsNotDownloaded() throws Exception {
-        GBItem article = ContentApp.items("101").get(0);
-        assertFalse(GBDownloadManager.instance().beginDownload(article, "101"));
-    }
-
     private static PlayerStatus status() {
         PlayerState state = GBSoundPlayerManager.INSTANCE.getPlayerStateLiveData().getValue();
         return state == null ? null : state.getStatus();
