@@ -100,16 +100,8 @@ public abstract class GBRecyclerViewIndicator<V extends View, T, U extends BaseU
         this.mViewWidth = viewWidth;
     }
 
-    public int getRankPositionList() {
-        return mRankPositionList;
-    }
-
     public void setRankPositionList(int rankPositionList) {
         this.mRankPositionList = rankPositionList;
-    }
-
-    public int getRankChildListPosition() {
-        return mRankChildListPosition;
     }
 
     public void setRankChildListPosition(int rankChildListPosition) {

@@ -88,10 +88,6 @@ public class LoyaltyManager {
         mUserRewardsCache = null;
     }
 
-    public GBPunchCard getPunchCardCache() {
-        return mPunchCardCache;
-    }
-
     /**
      * Punches on the card since it was last filled.
      */

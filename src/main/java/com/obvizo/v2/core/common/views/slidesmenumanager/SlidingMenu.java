@@ -124,10 +124,6 @@ public class SlidingMenu extends FrameLayout {
         host.addView(this, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
-    public boolean isMenuShowing() {
-        return mMenuShowing;
-    }
-
     public void showMenu() {
         slideTo(mMode == LEFT ? mBehindWidth : -mBehindWidth, true);
     }
