@@ -160,6 +160,7 @@ public class CommentListActivity extends GBNavbarActivity implements IDataManage
         // An empty state set makes this drawable the default for every button state.
         stateListDrawable.addState(new int[]{}, result);
         postCommentButton.setImageDrawable(stateListDrawable);
+        postCommentButton.setContentDescription(Languages.getCommentPostTitle());
         
         // Without a post URL the write button is hidden, since there is nowhere to send a comment.
         if (Utils.isStringValid(postCommentUrl)) {

@@ -167,7 +167,7 @@ public class CommonNavbarButton extends FrameLayout {
 	}
 
 	public static CommonNavbarButton createSettingsButton(Context context, String sectionKey) {
-		return createButtonSVG(context, sectionKey, R.drawable.navbar_button_gear, null);
+		return createButtonSVG(context, sectionKey, R.drawable.navbar_button_gear, Languages.getSettings());
 	}
 
     public static CommonNavbarButton createSettingsFilledButton(Context context, String sectionKey) {
