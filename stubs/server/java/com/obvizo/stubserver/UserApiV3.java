@@ -77,12 +77,39 @@ final class UserApiV3 {
             answer.putArray("access_levels");
             return Resp.ok(answer);
         }
-        if (req.path.equals(prefix + "restricted/is_restorable/")) {
-            ObjectNode answer = Resp.JSON.createObjectNode();
-            answer.put("is_restorable", false);
-            return Resp.ok(answer);
+        if (req.path.equals(prefix + "restricted/is_restorable/") && "POST".equals(req.method)) {
+            return isRestorable(req);
         }
         return Resp.notFound(req.path);
+    }
+
+    /**
+     * {purchase_ids}: per access level, the sent purchases that a user holds ("purchases" of its
+     * record: purchase token -> access level), as restorable to that account. The data's users hold
+     * none and nothing here sells one (billing is unpaid), so the answer is empty.
+     */
+    Resp isRestorable(Req req) throws IOException {
+        ObjectNode entry = store.record("v3.isRestorable", req);
+        JsonNode body = body(req);
+        entry.set("body", body);
+        JsonNode ids = body.path("purchase_ids");
+        ObjectNode answer = Resp.JSON.createObjectNode();
+        synchronized (store) {
+            for (JsonNode id : ids) {
+                for (ObjectNode user : store.users.values()) {
+                    String level = user.path("purchases").path(id.asText()).asText("");
+                    if (!level.isEmpty()) {
+                        ObjectNode section = answer.withObjectProperty(level);
+                        section.put("authenticated_is_restorable", true);
+                        ArrayNode authenticated = section.withArrayProperty("authenticated");
+                        ObjectNode owners = authenticated.size() == 0 ? authenticated.addObject() : (ObjectNode) authenticated.get(0);
+                        owners.put(id.asText(), user.path("email").asText());
+                    }
+                }
+            }
+        }
+        entry.put("result", answer.size() + " access levels restorable");
+        return Resp.ok(answer);
     }
 
     Resp register(Req req) throws IOException {
