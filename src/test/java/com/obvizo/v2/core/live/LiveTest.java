@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-/** B5: the live radio and live plus sections play their stream; the live plus one reads the title on air from it. */
+/** The live radio and live plus sections play their stream; the live plus one reads the title on air from it. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveTest {
 

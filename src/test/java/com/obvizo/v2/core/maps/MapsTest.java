@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.lang.reflect.Field;
 import java.util.List;
 
-/** B7: the places section lists the served places (also in the grid template), one opens; the map section loads its GeoJSON places. */
+/** The places section lists the served places (also in the grid template), one opens; the map section loads its GeoJSON places. */
 @RunWith(RobolectricTestRunner.class)
 public class MapsTest {
 

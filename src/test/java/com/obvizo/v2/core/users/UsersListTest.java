@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-/** C6: the members section lists the app's users; its search finds them by their words. */
+/** The members section lists the app's users; its search finds them by their words. */
 @RunWith(RobolectricTestRunner.class)
 public class UsersListTest {
 
