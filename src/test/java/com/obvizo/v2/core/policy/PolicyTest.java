@@ -9,13 +9,14 @@ import android.app.Activity;
 import android.webkit.WebView;
 
 import com.obvizo.v2.core.ContentApp;
-import com.obvizo.v2.core.data.appinfo.store.ClassicAppInfoManager;
+import com.obvizo.v2.core.common.activities.SplashscreenActivity;
 import com.obvizo.v2.core.data.appinfo.store.ClassicAppInfoStoreManagement;
 import com.obvizo.v2.core.policy.activities.RootPrivacyActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** F7: the terms of service page shows the app's terms. */
@@ -25,14 +26,15 @@ public class PolicyTest {
     @Before
     public void setUp() throws Exception {
         ContentApp.start();
-        ClassicAppInfoManager.INSTANCE.loadAppInfo();
+        // the launcher loads the app info as the app starts
+        ContentApp.startedIntent(Robolectric.buildActivity(SplashscreenActivity.class).setup().get());
         waitFor(() -> ClassicAppInfoStoreManagement.INSTANCE.getStateData() != null
                 && ClassicAppInfoStoreManagement.INSTANCE.getStateData().getAppInfo() != null);
     }
 
     @Test
     public void termsPageShowsTheAppTerms() throws Exception {
-        Activity launcher = org.robolectric.Robolectric.buildActivity(Activity.class).setup().get();
+        Activity launcher = Robolectric.buildActivity(Activity.class).setup().get();
         RootPrivacyActivity.startActivity(launcher, RootPrivacyActivity.PolicyFragmentType.TOS, false, false);
         Activity terms = ContentApp.openStarted(launcher);
         WebView webView = find(terms.getWindow().getDecorView(), WebView.class);

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.obvizo.blockislandx.R;
 import com.obvizo.v2.core.common.routes.NavigationAndDetailsFactory;
 import com.obvizo.v2.core.common.utils.GBLog;
+import com.obvizo.v2.core.data.appinfo.store.ClassicAppInfoManager;
 import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.core.data.content.IDataManager;
 import com.obvizo.v2.core.data.stats.StatsManager;
@@ -26,7 +27,7 @@ import com.obvizo.v2.core.notifications.activities.NotificationActivity;
 /**
  * The launcher: loads the settings (DataManager.init), asks the status API whether this version
  * may still run (AppUpdateManager; if not, a dialog sends the user to the new version), then
- * opens the root screen of the settings' root type. A tapped notification comes here too, with its "url": its screen opens
+ * loads the app info (terms, privacy policy...) and opens the root screen of the settings' root type. A tapped notification comes here too, with its "url": its screen opens
  * over the root one. When the settings can't be had, an error with a retry button is shown.
  */
 public class SplashscreenActivity extends Activity {
@@ -96,6 +97,7 @@ public class SplashscreenActivity extends Activity {
                     AdsModuleManager.getInstance().getBridgeImplementation().initAdsModule();
                 }
                 StatsManager.getInstance().initStats(getApplicationContext());
+                ClassicAppInfoManager.INSTANCE.loadAppInfo();
                 openRootScreen();
             }
         }).init();
