@@ -14,6 +14,7 @@ import com.obvizo.v2.classicV3.ClassicV3Testing;
 import com.obvizo.v2.core.ContentApp;
 import com.obvizo.v2.core.common.activities.SplashscreenActivity;
 import com.obvizo.v2.core.data.stats.StatsManager;
+import com.obvizo.v2.data.Settings;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -52,6 +53,8 @@ public class StatsPingTest {
         assertEquals("/statsapi/stats/v2/", ping.getString("path"));
         assertEquals("obvizo.ping", params.getString("method"));
         assertEquals("1", params.getString("ping_type"));
+        // the app id of the settings, the one the other platform APIs get
+        assertEquals(Settings.getWebzineid(), params.getString("webzine_id"));
         String token = GBApplication.getAppContext().getSharedPreferences(GBApplication.getSandboxDirPrefix()
                 + CommonConstants.STAT_SHARED_PREFERENCES, Context.MODE_PRIVATE).getString("deviceToken", null);
         assertEquals(token, params.getString("token"));
