@@ -48,7 +48,10 @@ public class SettingsListClassicCell extends LinearLayout {
         mText.setText(text);
         mText.setTextColor(textColor);
         mText.setTypeface(typeface);
-        mText.setTextSize(textSize);
+        // A size of 0 or below keeps the current text size, as GBTextView does.
+        if (textSize > 0) {
+            mText.setTextSize(textSize);
+        }
         mText.setGravity((isRtl ? Gravity.RIGHT : Gravity.LEFT) | Gravity.CENTER_VERTICAL);
     }
 

@@ -25,7 +25,10 @@ public class SettingsListClassicCellContainer extends LinearLayout {
         TextView titleView = findViewById(R.id.settings_list_classic_container_title);
         titleView.setText(title);
         titleView.setTextColor(titleColor);
-        titleView.setTextSize(titleSize);
+        // A size of 0 or below keeps the current text size, as GBTextView does.
+        if (titleSize > 0) {
+            titleView.setTextSize(titleSize);
+        }
         titleView.setTypeface(titleTypeface);
         titleView.setGravity(isRtl ? Gravity.RIGHT : Gravity.LEFT);
     }
