@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
 import com.obvizo.blockislandx.R;
@@ -49,7 +50,10 @@ public class NavbarClassic extends CommonNavbar {
         mSectionId = sectionId;
         mCurrentSubsecitonIndex = subsectionIndex;
         // The whole navbar is navbarHeight high; the buttons bar keeps the small height at its top.
+        // Its height is its own: its container wraps it, and its background and bottom border,
+        // aligned on its bottom, would otherwise stretch it to the height of the screen.
         setMinimumHeight(navbarHeight);
+        setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, navbarHeight));
 
         backgroundColor = NavbarSettings.getGbsettingsSectionsNavbarBackgroundcolor(sectionId);
         gradientBackground = NavbarSettings.getGbsettingsSectionsNavbarBackgroundcolorgradient(sectionId);
