@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.media.session.MediaSession;
 import android.os.IBinder;
 import android.os.Looper;
+import android.os.Process;
+import android.support.v4.media.session.MediaSessionCompat;
 import android.service.media.MediaBrowserService;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,8 +29,11 @@ import com.obvizo.v2.data.Settings;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -73,11 +79,51 @@ public final class ContentApp {
      * The players reach the app's MusicService through a MediaBrowser; Robolectric binds a
      * service only to the binder it is given, here the service's own. The binder holds its
      * service weakly: the service is kept, as the system keeps a bound service.
+     * What the system does further is done here too: its media session service hands the
+     * commands of the players' controller (play, pause...) to the service's session, and its
+     * media player plays any source (Robolectric's plays only those it has a media info for).
      */
-    public static void bindMusicService() {
+    public static void bindMusicService() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
         musicService = Robolectric.setupService(MusicService.class);
+        relayControllerCommands(musicService);
         IBinder binder = musicService.onBind(new Intent(MediaBrowserService.SERVICE_INTERFACE));
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(new ComponentName(context(), MusicService.class), binder);
+    }
+
+    /**
+     * The controllers made from the session's token send their commands to the session's
+     * callback binder, as the system's ControllerStub does: play(pkg, ...) becomes
+     * onPlay(pkg, pid, uid, ...); everything else goes where it went.
+     */
+    private static void relayControllerCommands(MusicService service) throws Exception {
+        Field sessionField = MusicService.class.getDeclaredField("mSession");
+        sessionField.setAccessible(true);
+        MediaSession session = (MediaSession) ((MediaSessionCompat) sessionField.get(service)).getMediaSession();
+        Field callbackField = MediaSession.class.getDeclaredField("mCbStub");
+        callbackField.setAccessible(true);
+        Object callback = callbackField.get(session);
+        Field binderField = MediaSession.Token.class.getDeclaredField("mBinder");
+        binderField.setAccessible(true);
+        Object controller = binderField.get(session.getSessionToken());
+        Class<?> controllerType = Class.forName("android.media.session.ISessionController");
+        Object relay = Proxy.newProxyInstance(controllerType.getClassLoader(), new Class<?>[]{controllerType}, (proxy, method, args) -> {
+            String name = method.getName();
+            name = name.equals("sendCustomAction") ? "customAction" : name.equals("skipToQueueItem") ? "skipToTrack" : name.equals("sendCommand") ? "command" : name;
+            int count = args == null ? 0 : args.length;
+            for (Method target : callback.getClass().getMethods()) {
+                if (count > 0 && target.getName().equals("on" + Character.toUpperCase(name.charAt(0)) + name.substring(1)) && target.getParameterCount() == count + 2) {
+                    Object[] relayed = new Object[count + 2];
+                    relayed[0] = args[0];
+                    relayed[1] = Process.myPid();
+                    relayed[2] = Process.myUid();
+                    System.arraycopy(args, 1, relayed, 3, count - 1);
+                    return target.invoke(callback, relayed);
+                }
+            }
+            return method.invoke(controller, args);
+        });
+        binderField.set(session.getSessionToken(), relay);
     }
 
     /** The first page of the section's feed, as the lists load it. */

@@ -1,12 +1,16 @@
 package com.obvizo.v2.start;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 
 import com.obvizo.stubserver.StubServer;
+import com.obvizo.v2.core.ContentApp;
 import com.obvizo.v2.core.common.activities.SplashscreenActivity;
 import com.obvizo.v2.core.common.routes.NavigationAndDetailsFactory;
 import com.obvizo.v2.core.common.activities.HomeRootActivity;
@@ -19,14 +23,17 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 /**
  * README's start command, not a test (CI doesn't run it): runs the app under Robolectric, its host
  * here, with the stand-in server. It builds the manifest's launcher, lets the app go to its root
  * screen and, with -Dsection=ID, into that section, and saves a PNG of each screen it reaches
- * under target/screens/.
+ * under target/screens/. As a device would, the host moves the app's clock on while a screen is
+ * shown (fade-ins and delayed posts end) and lets the app's players play (ContentApp's music
+ * service binding: the service, its session's commands, any media source).
  *
- *     mvn -B test -Dtest=RunApp [-Dsection=ID]
+ *     mvn -B test -Dtest=RunApp [-Dsection=ID] [-Dstubserver.data=DIR]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -35,6 +42,7 @@ public class RunApp {
     @Test
     public void run() throws Exception {
         StubServer.start();
+        ContentApp.bindMusicService();
         Activity splash = Robolectric.buildActivity(SplashscreenActivity.class).setup().get();
         save(splash, "1-splash");
         Activity root = open(Starting.waitForStartedActivity(splash));
@@ -51,10 +59,10 @@ public class RunApp {
                 ? Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class)
                 : HomeRootActivity.class;
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-        // the screen's lists and images load on the app's threads
+        // the screen's lists and images load on the app's threads, its animations run on its clock
         long end = System.currentTimeMillis() + 3000;
         while (System.currentTimeMillis() < end) {
-            Starting.waitFor(() -> true);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);
         }
         return activity;
@@ -62,6 +70,11 @@ public class RunApp {
 
     private static void save(Activity activity, String name) throws Exception {
         View screen = activity.getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 1080, 1920);
+        // what that size brings in (list rows) gets its pre-draw pass, as a frame would give it
+        screen.getViewTreeObserver().dispatchOnPreDraw();
         screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         screen.layout(0, 0, 1080, 1920);

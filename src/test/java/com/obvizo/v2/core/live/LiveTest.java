@@ -28,15 +28,14 @@ public class LiveTest {
     }
 
     @Test
-    public void radioPlayButtonLoadsItsStream() throws Exception {
+    public void radioPlayButtonPlaysItsStream() throws Exception {
         ContentApp.bindMusicService();
         Activity section = openSection("105");
         View play = section.getWindow().getDecorView().findViewById(R.id.live_player_play_button);
 
         play.performClick();
-        // The player takes the section's stream once connected to its MusicService (Robolectric's
-        // media session does not relay the service's playback state further).
-        waitFor(() -> status() == PlayerStatus.LOADING);
+        // The player plays it once connected to its MusicService.
+        waitFor(() -> status() == PlayerStatus.PLAYING);
         assertTrue(GBSoundPlayerManager.INSTANCE.isSectionCurrentPlaylist("105"));
     }
 

@@ -37,7 +37,7 @@ public class SoundsTest {
     }
 
     @Test
-    public void podcastPlayButtonLoadsItInThePlayer() throws Exception {
+    public void podcastPlayButtonPlaysIt() throws Exception {
         ContentApp.bindMusicService();
         Activity section = openSection("104");
         list(section, 2).findViewHolderForAdapterPosition(0).itemView.performClick();
@@ -45,9 +45,8 @@ public class SoundsTest {
 
         ImageButton play = detail.getWindow().getDecorView().findViewById(R.id.player_play);
         play.performClick();
-        // The player takes the podcast once connected to its MusicService (Robolectric's media
-        // session does not relay the service's playback state further).
-        waitFor(() -> status() == PlayerStatus.LOADING);
+        // The player plays it once connected to its MusicService.
+        waitFor(() -> status() == PlayerStatus.PLAYING);
         assertEquals("4001", GBSoundPlayerManager.INSTANCE.getCurrentSoundPlaying().getUnformattedId());
     }
 
