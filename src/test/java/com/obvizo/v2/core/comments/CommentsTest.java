@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** B14: the comments of an article are listed; a comment posted is then listed with them. */
+/** The comments of an article are listed; a comment posted is then listed with them. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentsTest {
 

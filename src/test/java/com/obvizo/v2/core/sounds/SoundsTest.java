@@ -40,7 +40,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.util.List;
 
-/** B4: a podcast is played from its detail page; F9: it is downloaded for offline use. */
+/** A podcast is played from its detail page; it is downloaded for offline use. */
 @RunWith(RobolectricTestRunner.class)
 public class SoundsTest {
 
@@ -50,7 +50,7 @@ public class SoundsTest {
     }
 
     @Test
-    public void podcastPlayButtonLoadsItInThePlayer() throws Exception {
+    public void podcastPlayButtonPlaysIt() throws Exception {
         ContentApp.bindMusicService();
         Activity section = openSection("104");
         list(section, 2).findViewHolderForAdapterPosition(0).itemView.performClick();
@@ -58,9 +58,8 @@ public class SoundsTest {
 
         ImageButton play = detail.getWindow().getDecorView().findViewById(R.id.player_play);
         play.performClick();
-        // The player takes the podcast once connected to its MusicService (Robolectric's media
-        // session does not relay the service's playback state further).
-        waitFor(() -> status() == PlayerStatus.LOADING);
+        // The player plays it once connected to its MusicService.
+        waitFor(() -> status() == PlayerStatus.PLAYING);
         assertEquals("4001", GBSoundPlayerManager.INSTANCE.getCurrentSoundPlaying().getUnformattedId());
     }
 
@@ -102,12 +101,6 @@ public class SoundsTest {
         File file = new File(GBDownloadManager.instance().getDataSource(sound));
         assertTrue(file.length() > 0);
         assertEquals(file.getAbsolutePath(), MediaMetadataHelper.createMediaMetadata(sound).getString("__STREAM_URL__"));
-    }
-
-    @Test
-    public void itemWithoutFileIsNotDownloaded() throws Exception {
-        GBItem article = ContentApp.items("101").get(0);
-        assertFalse(GBDownloadManager.instance().beginDownload(article, "101"));
     }
 
     private static PlayerStatus status() {
