@@ -23,7 +23,10 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Comparator;
+import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -210,7 +213,7 @@ public class GBNetworkManager extends GBAbstractNetworkManager {
     }
 
     /**
-     * @param body       the body when it is known, sent with its length
+     * @param body       the body when it is known, sent whole
      * @param bodyWriter else the writer of a body streamed in chunks (files)
      */
     private HttpResult doRequest(String method, String requestUrl, String finalUrl, Map<String, String> headers, int timeoutInMillis,
@@ -239,9 +242,9 @@ public class GBNetworkManager extends GBAbstractNetworkManager {
             if (body != null || bodyWriter != null) {
                 connection.setDoOutput(true);
                 connection.setRequestProperty("Content-Type", contentType);
-                if (body != null) {
-                    connection.setFixedLengthStreamingMode(body.length);
-                } else {
+                // A known body is sent whole, not streamed: the JDK's connection keeps no answer to
+                // a streamed request refused with a 401, where Android's keeps its error body.
+                if (body == null) {
                     connection.setChunkedStreamingMode(0);
                 }
                 try (OutputStream out = connection.getOutputStream()) {
@@ -255,7 +258,11 @@ public class GBNetworkManager extends GBAbstractNetworkManager {
 
             int code = connection.getResponseCode();
             result.setHTTPCode(code);
-            result.setHeaders(connection.getHeaderFields());
+            // Header names are matched ignoring case, as Android's connection does (the status
+            // line comes under the null name).
+            Map<String, List<String>> headerFields = new TreeMap<>(Comparator.nullsFirst(String.CASE_INSENSITIVE_ORDER));
+            headerFields.putAll(connection.getHeaderFields());
+            result.setHeaders(headerFields);
             result.setLastModifiedTimestamp(connection.getLastModified());
             InputStream stream = code >= 400 ? connection.getErrorStream() : connection.getInputStream();
             result.setDownloadStream(stream);
