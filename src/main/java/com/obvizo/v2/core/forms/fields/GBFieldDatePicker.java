@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentActivity;
 
 import com.obvizo.blockislandx.R;
 import com.obvizo.gbuikit.components.calendar.GBUICalendar;
@@ -126,9 +126,9 @@ public class GBFieldDatePicker extends GBFieldCommon {
                 if(mCurrentDate != -1) {
                     calendar.setDate(mCurrentDate);
                 }
-                // The cast requires the view's context to be an AppCompatActivity; any other
+                // The cast requires the view's context to be a FragmentActivity; any other
                 // context throws here.
-                calendar.showCalendar(((AppCompatActivity)getContext()).getSupportFragmentManager(), -1);
+                calendar.showCalendar(((FragmentActivity)getContext()).getSupportFragmentManager(), -1);
                 calendar.setCalendarListener(new GBUICalendar.GBUICalendarListener() {
                     @Override
                     public void onDateSelected(Long timestamp) {
