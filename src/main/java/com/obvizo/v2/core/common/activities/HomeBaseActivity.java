@@ -128,13 +128,21 @@ public class HomeBaseActivity extends FragmentActivity
         manageOverlayFragments();
     }
 
+    /**
+     * The section shown under the overlay, whose own restriction brings the login; none here.
+     */
+    public String getRootSectionId() {
+        return null;
+    }
+
     public void manageOverlayFragments() {
         // The overlay is always added under the "OVERLAY" tag, which lets an existing one be found
         // and replaced here.
         Fragment overlayFragment = getSupportFragmentManager().findFragmentByTag("OVERLAY");
 
         SimpleNavbarFragment generatedOverlayFragment = null;
-        if (GBApiUserManager.instance().showRootLoginView() && Settings.getGbsettingsIsrestricted()) {
+        if (GBApiUserManager.instance().showRootLoginView() && (Settings.getGbsettingsIsrestricted()
+                || Settings.getGbsettingsSectionsIsrestrictedWithPath(getRootSectionId()))) {
             // generate fragment login
             generatedOverlayFragment =
                     FragmentFactory.createLoginFragment("none",

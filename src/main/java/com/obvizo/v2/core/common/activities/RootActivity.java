@@ -64,6 +64,7 @@ public abstract class RootActivity extends HomeBaseActivity {
     /**
      * The section at the root of what is shown (the one of the menu), null before one is opened.
      */
+    @Override
     public String getRootSectionId() {
         return mRootSectionId;
     }
@@ -130,6 +131,8 @@ public abstract class RootActivity extends HomeBaseActivity {
             transaction.addToBackStack(sectionId);
         }
         transaction.commitAllowingStateLoss();
+        // the section's own restriction brings the login
+        manageOverlayFragments();
     }
 
     /**
