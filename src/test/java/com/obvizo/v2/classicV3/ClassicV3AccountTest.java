@@ -29,6 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -74,6 +75,15 @@ public class ClassicV3AccountTest {
 
         // the profile section of this app is the module's
         assertTrue(FragmentFactory.createSimpleNavbarFragment("126", 0, false) instanceof ProfileListAdvancedFragment);
+    }
+
+    @Test
+    public void wrongPasswordShowsTheServersErrorCode() throws Exception {
+        ACCOUNTS.doLogin("ana@blockislandx.example", "not-her-password", false);
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+
+        assertEquals("Something went wrong, please try again later - 3101", ShadowToast.getTextOfLatestToast());
+        assertFalse(isLoggedIn());
     }
 
     @Test

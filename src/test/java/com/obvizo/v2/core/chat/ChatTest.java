@@ -2,27 +2,27 @@ package com.obvizo.v2.core.chat;
 
 import static com.obvizo.v2.core.ContentApp.idle;
 import static com.obvizo.v2.core.ContentApp.openSection;
+import static com.obvizo.v2.core.ContentApp.openStarted;
 import static com.obvizo.v2.core.ContentApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.ListView;
 
 import com.obvizo.blockislandx.R;
 import com.obvizo.v2.core.ContentApp;
-import com.obvizo.v2.core.chat.detail.activities.ChatDetailActivity;
+import com.obvizo.v2.core.common.views.textfield.GBTextField;
 import com.obvizo.v2.core.data.models.GBChatConversation;
+import com.obvizo.v2.core.roots.RootApp;
 import com.obvizo.v2.core.users.Member;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** C5: a message written to another member is stored and listed in the conversations. */
+/** A message written to another member from the section is stored, shown and listed in the conversations. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
 
@@ -35,11 +35,17 @@ public class ChatTest {
 
     @Test
     public void messageIsSentAndListed() throws Exception {
-        // As the new message screen opens it: the conversation with Tom, the message to send.
-        Intent intent = new Intent(ContentApp.context(), ChatDetailActivity.class).putExtra("sectionId", "122")
-                .putExtra("userId", "502").putExtra("userName", "Tom Field")
-                .putExtra("newMessage", true).putExtra("message", "Low tide at six");
-        Robolectric.buildActivity(ChatDetailActivity.class, intent).setup().resume();
+        // A new message from the section: to Tom, found by his name
+        Activity section = openSection("122");
+        section.findViewById(R.id.new_message_button).performClick();
+        Activity compose = openStarted(section);
+        ((GBTextField) compose.findViewById(R.id.editText_search_user)).setText("Tom");
+        ListView users = compose.findViewById(R.id.chat_list_new_users);
+        waitFor(() -> users.getAdapter() != null && users.getAdapter().getCount() == 1);
+        users.performItemClick(null, 0, 0);
+        ((GBTextField) compose.findViewById(R.id.message_edittext)).setText("Low tide at six");
+        compose.findViewById(R.id.send_message_button).performClick();
+        Activity detail = openStarted(compose);
         waitFor(() -> {
             try {
                 return Member.received("chat.message").length() > 0 && "stored".equals(Member.received("chat.message").getJSONObject(0).optString("result"));
@@ -48,7 +54,9 @@ public class ChatTest {
             }
         });
 
-        Activity section = openSection("122");
+        waitFor(() -> RootApp.texts(detail.getWindow().getDecorView()).contains("Low tide at six"));
+
+        section = openSection("122");
         ListView conversations = section.findViewById(R.id.list);
         waitFor(() -> conversations.getAdapter() != null && conversations.getAdapter().getCount() == 1);
         idle();

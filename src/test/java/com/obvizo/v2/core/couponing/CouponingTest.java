@@ -1,29 +1,40 @@
 package com.obvizo.v2.core.couponing;
 
+import static com.obvizo.v2.core.ContentApp.find;
 import static com.obvizo.v2.core.ContentApp.findAll;
+import static com.obvizo.v2.core.ContentApp.idle;
 import static com.obvizo.v2.core.ContentApp.openSection;
+import static com.obvizo.v2.core.ContentApp.openStarted;
 import static com.obvizo.v2.core.ContentApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.obvizo.blockislandx.R;
 
 import com.obvizo.recyclerindicator.GBBaseRecyclerAdapter;
 import com.obvizo.recyclerindicator.GBRecyclerView;
 import com.obvizo.v2.core.ContentApp;
+import com.obvizo.v2.core.common.views.floatingbutton.views.FloatingButtonContainerView;
 import com.obvizo.v2.core.couponing.data.GBCouponingApiManager;
 import com.obvizo.v2.core.couponing.data.GBCouponingResponse;
+import com.obvizo.v2.core.couponing.list.views.CouponingListClassicItemView;
 import com.obvizo.v2.core.data.models.couponing.GBCoupon;
+import com.obvizo.v2.core.roots.RootApp;
 import com.obvizo.v2.core.users.Member;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-/** E2: a listed coupon is saved, then redeemed, and shows in the user's coupons. */
+/** A listed coupon opens, is saved, is used, and shows in the used coupons. */
 @RunWith(RobolectricTestRunner.class)
 public class CouponingTest {
 
@@ -37,19 +48,42 @@ public class CouponingTest {
     }
 
     @Test
-    public void couponIsSavedThenRedeemed() throws Exception {
+    public void couponIsSavedUsedAndListedInUsedCoupons() throws Exception {
         Activity section = openSection("124");
         GBCoupon coupon = firstCoupon(section);
-        String id = String.valueOf(coupon.getId());
+        tap(findAll(section.getWindow().getDecorView(), CouponingListClassicItemView.class).get(0));
+        Activity detail = openStarted(section);
 
-        call(GBCouponingApiManager.RequestType.POST_ADD_FAVORITE_COUPON, listener -> mCoupons.postAddFavoriteCoupon("124", id, listener));
+        // saved with the navbar's bookmark, the last of its right buttons
+        ViewGroup navbarButtons = detail.findViewById(R.id.navbar_template_buttons_right);
+        navbarButtons.getChildAt(navbarButtons.getChildCount() - 1).performClick();
         GBCouponingResponse saved = call(GBCouponingApiManager.RequestType.GET_USER_FAVORITE_COUPONS, listener -> mCoupons.getUserFavoriteCoupons("124", section, false, listener));
         assertEquals(coupon.getId(), saved.getResponseListObjects().get(0).getId());
 
-        GBCouponingResponse redeemed = call(GBCouponingApiManager.RequestType.POST_REDEEM_COUPON, listener -> mCoupons.postRedeemCoupon("124", id, listener));
-        assertEquals(coupon.getId(), ((GBCoupon) redeemed.getResponseObject()).getId());
-        GBCouponingResponse history = call(GBCouponingApiManager.RequestType.GET_USER_REDEEMED_COUPONS, listener -> mCoupons.getUserRedeemedCoupons("124", false, listener));
-        assertEquals(1, history.getResponseListObjects().size());
+        RootApp.tap(detail.getWindow().getDecorView(), "Use now");
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnCouponingOverlayConfirmationYes).performClick();
+        waitFor(() -> {
+            try {
+                return Member.received("coupon.redeem").length() == 1;
+            } catch (Exception e) {
+                return false;
+            }
+        });
+
+        // "Used coupons", in the menu of the section's floating button
+        Activity list = openSection("124");
+        find(list.getWindow().getDecorView(), FloatingButtonContainerView.class).toggleMenuVisibility();
+        idle();
+        RootApp.tap(list.getWindow().getDecorView(), "Used coupons");
+        Activity used = openStarted(list);
+        waitFor(() -> RootApp.texts(used.getWindow().getDecorView()).contains(coupon.getTitle()));
+    }
+
+    private static void tap(View view) {
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
     }
 
     /** The first coupon the section lists (the section's floating buttons are a list too). */

@@ -8,10 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.obvizo.v2.core.ContentApp;
 import com.obvizo.v2.core.couponing.favorites.activities.CouponingFavoritesSavedActivity;
+import com.obvizo.v2.core.data.content.DataManager;
+import com.obvizo.v2.core.roots.RootApp;
 import com.obvizo.v2.core.users.Member;
 import com.obvizo.v2.core.users.activities.GBLoginActivity;
+import com.obvizo.v2.core.users.fragments.UserLoginFragment;
 import com.obvizo.v2.data.Settings;
 
 import org.junit.Before;
@@ -20,7 +27,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** D4: the saved coupons are behind the login wall, though the coupons section is open to all. */
+import java.util.List;
+
+/** The login wall: over a restricted section, and over the saved coupons though the coupons section is open to all. */
 @RunWith(RobolectricTestRunner.class)
 public class RestrictedTest {
 
@@ -42,5 +51,27 @@ public class RestrictedTest {
         assertNull(Member.logIn(Member.ANA, Member.ANA_PASSWORD));
         CouponingFavoritesSavedActivity.startActivity(launcher, "124");
         assertFalse(ContentApp.openStarted(launcher).isFinishing());
+    }
+
+    @Test
+    public void restrictedSectionShowsTheLoginOverIt() throws Exception {
+        ((ObjectNode) DataManager.instance().getSettings().path("gbsettings").path("sections").path("101")).put("isRestricted", 1);
+        Settings.invalidateSettings();
+
+        Fragment login = overlay("101");
+        assertTrue(login instanceof UserLoginFragment);
+        // the title, then its baseline
+        List<String> texts = RootApp.texts(login.getView());
+        assertEquals(texts.indexOf("Welcome aboard") + 1, texts.indexOf("Sign in to post and chat"));
+        assertTrue(overlay("122") instanceof UserLoginFragment);
+        assertNull(overlay("102"));
+
+        assertNull(Member.logIn(Member.ANA, Member.ANA_PASSWORD));
+        assertNull(overlay("101"));
+    }
+
+    /** What the section's screen shows over the section. */
+    private static Fragment overlay(String sectionId) throws Exception {
+        return ((FragmentActivity) ContentApp.openSection(sectionId)).getSupportFragmentManager().findFragmentByTag("OVERLAY");
     }
 }

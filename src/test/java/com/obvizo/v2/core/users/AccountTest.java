@@ -16,21 +16,21 @@ import android.widget.TextView;
 
 import com.obvizo.blockislandx.R;
 import com.obvizo.v2.core.ContentApp;
+import com.obvizo.v2.core.common.views.textfield.GBTextField;
+import com.obvizo.v2.core.roots.RootApp;
 import com.obvizo.v2.core.users.activities.GBLoginActivity;
 import com.obvizo.v2.core.users.data.GBApiUserManager;
 import com.obvizo.v2.core.users.data.GBAppUser;
 import com.obvizo.v2.core.users.v1.profile.activities.ProfileChatListActivity;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.atomic.AtomicReference;
-
-/** D1, D2, D4: an account made in the app, logged in again with its password, its profile behind the login. */
+/** An account made in the app, logged in again with its password, its profile behind the login and edited. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 
@@ -42,21 +42,14 @@ public class AccountTest {
 
     @Test
     public void signUpThenLogInWithThePassword() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        AtomicReference<String> created = new AtomicReference<>();
-        GBApiUserManager.instance().doInternCreate(activity, "Lea", "lea@blockislandx.example", "saltpond9", new GBApiUserManager.GBApiUserListener() {
-            @Override
-            public void onRequestSuccess() {
-                created.set("");
-            }
-
-            @Override
-            public void onRequestFailed(String message) {
-                created.set(message);
-            }
-        });
-        waitFor(() -> created.get() != null);
-        assertEquals("", created.get());
+        Activity section = openSection("121");
+        RootApp.tap(section.getWindow().getDecorView(), "Sign up");
+        Activity signUp = ContentApp.openStarted(section);
+        type(signUp, R.id.login_name_edit, "Lea");
+        type(signUp, R.id.login_username_edit, "lea@blockislandx.example");
+        type(signUp, R.id.login_password_edit, "saltpond9");
+        signUp.findViewById(R.id.login_login_or_register_button).performClick();
+        waitFor(signUp::isFinishing);
         GBApiUserManager.instance().doLocalLogout();
 
         assertNull(Member.logIn("lea@blockislandx.example", "saltpond9"));
@@ -64,9 +57,20 @@ public class AccountTest {
     }
 
     @Test
-    public void wrongPasswordIsRefused() throws Exception {
-        assertNotNull(Member.logIn(Member.ANA, "not-her-password"));
+    public void wrongPasswordIsRefusedWithTheServersMessage() throws Exception {
+        Activity section = openSection("121");
+        RootApp.tap(section.getWindow().getDecorView(), "Log in");
+        Activity login = ContentApp.openStarted(section);
+        type(login, R.id.login_username_edit, Member.ANA);
+        type(login, R.id.login_password_edit, "not-her-password");
+        login.findViewById(R.id.login_login_or_register_button).performClick();
+        waitFor(() -> "Wrong email or password".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(!GBApiUserManager.instance().isLoggedIn());
+
+        type(login, R.id.login_password_edit, Member.ANA_PASSWORD);
+        login.findViewById(R.id.login_login_or_register_button).performClick();
+        waitFor(login::isFinishing);
+        assertEquals("Ana Ruiz", GBAppUser.instance().getDisplayName());
     }
 
     @Test
@@ -98,24 +102,19 @@ public class AccountTest {
     @Test
     public void editedProfileIsSaved() throws Exception {
         assertNull(Member.logIn(Member.ANA, Member.ANA_PASSWORD));
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        AtomicReference<String> saved = new AtomicReference<>();
-        JSONObject fields = new JSONObject().put("p1", new JSONObject().put("type", "GBUserFieldText").put("value", "Tern").put("name", "Boat name"));
-        GBApiUserManager.instance().doUpdateUserAndUpdatePhoto(activity, "Ana Ruiz", "Sailor", "New Harbor", fields, new JSONObject(), null,
-                new GBApiUserManager.GBApiUserListener() {
-                    @Override
-                    public void onRequestSuccess() {
-                        saved.set("");
-                    }
+        Activity section = openSection("121");
+        RootApp.tap(section.getWindow().getDecorView(), "Edit");
+        Activity edit = ContentApp.openStarted(section);
+        // The profile's fields: boat name, visits, phone
+        ContentApp.findAll(edit.getWindow().getDecorView(), GBTextField.class).get(0).setText("Tern");
+        RootApp.tap(edit.getWindow().getDecorView(), "Save");
+        waitFor(edit::isFinishing);
 
-                    @Override
-                    public void onRequestFailed(String message) {
-                        saved.set(message);
-                    }
-                });
-        waitFor(() -> saved.get() != null);
-        assertEquals("", saved.get());
         assertEquals("Tern", GBAppUser.instance().getClassicUser().getInternAttribWithId("p1"));
-        assertEquals("New Harbor", GBAppUser.instance().getClassicUser().getLocation());
+        assertTrue(RootApp.texts(openSection("121").getWindow().getDecorView()).contains("Tern"));
+    }
+
+    private static void type(Activity activity, int field, String text) {
+        ((GBTextField) activity.findViewById(field)).setText(text);
     }
 }
