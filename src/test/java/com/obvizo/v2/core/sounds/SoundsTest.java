@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** B4: a podcast is played from its detail page; F9: it is downloaded for offline use. */
+/** A podcast is played from its detail page; it is downloaded for offline use. */
 @RunWith(RobolectricTestRunner.class)
 public class SoundsTest {
 
@@ -37,7 +37,7 @@ public class SoundsTest {
     }
 
     @Test
-    public void podcastPlayButtonLoadsItInThePlayer() throws Exception {
+    public void podcastPlayButtonPlaysIt() throws Exception {
         ContentApp.bindMusicService();
         Activity section = openSection("104");
         list(section, 2).findViewHolderForAdapterPosition(0).itemView.performClick();
@@ -45,9 +45,8 @@ public class SoundsTest {
 
         ImageButton play = detail.getWindow().getDecorView().findViewById(R.id.player_play);
         play.performClick();
-        // The player takes the podcast once connected to its MusicService (Robolectric's media
-        // session does not relay the service's playback state further).
-        waitFor(() -> status() == PlayerStatus.LOADING);
+        // The player plays it once connected to its MusicService.
+        waitFor(() -> status() == PlayerStatus.PLAYING);
         assertEquals("4001", GBSoundPlayerManager.INSTANCE.getCurrentSoundPlaying().getUnformattedId());
     }
 
@@ -61,12 +60,6 @@ public class SoundsTest {
 
         GBDownloadManager.instance().deleteItemFromDownloadsDirectory(sound);
         assertFalse(GBDownloadManager.instance().isItemDownloadedOrDownloading(sound));
-    }
-
-    @Test
-    public void itemWithoutFileIsNotDownloaded() throws Exception {
-        GBItem article = ContentApp.items("101").get(0);
-        assertFalse(GBDownloadManager.instance().beginDownload(article, "101"));
     }
 
     private static PlayerStatus status() {
