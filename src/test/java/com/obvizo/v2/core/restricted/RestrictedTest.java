@@ -1,0 +1,56 @@
+package com.obvizo.v2.core.restricted;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.obvizo.v2.core.ContentApp;
+import com.obvizo.v2.core.data.content.DataManager;
+import com.obvizo.v2.core.roots.RootApp;
+import com.obvizo.v2.core.users.Member;
+import com.obvizo.v2.core.users.fragments.UserLoginFragment;
+import com.obvizo.v2.data.Settings;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/** The login wall over a section restricted by its own flag, and over chat (always restricted). */
+@RunWith(RobolectricTestRunner.class)
+public class RestrictedTest {
+
+    @Before
+    public void setUp() throws Exception {
+        ContentApp.start();
+        Member.reset();
+    }
+
+    @Test
+    public void restrictedSectionShowsTheLoginOverIt() throws Exception {
+        ((ObjectNode) DataManager.instance().getSettings().path("gbsettings").path("sections").path("101")).put("isRestricted", 1);
+        Settings.invalidateSettings();
+
+        Fragment login = overlay("101");
+        assertTrue(login instanceof UserLoginFragment);
+        // the title, then its baseline
+        List<String> texts = RootApp.texts(login.getView());
+        assertEquals(texts.indexOf("Welcome aboard") + 1, texts.indexOf("Sign in to post and chat"));
+        assertTrue(overlay("122") instanceof UserLoginFragment);
+        assertNull(overlay("102"));
+
+        assertNull(Member.logIn(Member.ANA, Member.ANA_PASSWORD));
+        assertNull(overlay("101"));
+    }
+
+    /** What the section's screen shows over the section. */
+    private static Fragment overlay(String sectionId) throws Exception {
+        return ((FragmentActivity) ContentApp.openSection(sectionId)).getSupportFragmentManager().findFragmentByTag("OVERLAY");
+    }
+}
