@@ -1,6 +1,5 @@
 package com.obvizo.v2.core.chat;
 
-import static com.obvizo.v2.core.ContentApp.idle;
 import static com.obvizo.v2.core.ContentApp.openSection;
 import static com.obvizo.v2.core.ContentApp.openStarted;
 import static com.obvizo.v2.core.ContentApp.waitFor;
@@ -13,7 +12,7 @@ import android.widget.ListView;
 import com.obvizo.blockislandx.R;
 import com.obvizo.v2.core.ContentApp;
 import com.obvizo.v2.core.common.views.textfield.GBTextField;
-import com.obvizo.v2.core.data.models.GBChatConversation;
+import com.obvizo.v2.core.chat.data.GBChatApiManager;
 import com.obvizo.v2.core.roots.RootApp;
 import com.obvizo.v2.core.users.Member;
 
@@ -58,10 +57,9 @@ public class ChatTest {
 
         section = openSection("122");
         ListView conversations = section.findViewById(R.id.list);
-        waitFor(() -> conversations.getAdapter() != null && conversations.getAdapter().getCount() == 1);
-        idle();
-        GBChatConversation conversation = com.obvizo.v2.core.chat.data.GBChatApiManager.instance().initConversationsCache().get(0);
-        assertEquals("502", conversation.getOtherUserId());
-        assertEquals("Low tide at six", conversation.getLastMessage().getMessage());
+        // the list shows the cached conversations first, then those the server sends
+        waitFor(() -> conversations.getAdapter() != null && conversations.getAdapter().getCount() == 1
+                && "Low tide at six".equals(GBChatApiManager.instance().initConversationsCache().get(0).getLastMessage().getMessage()));
+        assertEquals("502", GBChatApiManager.instance().initConversationsCache().get(0).getOtherUserId());
     }
 }

@@ -3,6 +3,8 @@ package com.obvizo.v2.core.common.views.swiperefresh;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
+import android.widget.Adapter;
+import android.widget.AdapterView;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
@@ -162,7 +164,7 @@ public class SwipeRefreshLayout extends androidx.swiperefreshlayout.widget.Swipe
     }
 
     /**
-     * Asks for the next page when the target cannot scroll further down, once: the caller ends
+     * Asks for the next page when the target holds items and cannot scroll further down, once: the caller ends
      * it with setLoadingMore(false).
      */
     private void checkLoadMore() {
@@ -172,6 +174,12 @@ public class SwipeRefreshLayout extends androidx.swiperefreshlayout.widget.Swipe
         if (mTarget instanceof RecyclerView) {
             RecyclerView.Adapter adapter = ((RecyclerView) mTarget).getAdapter();
             if (adapter == null || adapter.getItemCount() == 0) {
+                return;
+            }
+        }
+        if (mTarget instanceof AdapterView) {
+            Adapter adapter = ((AdapterView<?>) mTarget).getAdapter();
+            if (adapter == null || adapter.getCount() == 0) {
                 return;
             }
         }
