@@ -7,12 +7,14 @@ import static com.obvizo.v2.core.ContentApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
+import android.webkit.WebView;
 import android.widget.ImageButton;
 
 import com.obvizo.blockislandx.R;
@@ -40,7 +42,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.util.List;
 
-/** A podcast is played from its detail page; it is downloaded for offline use. */
+/** A podcast's detail page shows its text and plays it; it is downloaded for offline use. */
 @RunWith(RobolectricTestRunner.class)
 public class SoundsTest {
 
@@ -50,11 +52,18 @@ public class SoundsTest {
     }
 
     @Test
-    public void podcastPlayButtonPlaysIt() throws Exception {
+    public void podcastPageShowsItsText_andPlayButtonPlaysIt() throws Exception {
         ContentApp.bindMusicService();
         Activity section = openSection("104");
         list(section, 2).findViewHolderForAdapterPosition(0).itemView.performClick();
         Activity detail = openStarted(section);
+
+        // the page's HTML holds the sound's content in its content block
+        WebView page = detail.getWindow().getDecorView().findViewById(R.id.view_webview);
+        waitFor(() -> shadowOf(page).getLastLoadDataWithBaseURL() != null);
+        String html = shadowOf(page).getLastLoadDataWithBaseURL().data;
+        assertTrue(html, html.contains("<div class=\"content\"><p>Harbour master interview</p></div>"));
+        assertFalse(html, html.contains("[CONTENT]"));
 
         ImageButton play = detail.getWindow().getDecorView().findViewById(R.id.player_play);
         play.performClick();

@@ -289,10 +289,10 @@ public class GBSound extends GBItem
     {
         Boolean isRightToLeft = Settings.getGbsettingsSectionsIsrtl(sectionID);
 
-        // The template is assembled around a literal [CONTENT] placeholder, which is filled later
-        // when the sound_html template's own [CONTENT] is replaced.
+        // The sound's content goes into its div here; the whole then fills the sound_html
+        // template's own [CONTENT].
         String html = replaceTagsInString(Settings.getGbsettingsSectionsDetailContenTopTemplate(sectionID)) +
-                "<div class=" + "\"" + "content" + "\"" + ">[CONTENT]</div>" +
+                replaceTagsInString("<div class=" + "\"" + "content" + "\"" + ">[CONTENT]</div>") +
                 replaceTagsInString(Settings.getGbsettingsSectionsDetailContentBottomTemplate(sectionID));
         html = html.replaceAll("<img ", "<img max-width=\"100%\" height=auto ");
         html = html.replaceAll("<iframe ", "<iframe max-width=\"100%\" height=auto ");
