@@ -30,8 +30,9 @@ import java.time.Duration;
  * here, with the stand-in server. It builds the manifest's launcher, lets the app go to its root
  * screen and, with -Dsection=ID, into that section, and saves a PNG of each screen it reaches
  * under target/screens/. As a device would, the host moves the app's clock on while a screen is
- * shown (fade-ins and delayed posts end) and lets the app's players play (ContentApp's music
- * service binding: the service, its session's commands, any media source).
+ * shown, drawing its frames (fade-ins, cross-fades and delayed posts end), and lets the app's
+ * players play (ContentApp's music service binding: the service, its session's commands, any
+ * media source).
  *
  *     mvn -B test -Dtest=RunApp [-Dsection=ID] [-Dstubserver.data=DIR]
  */
@@ -59,10 +60,13 @@ public class RunApp {
                 ? Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class)
                 : HomeRootActivity.class;
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-        // the screen's lists and images load on the app's threads, its animations run on its clock
+        // the screen's lists and images load on the app's threads, its animations run on its clock;
+        // its frames are drawn as the clock moves (a drawable's cross-fade moves on as it is drawn)
+        Canvas frame = new Canvas(Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888));
         long end = System.currentTimeMillis() + 3000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            activity.getWindow().getDecorView().draw(frame);
             Thread.sleep(50);
         }
         return activity;
