@@ -8,6 +8,7 @@ import static org.junit.Assert.fail;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.TextView;
 
 import com.obvizo.blockislandx.R;
 import com.obvizo.v2.core.ContentApp;
@@ -49,15 +50,19 @@ public class LiveTest {
     }
 
     @Test
-    public void livePlusPlayButtonLoadsItsStream() throws Exception {
+    public void livePlusPlayButtonPlaysItsStreamAndShowsTheTitleOnAir() throws Exception {
         ContentApp.bindMusicService();
         Activity section = openSection("106");
         // the play button is on the page of the song on air
         View play = section.getWindow().getDecorView().findViewById(R.id.liveplus_cell_play_button);
 
         play.performClick();
-        waitFor(() -> status() == PlayerStatus.LOADING);
+        waitFor(() -> status() == PlayerStatus.PLAYING);
         assertTrue(GBSoundPlayerManager.INSTANCE.isSectionCurrentPlaylist("106"));
+        // the title on air, read from the stream while it plays
+        TextView title = section.findViewById(R.id.liveplus_cell_title);
+        waitFor(() -> "The Swells".equals(title.getText().toString()));
+        assertEquals("Morning tide", ((TextView) section.findViewById(R.id.liveplus_cell_autor)).getText().toString());
     }
 
     @Test
