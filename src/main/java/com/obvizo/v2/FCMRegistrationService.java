@@ -15,8 +15,9 @@ import java.util.UUID;
 /**
  * Registers (extra "register" true) or unregisters (false) the device for pushes, keeping the
  * device token in the stats preferences ("deviceToken", "deviceUnregistered").
- * This build has no push messaging service: the token is a random id of this install, kept until
- * it is unregistered, which the platform's stats and push APIs use to know the device.
+ * The token is a random id of this install (no Firebase project is set up to ask one of the push
+ * messaging service), kept until it is unregistered, which the platform's stats and push APIs use
+ * to know the device.
  * With "pingServer", the stats manager is given the token (which lets its ping go).
  */
 public class FCMRegistrationService extends Service {

@@ -3,6 +3,7 @@ package com.obvizo.v2;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.content.res.AssetManager;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -20,12 +21,14 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
 import com.obvizo.blockislandx.R;
+import com.obvizo.redux.companionapp.store.CompanionAppAction;
+import com.obvizo.redux.companionapp.store.CompanionAppStore;
 import com.obvizo.v2.core.common.utils.GBLog;
 
 /**
  * The app's Application. It keeps the app context and resources for the whole code, counts the
  * started activities (foreground/background), the navigation depth, and knows the activity and
- * the fragment in the foreground.
+ * the fragment in the foreground. A debug build enables the companion app (the stores' inspector).
  */
 public class GBApplication extends Application {
 
@@ -93,6 +96,12 @@ public class GBApplication extends Application {
             @Override
             public void onActivityDestroyed(@NonNull Activity activity) { }
         });
+
+        // A debug build records the actions of its stores in the companion app, which its
+        // notification opens.
+        if ((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+            CompanionAppStore.INSTANCE.dispatchAsyncAction(new CompanionAppAction.SetCompanionAppStateAction(true, this));
+        }
     }
 
     public static Application getApplication() {

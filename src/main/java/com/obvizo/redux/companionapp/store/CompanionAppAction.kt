@@ -33,10 +33,10 @@ sealed class CompanionAppAction {
     ): BaseActionStore(hasSideEffect = true)
 
     /**
-     * Only the class or its subclasses can call this constructor; both arguments default to false and
-     * null.
+     * Enables or disables the companion app; the context shows or dismisses its notification. Both
+     * arguments default to false and null.
      */
-    data class SetCompanionAppStateAction protected constructor(val isEnabled: Boolean = false, val context: Context? = null) : BaseActionStore(null, null, null, null, null)
+    data class SetCompanionAppStateAction(val isEnabled: Boolean = false, val context: Context? = null) : BaseActionStore(null, null, null, null, null)
 
     /**
      * Carries one GlobalActionEntity; passes hasSideEffect = false.

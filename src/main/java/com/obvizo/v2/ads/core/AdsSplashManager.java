@@ -80,8 +80,8 @@ public class AdsSplashManager implements AdsHandlerListener{
      * if interstitialAtLaunch is true in GBsettings
      */
     private void showInterstitialAtLaunch(int index){
-        // Once the index passes the end of the list, nothing is attempted and nothing is reported
-        // from here.
+        // An item of an unknown type is null in the strategy: it fails like a splash that did not
+        // come, so the next item is tried.
         final AdItem item = getAdItemToDisplay(index);
         if( item != null) {
             switch (item.getType()) {
@@ -104,6 +104,8 @@ public class AdsSplashManager implements AdsHandlerListener{
                 default:
                     break;
             }
+        } else {
+            this.didFailGetSplash();
         }
     }
 

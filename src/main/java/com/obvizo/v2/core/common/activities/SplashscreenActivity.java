@@ -14,20 +14,28 @@ import android.widget.TextView;
 import com.obvizo.blockislandx.R;
 import com.obvizo.v2.core.common.routes.NavigationAndDetailsFactory;
 import com.obvizo.v2.core.common.utils.GBLog;
+import com.obvizo.v2.core.common.utils.GBThreadPoolExecutor;
+import com.obvizo.v2.core.common.utils.Utils;
 import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.core.data.content.IDataManager;
+import com.obvizo.v2.core.data.links.GBLinkScheme;
 import com.obvizo.v2.core.data.stats.StatsManager;
 import com.obvizo.v2.core.data.update.AppUpdateManager;
 import com.obvizo.v2.core.data.update.GBAppVersion;
+import com.obvizo.v2.core.geopush.GeopushManager;
+import com.obvizo.v2.data.Settings;
+import com.obvizo.v2.modules.geoloc.GBGeolocModuleManager;
 import com.obvizo.v2.modules.ads.AdsModuleManager;
 import com.obvizo.v2.core.data.languages.Languages;
 import com.obvizo.v2.core.notifications.activities.NotificationActivity;
+import com.obvizo.v2.core.notifications.utils.NotificationUtils;
 
 /**
  * The launcher: loads the settings (DataManager.init), asks the status API whether this version
  * may still run (AppUpdateManager; if not, a dialog sends the user to the new version), then
- * opens the root screen of the settings' root type. A tapped notification comes here too, with its "url": its screen opens
- * over the root one. When the settings can't be had, an error with a retry button is shown.
+ * opens the root screen of the settings' root type. A tapped notification comes here too, with its "url" or its
+ * "sectionId" (and "itemId"): its screen opens over the root one. When the settings can't be had, an error with a
+ * retry button is shown.
  */
 public class SplashscreenActivity extends Activity {
 
@@ -95,7 +103,9 @@ public class SplashscreenActivity extends Activity {
                 if (AdsModuleManager.getInstance().isModuleActivated()) {
                     AdsModuleManager.getInstance().getBridgeImplementation().initAdsModule();
                 }
+                NotificationUtils.checkNotificationChannels("default_channel", "no_category_channel", "message_channel");
                 StatsManager.getInstance().initStats(getApplicationContext());
+                initGeopush();
                 openRootScreen();
             }
         }).init();
@@ -119,11 +129,37 @@ public class SplashscreenActivity extends Activity {
                 .show();
     }
 
+    /** The app's geopushes are loaded once the settings are there, then the geofence module watches their areas. */
+    private void initGeopush() {
+        if (!GBGeolocModuleManager.getInstance().isModuleActivated() || Settings.getGbsettingsGeofenceDisabled()
+                || !GBGeolocModuleManager.getInstance().getBridgeImplementation().hasGeofenceModule()) {
+            return;
+        }
+        GBThreadPoolExecutor.instance().execute(new Runnable() {
+            @Override
+            public void run() {
+                GeopushManager.getInstance();
+                GBGeolocModuleManager.getInstance().getBridgeImplementation().getGeofenceModuleManager().initGeofenceManager();
+            }
+        });
+    }
+
     private void openRootScreen() {
         Intent rootIntent = NavigationAndDetailsFactory.getNavigationIntent(this, null);
-        if (getIntent().hasExtra("url")) {
+        if (getIntent().hasExtra("url") || getIntent().hasExtra("sectionId")) {
             Intent notificationIntent = new Intent(this, NotificationActivity.class);
             notificationIntent.putExtras(getIntent());
+            if (!getIntent().hasExtra("url")) {
+                // a push without url opens its section or item through the app's own link
+                GBLinkScheme link = new GBLinkScheme();
+                String itemId = getIntent().getStringExtra("itemId");
+                if (Utils.isStringValid(itemId)) {
+                    link.generateItemScheme(getIntent().getStringExtra("sectionId"), itemId);
+                } else {
+                    link.generateSectionScheme(getIntent().getStringExtra("sectionId"));
+                }
+                notificationIntent.putExtra("url", link.getScheme());
+            }
             startActivities(new Intent[]{rootIntent, notificationIntent});
         } else {
             startActivity(rootIntent);

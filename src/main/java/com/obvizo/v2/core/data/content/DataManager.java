@@ -55,6 +55,7 @@ import com.obvizo.v2.core.data.models.content.GBPageinfos;
 import com.obvizo.v2.core.data.models.content.GBSoundCloudPageinfo;
 import com.obvizo.v2.core.data.models.content.GBTwitterPageInfos;
 import com.obvizo.v2.core.data.models.settings.GBSettingsIcon;
+import com.obvizo.v2.core.geopush.PushAPIUtils;
 import com.obvizo.v2.data.Settings;
 import com.obvizo.v2.data.SettingsConstants;
 
@@ -991,10 +992,10 @@ public class DataManager implements IDataManager {
 	 */
 	@Override
 	public JSONObject getGeopushs() {
-		HttpResult result = GBNetworkManager.instance().get("https://api.appmaker.example/pushapi/geopush/list/", null);
-		if (result.is2XX()) {
+		InputStream list = PushAPIUtils.getGeopushList();
+		if (list != null) {
 			try {
-				return new JSONObject(result.getBody());
+				return new JSONObject(Utils.getTextFromStream(list));
 			} catch (Exception e) {
 				GBLog.e(TAG, "Invalid geopushes", e);
 			}

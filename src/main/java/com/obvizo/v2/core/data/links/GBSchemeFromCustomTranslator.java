@@ -46,6 +46,9 @@ public class GBSchemeFromCustomTranslator extends GBSchemeBaseTranslator {
         String sectionId = Utils.findParamInUrl(deepLinkToBeScanned, ".*section=([^&]+)", null);
         String itemId = Utils.findParamInUrl(deepLinkToBeScanned, ".*[?&]item=([^&]+)", null);
         String typeLink = Utils.findParamInUrl(deepLinkToBeScanned, ".*[?&]typeLink=([^&]+)", null);
+        String push = Utils.findParamInUrl(deepLinkToBeScanned, ".*[?&]push=([^&]+)", null);
+        String settings = Utils.findParamInUrl(deepLinkToBeScanned, ".*[?&]settings=([^&]+)", null);
+        String clubcard = Utils.findParamInUrl(deepLinkToBeScanned, ".*[?&]clubcard=([^&]+)", null);
 
         if ( ! Utils.isStringValid(itemId)) {
             // A user parameter stands in for item, so profile-style links resolve as item links.
@@ -61,9 +64,18 @@ public class GBSchemeFromCustomTranslator extends GBSchemeBaseTranslator {
         //Checks the different cases
         //CASE 1 : SECTION
         if (Utils.isStringValid(sectionId)) {
-            // Within a section, item wins over category, category wins over typeLink, and with
-            // none of them the link is a plain section.
-            if (Utils.isStringValid(itemId)) {
+            // Within a section, the push history (with settings=1, the push settings) and the club
+            // card screens come first, then item wins over category, category wins over typeLink,
+            // and with none of them the link is a plain section.
+            if ("1".equals(push)) {
+                if ("1".equals(settings)) {
+                    returnScheme.generatePushSettingsScreenScheme(sectionId);
+                } else {
+                    returnScheme.generatePushHistoryScreenScheme(sectionId);
+                }
+            } else if ("1".equals(clubcard)) {
+                returnScheme.generateClubCardScreenScheme(sectionId);
+            } else if (Utils.isStringValid(itemId)) {
                 //1.A. Item
                 returnScheme.generateItemScheme(sectionId, itemId);
             } else {

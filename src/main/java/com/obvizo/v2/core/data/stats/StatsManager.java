@@ -1049,6 +1049,8 @@ public class StatsManager implements TimeoutableLocationListener.GeolocationList
 			//if the last request is older than one day, make the ping request
 			if( (nowTimeSECONDS - lastRequestSECONDS) > (24*60*60*1000))
 			{
+				// the ping waits for the push token as at a start
+				initPush(GBApplication.getAppContext());
 				getLocation();
 			}
 		}

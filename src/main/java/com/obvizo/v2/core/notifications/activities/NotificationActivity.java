@@ -9,6 +9,7 @@ import com.obvizo.v2.CommonConstants;
 import com.obvizo.v2.core.common.activities.SplashscreenActivity;
 import com.obvizo.v2.core.common.routes.NavigationAndDetailsFactory;
 import com.obvizo.v2.core.common.utils.GBLog;
+import com.obvizo.v2.core.common.utils.GBThreadPoolExecutor;
 import com.obvizo.v2.core.common.utils.IntentUtils;
 import com.obvizo.v2.core.common.utils.Utils;
 import com.obvizo.v2.core.common.utils.ui.NavigationAnimationUtils;
@@ -17,6 +18,7 @@ import com.obvizo.v2.core.data.content.IDataManager;
 import com.obvizo.v2.core.data.links.GBLinkContextBundle;
 import com.obvizo.v2.core.data.links.GBLinksManager;
 import com.obvizo.v2.core.data.models.content.GBItem;
+import com.obvizo.v2.core.geopush.PushAPIUtils;
 import com.obvizo.v2.core.loyalty.gifts.activities.LoyaltyGiftDetailActivity;
 import com.obvizo.v2.data.Settings;
 
@@ -49,6 +51,17 @@ public class NotificationActivity extends Activity implements IDataManager.Items
         // The value is -1 when the extra is absent. It is forwarded to the navigation screen if
         // the item lookup fails.
         mNotifType = getIntent().getIntExtra("notifType", -1);
+
+        // The push server is told that this push was opened.
+        final String notifId = getIntent().getStringExtra("notif_id");
+        if (Utils.isStringValid(notifId)) {
+            GBThreadPoolExecutor.instance().execute(new Runnable() {
+                @Override
+                public void run() {
+                    PushAPIUtils.doPushPing(notifId);
+                }
+            });
+        }
 
         if(!GBLinksManager.instance().processInternalLink(url,GBLinkContextBundle.createExternContext(this, url))){
             manageClassicPush(url);

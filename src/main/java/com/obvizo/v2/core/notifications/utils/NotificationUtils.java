@@ -76,6 +76,9 @@ public class NotificationUtils {
         if(Utils.isStringValid(sectionId)){
             notificationIntent.putExtra("sectionId", sectionId);
         }
+        if(Utils.isStringValid(itemId)){
+            notificationIntent.putExtra("itemId", itemId);
+        }
         notificationIntent.putExtra("notif_id", notifId);
         notificationIntent.putExtra("notifType", notifType);
 

@@ -4,6 +4,8 @@ import android.os.Bundle;
 
 import com.obvizo.v2.core.roots.BrowsingSettings;
 import com.obvizo.v2.core.roots.views.AbsRootMenuView;
+import com.obvizo.v2.core.users.data.GBApiUserManager;
+import com.obvizo.v2.modules.ads.AdsModuleManager;
 
 /**
  * Mode with no menu view: getRootMenuView returns null, so initUI and every menu call would fail
@@ -18,6 +20,11 @@ public class GhostRootBrowsingActivity extends AbsRootBrowsingActivity {
 		// This is the only call to openFirstSection here, since no initUI runs. openFirstSection
 		// still reaches the menu view when the section has an element.
 		openFirstSection(false);
+
+		// The consent request that initUI makes in the other modes
+		if (AdsModuleManager.getInstance().isModuleActivated() && !GBApiUserManager.isCommerceAPI()) {
+			AdsModuleManager.getInstance().getBridgeImplementation().getTcfv2PopupManager().initTcfv2Popup(this, false);
+		}
 	}
 
 	@Override
