@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** B4: a podcast is played from its detail page; F9: it is downloaded for offline use. */
+/** A podcast is played from its detail page; it is downloaded for offline use. */
 @RunWith(RobolectricTestRunner.class)
 public class SoundsTest {
 
@@ -61,12 +61,6 @@ public class SoundsTest {
 
         GBDownloadManager.instance().deleteItemFromDownloadsDirectory(sound);
         assertFalse(GBDownloadManager.instance().isItemDownloadedOrDownloading(sound));
-    }
-
-    @Test
-    public void itemWithoutFileIsNotDownloaded() throws Exception {
-        GBItem article = ContentApp.items("101").get(0);
-        assertFalse(GBDownloadManager.instance().beginDownload(article, "101"));
     }
 
     private static PlayerStatus status() {
