@@ -7,23 +7,35 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.os.Looper;
 
+import com.obvizo.recyclerindicator.GBBaseRecyclerAdapter;
 import com.obvizo.redux.companionapp.CompanionAppController;
+import com.obvizo.redux.companionapp.core.main.activity.CompanionAppActivity;
 import com.obvizo.redux.companionapp.models.GlobalActionEntity;
 import com.obvizo.redux.companionapp.models.lifeCycleTypeEnum;
+import com.obvizo.redux.companionapp.store.CompanionAppAction;
 import com.obvizo.redux.companionapp.store.CompanionAppState;
 import com.obvizo.redux.companionapp.store.CompanionAppStore;
+import com.obvizo.v2.GBApplication;
 import com.obvizo.v2.classicV3.core.users.data.jwtoken.store.JWTActions;
 import com.obvizo.v2.classicV3.core.users.data.jwtoken.store.JWTStoreManagement;
+import com.obvizo.v2.core.ContentApp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.function.BooleanSupplier;
 
-/** The companion app keeps, for each store of the app, the actions it received and its states. */
+/** The companion app keeps, for each store of the app, the actions it received and its states; a debug build opens it from its notification. */
 @RunWith(RobolectricTestRunner.class)
 public class CompanionAppStoreTest {
 
@@ -53,6 +65,32 @@ public class CompanionAppStoreTest {
         // the companion app's own actions are not recorded
         CompanionAppController.Companion.onActionReceived(action, CompanionAppStore.INSTANCE, lifeCycleTypeEnum.DISPATCH);
         assertFalse(CompanionAppStore.INSTANCE.getStateData().getActionList().size() > 1);
+    }
+
+    /** A debug build of the app enables the companion app, whose notification opens the list of the actions of the app's stores. */
+    @Test
+    @Config(application = DebugBuild.class)
+    public void debugBuildNotificationOpensTheListOfTheAppsActions() throws Exception {
+        ContentApp.start();
+        NotificationManager manager = (NotificationManager) ContentApp.context().getSystemService(Context.NOTIFICATION_SERVICE);
+        waitFor(() -> !shadowOf(manager).getAllNotifications().isEmpty());
+        Intent opened = shadowOf(shadowOf(manager).getAllNotifications().get(0).contentIntent).getSavedIntent();
+        Activity inspector = Robolectric.buildActivity(CompanionAppActivity.class, opened).setup().get();
+
+        GBBaseRecyclerAdapter<?> actions = (GBBaseRecyclerAdapter<?>) ContentApp.list(inspector, 1).getAdapter();
+        GlobalActionEntity first = (GlobalActionEntity) actions.getGBRecycleViewIndicator(0).getObjectData();
+        assertEquals("NetworkStoreManagement", first.getMStoreID());
+        CompanionAppStore.INSTANCE.dispatchAsyncAction(new CompanionAppAction.SetCompanionAppStateAction(false, ContentApp.context()));
+        waitFor(() -> !CompanionAppStore.INSTANCE.getStateData().isCompanionAppEnabled());
+    }
+
+    /** The app built for debugging. */
+    public static class DebugBuild extends GBApplication {
+        @Override
+        public void onCreate() {
+            getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
+            super.onCreate();
+        }
     }
 
     private static GlobalActionEntity entity() {

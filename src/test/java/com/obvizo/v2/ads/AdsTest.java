@@ -21,9 +21,11 @@ import com.obvizo.v2.ads.core.AdInterstitialActivity;
 import com.obvizo.v2.ads.core.AdsStrategy;
 import com.obvizo.v2.ads.core.tcfv2.Tcfv2PopupManager;
 import com.obvizo.v2.core.ContentApp;
+import com.obvizo.v2.core.common.routes.NavigationAndDetailsFactory;
 import com.obvizo.v2.core.common.views.GBAdBannerContainerView;
 import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.core.data.stats.StatsManager;
+import com.obvizo.v2.core.roots.activities.GhostRootBrowsingActivity;
 import com.obvizo.v2.data.Settings;
 import com.obvizo.v2.modules.ads.AdsModuleManager;
 import com.obvizo.v2.modules.externalStats.ExternalStatsModuleManager;
@@ -39,6 +41,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -82,10 +85,10 @@ public class AdsTest {
         assertEquals(BANNER_LINK, opened.getDataString());
     }
 
-    /** At launch a network of the strategy that does not fill (the DFP stand-in) gives way to the next one. */
+    /** At launch a network of the strategy of a type the app doesn't know, or that does not fill (the DFP stand-in), gives way to the next one. */
     @Test
     public void launchAdFallsBackToTheNextNetworkOfTheStrategy() throws Exception {
-        setSettings("{\"interstitialAtLaunch\":1,\"ads\":{\"strategy\":["
+        setSettings("{\"interstitialAtLaunch\":1,\"ads\":{\"strategy\":[{\"type\":\"facebook\"},"
                 + "{\"type\":\"dfp\",\"splashscreenPublisherId\":\"/1000/launch\"},{\"type\":\"internal\",\"idCamp\":\"1\"}]}}");
         AdsModuleManager.getInstance().getBridgeImplementation().startAdInterstitialActivity(RuntimeEnvironment.getApplication());
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -99,12 +102,16 @@ public class AdsTest {
         assertTrue(controller.get().isFinishing());
     }
 
-    /** Where the consent platform answers that no consent is required, no form is shown and analytics stays allowed. */
+    /** The Ghost root asks for consent at its start: where no consent is required, no form shows and analytics is allowed. */
     @Test
-    public void consentPopupIsNotShownWhenConsentIsNotRequired() throws Exception {
+    public void ghostRootStoresTheConsentWhereNoneIsRequired() throws Exception {
         setSettings("{\"consent\":{\"consentAppId\":\"ca-app-pub-0000000000000000~0000000000\",\"tcFormEnabled\":1}}");
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        AdsModuleManager.getInstance().getBridgeImplementation().getTcfv2PopupManager().initTcfv2Popup(activity, false);
+        Field consents = Tcfv2PopupManager.class.getDeclaredField("consentsList");
+        consents.setAccessible(true);
+        ((List<?>) consents.get(null)).clear();
+        Intent root = NavigationAndDetailsFactory.getNavigationIntent(RuntimeEnvironment.getApplication(), null);
+        assertEquals(GhostRootBrowsingActivity.class.getName(), root.getComponent().getClassName());
+        FragmentActivity activity = Robolectric.buildActivity(GhostRootBrowsingActivity.class, root).setup().get();
         ContentApp.idle();
 
         assertFalse(activity.getSharedPreferences(GBApplication.getSandboxDirPrefix() + "GB_tcf_preferences", Context.MODE_PRIVATE)

@@ -3,6 +3,7 @@ package com.obvizo.v2.ads;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
@@ -12,7 +13,10 @@ import com.obvizo.v2.FCMRegistrationService;
 import com.obvizo.v2.GBApplication;
 import com.obvizo.v2.classicV3.ClassicV3Testing;
 import com.obvizo.v2.core.ContentApp;
+import com.obvizo.v2.core.articles.detail.activities.ArticleDetailClassicActivity;
+import com.obvizo.v2.core.common.activities.HomeRootActivity;
 import com.obvizo.v2.core.common.activities.SplashscreenActivity;
+import com.obvizo.v2.core.common.routes.NavigationAndDetailsFactory;
 import com.obvizo.v2.core.data.stats.StatsManager;
 
 import org.json.JSONObject;
@@ -21,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 
@@ -31,21 +36,7 @@ public class StatsPingTest {
     /** On a first start the device registers for pushes, then the first ping goes with its token. */
     @Test
     public void firstStartPingsTheStatsServerWithTheDeviceToken() throws Exception {
-        // a new process: no stats manager yet
-        Field stats = StatsManager.class.getDeclaredField("singleStatsManager");
-        stats.setAccessible(true);
-        stats.set(null, null);
-        ContentApp.start();
-        ClassicV3Testing.get(StubServer.BASE_URL + "/stub/reset");
-
-        ContentApp.startedIntent(Robolectric.buildActivity(SplashscreenActivity.class).setup().get());
-        // the system runs the registration the start asked for
-        Intent registration;
-        do {
-            registration = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        } while (!FCMRegistrationService.class.getName().equals(registration.getComponent().getClassName()));
-        Robolectric.buildService(FCMRegistrationService.class, registration).create().startCommand(0, 1);
-        ContentApp.waitFor(() -> received() > 0);
+        firstStart();
 
         JSONObject ping = ClassicV3Testing.received("stats").getJSONObject(0);
         JSONObject params = ping.getJSONObject("params");
@@ -55,6 +46,49 @@ public class StatsPingTest {
         String token = GBApplication.getAppContext().getSharedPreferences(GBApplication.getSandboxDirPrefix()
                 + CommonConstants.STAT_SHARED_PREFERENCES, Context.MODE_PRIVATE).getString("deviceToken", null);
         assertEquals(token, params.getString("token"));
+    }
+
+    /** Back from the background a day later, the ping carries the page views of the last session. */
+    @Test
+    public void pingAfterAReturnFromTheBackgroundCarriesThePageViews() throws Exception {
+        firstStart();
+        Activity launcher = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityController<HomeRootActivity> section = Robolectric.buildActivity(HomeRootActivity.class,
+                NavigationAndDetailsFactory.createSectionIntent(launcher, "101")).setup();
+        while (shadowOf(section.get()).getNextStartedActivity() != null) {
+            // the screens the start opened
+        }
+        ContentApp.list(section.get(), 1).findViewHolderForAdapterPosition(0).itemView.performClick();
+        ActivityController<? extends Activity> detail = Robolectric.buildActivity(ArticleDetailClassicActivity.class, ContentApp.startedIntent(section.get())).setup();
+        detail.pause().stop();
+        section.pause().stop();
+        GBApplication.getAppContext().getSharedPreferences(GBApplication.getSandboxDirPrefix() + CommonConstants.STAT_SHARED_PREFERENCES, Context.MODE_PRIVATE)
+                .edit().putLong("lastPingRequestDate", System.currentTimeMillis() - 25 * 3600 * 1000L).commit();
+
+        section.start();
+        ContentApp.waitFor(() -> received() > 1);
+        JSONObject events = new JSONObject(ClassicV3Testing.received("stats").getJSONObject(1).getJSONObject("params").getString("events"));
+        assertEquals("article1001", events.getJSONArray("page_view").getJSONObject(0).getString("item_id"));
+    }
+
+    /** A new process on a new device starts from the launcher: the system runs the push registration it asks for. */
+    private static void firstStart() throws Exception {
+        Field stats = StatsManager.class.getDeclaredField("singleStatsManager");
+        stats.setAccessible(true);
+        stats.set(null, null);
+        Field started = GBApplication.class.getDeclaredField("sCounter");
+        started.setAccessible(true);
+        started.set(null, 0);
+        ContentApp.start();
+        ClassicV3Testing.get(StubServer.BASE_URL + "/stub/reset");
+
+        ContentApp.startedIntent(Robolectric.buildActivity(SplashscreenActivity.class).setup().get());
+        Intent registration;
+        do {
+            registration = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (!FCMRegistrationService.class.getName().equals(registration.getComponent().getClassName()));
+        Robolectric.buildService(FCMRegistrationService.class, registration).create().startCommand(0, 1);
+        ContentApp.waitFor(() -> received() > 0);
     }
 
     private static int received() {

@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -24,12 +25,15 @@ import java.io.FileOutputStream;
  * README's start command, not a test (CI doesn't run it): runs the app under Robolectric, its host
  * here, with the stand-in server. It builds the manifest's launcher, lets the app go to its root
  * screen and, with -Dsection=ID, into that section, and saves a PNG of each screen it reaches
- * under target/screens/.
+ * under target/screens/. The host's display is a phone's (1080x1920 at 480 dpi), the size at which the
+ * screens are drawn: a screen drawn larger than the display has no drawing cache (the app's
+ * screenshots of the screen, e.g. under its loyalty and coupon dialogs, would be null).
  *
  *     mvn -B test -Dtest=RunApp [-Dsection=ID]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class RunApp {
 
     @Test

@@ -2,29 +2,42 @@ package com.obvizo.v2.core.loyalty;
 
 import static com.obvizo.v2.core.ContentApp.idle;
 import static com.obvizo.v2.core.ContentApp.openSection;
+import static com.obvizo.v2.core.ContentApp.openStarted;
 import static com.obvizo.v2.core.ContentApp.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.obvizo.blockislandx.R;
+import com.obvizo.recyclerindicator.GBRecyclerView;
 import com.obvizo.v2.core.ContentApp;
+import com.obvizo.v2.core.data.languages.Languages;
 import com.obvizo.v2.core.data.models.loyalty.GBBaseModel;
 import com.obvizo.v2.core.data.models.loyalty.GBGiftDetail;
 import com.obvizo.v2.core.loyalty.data.LoyaltyManager;
+import com.obvizo.v2.core.loyalty.gifts.views.GiftRedeemConfirmationDialog;
+import com.obvizo.v2.core.loyalty.punch.fragments.LoyaltyListMainFragment;
+import com.obvizo.v2.core.loyalty.views.LoyaltyResponseOverlayDialog;
 import com.obvizo.v2.core.users.Member;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** Checking in fills the punch card, which gives a gift; the gift is redeemed once. */
+/** Checking in fills the punch card, which gives a gift; "My gifts" lists it, and it is redeemed once. */
 @RunWith(RobolectricTestRunner.class)
 public class LoyaltyTest {
 
@@ -55,13 +68,43 @@ public class LoyaltyTest {
         waitFor(() -> LoyaltyManager.instance().getLastPunchGift() != null);
         assertEquals(0, LoyaltyManager.instance().getPunchesCache());
 
+        // "My gifts", from the section's menu, lists the welcome gift and the card's gift
+        for (Fragment fragment : ((FragmentActivity) section).getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof LoyaltyListMainFragment) {
+                ((LoyaltyListMainFragment) fragment).onItemClick(null, null, 1);
+            }
+        }
+        Activity myGifts = openStarted(section);
+        GBRecyclerView list = ContentApp.list(myGifts, 2);
+        assertFalse(myGifts.findViewById(R.id.tvLoyaltyGiftsEmptyListText).isShown());
+        // the card's gift is redeemed from its screen, which then shows the result
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Activity detail = openStarted(myGifts);
+        View redeem = detail.findViewById(R.id.btnLoyaltyGiftDetailRedeem);
+        waitFor(redeem::isShown);
+        redeem.performClick();
+        shownDialog(GiftRedeemConfirmationDialog.class).findViewById(R.id.btnLoyaltyRedeemConfirmationYes).performClick();
+        waitFor(() -> shownDialog(LoyaltyResponseOverlayDialog.class) != null
+                && Languages.getRewardRedeemed().equals(((TextView) shownDialog(LoyaltyResponseOverlayDialog.class)
+                .findViewById(R.id.tvLoyaltyPunchResponseOverlayMessage)).getText().toString()));
+        assertEquals("redeemed", Member.received("loyalty.redeem").getJSONObject(0).getString("result"));
+
         GBGiftDetail gift = gifts().get(1);
         assertEquals("Free ferry snack", gift.getReward().getTitle());
         List<String> results = new ArrayList<>();
         redeem(gift, results);
-        redeem(gift, results);
-        assertEquals("redeemed", Member.received("loyalty.redeem").getJSONObject(0).getString("result"));
-        assertEquals(List.of("ok", "failed"), results);
+        assertEquals(List.of("failed"), results);
+    }
+
+    /** The last shown dialog of that type still on screen. */
+    private static Dialog shownDialog(Class<? extends Dialog> type) {
+        Dialog shown = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (type.isInstance(dialog) && dialog.isShowing()) {
+                shown = dialog;
+            }
+        }
+        return shown;
     }
 
     private static List<GBGiftDetail> gifts() throws Exception {
