@@ -16,10 +16,13 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.obvizo.blockislandx.R;
 import com.obvizo.v2.FCMMessagingService;
 import com.obvizo.v2.core.ContentApp;
+import com.obvizo.v2.core.articles.detail.activities.ArticleDetailClassicActivity;
 import com.obvizo.v2.core.common.activities.SplashscreenActivity;
+import com.obvizo.v2.core.events.detail.activities.EventDetailActivity;
 import com.obvizo.v2.core.geopush.Geopush;
 import com.obvizo.v2.core.geopush.GeopushManager;
 import com.obvizo.v2.core.notifications.activities.NotifViewActivity;
+import com.obvizo.v2.core.notifications.activities.NotificationActivity;
 import com.obvizo.v2.core.users.Member;
 
 import org.json.JSONArray;
@@ -59,8 +62,9 @@ public class NotificationsTest {
         // on a channel the app made at its start
         assertNotNull(manager.getNotificationChannel(notification.getChannelId()));
         Intent tapped = shadowOf(notification.contentIntent).getSavedIntent();
-        Activity pushScreen = ContentApp.openStarted(Robolectric.buildActivity(SplashscreenActivity.class, tapped).setup().get());
-        Intent opened = ContentApp.startedIntent(pushScreen);
+        Activity launcher = Robolectric.buildActivity(SplashscreenActivity.class, tapped).setup().get();
+        Activity pushScreen = Robolectric.buildActivity(NotificationActivity.class, started(launcher, NotificationActivity.class)).setup().get();
+        Intent opened = started(pushScreen, ArticleDetailClassicActivity.class);
         assertEquals(List.of("article1003"), opened.getStringArrayListExtra("items_ids"));
         ContentApp.waitFor(() -> pings("notification_id").equals("p42"));
     }
@@ -77,8 +81,17 @@ public class NotificationsTest {
         Activity prompt = Robolectric.buildActivity(NotifViewActivity.class,
                 new Intent(ContentApp.context(), NotifViewActivity.class).putExtra("geopush", (android.os.Parcelable) geopush())).setup().get();
         prompt.findViewById(R.id.open_button).performClick();
-        assertEquals(List.of("event7002"), ContentApp.startedIntent(prompt).getStringArrayListExtra("items_ids"));
+        assertEquals(List.of("event7002"), started(prompt, EventDetailActivity.class).getStringArrayListExtra("items_ids"));
         ContentApp.waitFor(() -> pings("geopush_id").equals("31"));
+    }
+
+    /** The next screen of that type started; the root screen the launcher opens under it is passed over. */
+    private static Intent started(Activity from, Class<? extends Activity> type) throws InterruptedException {
+        Intent next;
+        do {
+            next = ContentApp.startedIntent(from);
+        } while (!type.getName().equals(next.getComponent().getClassName()));
+        return next;
     }
 
     @SuppressWarnings("unchecked")
