@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -32,12 +33,15 @@ import java.time.Duration;
  * under target/screens/. As a device would, the host moves the app's clock on while a screen is
  * shown, drawing its frames (fade-ins, cross-fades and delayed posts end), and lets the app's
  * players play (ContentApp's music service binding: the service, its session's commands, any
- * media source).
+ * media source). The host's display is a phone's (1080x1920 at 480 dpi), the size at which the
+ * screens are drawn: a screen drawn larger than the display has no drawing cache (the app's
+ * screenshots of the screen, e.g. under its loyalty and coupon dialogs, would be null).
  *
  *     mvn -B test -Dtest=RunApp [-Dsection=ID] [-Dstubserver.data=DIR]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class RunApp {
 
     @Test
