@@ -2,7 +2,7 @@ package com.obvizo.v2.classicV3;
 
 import static com.obvizo.v2.classicV3.ClassicV3Testing.isLoggedIn;
 import static com.obvizo.v2.classicV3.ClassicV3Testing.received;
-import static com.obvizo.v2.classicV3.ClassicV3Testing.waitFor;
+import static com.obvizo.v2.core.ContentApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;

@@ -1,6 +1,6 @@
 package com.obvizo.v2.classicV3;
 
-import static org.junit.Assert.fail;
+import static com.obvizo.v2.core.ContentApp.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -29,7 +29,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 /**
  * An app whose accounts use the ClassicV3 user API, started on the stand-in server's settings,
@@ -89,17 +88,6 @@ public final class ClassicV3Testing {
 
     public static boolean isLoggedIn() {
         return Boolean.TRUE.equals(UserV3StoreManagement.INSTANCE.getSelectorStore().getIsLoggedIn());
-    }
-
-    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 30000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
     }
 
     /** What the stand-in server received of a kind, oldest first. */

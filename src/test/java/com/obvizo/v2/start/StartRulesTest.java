@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.obvizo.v2.core.ContentApp;
 import com.obvizo.blockislandx.R;
 import com.obvizo.stubserver.StubServer;
 import com.obvizo.v2.GBApplication;
@@ -75,7 +76,7 @@ public class StartRulesTest {
         StubServer.stop();
         SplashscreenActivity splash = Robolectric.buildActivity(SplashscreenActivity.class).setup().get();
         View error = splash.findViewById(R.id.splash_error_view);
-        Starting.waitFor(() -> error.getVisibility() == View.VISIBLE);
+        ContentApp.waitFor(() -> error.getVisibility() == View.VISIBLE);
         assertFalse(splash.isFinishing());
 
         StubServer.start();

@@ -1,11 +1,10 @@
 package com.obvizo.v2.start;
 
-import static org.junit.Assert.fail;
+import static com.obvizo.v2.core.ContentApp.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.core.data.content.IDataManager;
@@ -13,7 +12,6 @@ import com.obvizo.v2.data.Settings;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 /** What the start tests share: a fresh app (as after a restart) and waiting for the app's threads. */
 final class Starting {
@@ -27,17 +25,6 @@ final class Starting {
         instance.setAccessible(true);
         instance.set(null, null);
         Settings.reset();
-    }
-
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 30000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
     }
 
     /** DataManager.init, as the launcher calls it; its outcome. */

@@ -1,6 +1,6 @@
 package com.obvizo.v2.core.roots;
 
-import static org.junit.Assert.assertTrue;
+import static com.obvizo.v2.core.ContentApp.idle;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,21 +16,17 @@ import android.widget.TextView;
 import org.robolectric.RuntimeEnvironment;
 
 import com.fasterxml.jackson.databind.node.ObjectNode;
-import com.obvizo.stubserver.StubServer;
+import com.obvizo.v2.core.ContentApp;
 import com.obvizo.v2.core.common.routes.NavigationAndDetailsFactory;
 import com.obvizo.v2.core.data.content.DataManager;
-import com.obvizo.v2.core.data.content.IDataManager;
 import com.obvizo.v2.core.users.data.GBApiUserManager;
 import com.obvizo.v2.data.Settings;
 
 import org.robolectric.Robolectric;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.function.BooleanSupplier;
 
 /**
  * The app started on the stand-in server's settings, its root type switched in the settings the
@@ -45,25 +41,7 @@ public final class RootApp {
      * A fresh app (as a new process) whose settings name this root type.
      */
     public static void start(String rootType) throws Exception {
-        Field instance = DataManager.class.getDeclaredField("sInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        Settings.reset();
-        StubServer.start();
-
-        AtomicBoolean done = new AtomicBoolean();
-        DataManager.instance().init(new IDataManager.InitListener() {
-            @Override
-            public void onInitDone(boolean success) {
-                assertTrue("settings loaded", success);
-                done.set(true);
-            }
-
-            @Override
-            public void onInitProgress(int progress) {
-            }
-        });
-        waitFor(done::get);
+        ContentApp.start();
         // nobody logged in (an earlier test of the same JVM may have left its user in memory)
         GBApiUserManager.instance().doLocalLogout();
 
@@ -83,20 +61,6 @@ public final class RootApp {
         return activity;
     }
 
-    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 30000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            idle();
-            Thread.sleep(20);
-        }
-    }
-
-    public static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     /**
      * Draws the screen's frames for a second, as a device does, so that sliding views (a drawer

@@ -7,6 +7,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.obvizo.v2.core.ContentApp;
 import com.obvizo.blockislandx.R;
 import com.obvizo.v2.core.home.adapters.HomeListAdapter;
 import com.obvizo.v2.core.home.fragments.HomeListFragment;
@@ -45,7 +46,7 @@ public class HomeWidgetsTest {
         HomeListAdapter adapter = (HomeListAdapter) list.getAdapter();
 
         Map<String, Integer> loaded = new HashMap<>();
-        RootApp.waitFor(() -> {
+        ContentApp.waitFor(() -> {
             loaded.clear();
             for (int i = 0; i < adapter.getGBItemsCount(); i++) {
                 GBWidgetItem item = (GBWidgetItem) adapter.getGBRecycleViewIndicator(i).getObjectData();

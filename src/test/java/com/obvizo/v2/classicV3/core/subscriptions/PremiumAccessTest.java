@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.obvizo.v2.core.ContentApp;
 import com.obvizo.stubserver.StubServer;
 import com.obvizo.v2.GBApplication;
 import com.obvizo.v2.classicV3.ClassicV3Testing;
@@ -41,7 +42,7 @@ public class PremiumAccessTest {
         assertTrue(GBSubscriptionManager.INSTANCE.getAcknowledgedPurchases().isEmpty());
 
         ClassicUserAuthenticationManager.INSTANCE.doLogin("mia@blockislandx.example", "bluffs3", false);
-        ClassicV3Testing.waitFor(ClassicV3Testing::isLoggedIn);
+        ContentApp.waitFor(ClassicV3Testing::isLoggedIn);
         assertFalse(subscriptions.isUserSubscribed());
 
         // an article of the feed, as the platform sends it when it is for subscribers only
