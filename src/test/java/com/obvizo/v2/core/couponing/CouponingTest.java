@@ -12,6 +12,7 @@ import static org.junit.Assert.assertNull;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.obvizo.blockislandx.R;
 
@@ -22,6 +23,8 @@ import com.obvizo.v2.core.common.views.floatingbutton.views.FloatingButtonContai
 import com.obvizo.v2.core.couponing.data.GBCouponingApiManager;
 import com.obvizo.v2.core.couponing.data.GBCouponingResponse;
 import com.obvizo.v2.core.couponing.list.views.CouponingListClassicItemView;
+import com.obvizo.v2.core.couponing.views.CouponingResponseOverlayDialog;
+import com.obvizo.v2.core.data.languages.Languages;
 import com.obvizo.v2.core.data.models.couponing.GBCoupon;
 import com.obvizo.v2.core.roots.RootApp;
 import com.obvizo.v2.core.users.Member;
@@ -34,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-/** A listed coupon opens, is saved, is used, and shows in the used coupons. */
+/** A listed coupon opens, is saved, is used (its result dialog shows), and shows in the used coupons. */
 @RunWith(RobolectricTestRunner.class)
 public class CouponingTest {
 
@@ -59,16 +62,16 @@ public class CouponingTest {
         navbarButtons.getChildAt(navbarButtons.getChildCount() - 1).performClick();
         GBCouponingResponse saved = call(GBCouponingApiManager.RequestType.GET_USER_FAVORITE_COUPONS, listener -> mCoupons.getUserFavoriteCoupons("124", section, false, listener));
         assertEquals(coupon.getId(), saved.getResponseListObjects().get(0).getId());
+        // once saved, the screen rebuilds its pages from a fresh list: the coupon is used from the
+        // rebuilt page, as a user would (the app's requests run in turn, this one after the screen's)
+        call(GBCouponingApiManager.RequestType.GET_USER_AVAILABLE_COUPONS, listener -> mCoupons.getUserAvailableCoupons(section, "124", null, false, null, null, listener, -1));
 
         RootApp.tap(detail.getWindow().getDecorView(), "Use now");
         ShadowDialog.getLatestDialog().findViewById(R.id.btnCouponingOverlayConfirmationYes).performClick();
-        waitFor(() -> {
-            try {
-                return Member.received("coupon.redeem").length() == 1;
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        // the server's answer brings the result dialog over the coupon
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof CouponingResponseOverlayDialog && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(Languages.getTheCouponHadBeenRedeemed(), ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvCouponingOverlayResponseMessage)).getText().toString());
+        assertEquals(1, Member.received("coupon.redeem").length());
 
         // "Used coupons", in the menu of the section's floating button
         Activity list = openSection("124");
