@@ -58,13 +58,13 @@ public class HomeWidgetsTest {
                     && loaded.containsKey("w1:" + GBWidgetArticle.class.getSimpleName())
                     && loaded.containsKey("w2:" + GBWidgetVideo.class.getSimpleName())
                     && loaded.containsKey("w6:" + GBWidgetPhoto.class.getSimpleName())
-                    && loaded.containsKey("w7:" + GBWidgetPodcast.class.getSimpleName());
+                    && loaded.containsKey("w7:" + GBWidgetPodcast.class.getSimpleName())
+                    && loaded.containsKey("w5:" + GBWidgetEvent.class.getSimpleName());
         });
 
         // nbItems 3 of the 12 articles of the feed
         assertEquals(Integer.valueOf(3), loaded.get("w1:" + GBWidgetArticle.class.getSimpleName()));
         assertEquals(Integer.valueOf(2), loaded.get("w2:" + GBWidgetVideo.class.getSimpleName()));
-        assertTrue(loaded.toString(), loaded.containsKey("w5:" + GBWidgetEvent.class.getSimpleName()));
         // the 3 photos of the feed and the blank cell that fills the grid's last row
         assertEquals(Integer.valueOf(4), loaded.get("w6:" + GBWidgetPhoto.class.getSimpleName()));
         assertEquals(Integer.valueOf(2), loaded.get("w7:" + GBWidgetPodcast.class.getSimpleName()));
