@@ -110,6 +110,8 @@ public class AccountTest {
         waitFor(edit::isFinishing);
 
         assertEquals("Tern", GBAppUser.instance().getClassicUser().getInternAttribWithId("p1"));
+        // the form has no location field: her location stays
+        assertEquals("Old Harbor", GBAppUser.instance().getClassicUser().getLocation());
         assertTrue(RootApp.texts(openSection("121").getWindow().getDecorView()).contains("Tern"));
     }
 

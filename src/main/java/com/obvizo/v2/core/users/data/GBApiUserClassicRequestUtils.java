@@ -143,7 +143,8 @@ public class GBApiUserClassicRequestUtils {
     }
 
     /**
-     * A location left null is not sent, unless the user had one: it is then cleared.
+     * A location left null (the profile form has no location field) is not sent: the user's
+     * location stays, whether or not there was one (hadNoLocation).
      */
     public static Map<String, String> getHttpParamsForUpdateuser(String userId, String displayName, String description, String location,
                                                                 JSONObject attribs, JSONObject socialAccounts, boolean hadNoLocation) {
@@ -156,8 +157,6 @@ public class GBApiUserClassicRequestUtils {
         }
         if (location != null) {
             params.put("location", location);
-        } else if (!hadNoLocation) {
-            params.put("location", "");
         }
         if (attribs != null) {
             params.put("attribs", attribs.toString());
