@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.ListView;
 
 import com.obvizo.blockislandx.R;
@@ -61,5 +62,7 @@ public class ChatTest {
         waitFor(() -> conversations.getAdapter() != null && conversations.getAdapter().getCount() == 1
                 && "Low tide at six".equals(GBChatApiManager.instance().initConversationsCache().get(0).getLastMessage().getMessage()));
         assertEquals("502", GBChatApiManager.instance().initConversationsCache().get(0).getOtherUserId());
+        // the "no messages yet" placeholder stays hidden while the list holds a conversation
+        assertEquals(View.GONE, section.findViewById(R.id.empty_chat_list).getVisibility());
     }
 }
