@@ -4,10 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
 
+import com.obvizo.blockislandx.R;
 import com.obvizo.stubserver.StubServer;
+import com.obvizo.v2.core.ContentApp;
+import com.obvizo.v2.core.common.activities.HomeRootActivity;
 import com.obvizo.v2.core.common.activities.SplashscreenActivity;
+import com.obvizo.v2.core.common.navbar.views.CommonNavbarButton;
+import com.obvizo.v2.core.common.routes.NavigationAndDetailsFactory;
 import com.obvizo.v2.core.roots.BrowsingSettings;
 import com.obvizo.v2.core.roots.activities.GhostRootBrowsingActivity;
 
@@ -18,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** The launcher loads the settings from the server and opens the root screen of their root type. */
+/** The launcher loads the settings from the server and opens the root screen of their root type, its navbar drawn from them. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
@@ -42,5 +50,25 @@ public class StartTest {
         String firstSection = BrowsingSettings.getRootFirstSectionSectionId();
         assertEquals(firstSection, root.getRootSectionId());
         assertNotNull(root.getSupportFragmentManager().findFragmentByTag(firstSection));
+    }
+
+    @Test
+    public void sectionOpenedFromTheRootShowsTheServedBackImageWithItsWord() throws Exception {
+        ActivityController<SplashscreenActivity> splash = Robolectric.buildActivity(SplashscreenActivity.class).setup();
+        Intent rootIntent = Starting.waitForStartedActivity(splash.get());
+        GhostRootBrowsingActivity root = Robolectric.buildActivity(GhostRootBrowsingActivity.class, rootIntent).setup().get();
+        Activity section = Robolectric.buildActivity(HomeRootActivity.class, NavigationAndDetailsFactory.createSectionIntent(root, "101")).setup().get();
+        ContentApp.idle();
+
+        ImageView back = null;
+        for (CommonNavbarButton button : ContentApp.findAll(section.getWindow().getDecorView(), CommonNavbarButton.class)) {
+            if (button.getVisibility() == View.VISIBLE) {
+                back = button.findViewById(R.id.navbar_button_icon);
+            }
+        }
+        assertNotNull("a navbar button is shown", back);
+        // the settings' navBar.backButton.iconImage, downloaded with the settings
+        assertNotNull(back.getDrawable());
+        assertEquals("Back", back.getContentDescription());
     }
 }

@@ -226,6 +226,7 @@ public class CouponingDetailsActivity extends GBNavbarActivity implements GBCoup
         if(Settings.getGbsettingsSectionDetailShareenabled(mSectionId))
         {
             mBtnShare = CommonNavbarButton.createButton(this, mSectionId, "share");
+            mBtnShare.setContentDescription(Languages.getAccessibilityToolbarShareButton());
             mNavBar.addRightButton(mBtnShare, this);
         }
 
