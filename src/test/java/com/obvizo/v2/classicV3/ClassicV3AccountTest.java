@@ -78,11 +78,11 @@ public class ClassicV3AccountTest {
     }
 
     @Test
-    public void wrongPasswordShowsTheServersErrorCode() throws Exception {
+    public void wrongPasswordShowsTheServersMessage() throws Exception {
         ACCOUNTS.doLogin("ana@blockislandx.example", "not-her-password", false);
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 
-        assertEquals("Something went wrong, please try again later - 3101", ShadowToast.getTextOfLatestToast());
+        assertEquals("Wrong email or password", ShadowToast.getTextOfLatestToast());
         assertFalse(isLoggedIn());
     }
 

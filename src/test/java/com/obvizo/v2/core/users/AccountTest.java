@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.widget.TextView;
 
@@ -60,6 +61,8 @@ public class AccountTest {
         Activity section = openSection("121");
         RootApp.tap(section.getWindow().getDecorView(), "Log in");
         Activity login = ContentApp.openStarted(section);
+        // the password is typed hidden
+        assertTrue(((GBTextField) login.findViewById(R.id.login_password_edit)).getSimpleEditText().getTransformationMethod() instanceof PasswordTransformationMethod);
         type(login, R.id.login_username_edit, Member.ANA);
         type(login, R.id.login_password_edit, "not-her-password");
         login.findViewById(R.id.login_login_or_register_button).performClick();

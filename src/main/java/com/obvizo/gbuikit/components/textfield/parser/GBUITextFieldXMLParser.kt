@@ -6,7 +6,7 @@ import com.obvizo.gbuikit.components.textfield.GBUITextField
 import com.obvizo.gbuikit.styles.GBUIXMLParser
 
 /**
- * Applies the android: attributes of a GBUITextField declared in a layout: hint, text,
+ * Applies the android: attributes of a GBUITextField declared in a layout: hint, text, inputType,
  * maxLength, lines, minLines, maxLines and singleLine.
  */
 class GBUITextFieldXMLParser(view: GBUITextField) : GBUIXMLParser<GBUITextField>(view) {
@@ -20,7 +20,8 @@ class GBUITextFieldXMLParser(view: GBUITextField) : GBUIXMLParser<GBUITextField>
             android.R.attr.lines,
             android.R.attr.singleLine,
             android.R.attr.maxLines,
-            android.R.attr.minLines
+            android.R.attr.minLines,
+            android.R.attr.inputType
         ).sortedArray()
     }
 
@@ -29,6 +30,8 @@ class GBUITextFieldXMLParser(view: GBUITextField) : GBUIXMLParser<GBUITextField>
         try {
             values.getString(ATTRS.indexOf(android.R.attr.hint))?.let { view.hint = it }
             values.getString(ATTRS.indexOf(android.R.attr.text))?.let { view.setText(it) }
+            val inputTypeIndex = ATTRS.indexOf(android.R.attr.inputType)
+            if (values.hasValue(inputTypeIndex)) view.simpleEditText.inputType = values.getInt(inputTypeIndex, 0)
             val maxLengthIndex = ATTRS.indexOf(android.R.attr.maxLength)
             if (values.hasValue(maxLengthIndex)) view.maxLength = values.getInt(maxLengthIndex, Int.MAX_VALUE)
             val maxLinesIndex = ATTRS.indexOf(android.R.attr.maxLines)
