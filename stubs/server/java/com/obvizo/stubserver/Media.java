@@ -14,7 +14,10 @@ final class Media {
     private Media() {
     }
 
-    /** A 64x64 PNG of one colour, the colour derived from the path (same path, same colour). */
+    /**
+     * A PNG of one colour, the colour derived from the path (same path, same colour): 64x64, or
+     * 64x10 (a banner's shape) for a path that names a banner.
+     */
     static byte[] png(String path) {
         CRC32 crc = new CRC32();
         crc.update(path.getBytes(StandardCharsets.UTF_8));
@@ -23,7 +26,7 @@ final class Media {
         int g = 64 + (int) ((hash >> 8) & 0x7f);
         int b = 64 + (int) ((hash >> 16) & 0x7f);
         int w = 64;
-        int h = 64;
+        int h = path.contains("banner") ? 10 : 64;
 
         byte[] raw = new byte[h * (1 + w * 3)];
         int i = 0;
