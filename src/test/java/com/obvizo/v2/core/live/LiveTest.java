@@ -55,12 +55,14 @@ public class LiveTest {
         Activity section = openSection("106");
         // the play button is on the page of the song on air
         View play = section.getWindow().getDecorView().findViewById(R.id.liveplus_cell_play_button);
+        // before it plays, the live's own title
+        TextView title = section.findViewById(R.id.liveplus_cell_title);
+        assertEquals("Island Live", title.getText().toString());
 
         play.performClick();
         waitFor(() -> status() == PlayerStatus.PLAYING);
         assertTrue(GBSoundPlayerManager.INSTANCE.isSectionCurrentPlaylist("106"));
         // the title on air, read from the stream while it plays
-        TextView title = section.findViewById(R.id.liveplus_cell_title);
         waitFor(() -> "The Swells".equals(title.getText().toString()));
         assertEquals("Morning tide", ((TextView) section.findViewById(R.id.liveplus_cell_autor)).getText().toString());
     }

@@ -466,6 +466,7 @@ public class LivePlusRadioClassicFragment extends LiveClassicFragment implements
             vg.invalidate();
         }
 
+        mTitle.setText(mLiveTitleString);
         mAuthor.setText("");
         mPager.setAdapter(mPagerAdapter);
         mPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
