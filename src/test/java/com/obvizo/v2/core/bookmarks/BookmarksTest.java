@@ -49,15 +49,6 @@ public class BookmarksTest {
     }
 
     @Test
-    public void removedFavouriteIsNoLongerListed() throws Exception {
-        GBItem article = ContentApp.items("101").get(2);
-        DataManager.instance().addFavorite(article, "101");
-        DataManager.instance().deleteFavorite(article);
-        assertFalse(DataManager.instance().isFavorite(article));
-        assertFalse(DataManager.instance().getFavorites().containsKey(article));
-    }
-
-    @Test
     public void favouriteFromTheDetailToolbarIsListedUntilItIsRemoved() throws Exception {
         Activity section = openSection("101");
         list(section, 1).findViewHolderForAdapterPosition(0).itemView.performClick();

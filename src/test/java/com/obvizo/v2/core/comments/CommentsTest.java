@@ -2,24 +2,18 @@ package com.obvizo.v2.core.comments;
 
 import static com.obvizo.v2.core.ContentApp.list;
 import static com.obvizo.v2.core.ContentApp.waitFor;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.obvizo.blockislandx.R;
 import com.obvizo.recyclerindicator.GBBaseRecyclerAdapter;
-import com.obvizo.recyclerindicator.GBRecyclerView;
 import com.obvizo.stubserver.StubServer;
 import com.obvizo.v2.core.ContentApp;
-import com.obvizo.v2.core.comments.standard.activities.CommentListActivity;
-import com.obvizo.v2.core.comments.standard.activities.CommentPostActivity;
 import com.obvizo.v2.core.common.utils.network.GBNetworkManager;
 import com.obvizo.v2.core.common.views.textfield.GBTextField;
 import com.obvizo.v2.core.common.views.toolbars.CommonToolbarItem;
@@ -28,7 +22,6 @@ import com.obvizo.v2.core.data.models.content.GBComment;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -36,35 +29,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class CommentsTest {
 
-    private static final String COMMENTS = "http://localhost:8089/apiv3/comments/1001";
-    private static final String POST = "http://localhost:8089/apiv3/postComment/1001?name=[name]&email=[email]&content=[content]";
-
     @Before
     public void setUp() throws Exception {
         ContentApp.start();
         GBNetworkManager.instance().get(StubServer.BASE_URL + "/stub/reset", null);
-    }
-
-    @Test
-    public void postedCommentIsListedWithTheOthers() throws Exception {
-        GBRecyclerView comments = list(openComments(), 2);
-        assertEquals(2, comments.getAdapter().getItemCount());
-
-        Intent postIntent = new Intent(ContentApp.context(), CommentPostActivity.class)
-                .putExtra("sectionId", "101").putExtra("postCommentUrl", POST)
-                .putExtra("itemId", "1001").putExtra("itemTitle", "Harbour opens for the season");
-        CommentPostActivity post = Robolectric.buildActivity(CommentPostActivity.class, postIntent).setup().get();
-        post.sendRequest("Mia", "mia%40blockislandx.example", "Lovely+boats");
-        waitFor(post::isFinishing);
-        assertEquals(Activity.RESULT_OK, shadowOf(post).getResultCode());
-
-        GBRecyclerView updated = list(openComments(), 3);
-        GBBaseRecyclerAdapter adapter = (GBBaseRecyclerAdapter) updated.getAdapter();
-        boolean listed = false;
-        for (int i = 0; i < adapter.getGBItemsCount(); i++) {
-            listed |= "Lovely boats".equals(((GBComment) adapter.getGBRecycleViewIndicator(i).getObjectData()).getContent());
-        }
-        assertTrue(listed);
     }
 
     @Test
@@ -92,7 +60,15 @@ public class CommentsTest {
         write(post, R.id.comments_post_body, "See you on the early boat");
         send.performClick();
         waitFor(post::isFinishing);
-        assertTrue(server("/apiv3/comments/1001").contains("See you on the early boat"));
+
+        // the comments opened again list the posted one with the others
+        ContentApp.toolbarButton(detail, CommonToolbarItem.ItemType.COMMENT).performClick();
+        GBBaseRecyclerAdapter adapter = (GBBaseRecyclerAdapter) list(ContentApp.openStarted(detail), 3).getAdapter();
+        boolean listed = false;
+        for (int i = 0; i < adapter.getGBItemsCount(); i++) {
+            listed |= "See you on the early boat".equals(((GBComment) adapter.getGBRecycleViewIndicator(i).getObjectData()).getContent());
+        }
+        assertTrue(listed);
     }
 
     private static void write(Activity activity, int field, String text) {
@@ -101,11 +77,5 @@ public class CommentsTest {
 
     private static String server(String path) {
         return GBNetworkManager.instance().get(StubServer.BASE_URL + path, null).getBody();
-    }
-
-    private static Activity openComments() throws Exception {
-        Activity article = Robolectric.buildActivity(Activity.class).setup().get();
-        CommentListActivity.startActivity(article, "101", COMMENTS, POST, "1001", "Harbour opens for the season");
-        return ContentApp.openStarted(article);
     }
 }

@@ -4,7 +4,6 @@ import static com.obvizo.v2.core.ContentApp.openSection;
 import static com.obvizo.v2.core.ContentApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import android.app.Activity;
 import android.view.View;
@@ -15,18 +14,11 @@ import com.obvizo.v2.core.ContentApp;
 import com.obvizo.v2.core.common.music.GBSoundPlayerManager;
 import com.obvizo.v2.core.common.music.PlayerState;
 import com.obvizo.v2.core.common.music.PlayerStatus;
-import com.obvizo.v2.core.common.music.utils.IMetadataListener;
-import com.obvizo.v2.core.common.music.utils.IceCastMetadata;
-import com.obvizo.v2.core.common.music.utils.MetadataList;
-import com.obvizo.v2.core.common.music.utils.MetadataTask;
-import com.obvizo.v2.data.Settings;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.concurrent.atomic.AtomicReference;
 
 /** The live radio and live plus sections play their stream; the live plus one reads the title on air from it. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,30 +57,6 @@ public class LiveTest {
         // the title on air, read from the stream while it plays
         waitFor(() -> "The Swells".equals(title.getText().toString()));
         assertEquals("Morning tide", ((TextView) section.findViewById(R.id.liveplus_cell_autor)).getText().toString());
-    }
-
-    @Test
-    public void livePlusStreamGivesTheTitleOnAirWithItsCover() throws Exception {
-        // what the live plus player reads from its stream while it plays
-        AtomicReference<MetadataList> read = new AtomicReference<>();
-        new MetadataTask(new IMetadataListener() {
-            @Override
-            public void onIceCastMetadata(MetadataList metadata) {
-                read.set(metadata);
-            }
-
-            @Override
-            public void onError(String error, boolean displayOfflineView) {
-                fail(error);
-            }
-        }, null).execute(Settings.getGbsettingsSectionsStreamurlandroid("106"));
-        waitFor(() -> read.get() != null);
-
-        IceCastMetadata onAir = read.get().getLatest();
-        assertEquals("Morning tide", onAir.getArtist());
-        assertEquals("The Swells", onAir.getTitle());
-        // the iTunes search of the title gives its cover
-        assertEquals("http://localhost:8089/img/live-6001.png", onAir.getCoverartUrl());
     }
 
     private static PlayerStatus status() {

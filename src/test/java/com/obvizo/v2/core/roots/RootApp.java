@@ -61,7 +61,6 @@ public final class RootApp {
         return activity;
     }
 
-
     /**
      * Draws the screen's frames for a second, as a device does, so that sliding views (a drawer
      * being opened) reach their place.

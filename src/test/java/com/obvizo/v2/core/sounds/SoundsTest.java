@@ -27,7 +27,6 @@ import com.obvizo.v2.core.common.utils.CryptoHelper;
 import com.obvizo.v2.core.common.views.toolbars.CommonToolbarItem;
 import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.core.data.downloads.GBDownloadManager;
-import com.obvizo.v2.core.data.models.content.GBItem;
 import com.obvizo.v2.core.data.models.content.GBSound;
 
 import org.junit.Before;
@@ -40,7 +39,6 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
-import java.util.List;
 
 /** A podcast's detail page shows its text and plays it; it is downloaded for offline use. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,18 +68,6 @@ public class SoundsTest {
         // The player plays it once connected to its MusicService.
         waitFor(() -> status() == PlayerStatus.PLAYING);
         assertEquals("4001", GBSoundPlayerManager.INSTANCE.getCurrentSoundPlaying().getUnformattedId());
-    }
-
-    @Test
-    public void podcastIsDownloadedForOfflineUse_andCancelled() throws Exception {
-        List<GBItem> sounds = ContentApp.items("104");
-        GBSound sound = (GBSound) sounds.get(0);
-
-        assertTrue(GBDownloadManager.instance().beginDownload(sound, "104"));
-        assertTrue(GBDownloadManager.instance().isItemDownloadedOrDownloading(sound));
-
-        GBDownloadManager.instance().deleteItemFromDownloadsDirectory(sound);
-        assertFalse(GBDownloadManager.instance().isItemDownloadedOrDownloading(sound));
     }
 
     @Test

@@ -41,13 +41,7 @@ public class SubmitTest {
 
     @Test
     public void submittedTextIsReceived() throws Exception {
-        Activity detail = openService("A text");
-        ((GBTextField) detail.findViewById(R.id.submit_detail_classic_email_edittext)).setText("reader@blockislandx.example");
-        ((GBTextField) detail.findViewById(R.id.submit_detail_classic_text_edittext)).setText("Seals on the north beach");
-        send(detail);
-
-        JSONObject submission = Member.received("submitItem").getJSONObject(0);
-        assertEquals("stored", submission.getString("result"));
+        JSONObject submission = send(openService("A text"), "Seals on the north beach");
         assertEquals("Seals on the north beach", submission.getJSONObject("params").getString("submit_text"));
         assertEquals("article", submission.getJSONObject("params").getString("submit_item"));
     }
@@ -61,12 +55,7 @@ public class SubmitTest {
             Bitmap.createBitmap(32, 24, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         shadowOf(detail).receiveResult(shadowOf(detail).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        ((GBTextField) detail.findViewById(R.id.submit_detail_classic_email_edittext)).setText("reader@blockislandx.example");
-        ((GBTextField) detail.findViewById(R.id.submit_detail_classic_text_edittext)).setText("A seal on the rocks");
-        send(detail);
-
-        JSONObject submission = Member.received("submitItem").getJSONObject(0);
-        assertEquals("stored", submission.getString("result"));
+        JSONObject submission = send(detail, "A seal on the rocks");
         assertEquals("photo", submission.getJSONObject("params").getString("submit_item"));
         assertEquals(Member.received("uploadFile").getJSONObject(0).getString("objectName"), submission.getJSONObject("upload").getString("object_name"));
     }
@@ -77,8 +66,10 @@ public class SubmitTest {
         return openStarted(section);
     }
 
-    /** The navbar's send button; waits for the item the server received. */
-    private static void send(Activity detail) throws InterruptedException {
+    /** Fills the e-mail and the text, taps the navbar's send button; the item the server stored. */
+    private static JSONObject send(Activity detail, String text) throws Exception {
+        ((GBTextField) detail.findViewById(R.id.submit_detail_classic_email_edittext)).setText("reader@blockislandx.example");
+        ((GBTextField) detail.findViewById(R.id.submit_detail_classic_text_edittext)).setText(text);
         for (CommonNavbarButton button : findAll(detail.getWindow().getDecorView(), CommonNavbarButton.class)) {
             TextView title = button.findViewById(R.id.navbar_button_title);
             if (title != null && "Send".contentEquals(title.getText())) {
@@ -92,5 +83,8 @@ public class SubmitTest {
                 return false;
             }
         });
+        JSONObject submission = Member.received("submitItem").getJSONObject(0);
+        assertEquals("stored", submission.getString("result"));
+        return submission;
     }
 }

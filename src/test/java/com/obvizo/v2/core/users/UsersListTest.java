@@ -9,12 +9,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 
 import com.obvizo.recyclerindicator.GBBaseRecyclerAdapter;
 import com.obvizo.recyclerindicator.GBRecyclerView;
 import com.obvizo.v2.core.ContentApp;
+import com.obvizo.v2.core.data.languages.Languages;
 import com.obvizo.v2.core.data.models.content.GBUser;
 import com.obvizo.v2.core.roots.RootApp;
 import com.obvizo.v2.core.searchv4.views.NavbarSearchView;
@@ -24,9 +24,9 @@ import com.obvizo.v2.core.users.v1.search.adapters.UserListClassicResultRecycler
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
 /** The members section lists the app's users; its search finds them by their words. */
@@ -48,9 +48,12 @@ public class UsersListTest {
 
     @Test
     public void searchFindsAMemberByAWordOfTheirDescription() throws Exception {
-        // the members list's search button opens the users search
-        Intent intent = new Intent(ContentApp.context(), UsersSearchActivity.class).putExtra("sectionId", "120");
-        Activity search = Robolectric.buildActivity(UsersSearchActivity.class, intent).setup().get();
+        // the members list's floating menu holds its search button, which opens the users search
+        Activity section = openSection("120");
+        tapDescribed(section, Languages.getAccessibilityFloatingOpenMenuButton());
+        tapDescribed(section, Languages.getAccessibilityUserListSearchButton());
+        Activity search = ContentApp.openStarted(section);
+        assertTrue(search instanceof UsersSearchActivity);
         NavbarSearchView field = find(search.getWindow().getDecorView(), NavbarSearchView.class);
         field.getEditText().setText("birder");
         field.executeSearch();
@@ -69,5 +72,18 @@ public class UsersListTest {
         list.layout(0, 0, 1080, 1920);
         assertEquals(1, list.getAdapter().getItemCount());
         assertTrue(RootApp.texts(list).contains("Tom Field"));
+    }
+
+    /** Taps the button whose icon the word describes. */
+    private static void tapDescribed(Activity activity, String word) {
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, word, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        found.removeIf(view -> !word.contentEquals(view.getContentDescription()));
+        View button = found.get(0);
+        while (!button.hasOnClickListeners()) {
+            button = (View) button.getParent();
+        }
+        button.performClick();
+        RootApp.frames(activity);
     }
 }

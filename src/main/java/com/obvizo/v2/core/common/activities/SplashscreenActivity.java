@@ -14,22 +14,22 @@ import android.widget.TextView;
 import com.obvizo.blockislandx.R;
 import com.obvizo.v2.core.common.routes.NavigationAndDetailsFactory;
 import com.obvizo.v2.core.common.utils.GBLog;
-import com.obvizo.v2.core.data.appinfo.store.ClassicAppInfoManager;
 import com.obvizo.v2.core.common.utils.GBThreadPoolExecutor;
 import com.obvizo.v2.core.common.utils.Utils;
+import com.obvizo.v2.core.data.appinfo.store.ClassicAppInfoManager;
 import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.core.data.content.IDataManager;
+import com.obvizo.v2.core.data.languages.Languages;
 import com.obvizo.v2.core.data.links.GBLinkScheme;
 import com.obvizo.v2.core.data.stats.StatsManager;
 import com.obvizo.v2.core.data.update.AppUpdateManager;
 import com.obvizo.v2.core.data.update.GBAppVersion;
 import com.obvizo.v2.core.geopush.GeopushManager;
-import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.modules.geoloc.GBGeolocModuleManager;
-import com.obvizo.v2.modules.ads.AdsModuleManager;
-import com.obvizo.v2.core.data.languages.Languages;
 import com.obvizo.v2.core.notifications.activities.NotificationActivity;
 import com.obvizo.v2.core.notifications.utils.NotificationUtils;
+import com.obvizo.v2.data.Settings;
+import com.obvizo.v2.modules.ads.AdsModuleManager;
+import com.obvizo.v2.modules.geoloc.GBGeolocModuleManager;
 
 /**
  * The launcher: loads the settings (DataManager.init), asks the status API whether this version
