@@ -7,6 +7,7 @@ import static com.obvizo.v2.core.ContentApp.openStarted;
 import static com.obvizo.v2.core.ContentApp.startedIntent;
 import static com.obvizo.v2.core.ContentApp.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Method;
+import java.util.regex.Pattern;
 
 /** The videos section lists the served videos; the detail page plays one through its page's bridge. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,10 +52,13 @@ public class VideosTest {
         WebView page = find(detail.getWindow().getDecorView(), WebView.class);
         waitFor(() -> shadowOf(page).getLastLoadDataWithBaseURL() != null);
 
-        // the page's play button calls the "VideoInterface" bridge
+        // the page's play button calls the "VideoInterface" bridge; the page's placeholders are all filled
+        String url = "http://localhost:8089/data/html/video.html?v=3001";
+        String html = shadowOf(page).getLastLoadDataWithBaseURL().data;
+        assertTrue(html, html.contains("onclick=\"VideoInterface.openVideo('" + url + "', false)"));
+        assertFalse(html, Pattern.compile("\\[[A-Z_-]+\\]").matcher(html).find());
         Object bridge = shadowOf(page).getJavascriptInterface("VideoInterface");
         Method openVideo = bridge.getClass().getMethod("openVideo", String.class, boolean.class);
-        String url = "http://localhost:8089/data/html/video.html?v=3001";
         openVideo.invoke(bridge, url, false);
         // a hosted (not YouTube) video opens in the in-app browser
         Intent player = startedIntent(detail);
