@@ -3,6 +3,7 @@ package com.obvizo.v2.core.about;
 import static com.obvizo.v2.core.ContentApp.find;
 import static com.obvizo.v2.core.ContentApp.openSection;
 import static com.obvizo.v2.core.ContentApp.waitFor;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.regex.Pattern;
 
 /** The about section shows the text of its settings in the about page. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,6 +36,6 @@ public class AboutTest {
         String html = shadowOf(page).getLastLoadDataWithBaseURL().data;
         assertTrue(html.contains("The island guide, with news, events and places."));
         // the about_html template is filled: no placeholder is left
-        assertTrue(!html.contains("[CONTENT]") && !html.contains("[TEXTFONT]"));
+        assertFalse(html, Pattern.compile("\\[[A-Z_-]+\\]").matcher(html).find());
     }
 }
