@@ -16,6 +16,8 @@ import android.content.Intent;
 import android.os.Environment;
 import android.webkit.WebView;
 import android.widget.ImageButton;
+import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.obvizo.blockislandx.R;
 import com.obvizo.v2.core.ContentApp;
@@ -70,6 +72,9 @@ public class SoundsTest {
         // The player plays it once connected to its MusicService.
         waitFor(() -> status() == PlayerStatus.PLAYING);
         assertEquals("4001", GBSoundPlayerManager.INSTANCE.getCurrentSoundPlaying().getUnformattedId());
+        // while it plays, the total time is the podcast's length (60 s) and the seek bar spans it in ms
+        assertEquals("01:00", ((TextView) detail.findViewById(R.id.player_end)).getText().toString());
+        assertEquals(60000, ((SeekBar) detail.findViewById(R.id.player_seekbar)).getMax());
     }
 
     @Test

@@ -13,7 +13,7 @@ object GBSoundDataParser {
                     title = data.title,
                     url = data.streamUrl,
                     contentUrl = data.url,
-                    duration = data.length.toLong(),
+                    duration = data.length * 1000L,
                     thumbnail = data.smallThumbnail)
 
     fun parseListGBSoundToPlaylist(listGBSounds: List<GBSound>): List<PlayerSound> {
