@@ -13,6 +13,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Pattern;
+import java.util.stream.Stream;
 
 final class ParticipationApi {
 
@@ -206,7 +207,7 @@ final class ParticipationApi {
             Map.Entry<String, JsonNode> field = it.next();
             boolean required = "1".equals(field.getValue().path("required").asText());
             boolean isFile = "GBFieldFiles".equals(field.getValue().path("fieldType").asText());
-            if (required && !isFile && isBlank(values.path(field.getKey()).asText(""))) {
+            if (required && !isFile && !isFilled(values.path(field.getKey()))) {
                 entry.put("result", "refused: missing " + field.getKey());
                 return Resp.ok(error(field.getValue().path("title").asText(field.getKey()) + " is required"));
             }
@@ -323,5 +324,16 @@ final class ParticipationApi {
 
     static boolean isBlank(String s) {
         return s == null || s.isBlank();
+    }
+
+    /**
+     * Whether a form value, as the app sends it, is filled: a text that is not blank, an address
+     * (object) with its address, city, zip code and country, a choice list (array) with a choice.
+     */
+    static boolean isFilled(JsonNode value) {
+        if (value.isObject()) {
+            return Stream.of("address", "city", "zipCode", "country").noneMatch(part -> isBlank(value.path(part).asText("")));
+        }
+        return value.isArray() ? value.size() > 0 : !isBlank(value.asText(""));
     }
 }

@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Instant;
 import java.time.LocalDate;
@@ -93,6 +94,9 @@ public class FormsTest {
                 return false;
             }
         });
+        // the form is taken: its required address, sent as an object, counts as filled
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Success", ShadowToast.getTextOfLatestToast());
         JSONObject datas = new JSONObject(Member.received("submitForm").getJSONObject(0).getJSONObject("params").getString("datas"));
         assertEquals("Lodging", datas.getString("f3"));
         assertEquals("Is the ferry running on Sunday?", datas.getString("f4"));
