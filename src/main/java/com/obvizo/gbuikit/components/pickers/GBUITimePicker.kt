@@ -170,18 +170,18 @@ class GBUITimePicker @JvmOverloads constructor(
         var selected = 0
             private set
         private var font: GBUIFont? = null
-        private val rowHeight = resources.getDimensionPixelSize(R.dimen.gb_dropdown_text_size) * 2
+        private var rowHeight = resources.getDimensionPixelSize(R.dimen.gb_dropdown_text_size) * 2
         private val layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
         private val snapHelper = LinearSnapHelper()
 
         private val adapter = object : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
                 val row = LayoutInflater.from(parent.context).inflate(R.layout.gb_picker_item, parent, false)
-                row.layoutParams.height = rowHeight
                 return object : RecyclerView.ViewHolder(row) {}
             }
 
             override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+                holder.itemView.layoutParams.height = rowHeight
                 val textView = holder.itemView.findViewById<TextView>(R.id.viewPickerTextView)
                 textView.text = String.format("%02d", position)
                 font?.let { applyFont(textView, it) }
@@ -193,9 +193,6 @@ class GBUITimePicker @JvmOverloads constructor(
         init {
             recyclerView.layoutManager = layoutManager
             recyclerView.adapter = adapter
-            // One row above and one below the selected one are shown.
-            recyclerView.layoutParams.height = rowHeight * 3
-            recyclerView.setPadding(0, rowHeight, 0, rowHeight)
             recyclerView.clipToPadding = false
             snapHelper.attachToRecyclerView(recyclerView)
             recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
@@ -205,6 +202,14 @@ class GBUITimePicker @JvmOverloads constructor(
                     }
                 }
             })
+            setRowHeight(rowHeight)
+        }
+
+        private fun setRowHeight(height: Int) {
+            rowHeight = height
+            // One row above and one below the selected one are shown.
+            recyclerView.layoutParams.height = rowHeight * 3
+            recyclerView.setPadding(0, rowHeight, 0, rowHeight)
             val highlightParams = highlightView.layoutParams
             highlightParams.height = rowHeight
             highlightView.layoutParams = highlightParams
@@ -223,6 +228,8 @@ class GBUITimePicker @JvmOverloads constructor(
 
         fun setFont(newFont: GBUIFont) {
             font = newFont
+            // a row is twice the height of the font's size
+            setRowHeight(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, newFont.size, resources.displayMetrics).toInt() * 2)
             adapter.notifyDataSetChanged()
         }
     }
