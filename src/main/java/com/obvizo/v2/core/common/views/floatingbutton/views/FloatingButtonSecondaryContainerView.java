@@ -62,9 +62,11 @@ public class FloatingButtonSecondaryContainerView extends RelativeLayout {
      */
     @Override
     public void startAnimation(Animation animation) {
-        // Forwards the animation to the two children instead of calling super, so the container
-        // itself never animates.
-        viewTextTitle.startAnimation(animation);
+        // Forwards the animation to the children instead of calling super, so the container
+        // itself never animates; a gone title is not given it (one Animation runs for one view).
+        if (viewTextTitle.getVisibility() != GONE) {
+            viewTextTitle.startAnimation(animation);
+        }
         viewFloatingButton.startAnimation(animation);
     }
 
