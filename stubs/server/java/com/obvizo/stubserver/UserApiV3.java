@@ -433,9 +433,9 @@ final class UserApiV3 {
         if (user.has("last_login")) {
             v.put("last_login", user.path("last_login").asText());
         }
-        if (user.has("picture")) {
-            v.set("picture", user.get("picture").deepCopy());
-        }
+        // every account has a picture: its own, else the default one a new account gets
+        v.set("picture", user.has("picture") ? user.get("picture").deepCopy()
+                : Resp.JSON.createObjectNode().put("url", user.path("urlPhoto").asText(StubServer.BASE_URL + "/img/user-default.png")));
         // the profile the platform keeps for each account (the app holds a v3 user valid only with it)
         v.putObject("social_user").put("id", user.path("id").asText()).put("created_at", v.path("created_at").asText());
         ArrayNode groups = v.putArray("groups");

@@ -10,6 +10,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.obvizo.blockislandx.R;
 import com.obvizo.v2.CommonConstants;
 import com.obvizo.v2.GBApplication;
 import com.obvizo.v2.classicV3.core.users.data.ClassicUserAuthenticationManager;
@@ -22,6 +24,9 @@ import com.obvizo.v2.core.common.routes.FragmentFactory;
 import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.core.data.content.IDataManager;
 import com.obvizo.v2.core.data.models.GBPushSetting;
+import com.obvizo.v2.core.roots.RootApp;
+import com.obvizo.v2.core.roots.activities.AbsRootBrowsingActivity;
+import com.obvizo.v2.data.Settings;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -75,6 +80,19 @@ public class ClassicV3AccountTest {
 
         // the profile section of this app is the module's
         assertTrue(FragmentFactory.createSimpleNavbarFragment("126", 0, false) instanceof ProfileListAdvancedFragment);
+    }
+
+    @Test
+    public void aNewUserWithNoPictureOpensTheSlateMenu() throws Exception {
+        ACCOUNTS.doCreate("Lea", "v3." + System.nanoTime() + "@blockislandx.example", "seaside9", true, false);
+        waitFor(ClassicV3Testing::isLoggedIn);
+        ((ObjectNode) DataManager.instance().getSettings().path("gbsettings").path("root")).put("type", "GBRootTypeSlate");
+        Settings.invalidateSettings();
+
+        AbsRootBrowsingActivity root = (AbsRootBrowsingActivity) RootApp.openRoot();
+        root.showMenu();
+        RootApp.frames(root);
+        assertTrue(RootApp.texts(root.findViewById(R.id.root_menu_activity_container)).contains("News"));
     }
 
     @Test
