@@ -120,7 +120,9 @@ public final class StubServer {
      * When this JVM has no trust store set, the stand-in's one is set, for clients of this JVM.
      */
     private static void startHttps() throws IOException {
-        File hosts = new File(dataDir().getAbsoluteFile().getParentFile(), "hosts");
+        // the hosts file this JVM resolves names with (-Djdk.net.hosts.file), else the one beside the data
+        String given = System.getProperty("jdk.net.hosts.file");
+        File hosts = given != null ? new File(given) : new File(dataDir().getAbsoluteFile().getParentFile(), "hosts");
         try {
             SSLContext context = Tls.context(hosts);
             HttpsServer server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), HTTPS_PORT), 50);
