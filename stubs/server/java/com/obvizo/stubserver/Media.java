@@ -16,7 +16,9 @@ final class Media {
 
     /**
      * A PNG of one colour, the colour derived from the path (same path, same colour): 64x64, or
-     * 64x10 (a banner's shape) for a path that names a banner.
+     * 64x10 (a banner's shape) for a path that names a banner. An icon (under /img/icons/), which the
+     * app tints with one colour, is one solid shape on a clear ground, the shape derived from the
+     * path too (square, circle, diamond or triangle), so that icons shown side by side differ.
      */
     static byte[] png(String path) {
         CRC32 crc = new CRC32();
@@ -28,14 +30,20 @@ final class Media {
         int w = 64;
         int h = path.contains("banner") ? 10 : 64;
 
-        byte[] raw = new byte[h * (1 + w * 3)];
+        int shape = path.startsWith("/img/icons/") ? (int) (hash % 4) : 0;
+
+        byte[] raw = new byte[h * (1 + w * 4)];
         int i = 0;
         for (int y = 0; y < h; y++) {
             raw[i++] = 0; // filter: none
             for (int x = 0; x < w; x++) {
+                int dx = Math.abs(2 * x - w + 1), dy = Math.abs(2 * y - h + 1);
+                boolean inside = shape == 0 || (shape == 1 ? dx * dx + dy * dy <= w * w
+                        : shape == 3 ? dx + dy <= w : dx <= y + 1);
                 raw[i++] = (byte) r;
                 raw[i++] = (byte) g;
                 raw[i++] = (byte) b;
+                raw[i++] = (byte) (inside ? 255 : 0);
             }
         }
         Deflater deflater = new Deflater();
@@ -54,7 +62,7 @@ final class Media {
         writeInt(ihdr, w);
         writeInt(ihdr, h);
         ihdr.write(8);  // bit depth
-        ihdr.write(2);  // colour type: RGB
+        ihdr.write(6);  // colour type: RGB and alpha
         ihdr.write(0);  // compression
         ihdr.write(0);  // filter
         ihdr.write(0);  // interlace
