@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
@@ -40,8 +41,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -83,6 +86,25 @@ public class AdsTest {
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals(BANNER_LINK, opened.getDataString());
+    }
+
+    /** A banner whose screen goes once its ad came, before a frame laid it out, leaves the window drawing. */
+    @Test
+    public void bannerRemovedBeforeBeingLaidOutLeavesTheWindowDrawing() throws Exception {
+        // frames come as the clock moves on, as a device's do
+        ShadowChoreographer.setPaused(true);
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FrameLayout screen = new FrameLayout(activity);
+        GBAdBannerContainerView banner = new GBAdBannerContainerView(activity);
+        screen.addView(banner);
+        activity.setContentView(screen);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        banner.initializeAdBanner("101");
+        ContentApp.waitFor(() -> banner.getChildCount() > 0);
+
+        screen.removeView(banner);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertFalse("the next frame is cancelled", activity.getWindow().getDecorView().getViewTreeObserver().dispatchOnPreDraw());
     }
 
     /** At launch a network of the strategy of a type the app doesn't know, or that does not fill (the DFP stand-in), gives way to the next one. */

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewTreeObserver;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -87,6 +88,24 @@ public class ArticlesTest {
         GBBaseRecyclerAdapter adapter = (GBBaseRecyclerAdapter) list.getAdapter();
         // the second page is added after the first, nothing is loaded twice
         assertEquals("Harbour opens for the season", ((GBArticle) adapter.getGBRecycleViewIndicator(0).getObjectData()).getTitle());
+    }
+
+    /** The subscribers' article (its title with the premium sticker) bound again and recycled between two frames leaves the screen drawing. */
+    @Test
+    public void listDrawsOnOnceItsSubscribersArticleIsRecycledBetweenTwoFrames() throws Exception {
+        Activity section = openSection("101");
+        GBRecyclerView list = list(section, 10);
+        // the list at its size on the screen
+        list.requestLayout();
+        ContentApp.idle();
+        // the third article scrolled out and back in (bound again), then out of the screen before a frame
+        list.scrollBy(0, 100000);
+        list.scrollBy(0, -100000);
+        list.scrollBy(0, list.findViewHolderForAdapterPosition(2).itemView.getBottom());
+        ViewTreeObserver frames = section.getWindow().getDecorView().getViewTreeObserver();
+        // the line limiters of the cells just bound cancel one frame, to draw their new limits
+        frames.dispatchOnPreDraw();
+        assertFalse("the frames stay cancelled", frames.dispatchOnPreDraw());
     }
 
     @Test

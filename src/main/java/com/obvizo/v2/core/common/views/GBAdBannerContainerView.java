@@ -256,8 +256,8 @@ public class GBAdBannerContainerView extends RelativeLayout implements AdsManage
                 @Override
                 public boolean onPreDraw() {
                     // Height is 0 until layout, so the listener waits for a laid-out pass before
-                    // reporting the height, then removes itself. Returning false cancels every
-                    // draw pass until then.
+                    // reporting the height, then removes itself. The window's frames are drawn
+                    // meanwhile (a banner removed before being laid out never gets a height).
                     if (getHeight() > 0) {
                         // ad has been laid out, report its height
                         GBLog.i(TAG, "ADD on predraw" + getHeight());
@@ -265,7 +265,7 @@ public class GBAdBannerContainerView extends RelativeLayout implements AdsManage
                         getViewTreeObserver().removeOnPreDrawListener(this);
                     }
 
-                    return false;
+                    return true;
                 }
             });
         }

@@ -258,8 +258,9 @@ public class GBTextView extends AppCompatTextView {
                getViewTreeObserver().removeOnPreDrawListener(this);
             }
 
-            // Returning false cancels this frame so the next draw uses the updated line limit.
-            return false;
+            // The frame is not cancelled: a view detached before this pass removes the listener
+            // through another observer than the window's, where it stays.
+            return true;
          }
       });
    }

@@ -177,7 +177,7 @@ class ItemTitleView : GBRelativeLayout {
             titleView.viewTreeObserver.addOnPreDrawListener(object : ViewTreeObserver.OnPreDrawListener {
                 override fun onPreDraw(): Boolean {
                     // The listener waits until the view is measured and the text has a Layout.
-                    // Until then it stays registered and keeps returning false.
+                    // Until then it stays registered; the frames are drawn meanwhile.
                     if (measuredWidth > 0 && titleView.layout != null) {
                         // This is the x offset of the first character after the span. The icon
                         // goes one span width before it, clamped at 0.
@@ -206,10 +206,10 @@ class ItemTitleView : GBRelativeLayout {
 
                         titleView.viewTreeObserver.removeOnPreDrawListener(this)
                     }
-                    // Returning false cancels the current frame, including the frame in which the
-                    // listener is removed, so the adjusted position and text are drawn in the next
-                    // one.
-                    return false
+                    // The frame is not cancelled: the adjusted position and text are drawn in
+                    // this one. A cell recycled and detached before this pass removes the
+                    // listener through another observer than the window's, where it stays.
+                    return true
                 }
             })
         }
