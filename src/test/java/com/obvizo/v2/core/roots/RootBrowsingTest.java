@@ -10,7 +10,9 @@ import android.view.View;
 import android.webkit.WebView;
 
 import com.obvizo.blockislandx.R;
+import com.obvizo.v2.core.ContentApp;
 import com.obvizo.v2.core.common.activities.HomeRootActivity;
+import com.obvizo.v2.core.common.views.GBAdBannerContainerView;
 import com.obvizo.v2.core.roots.activities.AbsRootBrowsingActivity;
 import com.obvizo.v2.core.roots.activities.LittleSwipeRootBrowsingActivity;
 import com.obvizo.v2.core.roots.activities.OldGridRootBrowsingActivity;
@@ -80,6 +82,21 @@ public class RootBrowsingTest {
         AbsRootBrowsingActivity root = browse("GBRootTypeTabbar", TabBarRootBrowsingActivity.class, "Home", "News", "Photos", "Videos", "More");
         List<String> bar = RootApp.texts(root.findViewById(R.id.root_menu_bottom_view));
         assertTrue(bar.toString(), !bar.contains("Events") && !bar.contains("Places"));
+    }
+
+    @Test
+    public void tabBarHomeBannerSitsAboveTheBar() throws Exception {
+        RootApp.start("GBRootTypeTabbar");
+        AbsRootBrowsingActivity root = (AbsRootBrowsingActivity) RootApp.openRoot();
+        GBAdBannerContainerView banner = ContentApp.find(root.getWindow().getDecorView(), GBAdBannerContainerView.class);
+        ContentApp.waitFor(() -> banner.getChildCount() > 0);
+        RootApp.frames(root);
+
+        int[] bannerAt = new int[2];
+        int[] barAt = new int[2];
+        banner.getLocationInWindow(bannerAt);
+        root.findViewById(R.id.root_menu_bottom_view).getLocationInWindow(barAt);
+        assertTrue(bannerAt[1] + " + " + banner.getHeight() + " <= " + barAt[1], bannerAt[1] + banner.getHeight() <= barAt[1]);
     }
 
     @Test

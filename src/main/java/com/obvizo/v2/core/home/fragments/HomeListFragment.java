@@ -163,6 +163,7 @@ public class HomeListFragment extends HomeBaseFragment implements SwipeRefreshLa
 
     @Override
     protected void onScreenStateChanged(InsetsManager.OnScreenState os) {
+        super.onScreenStateChanged(os);
         // Bottom padding follows the current insets so the last widgets are not hidden behind
         // system bars.
         int padding = InsetsManager.INSTANCE.getInsetValue(mSectionId, true, true, false, true);
