@@ -1,6 +1,7 @@
 package com.obvizo.v2.ads;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,6 +19,8 @@ import com.obvizo.v2.core.common.activities.HomeRootActivity;
 import com.obvizo.v2.core.common.activities.SplashscreenActivity;
 import com.obvizo.v2.core.common.routes.NavigationAndDetailsFactory;
 import com.obvizo.v2.core.data.stats.StatsManager;
+import com.obvizo.v2.core.users.Member;
+import com.obvizo.v2.core.users.data.GBApiUserManager;
 import com.obvizo.v2.data.Settings;
 
 import org.json.JSONObject;
@@ -46,9 +49,20 @@ public class StatsPingTest {
         assertEquals("1", params.getString("ping_type"));
         // the app id of the settings, the one the other platform APIs get
         assertEquals(Settings.getWebzineid(), params.getString("webzine_id"));
-        String token = GBApplication.getAppContext().getSharedPreferences(GBApplication.getSandboxDirPrefix()
-                + CommonConstants.STAT_SHARED_PREFERENCES, Context.MODE_PRIVATE).getString("deviceToken", null);
-        assertEquals(token, params.getString("token"));
+        assertEquals(storedToken(), params.getString("token"));
+    }
+
+    /** A login after the first ping sends the push token the device stored to the token update. */
+    @Test
+    public void loginAfterThePingUpdatesTheStoredPushToken() throws Exception {
+        firstStart();
+        GBApiUserManager.instance().doLocalLogout();
+        assertNull(Member.logIn(Member.ANA, Member.ANA_PASSWORD));
+        ContentApp.waitFor(() -> received() > 1);
+
+        JSONObject update = ClassicV3Testing.received("stats").getJSONObject(1);
+        assertEquals("/statsapi/update_token/", update.getString("path"));
+        assertEquals(storedToken(), update.getJSONObject("params").getString("token"));
     }
 
     /** Back from the background a day later, the ping carries the page views of the last session. */
@@ -92,6 +106,11 @@ public class StatsPingTest {
         } while (!FCMRegistrationService.class.getName().equals(registration.getComponent().getClassName()));
         Robolectric.buildService(FCMRegistrationService.class, registration).create().startCommand(0, 1);
         ContentApp.waitFor(() -> received() > 0);
+    }
+
+    private static String storedToken() {
+        return GBApplication.getAppContext().getSharedPreferences(GBApplication.getSandboxDirPrefix()
+                + CommonConstants.STAT_SHARED_PREFERENCES, Context.MODE_PRIVATE).getString("deviceToken", null);
     }
 
     private static int received() {

@@ -321,6 +321,7 @@ public class StatsManager implements TimeoutableLocationListener.GeolocationList
 	{
 		Map<String, String> params = new HashMap<String, String>();
 		
+		setUdidAndDeviceToken();
 		params.put("webzine_id", CommonConstants.APP_ID);
 		params.put("udid", mUdid);
 		params.put("token", mDeviceToken);
