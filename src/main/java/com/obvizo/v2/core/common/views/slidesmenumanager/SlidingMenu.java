@@ -57,6 +57,8 @@ public class SlidingMenu extends FrameLayout {
         mAboveView.addView(mShadowView, new LayoutParams(0, LayoutParams.MATCH_PARENT));
         mBehindView.setVisibility(View.INVISIBLE);
         setBackgroundColor(Color.BLACK);
+        // The shadow lies beside the content, over the menu: it is drawn outside the content's bounds.
+        setClipChildren(false);
     }
 
     public void setMode(int mode) {
@@ -69,8 +71,10 @@ public class SlidingMenu extends FrameLayout {
     }
 
     public void setShadowWidthRes(int resId) {
-        ViewGroup.LayoutParams params = mShadowView.getLayoutParams();
+        LayoutParams params = (LayoutParams) mShadowView.getLayoutParams();
         params.width = getResources().getDimensionPixelSize(resId);
+        // Just outside the content's edge on the menu's side (the gravity picks the side).
+        params.leftMargin = params.rightMargin = -params.width;
         mShadowView.setLayoutParams(params);
     }
 
