@@ -1,5 +1,7 @@
 package com.obvizo.v2.core.loyalty;
 
+import static com.obvizo.v2.core.ContentApp.find;
+import static com.obvizo.v2.core.ContentApp.findAll;
 import static com.obvizo.v2.core.ContentApp.idle;
 import static com.obvizo.v2.core.ContentApp.openSection;
 import static com.obvizo.v2.core.ContentApp.openStarted;
@@ -7,9 +9,12 @@ import static com.obvizo.v2.core.ContentApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,6 +24,8 @@ import androidx.fragment.app.FragmentActivity;
 import com.obvizo.blockislandx.R;
 import com.obvizo.recyclerindicator.GBRecyclerView;
 import com.obvizo.v2.core.ContentApp;
+import com.obvizo.v2.core.common.views.floatingbutton.views.FloatingButtonContainerView;
+import com.obvizo.v2.core.common.views.floatingbutton.views.FloatingButtonSecondaryContainerView;
 import com.obvizo.v2.core.data.languages.Languages;
 import com.obvizo.v2.core.data.models.loyalty.GBBaseModel;
 import com.obvizo.v2.core.data.models.loyalty.GBGiftDetail;
@@ -32,8 +39,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -94,6 +103,22 @@ public class LoyaltyTest {
         List<String> results = new ArrayList<>();
         redeem(gift, results);
         assertEquals(List.of("failed"), results);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void floatingMenuShowsEachButtonBesideItsTitle() throws Exception {
+        Activity section = openSection("123");
+        find(section.getWindow().getDecorView(), FloatingButtonContainerView.class).findViewById(R.id.btn_main_floating_button).performClick();
+        // the screen's frames run as the clock moves on past the pop-in
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        List<FloatingButtonSecondaryContainerView> cells = findAll(section.getWindow().getDecorView(), FloatingButtonSecondaryContainerView.class);
+        assertEquals(2, cells.size());
+        for (FloatingButtonSecondaryContainerView cell : cells) {
+            assertTrue(cell.getViewTextTitle().isShown());
+            // the button's pop-in has run to its end: it is drawn as it is
+            assertNull(cell.getViewFloatingButton().getAnimation());
+        }
     }
 
     /** The last shown dialog of that type still on screen. */

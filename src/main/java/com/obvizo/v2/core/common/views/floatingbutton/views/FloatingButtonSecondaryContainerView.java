@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.animation.Animation;
+import android.view.animation.LayoutAnimationController;
 import android.widget.RelativeLayout;
 
 import com.obvizo.blockislandx.R;
@@ -63,9 +64,9 @@ public class FloatingButtonSecondaryContainerView extends RelativeLayout {
     @Override
     public void startAnimation(Animation animation) {
         // Forwards the animation to the children instead of calling super, so the container
-        // itself never animates; a gone title is not given it (one Animation runs for one view).
+        // itself never animates; a shown title runs its own copy (one Animation runs for one view).
         if (viewTextTitle.getVisibility() != GONE) {
-            viewTextTitle.startAnimation(animation);
+            viewTextTitle.startAnimation(new LayoutAnimationController(animation, 0).getAnimationForView(viewTextTitle));
         }
         viewFloatingButton.startAnimation(animation);
     }
