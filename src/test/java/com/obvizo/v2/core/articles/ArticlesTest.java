@@ -11,10 +11,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewTreeObserver;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.obvizo.blockislandx.R;
 import com.obvizo.recyclerindicator.GBBaseRecyclerAdapter;
 import com.obvizo.recyclerindicator.GBRecyclerView;
@@ -24,9 +27,11 @@ import com.obvizo.v2.core.articles.detail.activities.ArticleDetailClassicActivit
 import com.obvizo.v2.core.articles.detail.activities.ArticleDetailActivity;
 import com.obvizo.v2.core.common.activities.OpenPhotoGalleryActivity;
 import com.obvizo.v2.core.common.views.toolbars.CommonToolbarItem;
+import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.core.data.models.content.GBArticle;
 import com.obvizo.v2.core.restricted.views.RestrictedContentView;
 import com.obvizo.v2.core.users.activities.GBLoginActivity;
+import com.obvizo.v2.data.Settings;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -121,6 +126,26 @@ public class ArticlesTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("http://localhost:8089/articles/1001"));
+    }
+
+    /** On the toolbar-up detail a finger on Share reaches its item, which holds the click. */
+    @Test
+    public void toolbarUpShareTakesAFingerTap() throws Exception {
+        ((ObjectNode) DataManager.instance().getSettings().path("gbsettings").path("sections").path("101").path("detail")).put("template", "GBArticleDetailTemplateTypeToolBarUp");
+        Settings.invalidateSettings();
+        Activity section = openSection("101");
+        list(section, 1).findViewHolderForAdapterPosition(0).itemView.performClick();
+        Activity detail = openStarted(section);
+
+        View share = ContentApp.toolbarButton(detail, CommonToolbarItem.ItemType.SHARE);
+        int[] at = new int[2];
+        share.getLocationInWindow(at);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            detail.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + share.getWidth() / 2f, at[1] + share.getHeight() / 2f, 0));
+        }
+
+        Intent send = ContentApp.startedIntent(detail).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
     }
 
     @Test
