@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Collections;
 import java.util.List;
 
 /** The login wall over a section restricted by its own flag, and over chat (always restricted). */
@@ -47,6 +50,15 @@ public class RestrictedTest {
 
         assertNull(Member.logIn(Member.ANA, Member.ANA_PASSWORD));
         assertNull(overlay("101"));
+    }
+
+    /** A profile section shows its own login only, under its navbar. */
+    @Test
+    public void profileSectionShowsItsOwnLoginOnly() throws Exception {
+        Activity profile = ContentApp.openSection("121");
+        List<String> texts = RootApp.texts(profile.getWindow().getDecorView());
+        assertEquals(1, Collections.frequency(texts, "Welcome aboard"));
+        assertTrue(texts.contains("My account"));
     }
 
     /** What the section's screen shows over the section. */

@@ -21,6 +21,7 @@ import com.obvizo.v2.core.users.data.GBApiUserManager;
 import com.obvizo.v2.core.users.fragments.UserLoginFragment;
 import com.obvizo.v2.core.users.v1.login.fragments.UserNotAuthorizedClassicFragment;
 import com.obvizo.v2.data.Settings;
+import com.obvizo.v2.data.SettingsConstants;
 import com.obvizo.v2.modules.AbsBaseModuleManager;
 import com.obvizo.v2.modules.ads.AdsModuleManager;
 import com.obvizo.v2.modules.classicV3.GBClassicV3ModuleManager;
@@ -129,7 +130,8 @@ public class HomeBaseActivity extends FragmentActivity
     }
 
     /**
-     * The section shown under the overlay, whose own restriction brings the login; none here.
+     * The section shown under the overlay, whose own restriction brings the login (a profile
+     * section's own screen brings its login); none here.
      */
     public String getRootSectionId() {
         return null;
@@ -142,7 +144,8 @@ public class HomeBaseActivity extends FragmentActivity
 
         SimpleNavbarFragment generatedOverlayFragment = null;
         if (GBApiUserManager.instance().showRootLoginView() && (Settings.getGbsettingsIsrestricted()
-                || Settings.getGbsettingsSectionsIsrestrictedWithPath(getRootSectionId()))) {
+                || (Settings.getGbsettingsSectionsType(getRootSectionId()) != SettingsConstants.ModuleType.PROFILE
+                        && Settings.getGbsettingsSectionsIsrestrictedWithPath(getRootSectionId())))) {
             // generate fragment login
             generatedOverlayFragment =
                     FragmentFactory.createLoginFragment("none",
