@@ -4,13 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.obvizo.v2.core.ContentApp;
+import com.obvizo.v2.core.common.activities.RootActivity;
 import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.core.roots.RootApp;
 import com.obvizo.v2.core.users.Member;
@@ -52,11 +51,13 @@ public class RestrictedTest {
         assertNull(overlay("101"));
     }
 
-    /** A profile section shows its own login only, under its navbar. */
+    /** A profile section shows its own login only, under its navbar, also when the menu comes to it from the wall over chat. */
     @Test
     public void profileSectionShowsItsOwnLoginOnly() throws Exception {
-        Activity profile = ContentApp.openSection("121");
-        List<String> texts = RootApp.texts(profile.getWindow().getDecorView());
+        RootActivity root = (RootActivity) ContentApp.openSection("122");
+        root.switchMenuEntry("121");
+        ContentApp.idle();
+        List<String> texts = RootApp.texts(root.getWindow().getDecorView());
         assertEquals(1, Collections.frequency(texts, "Welcome aboard"));
         assertTrue(texts.contains("My account"));
     }

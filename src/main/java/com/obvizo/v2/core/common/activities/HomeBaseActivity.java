@@ -143,9 +143,10 @@ public class HomeBaseActivity extends FragmentActivity
         Fragment overlayFragment = getSupportFragmentManager().findFragmentByTag("OVERLAY");
 
         SimpleNavbarFragment generatedOverlayFragment = null;
-        if (GBApiUserManager.instance().showRootLoginView() && (Settings.getGbsettingsIsrestricted()
+        boolean rootLogin = GBApiUserManager.instance().showRootLoginView() && (Settings.getGbsettingsIsrestricted()
                 || (Settings.getGbsettingsSectionsType(getRootSectionId()) != SettingsConstants.ModuleType.PROFILE
-                        && Settings.getGbsettingsSectionsIsrestrictedWithPath(getRootSectionId())))) {
+                        && Settings.getGbsettingsSectionsIsrestrictedWithPath(getRootSectionId())));
+        if (rootLogin) {
             // generate fragment login
             generatedOverlayFragment =
                     FragmentFactory.createLoginFragment("none",
@@ -166,7 +167,7 @@ public class HomeBaseActivity extends FragmentActivity
                             && ((IClassicV3ModuleInterface) GBClassicV3ModuleManager.INSTANCE
                                     .getBridgeImplementation()).getClassicV3UserLogin()
                                             .isFragmentInstanceOf(overlayFragment)))
-                    && !GBApiUserManager.instance().showRootLoginView()) {
+                    && !rootLogin) {
                 if (generatedOverlayFragment != null) {
                     // replace by other
                     showOverlayFragment(generatedOverlayFragment);
