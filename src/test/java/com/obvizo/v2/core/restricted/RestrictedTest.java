@@ -9,6 +9,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.obvizo.v2.core.ContentApp;
+import com.obvizo.v2.core.common.activities.RootActivity;
 import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.core.roots.RootApp;
 import com.obvizo.v2.core.users.Member;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Collections;
 import java.util.List;
 
 /** The login wall over a section restricted by its own flag, and over chat (always restricted). */
@@ -47,6 +49,17 @@ public class RestrictedTest {
 
         assertNull(Member.logIn(Member.ANA, Member.ANA_PASSWORD));
         assertNull(overlay("101"));
+    }
+
+    /** A profile section shows its own login only, under its navbar, also when the menu comes to it from the wall over chat. */
+    @Test
+    public void profileSectionShowsItsOwnLoginOnly() throws Exception {
+        RootActivity root = (RootActivity) ContentApp.openSection("122");
+        root.switchMenuEntry("121");
+        ContentApp.idle();
+        List<String> texts = RootApp.texts(root.getWindow().getDecorView());
+        assertEquals(1, Collections.frequency(texts, "Welcome aboard"));
+        assertTrue(texts.contains("My account"));
     }
 
     /** What the section's screen shows over the section. */
