@@ -16,11 +16,13 @@ import android.provider.CalendarContract;
 
 import com.obvizo.recyclerindicator.GBBaseRecyclerAdapter;
 import com.obvizo.recyclerindicator.GBRecyclerView;
+import com.obvizo.v2.CommonConstants;
 import com.obvizo.v2.core.ContentApp;
 import com.obvizo.v2.core.common.views.toolbars.CommonToolbarItem;
 import com.obvizo.v2.core.data.models.content.GBEvent;
 import com.obvizo.v2.core.events.detail.activities.EventDetailActivity;
 import com.obvizo.v2.core.events.list.indicator.EventListCardIndicator;
+import com.obvizo.v2.core.events.list.views.EventListCardCell;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,7 +33,7 @@ import java.text.SimpleDateFormat;
 import java.util.Locale;
 import java.util.TimeZone;
 
-/** The events section lists the served events; one is added to the calendar with its dates. */
+/** The events section lists the served events; one is added to the calendar with its dates, one without an end date as a single-date event. */
 @RunWith(RobolectricTestRunner.class)
 public class EventsTest {
 
@@ -66,5 +68,24 @@ public class EventsTest {
         assertEquals("Spring regatta", calendar.getStringExtra(CalendarContract.Events.TITLE));
         assertEquals("Old Harbor", calendar.getStringExtra(CalendarContract.Events.EVENT_LOCATION));
         assertFalse(calendar.getBooleanExtra(CalendarContract.EXTRA_EVENT_ALL_DAY, true));
+    }
+
+    @Test
+    public void eventWithoutEndDateIsListedAndAddedAtItsBeginTime() throws Exception {
+        Activity section = openSection("107");
+        GBRecyclerView list = list(section, 4);
+        GBEvent last = (GBEvent) ((EventListCardIndicator) ((GBBaseRecyclerAdapter) list.getAdapter()).getGBRecycleViewIndicator(3)).getObjectData();
+        assertEquals("Night swim", last.getTitle());
+        SimpleDateFormat served = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.US);
+        long begin = served.parse("2036-08-02T21:00:00+0000").getTime();
+        EventListCardCell cell = (EventListCardCell) list.findViewHolderForAdapterPosition(3).itemView;
+        assertEquals("At " + CommonConstants.DATE_OUTPUT_FORMATTER_GB_DATEHOUR.getDateFormat().format(begin), cell.getInfosV().getText().toString());
+        cell.performClick();
+
+        EventDetailActivity detail = (EventDetailActivity) openStarted(section);
+        ContentApp.toolbarButton(detail, CommonToolbarItem.ItemType.ADD).performClick();
+        Intent calendar = startedIntent(detail);
+        assertEquals(begin, calendar.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0));
+        assertEquals(begin, calendar.getLongExtra(CalendarContract.EXTRA_EVENT_END_TIME, 0));
     }
 }

@@ -891,7 +891,7 @@ public class Utils {
 
         String hourText = "";
         Date startDate = event.getDateObject();
-        Date endDate = event.getEndDateObject();
+        Date endDate = event.getEndDateObject() != null ? event.getEndDateObject() : startDate;
         boolean displayDay = bulletType == BulletDisplayType.HOUR;
 
         if (startDate != null) {

@@ -218,11 +218,11 @@ public class EventDetailActivity extends DetailSwipeActivity implements Abstract
 
                 Intent addEventIntent = new Intent(Intent.ACTION_EDIT);
                 addEventIntent.setType("vnd.android.cursor.item/event");
-                // Begin and end times come from the event dates in milliseconds; getDateObject
-                // must not return null here or the click throws.
+                // Begin and end times come from the event dates in milliseconds; an event without
+                // an end date ends at its begin time.
                 addEventIntent.putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, event.getDateObject(event.getDate()).getTime());
                 addEventIntent.putExtra(CalendarContract.EXTRA_EVENT_ALL_DAY, event.isAllDay());
-                addEventIntent.putExtra(CalendarContract.EXTRA_EVENT_END_TIME, event.getDateObject(event.getEndDate()).getTime());
+                addEventIntent.putExtra(CalendarContract.EXTRA_EVENT_END_TIME, (event.getEndDateObject() != null ? event.getEndDateObject() : event.getDateObject()).getTime());
                 addEventIntent.putExtra(CalendarContract.Events.TITLE, event.getTitle());
                 addEventIntent.putExtra(CalendarContract.Events.DESCRIPTION, "URL \n" + event.getUrl());
                 addEventIntent.putExtra(CalendarContract.Events.EVENT_LOCATION, event.getAddress());
