@@ -12,10 +12,14 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
+import android.view.View;
 
 import com.obvizo.recyclerindicator.GBBaseRecyclerAdapter;
+import com.obvizo.recyclerindicator.GBRecyclerView;
 import com.obvizo.redux.companionapp.CompanionAppController;
 import com.obvizo.redux.companionapp.core.main.activity.CompanionAppActivity;
+import com.obvizo.redux.companionapp.core.stores.details.views.StoreDetailsInfoView;
+import com.obvizo.redux.companionapp.core.stores.list.adapters.StoreListAdapter;
 import com.obvizo.redux.companionapp.models.GlobalActionEntity;
 import com.obvizo.redux.companionapp.models.lifeCycleTypeEnum;
 import com.obvizo.redux.companionapp.store.CompanionAppAction;
@@ -25,6 +29,8 @@ import com.obvizo.v2.GBApplication;
 import com.obvizo.v2.classicV3.core.users.data.jwtoken.store.JWTActions;
 import com.obvizo.v2.classicV3.core.users.data.jwtoken.store.JWTStoreManagement;
 import com.obvizo.v2.core.ContentApp;
+import com.obvizo.v2.core.data.appinfo.store.ClassicAppInfoManager;
+import com.obvizo.v2.core.data.appinfo.store.ClassicAppInfoStoreManagement;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -80,6 +86,36 @@ public class CompanionAppStoreTest {
         assertEquals("NetworkStoreManagement", first.getMStoreID());
         CompanionAppStore.INSTANCE.dispatchAsyncAction(new CompanionAppAction.SetCompanionAppStateAction(false, ContentApp.context()));
         waitFor(() -> !CompanionAppStore.INSTANCE.getStateData().isCompanionAppEnabled());
+    }
+
+    /** The Stores tab shows the state of the app-info store, as the launcher loads it, as JSON. */
+    @Test
+    @Config(application = DebugBuild.class)
+    public void storesTabShowsTheAppInfoStateAsJson() throws Exception {
+        ContentApp.start();
+        ClassicAppInfoManager.INSTANCE.loadAppInfo();
+        waitFor(() -> ClassicAppInfoStoreManagement.INSTANCE.getStateData().getAppInfo() != null
+                && CompanionAppStore.INSTANCE.getStateData().getGlobalStores().getMBaseStoresMap().containsKey("ClassicAppInfoStoreManagement"));
+        Activity inspector = Robolectric.buildActivity(CompanionAppActivity.class).setup().get();
+
+        GBRecyclerView stores = null;
+        for (GBRecyclerView list : ContentApp.findAll(inspector.getWindow().getDecorView(), GBRecyclerView.class)) {
+            stores = list.getAdapter() instanceof StoreListAdapter ? list : stores;
+        }
+        StoreListAdapter adapter = (StoreListAdapter) stores.getAdapter();
+        int row = 0;
+        while (adapter.getGBRecycleViewIndicator(row).getObjectData() != ClassicAppInfoStoreManagement.INSTANCE) {
+            row++;
+        }
+        stores.scrollToPosition(row);
+        stores.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        stores.layout(0, 0, 1080, 1920);
+        stores.findViewHolderForAdapterPosition(row).itemView.performClick();
+
+        Activity store = ContentApp.openStarted(inspector);
+        StoreDetailsInfoView state = ContentApp.find(store.getWindow().getDecorView(), StoreDetailsInfoView.class);
+        assertEquals(View.VISIBLE, state.getJsonViewer().getVisibility());
+        assertEquals(View.GONE, state.getInfosView().getVisibility());
     }
 
     /** The app built for debugging. */

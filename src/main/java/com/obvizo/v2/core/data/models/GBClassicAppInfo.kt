@@ -1,5 +1,6 @@
 package com.obvizo.v2.core.data.models
 
+import com.fasterxml.jackson.annotation.JsonIgnore
 import org.json.JSONObject
 
 @Suppress("unused")
@@ -28,6 +29,7 @@ class GBClassicAppInfo(jsonObject: JSONObject? = null) {
     private val IN_APP_PURCHASE_ENABLED = "in_app_purchase_enabled"
     private val IAP_ADS_GLOBAL_DISABLED_FOR_SUBSCRIBERS = "iap_ads_global_disabled_for_subscribers"
 
+    @get:JsonIgnore
     var jsonObject: JSONObject? = null
         private set
 
