@@ -38,10 +38,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -99,8 +101,13 @@ public class AdsTest {
         screen.addView(banner);
         activity.setContentView(screen);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        // the banner asks for its ad on an AsyncTask: run it here, not behind what earlier tests left on the shared executor
+        PausedExecutorService adRequest = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(adRequest);
         banner.initializeAdBanner("101");
-        ContentApp.waitFor(() -> banner.getChildCount() > 0);
+        adRequest.runAll();
+        ContentApp.idle();
+        assertEquals(1, banner.getChildCount());
 
         screen.removeView(banner);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
