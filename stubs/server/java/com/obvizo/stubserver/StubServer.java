@@ -166,7 +166,11 @@ public final class StubServer {
     private static void handle(HttpExchange exchange) throws IOException {
         Resp resp;
         try {
-            resp = route(new Req(exchange));
+            Req req = new Req(exchange);
+            // the body is read before the answer: the JDK's HTTPS server drains an unread body after it, and
+            // that read can take in the client's next request on the connection, which is then never answered
+            req.body();
+            resp = route(req);
         } catch (Exception e) {
             resp = Resp.error(500, e.toString());
         }
