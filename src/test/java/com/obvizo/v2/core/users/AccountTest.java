@@ -9,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.text.method.PasswordTransformationMethod;
 import android.view.View;
@@ -28,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** An account made in the app, logged in again with its password, its profile behind the login and edited. */
@@ -116,6 +119,20 @@ public class AccountTest {
         // the form has no location field: her location stays
         assertEquals("Old Harbor", GBAppUser.instance().getClassicUser().getLocation());
         assertTrue(RootApp.texts(openSection("121").getWindow().getDecorView()).contains("Tern"));
+    }
+
+    @Test
+    public void logOutFromMyAccountsSettingsBringsTheLoginBack() throws Exception {
+        assertNull(Member.logIn(Member.ANA, Member.ANA_PASSWORD));
+        Activity section = openSection("121");
+        RootApp.tap(section.getWindow().getDecorView(), "Settings");
+        Activity settings = ContentApp.openStarted(section);
+        RootApp.tap(settings.getWindow().getDecorView(), "Log out");
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(settings::isFinishing);
+
+        assertTrue(!GBApiUserManager.instance().isLoggedIn());
+        assertEquals(View.VISIBLE, section.findViewById(R.id.profile_login_container).getVisibility());
     }
 
     private static void type(Activity activity, int field, String text) {
