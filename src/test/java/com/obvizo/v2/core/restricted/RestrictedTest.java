@@ -1,6 +1,7 @@
 package com.obvizo.v2.core.restricted;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -60,6 +61,24 @@ public class RestrictedTest {
         List<String> texts = RootApp.texts(root.getWindow().getDecorView());
         assertEquals(1, Collections.frequency(texts, "Welcome aboard"));
         assertTrue(texts.contains("My account"));
+    }
+
+    /** Chat's own wall asks for a real login: it offers no Skip and stays after a Skip on News' wall. */
+    @Test
+    public void chatWallStaysAfterASkip() throws Exception {
+        ((ObjectNode) DataManager.instance().getSettings().path("gbsettings").path("sections").path("101")).put("isRestricted", 1);
+        Settings.invalidateSettings();
+        RootActivity root = (RootActivity) ContentApp.openSection("101");
+        RootApp.tap(root.getWindow().getDecorView(), "Skip");
+        ContentApp.idle();
+        assertNull(root.getSupportFragmentManager().findFragmentByTag("OVERLAY"));
+
+        root.switchMenuEntry("122");
+        ContentApp.idle();
+        assertTrue(root.getSupportFragmentManager().findFragmentByTag("OVERLAY") instanceof UserLoginFragment);
+        List<String> texts = RootApp.texts(root.getWindow().getDecorView());
+        assertTrue(texts.contains("Welcome aboard"));
+        assertFalse(texts.contains("Skip"));
     }
 
     /** What the section's screen shows over the section. */

@@ -143,13 +143,18 @@ public class HomeBaseActivity extends FragmentActivity
         Fragment overlayFragment = getSupportFragmentManager().findFragmentByTag("OVERLAY");
 
         SimpleNavbarFragment generatedOverlayFragment = null;
-        boolean rootLogin = GBApiUserManager.instance().showRootLoginView() && (Settings.getGbsettingsIsrestricted()
-                || (Settings.getGbsettingsSectionsType(getRootSectionId()) != SettingsConstants.ModuleType.PROFILE
-                        && Settings.getGbsettingsSectionsIsrestrictedWithPath(getRootSectionId())));
+        // A section's own wall asks the section (chat and the like need a real login, a skip is
+        // not enough) and carries its id; the wall of the whole restricted app goes with a skip.
+        String rootSectionId = getRootSectionId();
+        boolean sectionLogin = Settings.getGbsettingsSectionsType(rootSectionId) != SettingsConstants.ModuleType.PROFILE
+                && Settings.getGbsettingsSectionsIsrestrictedWithPath(rootSectionId)
+                && GBApiUserManager.instance().showLoginViewForSection(rootSectionId);
+        String loginSectionId = sectionLogin ? rootSectionId : "none";
+        boolean rootLogin = sectionLogin || (GBApiUserManager.instance().showRootLoginView() && Settings.getGbsettingsIsrestricted());
         if (rootLogin) {
             // generate fragment login
             generatedOverlayFragment =
-                    FragmentFactory.createLoginFragment("none",
+                    FragmentFactory.createLoginFragment(loginSectionId,
                             this, false);
         } else if (GBApiUserManager.instance().showUnauthorizedScreen("root")) {
             // generate fragment non autorized
@@ -159,15 +164,15 @@ public class HomeBaseActivity extends FragmentActivity
         }
 
 
-        // An existing overlay is swapped or removed only once its own condition no longer holds;
-        // otherwise it stays as it is.
+        // An existing overlay is swapped or removed only once its own condition no longer holds
+        // (a login overlay: also when it stands for another wall); otherwise it stays as it is.
         if (overlayFragment != null) {
             if ((overlayFragment instanceof UserLoginFragment
                     || (GBClassicV3ModuleManager.INSTANCE.isModuleActivated()
                             && ((IClassicV3ModuleInterface) GBClassicV3ModuleManager.INSTANCE
                                     .getBridgeImplementation()).getClassicV3UserLogin()
                                             .isFragmentInstanceOf(overlayFragment)))
-                    && !rootLogin) {
+                    && !(rootLogin && loginSectionId.equals(overlayFragment.getArguments().getString("sectionId")))) {
                 if (generatedOverlayFragment != null) {
                     // replace by other
                     showOverlayFragment(generatedOverlayFragment);
