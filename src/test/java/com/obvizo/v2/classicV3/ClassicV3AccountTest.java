@@ -8,7 +8,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Context;
+import android.view.View;
+import android.widget.Switch;
 
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.obvizo.blockislandx.R;
@@ -19,7 +22,10 @@ import com.obvizo.v2.classicV3.core.users.data.jwtoken.store.JWTActions;
 import com.obvizo.v2.classicV3.core.users.data.jwtoken.store.JWTStoreManagement;
 import com.obvizo.v2.classicV3.core.users.data.store.UserV3StoreManagement;
 import com.obvizo.v2.classicV3.core.users.profile.fragments.ProfileListAdvancedFragment;
+import com.obvizo.v2.classicV3.core.users.push.activities.PushListV3Activity;
 import com.obvizo.v2.classicV3.core.users.push.data.PushV3Manager;
+import com.obvizo.v2.classicV3.core.users.push.views.PushSettingsV3Cell;
+import com.obvizo.v2.core.ContentApp;
 import com.obvizo.v2.core.common.routes.FragmentFactory;
 import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.core.data.content.IDataManager;
@@ -33,6 +39,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -176,6 +183,42 @@ public class ClassicV3AccountTest {
         JSONObject params = received("v1.subscribeAutoPush").getJSONObject(0).getJSONObject("params");
         assertEquals(new JSONArray(Collections.singletonList(ids.get(0))).toString(), params.getString("subscribe_ids"));
         assertEquals("device-token-1", params.getString("token"));
+    }
+
+    /** Profile v3 > Notifications > settings: the screen stays open once loaded; Save sends the switch turned off, then closes it. */
+    @Test
+    public void pushSettingsScreenStaysOpenAndSavesTheChange() throws Exception {
+        GBApplication.getAppContext()
+                .getSharedPreferences(GBApplication.getSandboxDirPrefix() + CommonConstants.STAT_SHARED_PREFERENCES, Context.MODE_PRIVATE)
+                .edit().putString("deviceToken", "device-token-1").commit();
+        ACCOUNTS.doLogin("tom@blockislandx.example", "lighthouse2", false);
+        waitFor(ClassicV3Testing::isLoggedIn);
+
+        Activity launcher = Robolectric.buildActivity(Activity.class).setup().get();
+        PushListV3Activity.Companion.startActivity(launcher, "126");
+        Activity notifications = ContentApp.openStarted(launcher);
+        ArrayList<View> open = new ArrayList<>();
+        notifications.getWindow().getDecorView().findViewsWithText(open, "Open notification settings", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        // the description is the button's icon's
+        ((View) open.get(0).getParent()).performClick();
+        Activity screen = ContentApp.openStarted(notifications);
+        waitFor(() -> !ContentApp.findAll(screen.getWindow().getDecorView(), PushSettingsV3Cell.class).isEmpty());
+        ContentApp.idle();
+        assertFalse(screen.isFinishing());
+
+        PushSettingsV3Cell cell = null;
+        for (PushSettingsV3Cell each : ContentApp.findAll(screen.getWindow().getDecorView(), PushSettingsV3Cell.class)) {
+            if (cell == null && each.getMPushId() != null) {
+                cell = each;
+            }
+        }
+        ContentApp.find(cell, Switch.class).performClick();
+        RootApp.tap(screen.getWindow().getDecorView(), "Save");
+        waitFor(screen::isFinishing);
+
+        JSONObject params = received("v1.subscribeAutoPush").getJSONObject(0).getJSONObject("params");
+        assertTrue(params.getString("unsubscribe_ids").contains("\"" + cell.getMPushId() + "\""));
+        assertFalse(params.getString("subscribe_ids").contains("\"" + cell.getMPushId() + "\""));
     }
 
     /** The push settings screen's side of the calls. */

@@ -978,7 +978,6 @@ public class DataManager implements IDataManager {
 					public void run() {
 						if (finalSettings != null) {
 							callback.onSettingsLoaded(finalSettings);
-							callback.onSucess();
 						} else {
 							callback.onError(finalError);
 						}

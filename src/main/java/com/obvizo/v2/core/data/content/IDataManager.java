@@ -248,8 +248,7 @@ public interface IDataManager {
 public interface PushSettingsCallback {
 	public void onSettingsLoaded(Map<String, List<GBPushSetting>> pushSettings);
 	/**
-	 * Called in addition to onSettingsLoaded; the order between them is left to the
-	 * implementation.
+	 * Called when the settings sent were saved; loading reports through onSettingsLoaded only.
 	 */
 	void onSucess();
 	void onError(String message);
