@@ -67,6 +67,7 @@ class SettingsListV3Fragment : Fragment(){
       val navbar = (activity as SettingsListV3Activity).mNavbar
       val scrollView = view?.findViewById<ObservableScrollView>(R.id.settings_v3_scroll_view)
       val builder = NavbarScrollHelper.Builder(navbar).setScrollView(scrollView)
+      mainContainer?.setPadding(0, navbar.navBarHeight, 0, 0)
       // A threshold of zero lets the navbar start hiding or showing on the first scroll movement.
       builder.setAnimThreshold(0)
       builder.build()
