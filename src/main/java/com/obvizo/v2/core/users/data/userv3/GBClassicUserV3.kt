@@ -1,5 +1,6 @@
 package com.obvizo.v2.core.users.data.userv3
 
+import com.fasterxml.jackson.annotation.JsonIgnore
 import com.obvizo.v2.core.common.utils.Utils.isStringNonNull
 import com.obvizo.v2.core.data.commerce.models.GBMedia
 
@@ -13,6 +14,7 @@ class GBClassicUserV3(jObject: JSONObject? = null) {
 
     private val TAG = GBClassicUserV3::class.simpleName
 
+    @get:JsonIgnore
     var jsonObject: JSONObject? = null
         private set
 
