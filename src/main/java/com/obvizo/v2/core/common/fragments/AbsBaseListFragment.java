@@ -193,12 +193,13 @@ public abstract class AbsBaseListFragment extends SimpleMulticatListFragment
 
     /**
      * Changes the layout margin rather than the padding, so the list itself moves down instead of
-     * scrolling under the top space.
+     * scrolling under the top space. The margin goes on the list's pull-to-refresh layout, which
+     * lays the list out at its own top and gives it no margins.
      */
     protected void setRecyclerViewTopMargin(int topMargin, boolean shouldAddUnderNavbarMarginToTopMargin) {
-        ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) getRecyclerView().getLayoutParams();
+        ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) getSwipeLayout().getLayoutParams();
         marginLayoutParams.topMargin = shouldAddUnderNavbarMarginToTopMargin ? topMargin + mUnderNavbarHeight : topMargin;
-        getRecyclerView().setLayoutParams(marginLayoutParams);
+        getSwipeLayout().setLayoutParams(marginLayoutParams);
     }
 
     protected abstract void processOnCellClick(View view, GBRecyclerViewIndicator recyclerViewIndicator, int position);
