@@ -72,7 +72,8 @@ final class ContentApi {
                 }
             }
         }
-        return page(req, items, "items");
+        ObjectNode infos = (ObjectNode) data.pageInfos.get(sectionId);
+        return page(req, items, "items", infos == null ? null : infos.deepCopy().put("nbTracks", items.size()));
     }
 
     /** GET /apiv3/search/<searchSectionId>?keyword=a,b&sections=101,107 */
@@ -275,6 +276,11 @@ final class ContentApi {
 
     /** The list envelope for one page of the given items; next_page is absent on the last page. */
     static Resp page(Req req, List<ObjectNode> all, String key) throws IOException {
+        return page(req, all, key, null);
+    }
+
+    /** A page of the list, with the "page_infos" of its section's account when there are some. */
+    static Resp page(Req req, List<ObjectNode> all, String key, ObjectNode pageInfos) throws IOException {
         int size = intParam(req, "nb", intParam(req, "per_page", 10));
         int page = intParam(req, "page", 1);
         if (size <= 0 || page <= 0) {
@@ -286,6 +292,9 @@ final class ContentApi {
         ArrayNode items = envelope.putArray(key);
         for (ObjectNode item : all.subList(from, to)) {
             items.add(item);
+        }
+        if (pageInfos != null) {
+            envelope.set("page_infos", pageInfos);
         }
         if (to < all.size()) {
             envelope.put("next_page", req.base() + req.path + "?" + withPage(req.rawQuery, page + 1));

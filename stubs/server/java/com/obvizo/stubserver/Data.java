@@ -35,6 +35,8 @@ final class Data {
     final ObjectNode chat;
     /** platform -> minVersionCode, message, url of the status API */
     final ObjectNode status;
+    /** section id -> the account its feed names (SoundCloud: author, nbLikes, cover, url) */
+    final ObjectNode pageInfos;
 
     Data(File dir) throws IOException {
         this.dir = dir.getCanonicalFile();
@@ -70,6 +72,8 @@ final class Data {
         loyalty = (ObjectNode) Resp.JSON.readTree(new File(this.dir, "loyalty.json"));
         chat = (ObjectNode) Resp.JSON.readTree(new File(this.dir, "chat.json"));
         status = (ObjectNode) Resp.JSON.readTree(new File(this.dir, "status.json"));
+        File pageInfosFile = new File(this.dir, "pageinfos.json");
+        pageInfos = pageInfosFile.exists() ? (ObjectNode) Resp.JSON.readTree(pageInfosFile) : Resp.JSON.createObjectNode();
     }
 
     JsonNode sections() {

@@ -30,19 +30,27 @@ import com.obvizo.v2.core.common.views.toolbars.CommonToolbarItem;
 import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.core.data.downloads.GBDownloadManager;
 import com.obvizo.v2.core.data.models.content.GBSound;
+import com.obvizo.v2.core.data.models.content.GBSoundCloud;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
-/** A podcast's detail page shows its text and plays it; it is downloaded for offline use. */
+/**
+ * A podcast's detail page shows its text and plays it; it is downloaded for offline use. A
+ * SoundCloud section's track opens, shows and plays the same way.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SoundsTest {
 
@@ -101,6 +109,27 @@ public class SoundsTest {
         File file = new File(GBDownloadManager.instance().getDataSource(sound));
         assertTrue(file.length() > 0);
         assertEquals(file.getAbsolutePath(), MediaMetadataHelper.createMediaMetadata(sound).getString("__STREAM_URL__"));
+    }
+
+    @Test
+    public void soundCloudTrackOpensAndPlaysItsStream() throws Exception {
+        ContentApp.bindMusicService();
+        List<DataSource> played = new CopyOnWriteArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            played.add(source);
+            return new ShadowMediaPlayer.MediaInfo(3_600_000, 0);
+        });
+        GBSoundCloud track = (GBSoundCloud) ContentApp.items("128").get(0);
+        Activity section = openSection("128");
+        // the account's header, then the tracks
+        list(section, 4).findViewHolderForAdapterPosition(1).itemView.performClick();
+        Activity detail = openStarted(section);
+        waitFor(() -> track.getTitle().equals(((TextView) detail.findViewById(R.id.view_sound_title)).getText().toString()));
+
+        detail.findViewById(R.id.player_play).performClick();
+        waitFor(() -> status() == PlayerStatus.PLAYING);
+        assertEquals("12801", GBSoundPlayerManager.INSTANCE.getCurrentSoundPlaying().getUnformattedId());
+        assertTrue(played.contains(DataSource.toDataSource(track.getStreamUrl())));
     }
 
     private static PlayerStatus status() {
