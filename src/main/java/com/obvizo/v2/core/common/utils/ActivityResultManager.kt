@@ -6,7 +6,7 @@ import android.graphics.Bitmap
 import android.net.Uri
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
-import androidx.activity.ComponentActivity
+import androidx.appcompat.app.AppCompatActivity
 
 /**
  * An helper object to manage differents activities launcher.
@@ -70,14 +70,14 @@ object ActivityResultManager {
 
 
     /**
-     * Take a ComponentActivity and register launchers
+     * Take a AppCompatActivity and register launchers
      */
     fun registerForActivityResult(activity: Activity) {
         /**
-         * Only a ComponentActivity exposes registerForActivityResult; any other activity is ignored
+         * Only AppCompatActivity exposes registerForActivityResult; any other activity is ignored
          * and gets no launchers.
          */
-        val appCompatActivity = activity as? ComponentActivity ?: return
+        val appCompatActivity = activity as? AppCompatActivity ?: return
 
         /**
          * Every launcher routes to a shared handler, which forwards to whichever callback was
@@ -136,8 +136,8 @@ object ActivityResultManager {
      * unregister a previous register activity
      */
     fun unRegisterActivity(activity: Activity) {
-        // Other activities were never registered, so there is nothing to remove.
-        if (activity !is ComponentActivity) return
+        // Non-AppCompat activities were never registered, so there is nothing to remove.
+        if (activity !is AppCompatActivity) return
 
         val launchers = launchersList.firstOrNull { it.id == activity.hashCode() }
         // If no entry matches, launchers is null and remove leaves the list unchanged.
