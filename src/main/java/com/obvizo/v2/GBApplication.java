@@ -180,7 +180,7 @@ public class GBApplication extends Application {
     }
 
     public static Activity getForegroundActivity() {
-        return sLifecycleHandler.getForegroundActivity();
+        return foregroundActivity;
     }
 
     public static LiveData<String> getForegroundFragmentNameLive() {
@@ -212,12 +212,12 @@ public class GBApplication extends Application {
     }
 
     public static boolean getIsAppInForeground() {
-        return sLifecycleHandler.getIsAppInForeground();
+        return sCounter > 0;
     }
 
-    /** true when the app comes back to the foreground, until the first activity resumed then. */
+    /** true each time the app comes back to the foreground, false when it leaves it. */
     public static LiveData<Boolean> getDidAppEnterForeground() {
-        return sLifecycleHandler.getDidAppEnterForeground();
+        return sDidAppEnterForeground;
     }
 
     public static void initNavigationDepth(int depth) {
