@@ -180,7 +180,7 @@ public class GBApplication extends Application {
     }
 
     public static Activity getForegroundActivity() {
-        return foregroundActivity;
+        return sLifecycleHandler.getForegroundActivity();
     }
 
     public static LiveData<String> getForegroundFragmentNameLive() {
@@ -212,12 +212,12 @@ public class GBApplication extends Application {
     }
 
     public static boolean getIsAppInForeground() {
-        return sCounter > 0;
+        return sLifecycleHandler.getIsAppInForeground();
     }
 
-    /** true each time the app comes back to the foreground, false when it leaves it. */
+    /** true when the app comes back to the foreground, until the first activity resumed then. */
     public static LiveData<Boolean> getDidAppEnterForeground() {
-        return sDidAppEnterForeground;
+        return sLifecycleHandler.getDidAppEnterForeground();
     }
 
     public static void initNavigationDepth(int depth) {
