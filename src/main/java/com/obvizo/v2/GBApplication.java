@@ -19,12 +19,10 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
-import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.obvizo.blockislandx.R;
 import com.obvizo.redux.companionapp.store.CompanionAppAction;
 import com.obvizo.redux.companionapp.store.CompanionAppStore;
-import com.obvizo.v2.core.common.observables.GBApplicationLifecycleHandler;
 import com.obvizo.v2.core.common.utils.GBLog;
 
 /**
@@ -54,19 +52,12 @@ public class GBApplication extends Application {
     private static final MutableLiveData<Boolean> sDidAppEnterForeground = new MutableLiveData<>();
     private static final MutableLiveData<String> sForegroundFragmentName = new MutableLiveData<>();
 
-    /** The app's handler of activity, fragment and process lifecycle events. */
-    private static GBApplicationLifecycleHandler sLifecycleHandler;
-
     @Override
     public void onCreate() {
         super.onCreate();
         sApplication = this;
         sAppContext = getApplicationContext();
         appResources = getResources();
-
-        sLifecycleHandler = new GBApplicationLifecycleHandler();
-        registerActivityLifecycleCallbacks(sLifecycleHandler);
-        ProcessLifecycleOwner.get().getLifecycle().addObserver(sLifecycleHandler);
 
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
@@ -180,11 +171,11 @@ public class GBApplication extends Application {
     }
 
     public static Activity getForegroundActivity() {
-        return sLifecycleHandler.getForegroundActivity();
+        return foregroundActivity;
     }
 
     public static LiveData<String> getForegroundFragmentNameLive() {
-        return sLifecycleHandler.getForegroundFragmentNameLive();
+        return sForegroundFragmentName;
     }
 
     /** Called in each activity's onStart. */
@@ -212,12 +203,12 @@ public class GBApplication extends Application {
     }
 
     public static boolean getIsAppInForeground() {
-        return sLifecycleHandler.getIsAppInForeground();
+        return sCounter > 0;
     }
 
-    /** true when the app comes back to the foreground, until the first activity resumed then. */
+    /** true each time the app comes back to the foreground, false when it leaves it. */
     public static LiveData<Boolean> getDidAppEnterForeground() {
-        return sLifecycleHandler.getDidAppEnterForeground();
+        return sDidAppEnterForeground;
     }
 
     public static void initNavigationDepth(int depth) {
