@@ -259,15 +259,13 @@ final class UserApiV1 {
 
     Resp logout(Req req) throws IOException {
         ObjectNode entry = store.record("v1.logout", req);
+        // the app ends its local session as it sends this (its token may already be gone from
+        // the request): a logout without a live session has nothing left to end
         ObjectNode user = signedIn(req);
-        if (user == null) {
-            entry.put("result", "refused: not signed in");
-            return forbidden();
-        }
         synchronized (store) {
             store.loginTokens.remove(req.header(TOKEN_HEADER));
         }
-        entry.put("result", "logged out");
+        entry.put("result", user == null ? "no session" : "logged out");
         return Resp.ok(Resp.statOk());
     }
 
