@@ -106,8 +106,8 @@ public class AdsTest {
         ShadowPausedAsyncTask.overrideExecutor(adRequest);
         banner.initializeAdBanner("101");
         adRequest.runAll();
-        ContentApp.idle();
-        assertEquals(1, banner.getChildCount());
+        // its picture comes from the server on another thread
+        ContentApp.waitFor(() -> banner.getChildCount() == 1);
 
         screen.removeView(banner);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
