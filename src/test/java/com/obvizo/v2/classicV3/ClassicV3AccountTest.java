@@ -144,10 +144,7 @@ public class ClassicV3AccountTest {
 
     @Test
     public void pushSettingsAreSentForTheDevice() throws Exception {
-        // the device's push token, as the push service gave it
-        GBApplication.getAppContext()
-                .getSharedPreferences(GBApplication.getSandboxDirPrefix() + CommonConstants.STAT_SHARED_PREFERENCES, Context.MODE_PRIVATE)
-                .edit().putString("deviceToken", "device-token-1").commit();
+        storeDevicePushToken();
 
         AtomicReference<Map<String, List<GBPushSetting>>> loaded = new AtomicReference<>();
         DataManager.instance().loadProfilePushSettings(new Screen() {
@@ -188,9 +185,7 @@ public class ClassicV3AccountTest {
     /** Profile v3 > Notifications > settings: the screen stays open once loaded; Save sends the switch turned off, then closes it. */
     @Test
     public void pushSettingsScreenStaysOpenAndSavesTheChange() throws Exception {
-        GBApplication.getAppContext()
-                .getSharedPreferences(GBApplication.getSandboxDirPrefix() + CommonConstants.STAT_SHARED_PREFERENCES, Context.MODE_PRIVATE)
-                .edit().putString("deviceToken", "device-token-1").commit();
+        storeDevicePushToken();
         ACCOUNTS.doLogin("tom@blockislandx.example", "lighthouse2", false);
         waitFor(ClassicV3Testing::isLoggedIn);
 
@@ -219,6 +214,13 @@ public class ClassicV3AccountTest {
         JSONObject params = received("v1.subscribeAutoPush").getJSONObject(0).getJSONObject("params");
         assertTrue(params.getString("unsubscribe_ids").contains("\"" + cell.getMPushId() + "\""));
         assertFalse(params.getString("subscribe_ids").contains("\"" + cell.getMPushId() + "\""));
+    }
+
+    /** The device's push token, as the push service gave it. */
+    private static void storeDevicePushToken() {
+        GBApplication.getAppContext()
+                .getSharedPreferences(GBApplication.getSandboxDirPrefix() + CommonConstants.STAT_SHARED_PREFERENCES, Context.MODE_PRIVATE)
+                .edit().putString("deviceToken", "device-token-1").commit();
     }
 
     /** The push settings screen's side of the calls. */
