@@ -19,10 +19,12 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.obvizo.blockislandx.R;
 import com.obvizo.redux.companionapp.store.CompanionAppAction;
 import com.obvizo.redux.companionapp.store.CompanionAppStore;
+import com.obvizo.v2.core.common.observables.GBApplicationLifecycleHandler;
 import com.obvizo.v2.core.common.utils.GBLog;
 
 /**
@@ -52,12 +54,19 @@ public class GBApplication extends Application {
     private static final MutableLiveData<Boolean> sDidAppEnterForeground = new MutableLiveData<>();
     private static final MutableLiveData<String> sForegroundFragmentName = new MutableLiveData<>();
 
+    /** The app's handler of activity, fragment and process lifecycle events. */
+    private static GBApplicationLifecycleHandler sLifecycleHandler;
+
     @Override
     public void onCreate() {
         super.onCreate();
         sApplication = this;
         sAppContext = getApplicationContext();
         appResources = getResources();
+
+        sLifecycleHandler = new GBApplicationLifecycleHandler();
+        registerActivityLifecycleCallbacks(sLifecycleHandler);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(sLifecycleHandler);
 
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
@@ -171,11 +180,11 @@ public class GBApplication extends Application {
     }
 
     public static Activity getForegroundActivity() {
-        return foregroundActivity;
+        return sLifecycleHandler.getForegroundActivity();
     }
 
     public static LiveData<String> getForegroundFragmentNameLive() {
-        return sForegroundFragmentName;
+        return sLifecycleHandler.getForegroundFragmentNameLive();
     }
 
     /** Called in each activity's onStart. */
@@ -203,12 +212,12 @@ public class GBApplication extends Application {
     }
 
     public static boolean getIsAppInForeground() {
-        return sCounter > 0;
+        return sLifecycleHandler.getIsAppInForeground();
     }
 
-    /** true each time the app comes back to the foreground, false when it leaves it. */
+    /** true when the app comes back to the foreground, until the first activity resumed then. */
     public static LiveData<Boolean> getDidAppEnterForeground() {
-        return sDidAppEnterForeground;
+        return sLifecycleHandler.getDidAppEnterForeground();
     }
 
     public static void initNavigationDepth(int depth) {

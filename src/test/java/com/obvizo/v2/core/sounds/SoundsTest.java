@@ -14,6 +14,7 @@ import android.app.DownloadManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageButton;
 import android.widget.SeekBar;
@@ -24,6 +25,7 @@ import com.obvizo.v2.core.ContentApp;
 import com.obvizo.v2.core.common.music.GBSoundPlayerManager;
 import com.obvizo.v2.core.common.music.PlayerState;
 import com.obvizo.v2.core.common.music.PlayerStatus;
+import com.obvizo.v2.core.common.music.ui.TransversalPlayerView;
 import com.obvizo.v2.core.common.music.utils.MediaMetadataHelper;
 import com.obvizo.v2.core.common.utils.CryptoHelper;
 import com.obvizo.v2.core.common.views.toolbars.CommonToolbarItem;
@@ -130,6 +132,28 @@ public class SoundsTest {
         waitFor(() -> status() == PlayerStatus.PLAYING);
         assertEquals("12801", GBSoundPlayerManager.INSTANCE.getCurrentSoundPlaying().getUnformattedId());
         assertTrue(played.contains(DataSource.toDataSource(track.getStreamUrl())));
+    }
+
+    @Test
+    public void playingPodcastShowsInTheMiniPlayerOfTheNextScreen() throws Exception {
+        ContentApp.bindMusicService();
+        Activity section = openSection("104");
+        list(section, 2).findViewHolderForAdapterPosition(0).itemView.performClick();
+        Activity detail = openStarted(section);
+        ((ImageButton) detail.findViewById(R.id.player_play)).performClick();
+        waitFor(() -> status() == PlayerStatus.PLAYING);
+
+        // the user goes on to the news: the mini player sits at its foot with the sound's title
+        Activity news = openSection("101");
+        View screen = news.getWindow().getDecorView();
+        waitFor(() -> {
+            screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            screen.layout(0, 0, 1080, 1920);
+            screen.getViewTreeObserver().dispatchOnPreDraw();
+            TransversalPlayerView player = ContentApp.find(news.findViewById(R.id.view_transversal_player_placeholder), TransversalPlayerView.class);
+            return player != null && ContentApp.findAll(player, TextView.class).stream()
+                    .anyMatch(title -> title.isShown() && title.getText().toString().equals("Harbour master interview"));
+        });
     }
 
     private static PlayerStatus status() {
