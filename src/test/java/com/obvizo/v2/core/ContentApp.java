@@ -20,6 +20,7 @@ import com.obvizo.recyclerindicator.GBRecyclerView;
 import com.obvizo.stubserver.StubServer;
 import com.obvizo.v2.ads.core.AdInterstitialActivity;
 import com.obvizo.v2.core.common.activities.HomeRootActivity;
+import com.obvizo.v2.core.common.music.GBSoundPlayerManager;
 import com.obvizo.v2.core.common.music.MusicService;
 import com.obvizo.v2.core.common.routes.NavigationAndDetailsFactory;
 import com.obvizo.v2.core.common.views.toolbars.CommonToolbarItem;
@@ -56,6 +57,8 @@ public final class ContentApp {
 
     /** A fresh app (as a new process) that has loaded the served settings. */
     public static void start() throws Exception {
+        // its player stopped (an earlier test's sound still plays in this class loader)
+        GBSoundPlayerManager.INSTANCE.stop();
         Field instance = DataManager.class.getDeclaredField("sInstance");
         instance.setAccessible(true);
         instance.set(null, null);
