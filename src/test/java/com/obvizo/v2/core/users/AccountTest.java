@@ -91,6 +91,12 @@ public class AccountTest {
     }
 
     @Test
+    public void loggedOutMyAccountOffersNoSettings() throws Exception {
+        Activity section = openSection("121");
+        assertTrue(!RootApp.texts(section.getWindow().getDecorView()).contains("Settings"));
+    }
+
+    @Test
     public void restrictedScreenAsksTheLoginFirst() throws Exception {
         Intent intent = new Intent(ContentApp.context(), ProfileChatListActivity.class).putExtra("sectionId", "122");
         Activity closed = Robolectric.buildActivity(ProfileChatListActivity.class, intent).setup().get();

@@ -40,6 +40,7 @@ public class ProfileListClassicFragment extends SimpleNavbarFragment implements 
     private RoundedImageView mPicture;
     private GBTextView mName;
     private GBTextView mDescription;
+    private CommonNavbarButton mSettingsButton;
 
     public static ProfileListClassicFragment newInstance(String sectionId) {
         ProfileListClassicFragment fragment = new ProfileListClassicFragment();
@@ -81,8 +82,8 @@ public class ProfileListClassicFragment extends SimpleNavbarFragment implements 
         });
 
         if (!Settings.getGbsettingsSectionsHidenavbarbuttons(mSectionId)) {
-            CommonNavbarButton settingsButton = CommonNavbarButton.createSettingsButton(getActivity(), mSectionId);
-            mNavbar.addRightButton(settingsButton, new View.OnClickListener() {
+            mSettingsButton = CommonNavbarButton.createSettingsButton(getActivity(), mSectionId);
+            mNavbar.addRightButton(mSettingsButton, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     ProfileListSettingsClassicActivity.startActivity(getActivity(), mSectionId);
@@ -114,7 +115,7 @@ public class ProfileListClassicFragment extends SimpleNavbarFragment implements 
     }
 
     /**
-     * The login form shows while nobody is logged in, the profile otherwise.
+     * The login form shows while nobody is logged in, the profile and its settings button otherwise.
      */
     private void refreshLoginState() {
         if (getView() == null) {
@@ -123,6 +124,9 @@ public class ProfileListClassicFragment extends SimpleNavbarFragment implements 
         boolean showLogin = GBApiUserManager.instance().showLoginViewForSection(mSectionId);
         mLoginContainer.setVisibility(showLogin ? View.VISIBLE : View.GONE);
         mProfileContainer.setVisibility(showLogin ? View.GONE : View.VISIBLE);
+        if (mSettingsButton != null) {
+            mSettingsButton.setVisibility(showLogin ? View.GONE : View.VISIBLE);
+        }
         if (showLogin) {
             if (getChildFragmentManager().findFragmentById(R.id.profile_login_container) == null) {
                 getChildFragmentManager().beginTransaction()
