@@ -34,6 +34,7 @@ import com.obvizo.v2.core.loyalty.gifts.views.GiftRedeemConfirmationDialog;
 import com.obvizo.v2.core.loyalty.punch.fragments.LoyaltyListMainFragment;
 import com.obvizo.v2.core.loyalty.views.LoyaltyResponseOverlayDialog;
 import com.obvizo.v2.core.users.Member;
+import com.obvizo.v2.core.users.data.GBApiUserManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -103,6 +105,17 @@ public class LoyaltyTest {
         List<String> results = new ArrayList<>();
         redeem(gift, results);
         assertEquals(List.of("failed"), results);
+    }
+
+    @Test
+    public void cardIsAskedForOnceLoggedIn() throws Exception {
+        GBApiUserManager.instance().doLocalLogout();
+        Activity section = openSection("123");
+        // logged in while the section shows its wall
+        assertNull(Member.logIn(Member.ANA, Member.ANA_PASSWORD));
+        waitFor(() -> "Free ferry snack".equals(((TextView) section.findViewById(R.id.tvLoyaltyPunchTitle)).getText().toString()));
+        // nothing was asked before: no refusal toasted
+        assertEquals(0, ShadowToast.shownToastCount());
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Observer;
 
 import com.obvizo.blockislandx.R;
 import com.obvizo.v2.core.common.utils.GBLog;
@@ -20,6 +21,8 @@ import com.obvizo.v2.core.data.models.loyalty.GBPunchCard;
 import com.obvizo.v2.core.data.models.loyalty.GBReward;
 import com.obvizo.v2.core.loyalty.data.LoyaltyManager;
 import com.obvizo.v2.core.loyalty.views.LoyaltyResponseOverlayDialog;
+import com.obvizo.v2.core.users.data.GBApiUserHelper;
+import com.obvizo.v2.core.users.data.GBApiUserManager;
 import com.obvizo.v2.data.Settings;
 
 import java.util.List;
@@ -76,8 +79,16 @@ public abstract class LoyaltyListPunchBaseFragment extends Fragment implements L
             }
         });
 
-        // A user without a card gets an empty one.
-        LoyaltyManager.instance().getPunchCardDetails(getActivity(), this, true);
+        // A user without a card gets an empty one; the card is asked for once a user is logged in
+        // (also after a login through the section's wall).
+        GBApiUserManager.instance().getUserEventLiveData().observe(getViewLifecycleOwner(), new Observer<GBApiUserHelper.UserEventType>() {
+            @Override
+            public void onChanged(GBApiUserHelper.UserEventType userEventType) {
+                if (userEventType == GBApiUserHelper.UserEventType.LOGGEDIN) {
+                    LoyaltyManager.instance().getPunchCardDetails(getActivity(), LoyaltyListPunchBaseFragment.this, true);
+                }
+            }
+        });
         return view;
     }
 
