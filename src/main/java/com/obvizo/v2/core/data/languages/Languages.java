@@ -273,7 +273,7 @@ public class Languages {
     public static String getForceUpdate() { return getText("ForceUpdate", "Update now"); }
     public static String getForgotPassword() { return getText("ForgotPassword", "Forgot your password?"); }
     public static String getFormButtonConfirmText() { return getText("FormButtonConfirmText", "OK"); }
-    public static String getFormConfirmText() { return getText("FormConfirmText", "Thank you, your answer has been sent"); }
+    public static String getFormConfirmText() { return getText("FormConfirmText", "Send your answer?"); }
     public static String getFormUserMaxAnswers() { return getText("FormUserMaxAnswers", "You have already answered this form"); }
     public static String getFromHourToHour() { return getText("FromHourToHour", "From [START_GB_DATEHOUR] to [END_GB_DATEHOUR]"); }
     public static String getFromStartDateToEndDate() { return getText("FromStartDateToEndDate", "From [START_GB_DATETXT8] to [END_GB_DATETXT8]"); }
