@@ -6,6 +6,7 @@ import static com.obvizo.v2.core.ContentApp.openStarted;
 import static com.obvizo.v2.core.ContentApp.startedIntent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,14 +14,21 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.provider.CalendarContract;
+import android.view.View;
+import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
+import com.obvizo.blockislandx.R;
 import com.obvizo.recyclerindicator.GBBaseRecyclerAdapter;
 import com.obvizo.recyclerindicator.GBRecyclerView;
 import com.obvizo.v2.CommonConstants;
 import com.obvizo.v2.core.ContentApp;
+import com.obvizo.v2.core.common.navbar.utils.NavbarUtils;
 import com.obvizo.v2.core.common.views.toolbars.CommonToolbarItem;
 import com.obvizo.v2.core.data.models.content.GBEvent;
 import com.obvizo.v2.core.events.detail.activities.EventDetailActivity;
+import com.obvizo.v2.core.events.detail.fragments.EventDetailCoverFragment;
 import com.obvizo.v2.core.events.list.indicator.EventListCardIndicator;
 import com.obvizo.v2.core.events.list.views.EventListCardCell;
 
@@ -33,7 +41,7 @@ import java.text.SimpleDateFormat;
 import java.util.Locale;
 import java.util.TimeZone;
 
-/** The events section lists the served events; one is added to the calendar with its dates, one without an end date as a single-date event. */
+/** The events section lists the served events; one is added to the calendar with its dates, one without an end date as a single-date event; on the cover template an event shows its title, dates and address on its picture. */
 @RunWith(RobolectricTestRunner.class)
 public class EventsTest {
 
@@ -87,5 +95,34 @@ public class EventsTest {
         Intent calendar = startedIntent(detail);
         assertEquals(begin, calendar.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0));
         assertEquals(begin, calendar.getLongExtra(CalendarContract.EXTRA_EVENT_END_TIME, 0));
+    }
+
+    @Test
+    public void coverTemplateShowsTitleDatesAndAddressOnThePictureUnderTheNavbar() throws Exception {
+        Activity section = openSection("151");
+        list(section, 3).findViewHolderForAdapterPosition(0).itemView.performClick();
+        EventDetailActivity detail = (EventDetailActivity) openStarted(section);
+        Fragment first = detail.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof EventDetailCoverFragment && f.getArguments().getInt("event_index") == 0).findFirst().get();
+        View page = first.getView();
+        View cover = page.findViewById(R.id.event_detail_banner_image_cover_container);
+        TextView title = page.findViewById(R.id.event_detail_cover_event_title);
+        TextView dates = page.findViewById(R.id.event_detail_cover_event_subtitle);
+        TextView address = page.findViewById(R.id.event_detail_cover_event_address);
+        assertEquals("Spring regatta", title.getText().toString());
+        assertEquals("Old Harbor", address.getText().toString());
+        assertTrue(title.isShown() && dates.isShown() && address.isShown() && dates.length() > 0);
+
+        // on the picture, below the navbar, one under the other
+        assertTrue(top(title) >= NavbarUtils.getCollapsedNavbarHeight("151"));
+        assertTrue(top(dates) >= top(title) + title.getHeight());
+        assertTrue(top(address) >= top(dates) + dates.getHeight());
+        assertTrue(top(address) + address.getHeight() <= top(cover) + cover.getHeight());
+    }
+
+    private static int top(View view) {
+        int[] location = new int[2];
+        view.getLocationInWindow(location);
+        return location[1];
     }
 }
