@@ -685,6 +685,7 @@ public class EventDetailCoverFragment extends Fragment implements IDataManager.I
             // Without the corner strip the content simply stacks below the header container.
             RelativeLayout.LayoutParams layoutParamsContent = (RelativeLayout.LayoutParams) viewRoot.getLayoutParams();
             layoutParamsContent.addRule(RelativeLayout.BELOW, mImageHeaderContainer.getId());
+            if (noCover) layoutParamsContent.topMargin = navbarHeight;
             viewRoot.setLayoutParams(layoutParamsContent);
         }
 
