@@ -14,6 +14,7 @@ import com.obvizo.v2.classicV3.core.users.data.jwtoken.store.JWTActions;
 import com.obvizo.v2.classicV3.core.users.data.jwtoken.store.JWTStoreManagement;
 import com.obvizo.v2.classicV3.core.users.data.store.Actions;
 import com.obvizo.v2.classicV3.core.users.data.store.UserV3StoreManagement;
+import com.obvizo.v2.core.ContentApp;
 import com.obvizo.v2.core.common.music.GBSoundPlayerManager;
 import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.core.data.content.IDataManager;
@@ -41,6 +42,7 @@ public final class ClassicV3Testing {
     }
 
     public static void start() throws Exception {
+        ContentApp.stopEarlierBanners();
         GBSoundPlayerManager.INSTANCE.stop();
         Field instance = DataManager.class.getDeclaredField("sInstance");
         instance.setAccessible(true);

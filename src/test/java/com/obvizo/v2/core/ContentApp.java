@@ -16,6 +16,10 @@ import android.service.media.MediaBrowserService;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitor;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
+
 import com.obvizo.recyclerindicator.GBRecyclerView;
 import com.obvizo.stubserver.StubServer;
 import com.obvizo.v2.ads.core.AdInterstitialActivity;
@@ -23,12 +27,14 @@ import com.obvizo.v2.core.common.activities.HomeRootActivity;
 import com.obvizo.v2.core.common.music.GBSoundPlayerManager;
 import com.obvizo.v2.core.common.music.MusicService;
 import com.obvizo.v2.core.common.routes.NavigationAndDetailsFactory;
+import com.obvizo.v2.core.common.views.GBAdBannerContainerView;
 import com.obvizo.v2.core.common.views.toolbars.CommonToolbarItem;
 import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.core.data.content.IDataManager;
 import com.obvizo.v2.core.data.downloads.GBDownloadManager;
 import com.obvizo.v2.core.data.models.content.GBItem;
 import com.obvizo.v2.data.Settings;
+import com.obvizo.v2.modules.ads.interfaces.IAdsBannerManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -51,12 +57,15 @@ import java.util.function.BooleanSupplier;
 public final class ContentApp {
 
     private static MusicService musicService;
+    /** The activities of each test started so far. */
+    private static final List<ActivityLifecycleMonitor> earlierTests = new ArrayList<>();
 
     private ContentApp() {
     }
 
     /** A fresh app (as a new process) that has loaded the served settings. */
     public static void start() throws Exception {
+        stopEarlierBanners();
         // its player stopped (an earlier test's sound still plays in this class loader)
         GBSoundPlayerManager.INSTANCE.stop();
         Field instance = DataManager.class.getDeclaredField("sInstance");
@@ -81,6 +90,32 @@ public final class ContentApp {
             }
         });
         waitFor(done::get);
+    }
+
+    /**
+     * The ad banners of the screens earlier tests left (this host never destroys their activities)
+     * stop refreshing, as a new process has none: each ad they reloaded asked this test's main
+     * looper for a frame of their window, holding this test's messages until the frame came.
+     */
+    public static void stopEarlierBanners() throws Exception {
+        ActivityLifecycleMonitor activities = ActivityLifecycleMonitorRegistry.getInstance();
+        if (!earlierTests.contains(activities)) {
+            Field manager = GBAdBannerContainerView.class.getDeclaredField("bannerManager");
+            manager.setAccessible(true);
+            for (ActivityLifecycleMonitor test : earlierTests) {
+                for (Stage stage : Stage.values()) {
+                    for (Activity activity : test.getActivitiesInStage(stage)) {
+                        for (GBAdBannerContainerView banner : findAll(activity.getWindow().getDecorView(), GBAdBannerContainerView.class)) {
+                            IAdsBannerManager ads = (IAdsBannerManager) manager.get(banner);
+                            if (ads != null) {
+                                ads.stopAutoRefresh();
+                            }
+                        }
+                    }
+                }
+            }
+            earlierTests.add(activities);
+        }
     }
 
     /**

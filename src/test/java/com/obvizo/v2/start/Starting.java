@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.obvizo.v2.core.ContentApp;
 import com.obvizo.v2.core.common.music.GBSoundPlayerManager;
 import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.core.data.content.IDataManager;
@@ -22,6 +23,7 @@ final class Starting {
 
     /** Forgets what the previous test's app held in memory, as a new process would. */
     static void restartApp() throws Exception {
+        ContentApp.stopEarlierBanners();
         GBSoundPlayerManager.INSTANCE.stop();
         Field instance = DataManager.class.getDeclaredField("sInstance");
         instance.setAccessible(true);
