@@ -15,7 +15,6 @@ import com.obvizo.v2.classicV3.core.users.data.jwtoken.store.JWTStoreManagement;
 import com.obvizo.v2.classicV3.core.users.data.store.Actions;
 import com.obvizo.v2.classicV3.core.users.data.store.UserV3StoreManagement;
 import com.obvizo.v2.core.ContentApp;
-import com.obvizo.v2.core.common.music.GBSoundPlayerManager;
 import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.core.data.content.IDataManager;
 import com.obvizo.v2.data.Settings;
@@ -42,8 +41,7 @@ public final class ClassicV3Testing {
     }
 
     public static void start() throws Exception {
-        ContentApp.stopEarlierBanners();
-        GBSoundPlayerManager.INSTANCE.stop();
+        ContentApp.stopWhatEarlierTestsLeftRunning();
         Field instance = DataManager.class.getDeclaredField("sInstance");
         instance.setAccessible(true);
         instance.set(null, null);

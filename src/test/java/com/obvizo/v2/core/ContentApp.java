@@ -65,9 +65,7 @@ public final class ContentApp {
 
     /** A fresh app (as a new process) that has loaded the served settings. */
     public static void start() throws Exception {
-        stopEarlierBanners();
-        // its player stopped (an earlier test's sound still plays in this class loader)
-        GBSoundPlayerManager.INSTANCE.stop();
+        stopWhatEarlierTestsLeftRunning();
         Field instance = DataManager.class.getDeclaredField("sInstance");
         instance.setAccessible(true);
         instance.set(null, null);
@@ -93,11 +91,13 @@ public final class ContentApp {
     }
 
     /**
-     * The ad banners of the screens earlier tests left (this host never destroys their activities)
-     * stop refreshing, as a new process has none: each ad they reloaded asked this test's main
-     * looper for a frame of their window, holding this test's messages until the frame came.
+     * What earlier tests left running in this class loader stops, as a new process has none: the
+     * player (an earlier test's sound still plays), and the ad banners of the screens earlier tests
+     * left (this host never destroys their activities): each ad they reloaded asked this test's
+     * main looper for a frame of their window, holding this test's messages until the frame came.
      */
-    public static void stopEarlierBanners() throws Exception {
+    public static void stopWhatEarlierTestsLeftRunning() throws Exception {
+        GBSoundPlayerManager.INSTANCE.stop();
         ActivityLifecycleMonitor activities = ActivityLifecycleMonitorRegistry.getInstance();
         if (!earlierTests.contains(activities)) {
             Field manager = GBAdBannerContainerView.class.getDeclaredField("bannerManager");

@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.obvizo.v2.core.ContentApp;
-import com.obvizo.v2.core.common.music.GBSoundPlayerManager;
 import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.core.data.content.IDataManager;
 import com.obvizo.v2.data.Settings;
@@ -23,8 +22,7 @@ final class Starting {
 
     /** Forgets what the previous test's app held in memory, as a new process would. */
     static void restartApp() throws Exception {
-        ContentApp.stopEarlierBanners();
-        GBSoundPlayerManager.INSTANCE.stop();
+        ContentApp.stopWhatEarlierTestsLeftRunning();
         Field instance = DataManager.class.getDeclaredField("sInstance");
         instance.setAccessible(true);
         instance.set(null, null);
