@@ -63,10 +63,7 @@ public class SoundsTest {
 
     @Test
     public void podcastPageShowsItsText_andPlayButtonPlaysIt() throws Exception {
-        ContentApp.bindMusicService();
-        Activity section = openSection("104");
-        list(section, 2).findViewHolderForAdapterPosition(0).itemView.performClick();
-        Activity detail = openStarted(section);
+        Activity detail = openFirstPodcastPage();
 
         // the page's HTML holds the sound's content in its content block
         WebView page = detail.getWindow().getDecorView().findViewById(R.id.view_webview);
@@ -87,10 +84,7 @@ public class SoundsTest {
 
     @Test
     public void favouritePodcastIsDownloadedAndPlaysFromTheFile() throws Exception {
-        ContentApp.bindMusicService();
-        Activity section = openSection("104");
-        list(section, 2).findViewHolderForAdapterPosition(0).itemView.performClick();
-        Activity detail = openStarted(section);
+        Activity detail = openFirstPodcastPage();
         ContentApp.toolbarButton(detail, CommonToolbarItem.ItemType.FAVORITE).performClick();
         // the favourite offers the download
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -136,10 +130,7 @@ public class SoundsTest {
 
     @Test
     public void playingPodcastShowsInTheMiniPlayerOfTheNextScreen() throws Exception {
-        ContentApp.bindMusicService();
-        Activity section = openSection("104");
-        list(section, 2).findViewHolderForAdapterPosition(0).itemView.performClick();
-        Activity detail = openStarted(section);
+        Activity detail = openFirstPodcastPage();
         ((ImageButton) detail.findViewById(R.id.player_play)).performClick();
         waitFor(() -> status() == PlayerStatus.PLAYING);
 
@@ -154,6 +145,14 @@ public class SoundsTest {
             return player != null && ContentApp.findAll(player, TextView.class).stream()
                     .anyMatch(title -> title.isShown() && title.getText().toString().equals("Harbour master interview"));
         });
+    }
+
+    /** The first podcast's page, opened from its list with the music service bound. */
+    private static Activity openFirstPodcastPage() throws Exception {
+        ContentApp.bindMusicService();
+        Activity section = openSection("104");
+        list(section, 2).findViewHolderForAdapterPosition(0).itemView.performClick();
+        return openStarted(section);
     }
 
     private static PlayerStatus status() {
