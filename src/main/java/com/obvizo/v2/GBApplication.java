@@ -14,11 +14,7 @@ import android.os.Bundle;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.obvizo.blockislandx.R;
@@ -51,9 +47,6 @@ public class GBApplication extends Application {
     /** Created activities since the root of the navigation. */
     private static int sNavigationDepth = 0;
 
-    private static final MutableLiveData<Boolean> sDidAppEnterForeground = new MutableLiveData<>();
-    private static final MutableLiveData<String> sForegroundFragmentName = new MutableLiveData<>();
-
     /** The app's handler of activity, fragment and process lifecycle events. */
     private static GBApplicationLifecycleHandler sLifecycleHandler;
 
@@ -70,16 +63,7 @@ public class GBApplication extends Application {
 
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
-            public void onActivityCreated(@NonNull Activity activity, @Nullable Bundle savedInstanceState) {
-                if (activity instanceof FragmentActivity) {
-                    ((FragmentActivity) activity).getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
-                        @Override
-                        public void onFragmentResumed(@NonNull FragmentManager fm, @NonNull Fragment f) {
-                            sForegroundFragmentName.setValue(f.getClass().getSimpleName());
-                        }
-                    }, true);
-                }
-            }
+            public void onActivityCreated(@NonNull Activity activity, @Nullable Bundle savedInstanceState) { }
 
             @Override
             public void onActivityStarted(@NonNull Activity activity) { }
@@ -192,7 +176,6 @@ public class GBApplication extends Application {
         sCounter++;
         if (sCounter == 1) {
             GBLog.d(TAG, "App enters foreground");
-            sDidAppEnterForeground.setValue(true);
         }
     }
 
@@ -203,7 +186,6 @@ public class GBApplication extends Application {
         }
         if (sCounter == 0) {
             GBLog.d(TAG, "App enters background");
-            sDidAppEnterForeground.setValue(false);
         }
     }
 
