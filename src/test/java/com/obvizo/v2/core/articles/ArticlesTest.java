@@ -25,11 +25,14 @@ import com.obvizo.v2.classicV3.ClassicV3Testing;
 import com.obvizo.v2.core.ContentApp;
 import com.obvizo.v2.core.articles.detail.activities.ArticleDetailClassicActivity;
 import com.obvizo.v2.core.articles.detail.activities.ArticleDetailActivity;
+import com.obvizo.v2.core.articles.list.views.ArticleListImmersiveToolbar;
 import com.obvizo.v2.core.common.activities.OpenPhotoGalleryActivity;
+import com.obvizo.v2.core.common.views.GBAdBannerContainerView;
 import com.obvizo.v2.core.common.views.toolbars.CommonToolbarItem;
 import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.core.data.models.content.GBArticle;
 import com.obvizo.v2.core.restricted.views.RestrictedContentView;
+import com.obvizo.v2.core.roots.RootApp;
 import com.obvizo.v2.core.users.activities.GBLoginActivity;
 import com.obvizo.v2.data.Settings;
 
@@ -111,6 +114,25 @@ public class ArticlesTest {
         // the line limiters of the cells just bound cancel one frame, to draw their new limits
         frames.dispatchOnPreDraw();
         assertFalse("the frames stay cancelled", frames.dispatchOnPreDraw());
+    }
+
+    /** On the immersive template, with the house-ad banner at the foot, each page's toolbar row (comment, bookmark, share) sits above the banner. */
+    @Test
+    public void immersivePageToolbarSitsAboveTheBanner() throws Exception {
+        ((ObjectNode) DataManager.instance().getSettings().path("gbsettings").path("sections").path("101")).put("template", "GBArticleListTemplateTypeImmersive");
+        Settings.invalidateSettings();
+        Activity section = openSection("101");
+        View screen = section.getWindow().getDecorView();
+        GBAdBannerContainerView banner = ContentApp.find(screen, GBAdBannerContainerView.class);
+        waitFor(() -> banner.getChildCount() > 0 && ContentApp.find(screen, ArticleListImmersiveToolbar.class) != null);
+        RootApp.frames(section);
+
+        View toolbar = ContentApp.find(screen, ArticleListImmersiveToolbar.class);
+        int[] toolbarAt = new int[2];
+        int[] bannerAt = new int[2];
+        toolbar.getLocationInWindow(toolbarAt);
+        banner.getLocationInWindow(bannerAt);
+        assertTrue(toolbarAt[1] + " + " + toolbar.getHeight() + " <= " + bannerAt[1], toolbar.isShown() && toolbarAt[1] + toolbar.getHeight() <= bannerAt[1]);
     }
 
     @Test

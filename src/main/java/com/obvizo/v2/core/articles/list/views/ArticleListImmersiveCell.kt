@@ -5,7 +5,9 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.LinearLayout
+import androidx.lifecycle.LifecycleOwner
 import com.obvizo.blockislandx.R
+import com.obvizo.v2.InsetsManager
 import com.obvizo.v2.core.common.cell_parameters.CommonListCellBaseUIParameters
 import com.obvizo.v2.core.common.utils.ui.UiUtils
 import com.obvizo.v2.core.common.views.AuthorDefaultAvatarView
@@ -65,6 +67,12 @@ class ArticleListImmersiveCell : FrameLayout {
 
         mAuthorAvatar.visibility = if (uiParams.mAuthorAvatarEnabled) View.VISIBLE else View.GONE
         mIconContainer.visibility = if (uiParams.mShowToolbar) View.VISIBLE else View.GONE
+
+        // The list leaves this template out of its bottom padding (InsetsManager): the texts clear the banner, player and tab bar themselves.
+        val texts = mIconContainer.parent as View
+        InsetsManager.getScreenState(uiParams.mSectionId).observe(context as LifecycleOwner) {
+            texts.setPadding(texts.paddingLeft, texts.paddingTop, texts.paddingRight, resources.getDimensionPixelSize(R.dimen.common_padding) + InsetsManager.getInsetValue(uiParams.mSectionId))
+        }
     }
 
     /**
