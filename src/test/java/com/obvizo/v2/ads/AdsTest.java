@@ -22,6 +22,7 @@ import com.obvizo.v2.ads.core.AdInterstitialActivity;
 import com.obvizo.v2.ads.core.AdsStrategy;
 import com.obvizo.v2.ads.core.tcfv2.Tcfv2PopupManager;
 import com.obvizo.v2.core.ContentApp;
+import com.obvizo.v2.core.common.activities.SplashscreenActivity;
 import com.obvizo.v2.core.common.routes.NavigationAndDetailsFactory;
 import com.obvizo.v2.core.common.views.GBAdBannerContainerView;
 import com.obvizo.v2.core.data.content.DataManager;
@@ -29,6 +30,7 @@ import com.obvizo.v2.core.data.stats.StatsManager;
 import com.obvizo.v2.core.roots.activities.GhostRootBrowsingActivity;
 import com.obvizo.v2.data.Settings;
 import com.obvizo.v2.modules.ads.AdsModuleManager;
+import com.obvizo.v2.modules.ads.data.OpenAdState;
 import com.obvizo.v2.modules.externalStats.ExternalStatsModuleManager;
 
 import org.junit.Before;
@@ -129,6 +131,18 @@ public class AdsTest {
         container.getChildAt(0).performClick();
         assertEquals(BANNER_LINK, shadowOf(controller.get()).getNextStartedActivity().getDataString());
         assertTrue(controller.get().isFinishing());
+    }
+
+    /** The launcher asks for the app open ad of the strategy's AdMob item, and opens the root once none came (the stand-in fills none). */
+    @Test
+    public void launchAsksForTheOpenAdThenOpensTheRoot() throws Exception {
+        setSettings("{\"ads\":{\"strategy\":[{\"type\":\"admob\",\"openPublisherId\":\"ca-app-pub-0000000000000000/0000000000\"}]}}");
+        Intent root = ContentApp.startedIntent(Robolectric.buildActivity(SplashscreenActivity.class).setup().get());
+
+        assertEquals(GhostRootBrowsingActivity.class.getName(), root.getComponent().getClassName());
+        assertEquals(OpenAdState.LOAD_FAILED, AdsModuleManager.getInstance().getBridgeImplementation().getAppOpenAdManagerInstance().getOpenAdStateLive().getValue());
+        // the launches of later tests build their strategy from their own settings
+        AdsStrategy.reset();
     }
 
     /** The Ghost root asks for consent at its start: where no consent is required, no form shows and analytics is allowed. */

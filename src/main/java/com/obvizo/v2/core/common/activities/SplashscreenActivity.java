@@ -11,6 +11,8 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.lifecycle.Observer;
+
 import com.obvizo.blockislandx.R;
 import com.obvizo.v2.core.common.routes.NavigationAndDetailsFactory;
 import com.obvizo.v2.core.common.utils.GBLog;
@@ -27,8 +29,11 @@ import com.obvizo.v2.core.data.update.GBAppVersion;
 import com.obvizo.v2.core.geopush.GeopushManager;
 import com.obvizo.v2.core.notifications.activities.NotificationActivity;
 import com.obvizo.v2.core.notifications.utils.NotificationUtils;
+import com.obvizo.v2.core.users.data.GBApiUserHelper;
 import com.obvizo.v2.data.Settings;
 import com.obvizo.v2.modules.ads.AdsModuleManager;
+import com.obvizo.v2.modules.ads.data.OpenAdState;
+import com.obvizo.v2.modules.ads.interfaces.IAppOpenAdManager;
 import com.obvizo.v2.modules.geoloc.GBGeolocModuleManager;
 
 /**
@@ -108,7 +113,26 @@ public class SplashscreenActivity extends Activity {
                 StatsManager.getInstance().initStats(getApplicationContext());
                 ClassicAppInfoManager.INSTANCE.loadAppInfo();
                 initGeopush();
-                openRootScreen();
+                final IAppOpenAdManager openAdManager = AdsModuleManager.getInstance().isModuleActivated() ? AdsModuleManager.getInstance().getBridgeImplementation().getAppOpenAdManagerInstance() : null;
+                if (openAdManager != null && openAdManager.checkOpenAdAvailability() && !GBApiUserHelper.INSTANCE.isAdsDisabledForCachedUser()) {
+                    // the app open ad at launch: the root opens once it is dismissed, or at once when none loads in time
+                    openAdManager.fetchAd(true);
+                    openAdManager.getOpenAdStateLive().observeForever(new Observer<OpenAdState>() {
+                        @Override
+                        public void onChanged(OpenAdState openAdState) {
+                            if (openAdState == OpenAdState.DISPLAYED) {
+                                openAdManager.setOpenAdShownAtLaunch(true);
+                            } else if (openAdState == OpenAdState.DISMISSED || openAdState == OpenAdState.TIMEOUT || openAdState == OpenAdState.LOAD_FAILED) {
+                                openAdManager.getOpenAdStateLive().removeObserver(this);
+                                if (!isFinishing()) {
+                                    openRootScreen();
+                                }
+                            }
+                        }
+                    });
+                } else {
+                    openRootScreen();
+                }
             }
         }).init();
     }
