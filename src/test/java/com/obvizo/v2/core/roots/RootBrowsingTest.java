@@ -9,7 +9,10 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 
+import androidx.fragment.app.Fragment;
+
 import com.obvizo.blockislandx.R;
+import com.obvizo.recyclerindicator.GBRecyclerView;
 import com.obvizo.v2.core.ContentApp;
 import com.obvizo.v2.core.common.activities.HomeRootActivity;
 import com.obvizo.v2.core.common.views.GBAdBannerContainerView;
@@ -53,7 +56,13 @@ public class RootBrowsingTest {
 
         RootApp.tap(menu, "News");
         assertEquals("101", root.getRootSectionId());
-        assertNotNull(root.getSupportFragmentManager().findFragmentByTag("101"));
+        Fragment news = root.getSupportFragmentManager().findFragmentByTag("101");
+        assertNotNull(news);
+        // News's lists hold their items before the test ends: a load that came back in the next test's start would lay them out there
+        ContentApp.waitFor(() -> {
+            List<GBRecyclerView> lists = ContentApp.findAll(news.requireView(), GBRecyclerView.class);
+            return !lists.isEmpty() && lists.stream().allMatch(list -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        });
         return root;
     }
 
