@@ -95,6 +95,9 @@ public final class ContentApp {
      * player (an earlier test's sound still plays), and the ad banners of the screens earlier tests
      * left (this host never destroys their activities): each ad they reloaded asked this test's
      * main looper for a frame of their window, holding this test's messages until the frame came.
+     * Their screens are hidden too: a load one of them asked for (an event of this test reloads
+     * them) that came back between two tests had its list laid out in the next test's set-up,
+     * before Robolectric had its ActivityThread.
      */
     public static void stopWhatEarlierTestsLeftRunning() throws Exception {
         GBSoundPlayerManager.INSTANCE.stop();
@@ -105,6 +108,11 @@ public final class ContentApp {
             for (ActivityLifecycleMonitor test : earlierTests) {
                 for (Stage stage : Stage.values()) {
                     for (Activity activity : test.getActivitiesInStage(stage)) {
+                        // their lists are laid out no more when a load they asked for comes back
+                        ViewGroup window = (ViewGroup) activity.getWindow().getDecorView();
+                        for (int i = 0; i < window.getChildCount(); i++) {
+                            window.getChildAt(i).setVisibility(View.GONE);
+                        }
                         for (GBAdBannerContainerView banner : findAll(activity.getWindow().getDecorView(), GBAdBannerContainerView.class)) {
                             IAdsBannerManager ads = (IAdsBannerManager) manager.get(banner);
                             if (ads != null) {
