@@ -113,8 +113,8 @@ public class SplashscreenActivity extends Activity {
                 StatsManager.getInstance().initStats(getApplicationContext());
                 ClassicAppInfoManager.INSTANCE.loadAppInfo();
                 initGeopush();
-                final IAppOpenAdManager openAdManager = AdsModuleManager.getInstance().isModuleActivated() ? AdsModuleManager.getInstance().getBridgeImplementation().getAppOpenAdManagerInstance() : null;
-                if (openAdManager != null && openAdManager.checkOpenAdAvailability() && !GBApiUserHelper.INSTANCE.isAdsDisabledForCachedUser()) {
+                if (AdsModuleManager.getInstance().isModuleActivated() && AdsModuleManager.getInstance().getBridgeImplementation().getAppOpenAdManagerInstance().checkOpenAdAvailability() && !GBApiUserHelper.INSTANCE.isAdsDisabledForCachedUser()) {
+                    final IAppOpenAdManager openAdManager = AdsModuleManager.getInstance().getBridgeImplementation().getAppOpenAdManagerInstance();
                     // the app open ad at launch: the root opens once it is dismissed, or at once when none loads in time
                     openAdManager.fetchAd(true);
                     openAdManager.getOpenAdStateLive().observeForever(new Observer<OpenAdState>() {
