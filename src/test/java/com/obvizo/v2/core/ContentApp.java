@@ -113,7 +113,7 @@ public final class ContentApp {
                         for (int i = 0; i < window.getChildCount(); i++) {
                             window.getChildAt(i).setVisibility(View.GONE);
                         }
-                        for (GBAdBannerContainerView banner : findAll(activity.getWindow().getDecorView(), GBAdBannerContainerView.class)) {
+                        for (GBAdBannerContainerView banner : findAll(window, GBAdBannerContainerView.class)) {
                             IAdsBannerManager ads = (IAdsBannerManager) manager.get(banner);
                             if (ads != null) {
                                 ads.stopAutoRefresh();
@@ -269,6 +269,13 @@ public final class ContentApp {
         }
         fail("no " + type + " button in the toolbar");
         return null;
+    }
+
+    /** The view's top in its window. */
+    public static int top(View view) {
+        int[] location = new int[2];
+        view.getLocationInWindow(location);
+        return location[1];
     }
 
     /** The first view of the type in the hierarchy, depth first. */

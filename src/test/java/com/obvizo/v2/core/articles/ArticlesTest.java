@@ -128,11 +128,8 @@ public class ArticlesTest {
         RootApp.frames(section);
 
         View toolbar = ContentApp.find(screen, ArticleListImmersiveToolbar.class);
-        int[] toolbarAt = new int[2];
-        int[] bannerAt = new int[2];
-        toolbar.getLocationInWindow(toolbarAt);
-        banner.getLocationInWindow(bannerAt);
-        assertTrue(toolbarAt[1] + " + " + toolbar.getHeight() + " <= " + bannerAt[1], toolbar.isShown() && toolbarAt[1] + toolbar.getHeight() <= bannerAt[1]);
+        int toolbarBottom = ContentApp.top(toolbar) + toolbar.getHeight();
+        assertTrue(toolbarBottom + " <= " + ContentApp.top(banner), toolbar.isShown() && toolbarBottom <= ContentApp.top(banner));
     }
 
     @Test

@@ -4,6 +4,7 @@ import static com.obvizo.v2.core.ContentApp.list;
 import static com.obvizo.v2.core.ContentApp.openSection;
 import static com.obvizo.v2.core.ContentApp.openStarted;
 import static com.obvizo.v2.core.ContentApp.startedIntent;
+import static com.obvizo.v2.core.ContentApp.top;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -118,11 +119,5 @@ public class EventsTest {
         assertTrue(top(dates) >= top(title) + title.getHeight());
         assertTrue(top(address) >= top(dates) + dates.getHeight());
         assertTrue(top(address) + address.getHeight() <= top(cover) + cover.getHeight());
-    }
-
-    private static int top(View view) {
-        int[] location = new int[2];
-        view.getLocationInWindow(location);
-        return location[1];
     }
 }

@@ -101,11 +101,9 @@ public class RootBrowsingTest {
         ContentApp.waitFor(() -> banner.getChildCount() > 0);
         RootApp.frames(root);
 
-        int[] bannerAt = new int[2];
-        int[] barAt = new int[2];
-        banner.getLocationInWindow(bannerAt);
-        root.findViewById(R.id.root_menu_bottom_view).getLocationInWindow(barAt);
-        assertTrue(bannerAt[1] + " + " + banner.getHeight() + " <= " + barAt[1], bannerAt[1] + banner.getHeight() <= barAt[1]);
+        int bannerBottom = ContentApp.top(banner) + banner.getHeight();
+        int barTop = ContentApp.top(root.findViewById(R.id.root_menu_bottom_view));
+        assertTrue(bannerBottom + " <= " + barTop, bannerBottom <= barTop);
     }
 
     @Test
