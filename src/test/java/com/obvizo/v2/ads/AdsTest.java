@@ -2,6 +2,7 @@ package com.obvizo.v2.ads;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.google.ads.conversiontracking.AdWordsConversionReporter;
+import com.obvizo.stubserver.StubServer;
 import com.obvizo.blockislandx.R;
 import com.obvizo.v2.GBApplication;
 import com.obvizo.v2.ads.core.AdInterstitialActivity;
@@ -32,6 +34,7 @@ import com.obvizo.v2.data.Settings;
 import com.obvizo.v2.modules.ads.AdsModuleManager;
 import com.obvizo.v2.modules.ads.data.OpenAdState;
 import com.obvizo.v2.modules.externalStats.ExternalStatsModuleManager;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -47,10 +50,15 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * The ads module on the stand-in server's settings: house ads from its ad settings
@@ -114,6 +122,70 @@ public class AdsTest {
         screen.removeView(banner);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertFalse("the next frame is cancelled", activity.getWindow().getDecorView().getViewTreeObserver().dispatchOnPreDraw());
+    }
+
+    /** A banner whose screen goes while its picture is still coming ends there, with no error on the thread that loaded it. */
+    @Test
+    public void bannerWhoseScreenGoesWhileItLoadsEndsWithoutAnError() throws Exception {
+        // the stand-in's ad settings and picture, from a server of this test's own that holds the picture back until the screen went
+        byte[] adSettings = read(StubServer.BASE_URL + "/apiv3/getAdSettings?platform=android");
+        byte[] picture = read(StubServer.BASE_URL + "/img/ad-banner-1.png");
+        CountDownLatch pictureAsked = new CountDownLatch(1);
+        CountDownLatch screenGone = new CountDownLatch(1);
+        StubServer.stop();
+        HttpServer ownServer = HttpServer.create(new InetSocketAddress("localhost", StubServer.PORT), 0);
+        ownServer.createContext("/", exchange -> {
+            boolean isPicture = exchange.getRequestURI().getPath().startsWith("/img/");
+            if (isPicture) {
+                pictureAsked.countDown();
+                try {
+                    screenGone.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+            byte[] body = isPicture ? picture : adSettings;
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        ownServer.start();
+        try {
+            FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+            FrameLayout screen = new FrameLayout(activity);
+            GBAdBannerContainerView banner = new GBAdBannerContainerView(activity);
+            screen.addView(banner);
+            activity.setContentView(screen);
+            PausedExecutorService adRequest = new PausedExecutorService();
+            ShadowPausedAsyncTask.overrideExecutor(adRequest);
+            banner.initializeAdBanner("101");
+            AtomicReference<Throwable> error = new AtomicReference<>();
+            Thread load = new Thread(() -> {
+                try {
+                    adRequest.runAll();
+                } catch (Throwable e) {
+                    error.set(e);
+                }
+            });
+            load.start();
+            ContentApp.waitFor(() -> pictureAsked.getCount() == 0);
+
+            screen.removeView(banner);
+            screenGone.countDown();
+            load.join();
+            ContentApp.idle();
+            assertNull(error.get());
+            assertEquals(0, banner.getChildCount());
+        } finally {
+            ownServer.stop(0);
+            StubServer.start();
+        }
+    }
+
+    private static byte[] read(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return in.readAllBytes();
+        }
     }
 
     /** At launch a network of the strategy of a type the app doesn't know, or that does not fill (the DFP stand-in), gives way to the next one. */

@@ -105,7 +105,13 @@ public class AdsBannerManager implements AdsHandlerListener, IAdsBannerManager {
 
         if (currentHandler != null) {
             GBLog.i(TAG, "getting " + item.getType() + " banner");
-            currentHandler.getBanner(mActivity);
+            try {
+                currentHandler.getBanner(mActivity);
+            } catch (Exception e) {
+                // Only logged, as in AdsSplashManager: a banner whose screen went (its handler
+                // stopped) ends here, with no failure callback and no next item.
+                GBLog.e(TAG, e.getMessage(), e);
+            }
         } else {
             didFailGetBanner();
         }
@@ -188,7 +194,11 @@ public class AdsBannerManager implements AdsHandlerListener, IAdsBannerManager {
             new AsyncTask<Void, Void, Void>() {
                 @Override
                 protected Void doInBackground(Void... params) {
-                    handler.refreshAdViewBanner(activity);
+                    try {
+                        handler.refreshAdViewBanner(activity);
+                    } catch (Exception e) {
+                        GBLog.e(TAG, e.getMessage(), e);
+                    }
                     return null;
                 }
             }.execute();
