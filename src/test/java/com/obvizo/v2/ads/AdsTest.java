@@ -177,6 +177,7 @@ public class AdsTest {
             assertNull(error.get());
             assertEquals(0, banner.getChildCount());
         } finally {
+            screenGone.countDown();
             ownServer.stop(0);
             StubServer.start();
         }
