@@ -58,6 +58,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
@@ -127,29 +128,17 @@ public class AdsTest {
     /** A banner whose screen goes while its picture is still coming ends there, with no error on the thread that loaded it. */
     @Test
     public void bannerWhoseScreenGoesWhileItLoadsEndsWithoutAnError() throws Exception {
-        // the stand-in's ad settings and picture, from a server of this test's own that holds the picture back until the screen went
-        byte[] adSettings = read(StubServer.BASE_URL + "/apiv3/getAdSettings?platform=android");
-        byte[] picture = read(StubServer.BASE_URL + "/img/ad-banner-1.png");
+        // the picture is held back until the screen went
         CountDownLatch pictureAsked = new CountDownLatch(1);
         CountDownLatch screenGone = new CountDownLatch(1);
-        StubServer.stop();
-        HttpServer ownServer = HttpServer.create(new InetSocketAddress("localhost", StubServer.PORT), 0);
-        ownServer.createContext("/", exchange -> {
-            boolean isPicture = exchange.getRequestURI().getPath().startsWith("/img/");
-            if (isPicture) {
-                pictureAsked.countDown();
-                try {
-                    screenGone.await();
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                }
+        HttpServer ownServer = serveAdsInPlaceOfTheStandIn(() -> {
+            pictureAsked.countDown();
+            try {
+                screenGone.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
             }
-            byte[] body = isPicture ? picture : adSettings;
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
         });
-        ownServer.start();
         try {
             FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
             FrameLayout screen = new FrameLayout(activity);
@@ -181,6 +170,52 @@ public class AdsTest {
             ownServer.stop(0);
             StubServer.start();
         }
+    }
+
+    /** A banner whose screen goes before its load begins asks for no picture afterwards, and its view gets none. */
+    @Test
+    public void bannerWhoseScreenGoesBeforeItLoadsAsksForNoPicture() throws Exception {
+        AtomicInteger picturesAsked = new AtomicInteger();
+        HttpServer ownServer = serveAdsInPlaceOfTheStandIn(picturesAsked::incrementAndGet);
+        try {
+            FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+            FrameLayout screen = new FrameLayout(activity);
+            GBAdBannerContainerView banner = new GBAdBannerContainerView(activity);
+            screen.addView(banner);
+            activity.setContentView(screen);
+            PausedExecutorService adRequest = new PausedExecutorService();
+            ShadowPausedAsyncTask.overrideExecutor(adRequest);
+            banner.initializeAdBanner("101");
+
+            screen.removeView(banner);
+            adRequest.runAll();
+            ContentApp.idle();
+            assertEquals(0, picturesAsked.get());
+            assertEquals(0, banner.getChildCount());
+        } finally {
+            ownServer.stop(0);
+            StubServer.start();
+        }
+    }
+
+    /** A server of the test's own in place of the stand-in on its port, serving the stand-in's ad settings and picture; pictureAsked runs before each picture is served. */
+    private static HttpServer serveAdsInPlaceOfTheStandIn(Runnable pictureAsked) throws Exception {
+        byte[] adSettings = read(StubServer.BASE_URL + "/apiv3/getAdSettings?platform=android");
+        byte[] picture = read(StubServer.BASE_URL + "/img/ad-banner-1.png");
+        StubServer.stop();
+        HttpServer ownServer = HttpServer.create(new InetSocketAddress("localhost", StubServer.PORT), 0);
+        ownServer.createContext("/", exchange -> {
+            boolean isPicture = exchange.getRequestURI().getPath().startsWith("/img/");
+            if (isPicture) {
+                pictureAsked.run();
+            }
+            byte[] body = isPicture ? picture : adSettings;
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        ownServer.start();
+        return ownServer;
     }
 
     private static byte[] read(String url) throws Exception {

@@ -39,7 +39,11 @@ public class AdsBannerManager implements AdsHandlerListener, IAdsBannerManager {
     /**
      * Handler of the banner shown, used to refresh or stop it.
      */
-    private AbstractAdHandler currentHandler = null;
+    private volatile AbstractAdHandler currentHandler = null;
+    /**
+     * A stop asked for before getBanner(int) made its handler, seen by the task's thread once it has.
+     */
+    private volatile boolean stopAsked = false;
 
     /**
      * @param activity  screen showing the banner
@@ -103,7 +107,10 @@ public class AdsBannerManager implements AdsHandlerListener, IAdsBannerManager {
             currentHandler = null;
         }
 
-        if (currentHandler != null) {
+        if (currentHandler != null && stopAsked) {
+            // the screen went before the handler was made: no banner is asked for
+            currentHandler.stopAutoRefresh();
+        } else if (currentHandler != null) {
             GBLog.i(TAG, "getting " + item.getType() + " banner");
             try {
                 currentHandler.getBanner(mActivity);
@@ -207,6 +214,7 @@ public class AdsBannerManager implements AdsHandlerListener, IAdsBannerManager {
 
     @Override
     public void stopAutoRefresh() {
+        keepStopWhileNoHandler();
         if (currentHandler != null) {
             currentHandler.stopAutoRefresh();
         }
@@ -214,9 +222,20 @@ public class AdsBannerManager implements AdsHandlerListener, IAdsBannerManager {
 
     @Override
     public void stopBanner() {
+        keepStopWhileNoHandler();
         if (currentHandler != null) {
             currentHandler.stopAutoRefresh();
             currentHandler.stop();
+        }
+    }
+
+    /*
+     * A stop that comes before the handler exists is kept for getBanner(int). A handler made
+     * meanwhile is read again by the caller, so one of the two threads stops it.
+     */
+    private void keepStopWhileNoHandler() {
+        if (currentHandler == null) {
+            stopAsked = true;
         }
     }
 }
