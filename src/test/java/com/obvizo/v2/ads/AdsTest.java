@@ -106,11 +106,9 @@ public class AdsTest {
     public void bannerRemovedBeforeBeingLaidOutLeavesTheWindowDrawing() throws Exception {
         // frames come as the clock moves on, as a device's do
         ShadowChoreographer.setPaused(true);
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        FrameLayout screen = new FrameLayout(activity);
-        GBAdBannerContainerView banner = new GBAdBannerContainerView(activity);
-        screen.addView(banner);
-        activity.setContentView(screen);
+        GBAdBannerContainerView banner = bannerOnAScreen();
+        FrameLayout screen = (FrameLayout) banner.getParent();
+        FragmentActivity activity = (FragmentActivity) banner.getContext();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         // the banner asks for its ad on an AsyncTask: run it here, not behind what earlier tests left on the shared executor
         PausedExecutorService adRequest = new PausedExecutorService();
@@ -140,11 +138,8 @@ public class AdsTest {
             }
         });
         try {
-            FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-            FrameLayout screen = new FrameLayout(activity);
-            GBAdBannerContainerView banner = new GBAdBannerContainerView(activity);
-            screen.addView(banner);
-            activity.setContentView(screen);
+            GBAdBannerContainerView banner = bannerOnAScreen();
+            FrameLayout screen = (FrameLayout) banner.getParent();
             PausedExecutorService adRequest = new PausedExecutorService();
             ShadowPausedAsyncTask.overrideExecutor(adRequest);
             banner.initializeAdBanner("101");
@@ -178,11 +173,8 @@ public class AdsTest {
         AtomicInteger picturesAsked = new AtomicInteger();
         HttpServer ownServer = serveAdsInPlaceOfTheStandIn(picturesAsked::incrementAndGet);
         try {
-            FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-            FrameLayout screen = new FrameLayout(activity);
-            GBAdBannerContainerView banner = new GBAdBannerContainerView(activity);
-            screen.addView(banner);
-            activity.setContentView(screen);
+            GBAdBannerContainerView banner = bannerOnAScreen();
+            FrameLayout screen = (FrameLayout) banner.getParent();
             PausedExecutorService adRequest = new PausedExecutorService();
             ShadowPausedAsyncTask.overrideExecutor(adRequest);
             banner.initializeAdBanner("101");
@@ -196,6 +188,16 @@ public class AdsTest {
             ownServer.stop(0);
             StubServer.start();
         }
+    }
+
+    /** A banner on a screen of its own, shown in a new activity. */
+    private static GBAdBannerContainerView bannerOnAScreen() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FrameLayout screen = new FrameLayout(activity);
+        GBAdBannerContainerView banner = new GBAdBannerContainerView(activity);
+        screen.addView(banner);
+        activity.setContentView(screen);
+        return banner;
     }
 
     /** A server of the test's own in place of the stand-in on its port, serving the stand-in's ad settings and picture; pictureAsked runs before each picture is served. */
