@@ -190,6 +190,32 @@ public class AdsTest {
         }
     }
 
+    /** A banner whose screen goes while its first item (DFP, which the stand-in never fills) loads asks the next item for no picture, and its view gets none. */
+    @Test
+    public void bannerWhoseScreenGoesWhileItsFirstItemLoadsAsksTheNextForNoPicture() throws Exception {
+        setSettings("{\"ads\":{\"strategy\":[{\"type\":\"dfp\",\"publisherId\":\"/1000/list\"},{\"type\":\"internal\",\"idCamp\":\"1\"}]}}");
+        AtomicInteger picturesAsked = new AtomicInteger();
+        HttpServer ownServer = serveAdsInPlaceOfTheStandIn(picturesAsked::incrementAndGet);
+        try {
+            GBAdBannerContainerView banner = bannerOnAScreen();
+            FrameLayout screen = (FrameLayout) banner.getParent();
+            PausedExecutorService adRequest = new PausedExecutorService();
+            ShadowPausedAsyncTask.overrideExecutor(adRequest);
+            banner.initializeAdBanner("101");
+            adRequest.runAll();
+
+            screen.removeView(banner);
+            ContentApp.idle();
+            adRequest.runAll();
+            ContentApp.idle();
+            assertEquals(0, picturesAsked.get());
+            assertEquals(0, banner.getChildCount());
+        } finally {
+            ownServer.stop(0);
+            StubServer.start();
+        }
+    }
+
     /** A banner on a screen of its own, shown in a new activity. */
     private static GBAdBannerContainerView bannerOnAScreen() {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();

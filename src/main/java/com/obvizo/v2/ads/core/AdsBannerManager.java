@@ -41,7 +41,10 @@ public class AdsBannerManager implements AdsHandlerListener, IAdsBannerManager {
      */
     private volatile AbstractAdHandler currentHandler = null;
     /**
-     * A stop asked for before getBanner(int) made its handler, seen by the task's thread once it has.
+     * A stop asked for by the screen, kept so that getBanner(int), for this item or for a later one
+     * after a failing one, stops the handler it made and asks for no banner. A refresh of the screen
+     * shown again clears it. The stop sets it before reading currentHandler, so a handler made
+     * meanwhile is stopped by one of the two threads.
      */
     private volatile boolean stopAsked = false;
 
@@ -108,7 +111,7 @@ public class AdsBannerManager implements AdsHandlerListener, IAdsBannerManager {
         }
 
         if (currentHandler != null && stopAsked) {
-            // the screen went before the handler was made: no banner is asked for
+            // the screen went: no banner is asked for
             currentHandler.stopAutoRefresh();
         } else if (currentHandler != null) {
             GBLog.i(TAG, "getting " + item.getType() + " banner");
@@ -196,6 +199,7 @@ public class AdsBannerManager implements AdsHandlerListener, IAdsBannerManager {
     @Override
     public void refreshBanner(final Activity activity) {
         mActivity = activity;
+        stopAsked = false;
         final AbstractAdHandler handler = currentHandler;
         if (handler != null) {
             new AsyncTask<Void, Void, Void>() {
@@ -214,7 +218,7 @@ public class AdsBannerManager implements AdsHandlerListener, IAdsBannerManager {
 
     @Override
     public void stopAutoRefresh() {
-        keepStopWhileNoHandler();
+        stopAsked = true;
         if (currentHandler != null) {
             currentHandler.stopAutoRefresh();
         }
@@ -222,20 +226,10 @@ public class AdsBannerManager implements AdsHandlerListener, IAdsBannerManager {
 
     @Override
     public void stopBanner() {
-        keepStopWhileNoHandler();
+        stopAsked = true;
         if (currentHandler != null) {
             currentHandler.stopAutoRefresh();
             currentHandler.stop();
-        }
-    }
-
-    /*
-     * A stop that comes before the handler exists is kept for getBanner(int). A handler made
-     * meanwhile is read again by the caller, so one of the two threads stops it.
-     */
-    private void keepStopWhileNoHandler() {
-        if (currentHandler == null) {
-            stopAsked = true;
         }
     }
 }
