@@ -60,6 +60,7 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BiConsumer;
 
 /**
  * The ads module on the stand-in server's settings: house ads from its ad settings
@@ -170,43 +171,37 @@ public class AdsTest {
     /** A banner whose screen goes before its load begins asks for no picture afterwards, and its view gets none. */
     @Test
     public void bannerWhoseScreenGoesBeforeItLoadsAsksForNoPicture() throws Exception {
-        AtomicInteger picturesAsked = new AtomicInteger();
-        HttpServer ownServer = serveAdsInPlaceOfTheStandIn(picturesAsked::incrementAndGet);
-        try {
-            GBAdBannerContainerView banner = bannerOnAScreen();
-            FrameLayout screen = (FrameLayout) banner.getParent();
-            PausedExecutorService adRequest = new PausedExecutorService();
-            ShadowPausedAsyncTask.overrideExecutor(adRequest);
-            banner.initializeAdBanner("101");
-
-            screen.removeView(banner);
+        assertBannerAsksForNoPicture((banner, adRequest) -> {
+            ((FrameLayout) banner.getParent()).removeView(banner);
             adRequest.runAll();
-            ContentApp.idle();
-            assertEquals(0, picturesAsked.get());
-            assertEquals(0, banner.getChildCount());
-        } finally {
-            ownServer.stop(0);
-            StubServer.start();
-        }
+        });
     }
 
     /** A banner whose screen goes while its first item (DFP, which the stand-in never fills) loads asks the next item for no picture, and its view gets none. */
     @Test
     public void bannerWhoseScreenGoesWhileItsFirstItemLoadsAsksTheNextForNoPicture() throws Exception {
         setSettings("{\"ads\":{\"strategy\":[{\"type\":\"dfp\",\"publisherId\":\"/1000/list\"},{\"type\":\"internal\",\"idCamp\":\"1\"}]}}");
+        assertBannerAsksForNoPicture((banner, adRequest) -> {
+            adRequest.runAll();
+            ((FrameLayout) banner.getParent()).removeView(banner);
+            ContentApp.idle();
+            adRequest.runAll();
+        });
+    }
+
+    /**
+     * A banner shown on a screen of its own, its ad requests held on an executor, goes through
+     * the steps; then no picture was asked of a server of the test's own, and its view has none.
+     */
+    private static void assertBannerAsksForNoPicture(BiConsumer<GBAdBannerContainerView, PausedExecutorService> steps) throws Exception {
         AtomicInteger picturesAsked = new AtomicInteger();
         HttpServer ownServer = serveAdsInPlaceOfTheStandIn(picturesAsked::incrementAndGet);
         try {
             GBAdBannerContainerView banner = bannerOnAScreen();
-            FrameLayout screen = (FrameLayout) banner.getParent();
             PausedExecutorService adRequest = new PausedExecutorService();
             ShadowPausedAsyncTask.overrideExecutor(adRequest);
             banner.initializeAdBanner("101");
-            adRequest.runAll();
-
-            screen.removeView(banner);
-            ContentApp.idle();
-            adRequest.runAll();
+            steps.accept(banner, adRequest);
             ContentApp.idle();
             assertEquals(0, picturesAsked.get());
             assertEquals(0, banner.getChildCount());
