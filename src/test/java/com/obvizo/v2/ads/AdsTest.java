@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -29,6 +30,7 @@ import com.obvizo.v2.core.common.routes.NavigationAndDetailsFactory;
 import com.obvizo.v2.core.common.views.GBAdBannerContainerView;
 import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.core.data.stats.StatsManager;
+import com.obvizo.v2.core.home.fragments.HomeListFragment;
 import com.obvizo.v2.core.roots.activities.GhostRootBrowsingActivity;
 import com.obvizo.v2.data.Settings;
 import com.obvizo.v2.modules.ads.AdsModuleManager;
@@ -61,6 +63,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BiConsumer;
+import java.util.function.Function;
 
 /**
  * The ads module on the stand-in server's settings: house ads from its ad settings
@@ -189,19 +192,42 @@ public class AdsTest {
         });
     }
 
+    /** A section whose view the root replaces before it reached the window, as when the app info comes at start, asks for no picture afterwards. */
+    @Test
+    public void sectionReplacedBeforeItsViewIsShownAsksForNoPicture() throws Exception {
+        assertBannerAsksForNoPicture(adRequest -> {
+            // started, not yet visible: the section's view is made but not in the window
+            FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).create().start().get();
+            HomeListFragment home = HomeListFragment.newInstance("100");
+            activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
+            GBAdBannerContainerView banner = home.requireView().findViewById(R.id.ad_view);
+            activity.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, new Fragment()).commitNow();
+            adRequest.runAll();
+            return banner;
+        });
+    }
+
     /**
      * A banner shown on a screen of its own, its ad requests held on an executor, goes through
      * the steps; then no picture was asked of a server of the test's own, and its view has none.
      */
     private static void assertBannerAsksForNoPicture(BiConsumer<GBAdBannerContainerView, PausedExecutorService> steps) throws Exception {
+        assertBannerAsksForNoPicture(adRequest -> {
+            GBAdBannerContainerView banner = bannerOnAScreen();
+            banner.initializeAdBanner("101");
+            steps.accept(banner, adRequest);
+            return banner;
+        });
+    }
+
+    /** The steps, their ad requests held on the executor they get, return a banner; then no picture was asked of a server of the test's own, and the banner has none. */
+    private static void assertBannerAsksForNoPicture(Function<PausedExecutorService, GBAdBannerContainerView> steps) throws Exception {
         AtomicInteger picturesAsked = new AtomicInteger();
         HttpServer ownServer = serveAdsInPlaceOfTheStandIn(picturesAsked::incrementAndGet);
         try {
-            GBAdBannerContainerView banner = bannerOnAScreen();
             PausedExecutorService adRequest = new PausedExecutorService();
             ShadowPausedAsyncTask.overrideExecutor(adRequest);
-            banner.initializeAdBanner("101");
-            steps.accept(banner, adRequest);
+            GBAdBannerContainerView banner = steps.apply(adRequest);
             ContentApp.idle();
             assertEquals(0, picturesAsked.get());
             assertEquals(0, banner.getChildCount());

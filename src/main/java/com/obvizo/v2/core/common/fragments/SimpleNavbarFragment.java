@@ -557,6 +557,16 @@ public abstract class SimpleNavbarFragment extends Fragment implements IAccessib
         }
     }
 
+    /**
+     * A view replaced before it reached the window is never detached from it, so its banner is
+     * closed here; for a view that was shown, the detach has already stopped it.
+     */
+    @Override
+    public void onDestroyView() {
+        mAdView.onCloseAd();
+        super.onDestroyView();
+    }
+
 	@Override
     public void onResume() {
         super.onResume();
