@@ -18,7 +18,11 @@ open class GBUIAnimationTranslate (
      * Nothing happens if the view has already been collected.
      */
     override fun play(target: WeakReference<View>) {
-        target.get()?.let { translateY(it).start() }
+        target.get()?.let {
+            ObjectAnimator.ofFloat(it, "translationX", translateX)
+                    .setDuration(duration.toLong()).start()
+            translateY(it).start()
+        }
     }
 
     /**
