@@ -19,7 +19,7 @@ open class GBUIBackgroundView @JvmOverloads constructor(context: Context, attrs:
      * adjust.
      */
     init {
-        super.setBackground(ContextCompat.getDrawable(context, R.drawable.gb_background_default))
+        super.setBackground(ContextCompat.getDrawable(context, R.drawable.gb_background_default)?.mutate())
     }
 
     fun setBackground(background: GBUIBackground) {
@@ -42,7 +42,7 @@ open class GBUIBackgroundView @JvmOverloads constructor(context: Context, attrs:
             // The default is reloaded only when the background was cleared, for example by NONE.
             var currentDrawable = getBackground()
             if (currentDrawable == null) {
-                currentDrawable = ContextCompat.getDrawable(getContext(), R.drawable.gb_background_default)
+                currentDrawable = ContextCompat.getDrawable(getContext(), R.drawable.gb_background_default)?.mutate()
             }
 
             // A background that is not a GradientDrawable, such as an earlier custom drawable, is
