@@ -185,9 +185,12 @@ class GBUIBackgroundViewV2 : FrameLayout {
                         invalidate()
                     }
 
-                    // Nothing is done when Glide clears the load, so mDrawable keeps its last
-                    // bitmap.
-                    override fun onLoadCleared(placeholder: Drawable?) {}
+                    // When Glide clears the load, mDrawable is dropped so its bitmap is no
+                    // longer drawn.
+                    override fun onLoadCleared(placeholder: Drawable?) {
+                        mDrawable = null
+                        invalidate()
+                    }
                 })
         } else if (Utils.isStringValid(gbuiImage.imageUrl)) {
             Glide.with(this)
@@ -202,7 +205,10 @@ class GBUIBackgroundViewV2 : FrameLayout {
                         invalidate()
                     }
 
-                    override fun onLoadCleared(placeholder: Drawable?) {}
+                    override fun onLoadCleared(placeholder: Drawable?) {
+                        mDrawable = null
+                        invalidate()
+                    }
                 })
         }
     }
