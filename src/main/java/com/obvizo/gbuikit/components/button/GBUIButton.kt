@@ -26,6 +26,7 @@ import com.obvizo.gbuikit.styles.GBUIIcon
 import com.obvizo.gbuikit.utils.GBUiUtils
 import com.obvizo.gbuikit.utils.Utils
 
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -169,9 +170,9 @@ open class GBUIButton : RelativeLayout {
 
     fun setLayoutParams(params: ViewGroup.LayoutParams?, updateMargins: Boolean) {
         // Margins are captured once, on the first call, and again only when updateMargins is true;
-        // later plain calls keep the first values. The cast throws if params is null or not margin
-        // params.
-        if (updateMargins || originalLeftMargin == null){
+        // later plain calls keep the first values. Params that are null or not margin params are
+        // skipped.
+        if ((updateMargins || originalLeftMargin == null) && params is ViewGroup.MarginLayoutParams){
             val marginParams = params as ViewGroup.MarginLayoutParams
             originalLeftMargin = marginParams.leftMargin
             originalTopMargin = marginParams.topMargin
@@ -232,7 +233,7 @@ open class GBUIButton : RelativeLayout {
             if (icon.image.bitmap != null) {
                 // The Glide get() call blocks, so it runs on IO and the result is applied on Main.
                 // A failed load throws inside the coroutine and no icon is set.
-                CoroutineScope(Dispatchers.IO).launch {
+                CoroutineScope(Dispatchers.IO).launch(CoroutineExceptionHandler { _, _ -> }) {
                     val bitmap: Bitmap = Glide.with(context)
                         .asBitmap()
                         .load(icon.image.bitmap)
@@ -242,7 +243,7 @@ open class GBUIButton : RelativeLayout {
                     }
                 }
             } else if (Utils.isStringValid(icon.image.imageUrl)) {
-                CoroutineScope(Dispatchers.IO).launch {
+                CoroutineScope(Dispatchers.IO).launch(CoroutineExceptionHandler { _, _ -> }) {
                     val imageBitmap: Bitmap = Glide.with(context)
                         .asBitmap()
                         .load(icon.image.imageUrl)
