@@ -140,9 +140,8 @@ class GBUISpinnerArrayAdapter(context: Context) :
         // show as selected.
         val isSelected = itemsList.size != 0 && getItem(position) != null && selectedItem!!.getValue().equals(getItem(position)!!.getValue(),ignoreCase = true)
 
-        // Assumes getItem returns non-null; with an empty item list the one counted row has no
-        // item and this throws.
-        return GBUIDropdownItemHelper(dropdownItemStyle, context).getDropdownItemView(getItem(position)!!.getValue(), isSelected)
+        // With an empty item list the one counted row has no item, so the label is shown instead.
+        return GBUIDropdownItemHelper(dropdownItemStyle, context).getDropdownItemView(getItem(position)?.getValue() ?: label.orEmpty(), isSelected)
     }
 
     /**
