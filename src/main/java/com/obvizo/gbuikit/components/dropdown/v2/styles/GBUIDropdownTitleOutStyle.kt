@@ -29,9 +29,9 @@ class GBUIDropdownTitleOutStyle(view: GBUITextField, fieldStyle: GBUIFieldStyle)
         val textDimensions = GBUiUtils.getTextDimensions(view.context, view.getText(), GBUIFont(simpleEditText.typeface, size = GBUiUtils.convertPxToSp(view.context, simpleEditText.textSize.toInt())))
 
         // Splits the space left above and below the text evenly to center it vertically, e.g. a
-        // 120px field with 40px of text gives 40px top and bottom; with WRAP_CONTENT (-2) the
-        // result is negative.
-        val vPaddingInPx = (fieldHeight - textDimensions.h) / 2
+        // 120px field with 40px of text gives 40px top and bottom; with WRAP_CONTENT (-2) no
+        // vertical padding is added.
+        val vPaddingInPx = if (fieldHeight > 0) (fieldHeight - textDimensions.h) / 2 else 0
         simpleEditText.setPadding(simpleEditText.paddingLeft, vPaddingInPx, simpleEditText.paddingRight, vPaddingInPx)
         hintView.setPadding(hintView.paddingLeft, vPaddingInPx, hintView.paddingRight, vPaddingInPx)
         // Horizontal padding goes on the edit text while vertical padding goes on the inner text
