@@ -32,10 +32,11 @@ open class GBUIBaseEditText : RelativeLayout {
         }
         set(hint) {
             mViewHint.text = hint
-            // Adds the required marker when the field is required and the suffix flag is not set,
-            // so a new hint keeps its asterisk.
-            if (isRequired && !isRequiredSuffixDisplayed) {
+            isRequiredSuffixDisplayed = false
+            // Adds the required marker when the field is required, so a new hint keeps its asterisk.
+            if (isRequired) {
                 mViewHint.text = "${this.hint}*"
+                isRequiredSuffixDisplayed = true
             }
         }
 
