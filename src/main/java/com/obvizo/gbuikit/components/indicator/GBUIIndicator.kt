@@ -87,8 +87,12 @@ open class GBUIIndicator @JvmOverloads constructor(
             //Else if the GBUIImage has an image url, same things happen but with the image url as source.
             else if (Utils.isStringValid(icon.image.imageUrl)) {
                 CoroutineScope(Dispatchers.IO).launch {
-                    val bitmap = Glide.with(context).asBitmap()
-                        .load(icon.image.imageUrl).centerInside().submit().get()
+                    val bitmap = try {
+                        Glide.with(context).asBitmap()
+                            .load(icon.image.imageUrl).centerInside().submit().get()
+                    } catch (e: Exception) {
+                        null
+                    }
                     withContext(Dispatchers.Main) {
                         setIconBitmap(bitmap, icon)
                     }
