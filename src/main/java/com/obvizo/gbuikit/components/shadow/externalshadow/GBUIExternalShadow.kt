@@ -59,6 +59,7 @@ open class GBUIExternalShadow @JvmOverloads constructor(
     var backgroundClr = shadowColor
         set(@ColorInt color) {
             field = color
+            bgPaint.color = color
             invalidate()
         }
 
@@ -215,9 +216,15 @@ open class GBUIExternalShadow @JvmOverloads constructor(
         var childState = 0
 
         // Iterate Children
-        getChildAt(0).let { child ->
+        getChildAt(0)?.let { child ->
             if (child.visibility != View.GONE) {
-                measureChildWithMargins(child, childWidthMeasureSpec, 0, childHeightMeasureSpec, 0)
+                measureChildWithMargins(
+                    child,
+                    childWidthMeasureSpec,
+                    if (isMatchParentWidth) 0 else shadowMarginLeft + shadowMarginRight,
+                    childHeightMeasureSpec,
+                    if (isMatchParentHeight) 0 else shadowMarginTop + shadowMarginBottom
+                )
                 val lp = child.layoutParams as LayoutParams
 
                 // Add margin shadow to the child view width
