@@ -88,9 +88,9 @@ class GBUIInnerShadow @JvmOverloads constructor(
             val fillColor =
                 GBUiUtils.addOpacityOnColor(gbuiShadow?.color!!, gbuiShadow?.opacity!!)
             mHelperPaint.setColor(fillColor.toInt())
-            // Scales the vertical spread by offset/blur while blur is at least |offset.y|. For
+            // Scales the vertical spread by offset/blur while blur exceeds |offset.y|. For
             // example, with blur 4, offset.y 2 and offsetTop 6px this gives 2/4*12 = 6.
-            val offsetY = if (gbuiShadow?.blur!! >= Math.abs(gbuiShadow?.offset?.y!!)) {
+            val offsetY = if (gbuiShadow?.blur!! > Math.abs(gbuiShadow?.offset?.y!!)) {
                 (Math.abs(gbuiShadow?.offset?.y!!).toFloat() / gbuiShadow?.blur!! * (2 * offsetTop))
             } else {
                 2 * offsetTop
