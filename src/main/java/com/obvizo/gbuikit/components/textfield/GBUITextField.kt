@@ -293,8 +293,8 @@ open class GBUITextField : RelativeLayout, GBUIStatefulV2<GBUITextField>, GBUISt
 
     fun setLayoutParams(params:ViewGroup.LayoutParams?, isInit: Boolean) {
         //Init margin values if necessary
-        if(isInit || this.originalLeftMargin == null) {
-            this.originalLeftMargin = (params as ViewGroup.MarginLayoutParams).leftMargin
+        if((isInit || this.originalLeftMargin == null) && params is ViewGroup.MarginLayoutParams) {
+            this.originalLeftMargin = params.leftMargin
             this.originalTopMargin = params.topMargin
             this.originalRightMargin = params.rightMargin
             this.originalBottomMargin = params.bottomMargin
