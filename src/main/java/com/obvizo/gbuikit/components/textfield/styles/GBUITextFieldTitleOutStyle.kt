@@ -123,7 +123,7 @@ open class GBUITextFieldTitleOutStyle(view: GBUITextField, fieldStyle: GBUIField
             val titleText = view.getText()
             val titleTextDimens = GBUiUtils.getTextDimensions(view.context, titleText, GBUIFont(safeEditText.typeface, size = GBUiUtils.convertPxToSp(view.context, safeEditText.textSize.toInt())))
             val remainingSpace = targetHeight - titleTextDimens.h!!
-            verticalPadding = remainingSpace / 2
+            verticalPadding = if (targetHeight == WRAP_CONTENT) GBUiUtils.convertDpToPixel(fieldStyle.fieldDimension.innerVPadding, view.context) else remainingSpace / 2
         }
         else {
             // In multi-line mode the target height is only a floor, and the field grows with its
