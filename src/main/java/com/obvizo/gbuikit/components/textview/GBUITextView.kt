@@ -115,22 +115,22 @@ open class GBUITextView @JvmOverloads constructor(
 
         // A selectedColor of zero means no state list, so one plain color is used.
         if (font.selectedColor != 0) {
-            // State lists match the first entry that fits, so an enabled view always takes
-            // font.color before the checked or selected rows.
+            // State lists match the first entry that fits, so the checked and selected rows
+            // come before the enabled one.
             val states = arrayOf(
+                intArrayOf(android.R.attr.state_checked),  // checked
+                intArrayOf(android.R.attr.state_selected), // selected
                 intArrayOf(android.R.attr.state_enabled),  // enabled
                 intArrayOf(-android.R.attr.state_enabled), // disabled
-                intArrayOf(-android.R.attr.state_checked), // unchecked
-                intArrayOf(android.R.attr.state_checked),  // checked
-                intArrayOf(android.R.attr.state_selected) // selected
+                intArrayOf(-android.R.attr.state_checked) // unchecked
             )
 
             val colors = intArrayOf(
-                font.color.toInt(),
-                font.color.toInt(),
-                font.color.toInt(),
                 font.selectedColor,
-                font.selectedColor
+                font.selectedColor,
+                font.color.toInt(),
+                font.color.toInt(),
+                font.color.toInt()
             )
 
             setTextColor(ColorStateList(states, colors))
@@ -147,16 +147,16 @@ open class GBUITextView @JvmOverloads constructor(
         // With WRAP_CONTENT the view already fits the text, so no offset is applied.
         return if (layoutParams.width != ViewGroup.LayoutParams.WRAP_CONTENT) {
             if (mGravity == Gravity.CENTER || mGravity == Gravity.CENTER_HORIZONTAL || textAlignment == TEXT_ALIGNMENT_CENTER) {
-                (measuredWidth / 2) - (viewWidth / 2)
+                (measuredWidth / 2) - (mTextWidth / 2)
             } else if (mGravity == Gravity.RIGHT || TEXT_ALIGNMENT_VIEW_END == textAlignment || textAlignment == TEXT_ALIGNMENT_TEXT_END) {
                 if (isStart) {
-                    measuredWidth - viewWidth
+                    measuredWidth - mTextWidth
                 } else {
                     0
                 }
             } else {
                 if (!isStart) {
-                    measuredWidth - viewWidth
+                    measuredWidth - mTextWidth
                 } else {
                     0
                 }
@@ -200,8 +200,8 @@ open class GBUITextView @JvmOverloads constructor(
                     // once per call.
                     viewTreeObserver.removeOnPreDrawListener(this)
                 }
-                // Returning false skips this frame so the new maxLines is used on the next draw.
-                return false
+                // Once measured, returning false skips this frame so the new maxLines is used on the next draw.
+                return measuredHeight <= 0
             }
         })
     }
