@@ -172,6 +172,7 @@ open class GBUIMatEditText @JvmOverloads constructor(
      */
     fun setDisabled(disabled: Boolean) {
         isDisabled = disabled
+        editText.isEnabled = !disabled
         stateHandler.currentState = if (disabled) 2 else 0
     }
 
@@ -351,7 +352,12 @@ open class GBUIMatEditText @JvmOverloads constructor(
             }
             // Typeface and style are applied even when none of the three attributes are given,
             // which resets the field and hint to a NORMAL default typeface.
-            val typeface: Typeface = Typeface.create(fontFamily, typeFace)
+            val typeface: Typeface = if (fontFamily != null) Typeface.create(fontFamily, Typeface.NORMAL) else when (typeFace) {
+                1 -> Typeface.SANS_SERIF
+                2 -> Typeface.SERIF
+                3 -> Typeface.MONOSPACE
+                else -> Typeface.DEFAULT
+            }
             editText.setTypeface(typeface, style)
             hintView.setTypeface(typeface, style)
             // Text and hint share one pixel size, read as pixels so no further scaling is applied.
