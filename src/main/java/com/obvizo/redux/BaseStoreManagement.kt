@@ -106,7 +106,7 @@ abstract class BaseStoreManagement<StateType : ObservableData<StateType>, Select
     private fun getSideEffect(actionStore: BaseActionStore) : BaseSideEffect<*, StateType>? {
         // An action with no side effect is stored as null, so the lookup falls through and
         // mapSideEffects runs again on each dispatch of it.
-        return mapEffects[actionStore.actionName]
+        return synchronized(mapEffects) { mapEffects[actionStore.actionName]
             ?: /** Validate if the action was listed already and then try to fetch it */
             mapSideEffects(actionStore)
                 .also {
@@ -117,6 +117,7 @@ abstract class BaseStoreManagement<StateType : ObservableData<StateType>, Select
                     }
                     mapEffects[actionStore.actionName] = it /** Adds the action to avoid creating multiple side effect to that action */
                 } /** adds the side effect if exist */
+        }
     }
 
     /** Asynchronously dispatch the action */
