@@ -17,11 +17,11 @@ abstract class ObserverStateChanges<StateData: ObservableData<StateData>>: Obser
      * @param t The new data
      */
     override fun onChanged(t: StateData) {
-        // Cloning the old current value keeps the previous snapshot stable even if the same
+        // Cloning the new value keeps the previous snapshot stable even if the same
         // instance is mutated and posted again. On the first change there is no current value, so
         // previous stays null.
-        previousValue = currentValue?.clone()
-        currentValue = t
+        previousValue = currentValue
+        currentValue = t.clone()
         // The current value is stored before this check, so a skipped notification still becomes
         // the baseline for the next change.
         if (onShouldNotify(previousValue, currentValue)) {
