@@ -14,10 +14,13 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
+
 import com.obvizo.recyclerindicator.GBBaseRecyclerAdapter;
 import com.obvizo.recyclerindicator.GBRecyclerView;
 import com.obvizo.redux.companionapp.CompanionAppController;
 import com.obvizo.redux.companionapp.core.main.activity.CompanionAppActivity;
+import com.obvizo.redux.companionapp.core.main.fragment.CompanionAppFragment;
 import com.obvizo.redux.companionapp.core.stores.details.views.StoreDetailsInfoView;
 import com.obvizo.redux.companionapp.core.stores.list.adapters.StoreListAdapter;
 import com.obvizo.redux.companionapp.models.GlobalActionEntity;
@@ -36,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 
@@ -86,6 +90,18 @@ public class CompanionAppStoreTest {
         assertEquals("NetworkStoreManagement", first.getMStoreID());
         CompanionAppStore.INSTANCE.dispatchAsyncAction(new CompanionAppAction.SetCompanionAppStateAction(false, ContentApp.context()));
         waitFor(() -> !CompanionAppStore.INSTANCE.getStateData().isCompanionAppEnabled());
+    }
+
+    /** Recreated, as on a rotation, the companion app shows its restored main screen only. */
+    @Test
+    public void recreatedCompanionAppShowsOneMainScreen() throws Exception {
+        ActivityController<CompanionAppActivity> inspector = Robolectric.buildActivity(CompanionAppActivity.class).setup();
+        inspector.recreate();
+        int screens = 0;
+        for (Fragment fragment : inspector.get().getSupportFragmentManager().getFragments()) {
+            screens += fragment instanceof CompanionAppFragment ? 1 : 0;
+        }
+        assertEquals(1, screens);
     }
 
     /** The Stores tab shows the state of the app-info store, as the launcher loads it, as JSON. */

@@ -12,12 +12,14 @@ class CompanionAppActivity : AppCompatActivity() {
         // add into it.
         setContentView(R.layout.activity_companionapp)
 
-        // This runs on every onCreate, including after a configuration change, when the fragment
-        // manager may already hold a restored fragment.
-        supportFragmentManager
-            .beginTransaction()
-            .add(R.id.companionapp_fragment_container, CompanionAppFragment.newInstance())
-            .commit()
+        // This runs only on a fresh start; after a configuration change the fragment
+        // manager already holds the restored fragment.
+        if (savedInstanceState == null) {
+            supportFragmentManager
+                .beginTransaction()
+                .add(R.id.companionapp_fragment_container, CompanionAppFragment.newInstance())
+                .commit()
+        }
     }
 
 }
