@@ -48,9 +48,8 @@ class CompanionAppFragment: CompanionBaseNavbarFragment() {
         val viewPager: ViewPager = view.findViewById(R.id.companion_view_pager)
         val tabLayout: CompanionTabLayout = view.findViewById(R.id.companion_tab_layout)
 
-        // Uses the fragment manager that holds this fragment, not childFragmentManager; the !!
-        // throws if the fragment is not attached.
-        val adapter = CompanionMainPagerAdapter(fragmentManager!!)
+        // Uses childFragmentManager, so the page fragments are nested in this fragment.
+        val adapter = CompanionMainPagerAdapter(childFragmentManager)
         adapter.addFragment(ActionsListFragment.newInstance(), "Actions")
         adapter.addFragment(StoreListFragment.newInstance(), "Stores")
 
