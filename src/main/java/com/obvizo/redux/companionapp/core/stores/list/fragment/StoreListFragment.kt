@@ -6,7 +6,6 @@ import android.view.View
 import android.view.ViewGroup
 
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 
@@ -70,8 +69,8 @@ class StoreListFragment : Fragment() {
         }
         recyclerView.setGBAdapter(mStoreListAdapter)
         val selectorStoreMap = (CompanionAppStore.selectorStore as CompanionAppStoreSelector).selectorStoreMap()
-        // The hosting activity is used as the lifecycle owner of the observation
-        selectorStoreMap.observe(context as LifecycleOwner, Observer { map ->
+        // The fragment's view lifecycle is used as the lifecycle owner of the observation
+        selectorStoreMap.observe(viewLifecycleOwner, Observer { map ->
             if (map.isNullOrEmpty().not()) {
                 val allStoreManagement = ArrayList<BaseStoreManagement<*,  *>>()
                 map.entries.forEach { entry ->
