@@ -92,6 +92,15 @@ public class CompanionAppStoreTest {
         waitFor(() -> !CompanionAppStore.INSTANCE.getStateData().isCompanionAppEnabled());
     }
 
+    /** The companion app is turned on and off without a context too: no notification is shown or dismissed then. */
+    @Test
+    public void companionAppIsTurnedOnAndOffWithoutAContext() throws Exception {
+        CompanionAppStore.INSTANCE.dispatchAsyncAction(new CompanionAppAction.SetCompanionAppStateAction(true, null));
+        waitFor(() -> CompanionAppStore.INSTANCE.getStateData().isCompanionAppEnabled());
+        CompanionAppStore.INSTANCE.dispatchAsyncAction(new CompanionAppAction.SetCompanionAppStateAction(false, null));
+        waitFor(() -> !CompanionAppStore.INSTANCE.getStateData().isCompanionAppEnabled());
+    }
+
     /** Recreated, as on a rotation, the companion app shows its restored main screen only. */
     @Test
     public void recreatedCompanionAppShowsOneMainScreen() throws Exception {

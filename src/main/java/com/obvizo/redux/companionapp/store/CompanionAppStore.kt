@@ -159,10 +159,10 @@ object CompanionAppStore: BaseStoreManagement<CompanionAppState, CompanionAppSto
                 return object : BaseSideEffect<CompanionAppAction.SetCompanionAppStateAction, CompanionAppState>() {
                     override suspend fun run(action: CompanionAppAction.SetCompanionAppStateAction, state: CompanionAppState?): BaseActionStore {
                         // Only an enable with a context shows the notification. Every other case
-                        // dismisses it, and a null context there throws through !!.
+                        // with a context dismisses it.
                         if (action.isEnabled && action.context != null) {
                             CompanionAppStore.dispatchSynchAction(CompanionAppAction.DisplayNotificationAction(action.context!!))
-                        } else {
+                        } else if (action.context != null) {
                             CompanionAppStore.dispatchSynchAction(CompanionAppAction.DismissNotificationAction(action.context!!))
                         }
                         return action
