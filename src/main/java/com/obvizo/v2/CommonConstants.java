@@ -119,7 +119,7 @@ public class CommonConstants {
                     mDateFormat.setTimeZone(mTimeZone);
                 }
             }
-            return mDateFormat;
+            return (SimpleDateFormat) mDateFormat.clone();
         }
     }
 
