@@ -144,7 +144,7 @@ public class AdmobHandler extends AbsAdUserActionHandler {
                 public void run() {
                     AdRequest adRequest = new AdRequest.Builder().build();
                     // Each call replaces mAdView, and stop() destroys only the most recent one.
-                    mAdView = new AdView(activity);
+                    AdView adView = mAdView = new AdView(activity);
                     mAdView.setAdUnitId(unitId);
                     mAdView.setAdSize(adSize);
                     mAdView.setAdListener(new AdListener() {
@@ -166,9 +166,9 @@ public class AdmobHandler extends AbsAdUserActionHandler {
                         @Override
                         public void onAdLoaded() {
                             GBLog.v(TAG, "onAdLoaded");
-                            // The listener receives mAdView as it is when the load finishes, which
-                            // may be a newer view if another banner was requested meanwhile.
-                            mListener.didGetBanner(mAdView);
+                            // The listener receives the view this request created, even if
+                            // another banner was requested meanwhile.
+                            mListener.didGetBanner(adView);
                         }
 
                     });
@@ -235,13 +235,14 @@ public class AdmobHandler extends AbsAdUserActionHandler {
                     @Override
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
                         // Clearing the interstitial makes isPreloaded() false after a failed show.
-                        // Dismissal does not clear it, so it still counts as preloaded afterwards.
+                        // Dismissal clears it too, so a used ad no longer counts as preloaded.
                         mInterstitial = null;
                         mListener.didFailGetSplash();
                     }
 
                     @Override
                     public void onAdDismissedFullScreenContent() {
+                        mInterstitial = null;
                         mListener.didClosed();
                     }
                 });
