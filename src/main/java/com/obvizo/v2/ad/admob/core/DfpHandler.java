@@ -96,7 +96,8 @@ public class DfpHandler extends AbsAdUserActionHandler {
                     AdManagerAdRequest adRequest = new AdManagerAdRequest.Builder().build();
                     // Each request replaces mAdView. Nothing ever destroys these views, because
                     // stop() is empty.
-                    mAdView = new AdManagerAdView(context);
+                    final AdManagerAdView adView = new AdManagerAdView(context);
+                    mAdView = adView;
                     mAdView.setAdUnitId(unitId);
                     // Both the computed size and the standard banner are offered, so the server
                     // may fill either one. The MEDIUM_RECTANGLE request for "homeRectangle"
@@ -122,9 +123,9 @@ public class DfpHandler extends AbsAdUserActionHandler {
                         @Override
                         public void onAdLoaded() {
                             GBLog.v(TAG, "onAdLoaded");
-                            // The current mAdView is reported, which is the newest view if a later
-                            // request replaced it.
-                            mListener.didGetBanner(mAdView);
+                            // The view that loaded is reported, even if a later request replaced
+                            // mAdView.
+                            mListener.didGetBanner(adView);
                         }
                     });
                     mAdView.loadAd(adRequest);
