@@ -105,9 +105,10 @@ class AdmobAppOpenAdManager(private var adItem: AdmobAdItem?) {
 
                     override fun onAdFailedToShowFullScreenContent(adError: AdError) {
                         super.onAdFailedToShowFullScreenContent(adError)
-                        // The failed ad is dropped and replaced with a prefetch; no state is
-                        // posted in this case.
+                        // The failed ad is dropped and replaced with a prefetch; the failure is
+                        // posted so that observers can continue.
                         mAppOpenAd = null
+                        openAdStateLiveData.postValue(OpenAdState.LOAD_FAILED)
                         fetchOpenAd(false)
                     }
 
