@@ -159,10 +159,9 @@ public class InternalHandler extends AbsAdUserActionHandler {
 				return;
 			}
 
-			// Stores the choice in the field, so the click listeners below read the same index. A
-			// later refresh overwrites it, and a click after that point uses the new index against
-			// the lists captured here.
-			index = getAdNewIndex(listImageUrl);
+			// Stores the choice in the field and in a local copy. The click listeners below read
+			// the local copy, so a later refresh that overwrites the field does not change them.
+			final int index = this.index = getAdNewIndex(listImageUrl);
 
 			final String imageUrl = listImageUrl.get(index);
 			ImageView adImage = loadBitmap(imageUrl, activity, "homeRectangle");
@@ -248,7 +247,7 @@ public class InternalHandler extends AbsAdUserActionHandler {
 				return;
 			}
 
-			index = getAdNewIndex(listImageUrl);
+			final int index = this.index = getAdNewIndex(listImageUrl);
 
 			final String imageUrl = listImageUrl.get(index);
 			ImageView adImage = loadBitmap(imageUrl, activity, "homeBanner");
@@ -363,7 +362,7 @@ public class InternalHandler extends AbsAdUserActionHandler {
 				return;
 			}
 
-			index = getAdNewIndex(listImageUrl);
+			final int index = this.index = getAdNewIndex(listImageUrl);
 
 			final String imageUrl = listImageUrl.get(index);
 			ImageView adImage = loadBitmap(imageUrl, activity, "banner");
@@ -437,7 +436,7 @@ public class InternalHandler extends AbsAdUserActionHandler {
 				return;
 			}
 
-			index = getAdNewIndex(listImageUrl);
+			final int index = this.index = getAdNewIndex(listImageUrl);
 
 			final String strImageUrl = listImageUrl.get(index);
 			ImageView adImage = loadBitmap(strImageUrl, activity, "splash");
