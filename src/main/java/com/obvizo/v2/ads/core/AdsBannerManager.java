@@ -219,17 +219,19 @@ public class AdsBannerManager implements AdsHandlerListener, IAdsBannerManager {
     @Override
     public void stopAutoRefresh() {
         stopAsked = true;
-        if (currentHandler != null) {
-            currentHandler.stopAutoRefresh();
+        final AbstractAdHandler handler = currentHandler;
+        if (handler != null) {
+            handler.stopAutoRefresh();
         }
     }
 
     @Override
     public void stopBanner() {
         stopAsked = true;
-        if (currentHandler != null) {
-            currentHandler.stopAutoRefresh();
-            currentHandler.stop();
+        final AbstractAdHandler handler = currentHandler;
+        if (handler != null) {
+            handler.stopAutoRefresh();
+            handler.stop();
         }
     }
 }
