@@ -126,18 +126,22 @@ public class AdsSplashManager implements AdsHandlerListener{
                     if (item != null) {
                         switch (item.getType()) {
                             case INTERNAL:
-                                // When a provider module is off, neither success nor failure is
-                                // reported, so the chain stops at that item.
+                                // When a provider module is off, the item fails and the next
+                                // item is tried.
                                 if( GBInternalAdModuleManager.getInstance().isModuleActivated() ) {
                                     GBInternalAdModuleManager.getInstance().getBridgeImplementation().createAd((InternalAdItem) item, AdsSplashManager.this);
                                     GBLog.i(TAG, "getting Internal splash");
                                     GBInternalAdModuleManager.getInstance().getBridgeImplementation().getAdHandler().getSplash(mActivity);
+                                } else {
+                                    didFailGetSplash();
                                 }
                                 break;
                             case DFP:
                                 if( GBAdmobModuleManager.getInstance().isModuleActivated()) {
                                     GBAdmobModuleManager.getInstance().getBridgeImplementation().createAdDfp((DfpAdItem) item, AdsSplashManager.this);
                                     GBAdmobModuleManager.getInstance().getBridgeImplementation().getDfpHandler().getSplash(mActivity);
+                                } else {
+                                    didFailGetSplash();
                                 }
                                 break;
                             case FACEBOOK:
@@ -145,12 +149,16 @@ public class AdsSplashManager implements AdsHandlerListener{
                                     GBFacebookAdModuleManager.getInstance().getBridgeImplementation().createAd( (FacebookItem)item, AdsSplashManager.this);
                                     GBLog.i(TAG, "getting facebook splash");
                                     GBFacebookAdModuleManager.getInstance().getBridgeImplementation().getAdHandler().getSplash(mActivity);
+                                } else {
+                                    didFailGetSplash();
                                 }
                                 break;
                             case ADMOB:
                                 if( GBAdmobModuleManager.getInstance().isModuleActivated()) {
                                     GBAdmobModuleManager.getInstance().getBridgeImplementation().createAdAdmod( (AdmobAdItem) item, AdsSplashManager.this);
                                     GBAdmobModuleManager.getInstance().getBridgeImplementation().getAdmodHandler().getSplash(mActivity);
+                                } else {
+                                    didFailGetSplash();
                                 }
                                 break;
                             default:
@@ -163,9 +171,9 @@ public class AdsSplashManager implements AdsHandlerListener{
                         didFailGetSplash();
                     }
                 } catch (Exception e) {
-                    // Exceptions are only logged; no failure callback fires, so the caller is not
-                    // notified and the next item is not tried.
+                    // Exceptions are logged and treated as a failure, so the next item is tried.
                     GBLog.e(TAG, e.getMessage(), e);
+                    didFailGetSplash();
                 }
                 return null;
             }
