@@ -77,7 +77,9 @@ class SettingsListV3Activity : FragmentActivity() {
         // Dragging is always disabled, so the screen can only be closed through the navbar button
         // or back.
         mVerticalDragLayout.setIsDragEnabled(false)
-        supportFragmentManager.beginTransaction().add(R.id.settings_fragment_container, SettingsListV3Fragment.newInstance(mSectionId)).commit()
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction().add(R.id.settings_fragment_container, SettingsListV3Fragment.newInstance(mSectionId)).commit()
+        }
     }
 
     private fun manageCoverTransition() {
