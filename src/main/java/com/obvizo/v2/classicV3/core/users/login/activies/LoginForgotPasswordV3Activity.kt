@@ -68,7 +68,8 @@ class LoginForgotPasswordV3Activity: FragmentActivity() {
         // The gradient or plain colour sits behind the image drawable, so it shows wherever the
         // image is transparent or missing.
         bgImageView.background = UiUtils.getGradientOrColorDrawable(Settings.getGbsettingsLoginBackgroundcolorgradient(), color)
-        openForgetPasswordFragment()
+        if (savedInstanceState == null)
+            openForgetPasswordFragment()
     }
 
     /**
@@ -77,8 +78,8 @@ class LoginForgotPasswordV3Activity: FragmentActivity() {
     private fun openForgetPasswordFragment() {
         val fm = supportFragmentManager
         val ft = fm.beginTransaction()
-        // Added on every onCreate, including recreation from saved state, when the fragment
-        // manager also restores the earlier fragment.
+        // Added only on a fresh onCreate; on recreation from saved state the fragment
+        // manager restores the earlier fragment.
         ft.add(R.id.view_fragment_container, LoginForgotPasswordV3Fragment())
         ft.commit()
     }
