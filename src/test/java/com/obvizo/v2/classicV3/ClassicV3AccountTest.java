@@ -21,6 +21,7 @@ import com.obvizo.v2.classicV3.core.users.data.ClassicUserAuthenticationManager;
 import com.obvizo.v2.classicV3.core.users.data.jwtoken.store.JWTActions;
 import com.obvizo.v2.classicV3.core.users.data.jwtoken.store.JWTStoreManagement;
 import com.obvizo.v2.classicV3.core.users.data.store.UserV3StoreManagement;
+import com.obvizo.v2.classicV3.core.users.login.activies.LoginV3Activity;
 import com.obvizo.v2.classicV3.core.users.profile.fragments.ProfileListAdvancedFragment;
 import com.obvizo.v2.classicV3.core.users.push.activities.PushListV3Activity;
 import com.obvizo.v2.classicV3.core.users.push.data.PushV3Manager;
@@ -41,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -100,6 +102,14 @@ public class ClassicV3AccountTest {
         root.showMenu();
         RootApp.frames(root);
         assertTrue(RootApp.texts(root.findViewById(R.id.root_menu_activity_container)).contains("News"));
+    }
+
+    /** The login screen, turned (made again from its saved state), shows one login form. */
+    @Test
+    public void loginScreenTurnedShowsOneForm() throws Exception {
+        ActivityController<LoginV3Activity> login = Robolectric.buildActivity(LoginV3Activity.class).setup();
+        login.recreate();
+        assertEquals(1, login.get().getSupportFragmentManager().getFragments().size());
     }
 
     @Test

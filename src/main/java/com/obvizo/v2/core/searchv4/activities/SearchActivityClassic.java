@@ -17,6 +17,8 @@ public class SearchActivityClassic extends GBBaseActivity {
         String querySection = getIntent().getStringExtra("sectionId");
         String queryKeyword = getIntent().getStringExtra("keyword");
         SearchSectionFragment sectionFragment = SearchSectionFragment.newInstance(querySection, -1, queryKeyword);
-        getSupportFragmentManager().beginTransaction().add(R.id.search_fragment_container, sectionFragment).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.search_fragment_container, sectionFragment).commit();
+        }
     }
 }

@@ -189,7 +189,10 @@ public class LoyaltyGiftListActivity extends GBNavbarActivity implements Loyalty
 
                         UiUtils.setActivityTransparent(this);
                     }
-                    transaction.commit();
+                    // A list restored from saved state is kept rather than doubled.
+                    if (getSupportFragmentManager().findFragmentById(R.id.frameLoyaltyGiftsListContainer) == null) {
+                        transaction.commit();
+                    }
 
                     break;
 

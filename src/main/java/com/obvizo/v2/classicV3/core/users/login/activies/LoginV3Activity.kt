@@ -73,7 +73,8 @@ class LoginV3Activity: FragmentActivity() {
         bgImageView.background = UiUtils.getGradientOrColorDrawable(Settings.getGbsettingsLoginBackgroundcolorgradient(), color)
         // Also closes the screen as soon as the store reports a logged-in user, so a successful
         // login in the fragment dismisses this activity.
-        openLoginFragment()
+        if (savedInstanceState == null)
+            openLoginFragment()
 
         (UserV3StoreManagement.selectorStore as UserV3AppStoreSelector).selectorIsLoggedIn()
             .observe(this){UserIsLogged->

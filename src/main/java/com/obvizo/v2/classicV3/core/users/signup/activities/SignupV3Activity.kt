@@ -80,7 +80,8 @@ class SignupV3Activity : FragmentActivity() {
         )
         // The fragment reads the optional-login flag from this activity's intent, and false is
         // used when the extra is absent.
-        openSignupFragment()
+        if (savedInstanceState == null)
+            openSignupFragment()
         (UserV3StoreManagement.selectorStore as UserV3AppStoreSelector).selectorIsLoggedIn().observe(
             this
         ) { isLoggedIn ->
