@@ -129,10 +129,11 @@ class ProfileLoginV3Activity : FragmentActivity() {
             intent.getBooleanExtra(IS_OPTIONAL_LOGIN_BUNDLE, false)
         )
 
-        supportFragmentManager.beginTransaction().add(
-            R.id.view_login_fragment_container,
-            fragment
-        ).commit()
+        if (savedInstanceState == null)
+            supportFragmentManager.beginTransaction().add(
+                R.id.view_login_fragment_container,
+                fragment
+            ).commit()
 
         (UserV3StoreManagement.selectorStore as UserV3AppStoreSelector).selectorIsLoggedIn()
             .observe(this) { userIsLogged ->
