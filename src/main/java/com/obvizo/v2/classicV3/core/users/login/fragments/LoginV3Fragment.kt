@@ -39,8 +39,8 @@ class LoginV3Fragment:Fragment() {
         val args = Bundle()
         args.putBoolean(IS_OPTIONAL_LOGIN_BUNDLE, isOptionalLogin)
         fragment.arguments = args
-        // The field is set directly as well as in the arguments, but only the direct value is
-        // read; an instance recreated by the system from its arguments gets the default false.
+        // The field is set directly as well as in the arguments; an instance recreated by the
+        // system from its arguments reads the value back in onViewCreated.
         fragment.isOptionalLogin = isOptionalLogin
         return fragment
     }
@@ -63,6 +63,7 @@ class LoginV3Fragment:Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        isOptionalLogin = arguments?.getBoolean(IS_OPTIONAL_LOGIN_BUNDLE, isOptionalLogin) ?: isOptionalLogin
 
         val login = view.findViewById<GBLinearLayout>(R.id.login_view)
 
