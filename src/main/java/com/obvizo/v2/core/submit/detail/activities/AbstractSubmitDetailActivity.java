@@ -61,6 +61,10 @@ public abstract class AbstractSubmitDetailActivity extends AppCompatActivity {
         mSectionId = extras.getString("sectionId");
         mServiceIndex = extras.getInt("serviceIndex", 0);
         mSubmitType = extras.getString("submitServiceType", "article");
+        if (savedInstanceState != null) {
+            mCameraUri = savedInstanceState.getParcelable("cameraUri");
+            mMediaAsked = savedInstanceState.getBoolean("mediaAsked");
+        }
 
         SubmitContentManager.INSTANCE.initManager();
         SubmitContentManager.INSTANCE.submitsStateStatusLiveData().observe(this, new Observer<SubmitStateType>() {
@@ -99,6 +103,14 @@ public abstract class AbstractSubmitDetailActivity extends AppCompatActivity {
         } else {
             mCameraUri = IntentUtils.startGetPickOrCapturePhotoChooser(this, REQUEST_PICK_MEDIA);
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // A recreation while the camera app is open keeps the capture target and asks no media again.
+        outState.putParcelable("cameraUri", mCameraUri);
+        outState.putBoolean("mediaAsked", mMediaAsked);
     }
 
     @Override

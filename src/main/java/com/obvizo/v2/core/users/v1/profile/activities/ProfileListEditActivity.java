@@ -114,6 +114,7 @@ public class ProfileListEditActivity extends AppCompatActivity implements GBSoci
     	setContentView(R.layout.profile_edit_classic);
     	
     	mSectionId = getIntent().getStringExtra("sectionIndex");
+    	mCameraPhotoUri = savedInstanceState != null ? (Uri) savedInstanceState.getParcelable("cameraPhotoUri") : null;
     	
 		ImageView background = (ImageView) findViewById(R.id.main_background);
         background.setImageDrawable(DataManager.instance().getSettingsDrawable(Settings.getGbsettingsSectionsBackgroundimageImageurl(mSectionId)));
@@ -624,6 +625,14 @@ public class ProfileListEditActivity extends AppCompatActivity implements GBSoci
 		});
 	}
     
+    @Override
+    protected void onSaveInstanceState(Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        // The capture target survives a recreation while the camera app is open.
+        outState.putParcelable("cameraPhotoUri", mCameraPhotoUri);
+    }
+
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) 
     {

@@ -49,6 +49,7 @@ class EditAdvancedProfileActivity: FragmentActivity() {
 
     private val ID: Int = R.layout.edit_advanced_profile_activity
     private val SECTION_ID_KEY = "sectionId"
+    private val CAMERA_PHOTO_URI_KEY = "cameraPhotoUri"
 
     private var mSectionId: String? = null
     private lateinit var mNavbar: CommonNavbar
@@ -90,6 +91,7 @@ class EditAdvancedProfileActivity: FragmentActivity() {
         setContentView(ID)
 
         mSectionId = intent.getStringExtra(SECTION_ID_KEY)
+        mCameraPhotoUri = savedInstanceState?.getParcelable(CAMERA_PHOTO_URI_KEY)
 
         // A transparent login colour falls back to white, so the gradient helper always gets an
         // opaque base colour.
@@ -326,6 +328,11 @@ class EditAdvancedProfileActivity: FragmentActivity() {
                 else -> super.onRequestPermissionsResult(requestCode, permissions, grantResults)
             }
         }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putParcelable(CAMERA_PHOTO_URI_KEY, mCameraPhotoUri)
     }
 
     override fun onStart() {
