@@ -25,9 +25,9 @@ class PushSettingsV3Activity : FragmentActivity() {
         mSectionId = intent?.getStringExtra(EXTRA_SECTION_ID) ?: ""
         setContentView(LAYOUT_ID)
 
-        // Added unconditionally in onCreate, so a recreation after a configuration change adds a
-        // second fragment on top of any restored one.
-        supportFragmentManager.beginTransaction().apply {
+        // Added only on first creation, so a recreation after a configuration change keeps the
+        // restored fragment.
+        if (savedInstanceState == null) supportFragmentManager.beginTransaction().apply {
             add(R.id.view_push_settings_v3_container, PushSettingsV3Fragment.newInstance(mSectionId))
             commit()
         }
