@@ -67,9 +67,8 @@ class SignupV3Fragment : Fragment() {
         val args = Bundle()
         args.putBoolean(IS_OPTIONAL_LOGIN_BUNDLE, isOptionalLogin)
         fragment.arguments = args
-        // The flag is also put into the arguments bundle, but only this field is read in the shown
-        // code. A fragment rebuilt by the system from its arguments starts with the field at
-        // false.
+        // The flag is also put into the arguments bundle, which is read back when the view is
+        // created, so a fragment rebuilt by the system from its arguments keeps it.
         fragment.isOptionalLogin = isOptionalLogin
         return fragment
     }
@@ -86,6 +85,7 @@ class SignupV3Fragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        isOptionalLogin = arguments?.getBoolean(IS_OPTIONAL_LOGIN_BUNDLE, isOptionalLogin) ?: isOptionalLogin
         // Views
         mSignupView = view.findViewById(R.id.signup_view)
         mTitle = view.findViewById(R.id.view_signup_title)
