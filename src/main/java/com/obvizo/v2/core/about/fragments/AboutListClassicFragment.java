@@ -282,8 +282,8 @@ public class AboutListClassicFragment extends SimpleNavbarFragment implements Ob
         // The value is 0x01000000, which is black with an alpha of 1 out of 255.
         mWebView.setBackgroundColor(16777216);
         if (Utils.hasLollipop_API21()) {
-            // Mixed content is allowed only from API 21, where this setting exists.
-            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            // Passive http content such as images still loads; active http content such as scripts is blocked.
+            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         new NavbarScrollHelper.Builder(mNavbar)
                 .setScrollView(mScrollView)
