@@ -556,8 +556,8 @@ public class AboutListImageFragment extends SimpleNavbarFragment
         mHeaderContainer.setBackgroundColor(backgroundColor);
 
         if (Utils.hasLollipop_API21()) {
-            // Lets https content load http resources, such as images and iframes.
-            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            // Lets https content load passive http resources such as images; active http content such as scripts is blocked.
+            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         super.onStart();
