@@ -39,7 +39,9 @@ import com.obvizo.v2.data.Settings;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** The articles section lists the served articles, one opens with its text; its images open the gallery; it is shared. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +70,20 @@ public class ArticlesTest {
         assertTrue(html.contains("Full story text for the island readers."));
         // the page's margins and viewport are filled in
         assertFalse(html.matches("(?s).*\\[(MARGIN[A-Z]+|VIEWPORT)\\].*"));
+    }
+
+    /** A detail screen brought back once the kept articles are gone (the app's cache emptied) opens without its article. */
+    @Test
+    public void detailRestoredWithoutItsKeptArticleOpens() throws Exception {
+        Activity section = openSection("101");
+        list(section, 1).findViewHolderForAdapterPosition(0).itemView.performClick();
+        ActivityController<ArticleDetailClassicActivity> detail = Robolectric.buildActivity(ArticleDetailClassicActivity.class, ContentApp.startedIntent(section)).setup();
+        ContentApp.idle();
+        DataManager.instance().clearItemsCache();
+
+        detail.recreate();
+        ContentApp.idle();
+        assertFalse(detail.get().isFinishing());
     }
 
     @Test

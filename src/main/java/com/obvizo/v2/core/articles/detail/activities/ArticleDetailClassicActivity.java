@@ -155,12 +155,12 @@ public class ArticleDetailClassicActivity extends ArticleDetailActivity
 
 
 	/**
-	 * Relies on mSelectedIndex being a valid index into a non-empty mArticles; unlike
-	 * setCurrentSelection it has no empty-list guard.
+	 * Relies on mSelectedIndex being a valid index into mArticles when it is non-empty; an empty
+	 * list counts no toolbar height as an inset.
 	 */
 	private void setInsetsToolbarHeight()
 	{
-		if (mArticles.get(mSelectedIndex).isFullVersion())
+		if (!mArticles.isEmpty() && mArticles.get(mSelectedIndex).isFullVersion())
 			InsetsManager.INSTANCE.setAdditionalHeight(getInsetsId(), getResources().getDimensionPixelSize(R.dimen.toolbar_height));
 		else
 			InsetsManager.INSTANCE.setAdditionalHeight(getInsetsId(), 0);
