@@ -132,9 +132,11 @@ public class ArticleDetailToolbarSwipeActivity extends ArticleDetailActivity {
             }
         });
         // Runs before the adapter is attached, so getCurrentItem() is still 0 here. The real
-        // selection is applied once setCurrentItem fires onPageSelected. If it doesn't fire, the
-        // reset in refreshContent applies it.
-        setCurrentSelection(mPager.getCurrentItem());
+        // selection is applied once setCurrentItem fires onPageSelected, which it does only for a
+        // page other than 0, so the selection is applied here only when page 0 is the one shown.
+        if (mSelectedIndex == 0) {
+            setCurrentSelection(mPager.getCurrentItem());
+        }
 
         // Extra bottom inset for the dots bar is reserved only when there are several pages and at
         // least one dot color is configured. This matches the condition at the end of onCreate
