@@ -115,10 +115,6 @@ public class ArticleDetailToolbarAndroidActivity extends ArticleDetailActivity
 			@Override public void onPageScrollStateChanged(int state) {}
 		});
 
-		// Runs before the adapter is set, so getCurrentItem() reads 0 and the first article is
-		// used for toolbar state and stats even when mSelectedIndex differs.
-		setCurrentSelection(mPager.getCurrentItem());
-
 
 		// Dots only matter with more than one page, so their height is counted as an inset only
 		// then; onScreenStateChanged applies the same rule to the ad margin.
@@ -130,6 +126,9 @@ public class ArticleDetailToolbarAndroidActivity extends ArticleDetailActivity
 		// The listener is registered before the adapter and the current item are set.
 		mPager.setAdapter(mPagerAdapter);
 		mPager.setCurrentItem(mSelectedIndex);
+		// Any page other than 0 is already reported through onPageSelected by setCurrentItem.
+		if (mPager.getCurrentItem() == 0)
+			setCurrentSelection(mPager.getCurrentItem());
 		mPagerAdapter.notifyDataSetChanged();
 
 		mAdView = (GBAdBannerContainerView) findViewById(R.id.ad_view);

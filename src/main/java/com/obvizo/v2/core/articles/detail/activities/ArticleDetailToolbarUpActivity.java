@@ -111,9 +111,6 @@ public class ArticleDetailToolbarUpActivity extends ArticleDetailActivity {
                 // NOT USED
             }
         });
-        // Called before the adapter is set, so it reflects page 0 until onPageSelected or
-        // refreshContent updates it.
-        setCurrentSelection(mPager.getCurrentItem());
 
         // Unlike the swipe variant, the dots inset is reserved whenever there are several pages,
         // even if the dots end up hidden below.
@@ -125,6 +122,10 @@ public class ArticleDetailToolbarUpActivity extends ArticleDetailActivity {
 
         mPager.setAdapter(mPagerAdapter);
         mPager.setCurrentItem(mSelectedIndex);
+        // Any page other than 0 is already reported through onPageSelected by setCurrentItem.
+        if (mPager.getCurrentItem() == 0) {
+            setCurrentSelection(mPager.getCurrentItem());
+        }
         mPagerAdapter.notifyDataSetChanged();
 
 

@@ -126,13 +126,14 @@ public class VideoDetailToolbarAndroidActivity extends VideoDetailActivity {
         } else {
             InsetsManager.INSTANCE.setAdditionalHeight(getInsetsId(), 0);
         }
-        // Runs before the adapter is attached, so it reads whatever item the pager reports at that
-        // moment.
-        setCurrentSelection(mPager.getCurrentItem());
         mPager.setAdapter(mPagerAdapter);
         // Restores the stored index once the adapter is attached; a setCurrentItem made before
         // that would have nothing to select.
         mPager.setCurrentItem(mSelectedIndex);
+        // Any page other than 0 is already reported through onPageSelected by setCurrentItem.
+        if (mPager.getCurrentItem() == 0) {
+            setCurrentSelection(mPager.getCurrentItem());
+        }
         mPagerAdapter.notifyDataSetChanged();
         mAdView = findViewById(R.id.ad_view);
         mAdView.setInsetId(getInsetsId());

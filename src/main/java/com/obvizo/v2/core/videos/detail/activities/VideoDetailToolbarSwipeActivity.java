@@ -116,9 +116,6 @@ public class VideoDetailToolbarSwipeActivity extends VideoDetailActivity {
                 mViewModel.setSelectedItemIndex(position);
             }
         });
-        // Runs before the adapter is attached, so the toolbar state reflects the item the pager
-        // reports at that moment.
-        setCurrentSelection(mPager.getCurrentItem());
         // Extra bottom inset is reserved for the pager dots only when there are several videos.
         if(mVideos.size() > 1){
             InsetsManager.INSTANCE.setAdditionalHeight(getInsetsId(), getResources().getDimensionPixelSize(R.dimen.pager_dot_indicator_container_height));
@@ -128,6 +125,10 @@ public class VideoDetailToolbarSwipeActivity extends VideoDetailActivity {
 
         mPager.setAdapter(mPagerAdapter);
         mPager.setCurrentItem(mSelectedIndex);
+        // Any page other than 0 is already reported through onPageSelected by setCurrentItem.
+        if (mPager.getCurrentItem() == 0) {
+            setCurrentSelection(mPager.getCurrentItem());
+        }
         // Attached, positioned and refreshed before the sliding menu wraps the activity.
         mPagerAdapter.notifyDataSetChanged();
 
