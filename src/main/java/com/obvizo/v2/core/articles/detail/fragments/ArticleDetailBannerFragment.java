@@ -256,7 +256,9 @@ public class ArticleDetailBannerFragment extends ContentWebViewBaseFragment impl
         PluginParams modulesParams = new PluginParams();
         modulesParams.setAllMethodsAccess(true);
         mWebView.init(new PluginWebView.PluginSettings(mSectionId, -1, modulesParams));
-        mWebView.setGbHref(mArticle.getUrl());
+        if (mArticle != null) {
+            mWebView.setGbHref(mArticle.getUrl());
+        }
         mWebView.setPageParams(getPageParams());
 
         imageHeader = body.findViewById(R.id.image_header);
@@ -543,7 +545,7 @@ public class ArticleDetailBannerFragment extends ContentWebViewBaseFragment impl
         // nearly transparent background
         mWebView.setBackgroundColor(0x01000000);
         if (Utils.hasLollipop_API21()) {
-            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         super.onStart();

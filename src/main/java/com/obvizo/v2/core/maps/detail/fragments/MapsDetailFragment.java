@@ -15,6 +15,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -962,7 +963,7 @@ public class MapsDetailFragment extends ContentWebViewBaseFragment implements ID
         // The same value is used for the page background.
         mWebView.setBackgroundColor(Color.parseColor("#01FFFFFF"));
         if (Utils.hasLollipop_API21()) {
-            mWebView.getSettings().setMixedContentMode(0);
+            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         super.onStart();
     }

@@ -206,9 +206,9 @@ public abstract class BaseSoundDetailFragment extends ContentWebViewBaseFragment
         mWebView.setBackgroundColor(0x01000000);
 
 
-        //INFO: disable "Insecure Content" warning introduced in Lollipop APIs
+        //INFO: passive http content such as images loads; active http content such as scripts is blocked
         if( Utils.hasLollipop_API21() ){
-            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
     }
 

@@ -446,7 +446,7 @@ public class VideoDetailBannerFragment extends ContentWebViewBaseFragment implem
         mWebView.getSettings().setAllowFileAccess(true);
 
         if (Utils.hasLollipop_API21())
-            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 
         super.onStart();
     }

@@ -412,7 +412,7 @@ public class VideoDetailClassicFragment extends ContentWebViewBaseFragment imple
 		mWebView.setBackgroundColor(Color.TRANSPARENT);
 		mWebView.getSettings().setAllowFileAccess(true);
 		if (Utils.hasLollipop_API21()){
-			mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 
 		super.onStart();
