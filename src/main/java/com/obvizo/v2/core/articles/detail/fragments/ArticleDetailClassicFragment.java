@@ -59,6 +59,7 @@ import com.obvizo.v2.data.Settings;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Objects;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -219,10 +220,12 @@ public class ArticleDetailClassicFragment extends ContentWebViewBaseFragment imp
         pluginParams.setAllMethodsAccess(true);
         PluginWebView.PluginSettings pluginSettings = new PluginWebView.PluginSettings(mSectionId, -1, pluginParams);
         mWebView.init(pluginSettings);
-        mWebView.setGbHref(mArticle.getUrl());
+        if (mArticle != null) {
+            mWebView.setGbHref(mArticle.getUrl());
+        }
         mWebView.setPageParams(this.getPageParams());
 
-        if (mArticle.isAvailableForSubscription()) {
+        if (mArticle != null && mArticle.isAvailableForSubscription()) {
             mPremiumStickerView = v.findViewById(R.id.article_premium_sticker);
             configurePremiumSticker();
 
@@ -359,14 +362,14 @@ public class ArticleDetailClassicFragment extends ContentWebViewBaseFragment imp
                             mPageIndexObserver = new Observer<Integer>() {
                                 @Override
                                 public void onChanged(Integer index) {
-                                    if(index == getArguments().get("index")){
+                                    if(Objects.equals(index, getArguments().get("index"))){
                                         mViewModel.setScrollState(DragLayoutUtils.INSTANCE.getScrollState(mScrollView));
                                     }
                                 }
                             };
                             mViewModel.getSelectedItemIndex().observe(getViewLifecycleOwner(),mPageIndexObserver);
                         }
-                        else if (mViewModel.getSelectedItemIndex().getValue() == getArguments().get("index")){
+                        else if (Objects.equals(mViewModel.getSelectedItemIndex().getValue(), getArguments().get("index"))){
                             mViewModel.setScrollState(DragLayoutUtils.INSTANCE.getScrollState(mScrollView));
                         }
                     }
@@ -423,7 +426,7 @@ public class ArticleDetailClassicFragment extends ContentWebViewBaseFragment imp
         mWebView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         mWebView.setBackgroundColor(0x01000000);
         if (Utils.hasLollipop_API21()) {
-            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         
         super.onStart();

@@ -83,6 +83,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Objects;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -894,14 +895,14 @@ public class MapsDetailFragment extends ContentWebViewBaseFragment implements ID
                             mPageIndexObserver = new Observer<Integer>() {
                                 @Override
                                 public void onChanged(Integer index) {
-                                    if (index == getArguments().get("map_index_bundle"))
+                                    if (Objects.equals(index, getArguments().get("map_index_bundle")))
                                         mViewModel.setScrollState(DragLayoutUtils.INSTANCE.getScrollState(scrollView));
                                 }
                             };
                             mViewModel.getSelectedItemIndex().observe(getViewLifecycleOwner(), mPageIndexObserver);
                         }
                         else {
-                            if(mViewModel.getSelectedItemIndex().getValue() == getArguments().get("map_index_bundle")) {
+                            if(Objects.equals(mViewModel.getSelectedItemIndex().getValue(), getArguments().get("map_index_bundle"))) {
                                 mViewModel.setScrollState(DragLayoutUtils.INSTANCE.getScrollState(scrollView));
                             }
                         }
