@@ -94,11 +94,12 @@ class ArticleListImmersiveIndicator(item: GBArticle) : GBRecyclerViewIndicator<A
         textLinesLimiterBuilder.addRule(cell.mItemTitleView.titleView, 0, 4)
         textLinesLimiterBuilder.setMaxLines(7)
 
-        // Rules are added only for rows that are enabled, so hidden rows take no part of the line
-        // budget.
-        if (uiParameters.mShowInfosBottom) textLinesLimiterBuilder.addRule(cell.mSubtitleView, 1, 2)
-        if (uiParameters.mShowInfosTop) textLinesLimiterBuilder.addRule(cell.mTopInfoTextView, 2, 1)
+        // Rules are added only for rows that are shown, so hidden rows take no part of the line
+        // budget and stay hidden.
+        if (cell.mSubtitleView.visibility == View.VISIBLE) textLinesLimiterBuilder.addRule(cell.mSubtitleView, 1, 2)
+        if (cell.mTopInfoTextView.visibility == View.VISIBLE) textLinesLimiterBuilder.addRule(cell.mTopInfoTextView, 2, 1)
         if (uiParameters.mShowAuthor) textLinesLimiterBuilder.addRule(cell.mAuthorNameView, 3, 1)
+        textLinesLimiterBuilder.build()
 
         //icons toolbar
         if (uiParameters.mShowToolbar) {

@@ -85,6 +85,7 @@ public class VideoListGridCellIndicator extends GBRecyclerViewIndicator<VideoLis
 		 } else {
 			 holder.getView().getSubtitle().setVisibility(View.GONE);
 		 }
+		 linesBuilder.build();
 
 
 		// Padding
