@@ -70,6 +70,7 @@ public abstract class BookmarkBaseListFragment extends SimpleNavbarFragment impl
 
         // First, we get the latest version of the subscriptions
         if (GBApiUserHelper.INSTANCE.isClassicV3()){
+            GBClassicV3ModuleManager.INSTANCE.getBridgeImplementation().getSubscriptionsManager().getUserSubscriptionsLiveData().removeObservers(getViewLifecycleOwner());
             GBClassicV3ModuleManager.INSTANCE.getBridgeImplementation().getSubscriptionsManager().getUserSubscriptionsLiveData().observe(getViewLifecycleOwner(), new Observer<ArrayList<String>>() {
                 @Override
                 public void onChanged(ArrayList<String> subscriptions) {
