@@ -25,21 +25,27 @@ import com.obvizo.v2.data.Settings;
 import com.obvizo.v2.data.SettingsConstants;
 import com.obvizo.v2.data.SettingsConstants.ThumbFormat;
 
+import java.util.Collections;
+import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.WeakHashMap;
 
 /**
- * Row indicator for one bookmarked item in the classic list; each instance owns its own timer that
- * polls download progress for that item.
+ * Row indicator for one bookmarked item in the classic list; all instances share one timer that
+ * polls download progress for each item.
  */
 public class BookmarkListClassicIndicator extends GBRecyclerViewIndicator<BookmarkListClassicCell, GBItem, BookmarkListClassicCell.BookmarkListClassicCellUIParams> {
+    private static final Timer sProgressTimer = new Timer("progress", true);
+    // Latest binding token per cell; a polling chain stops once its cell has been bound again.
+    private static final Map<BookmarkListClassicCell, Object> sCellTokens = Collections.synchronizedMap(new WeakHashMap<BookmarkListClassicCell, Object>());
     private Timer mTimer;
     public BookmarkListClassicIndicator(GBItem item)
     {
         super(item);
-        // One background Timer thread per indicator; its tasks run off the UI thread, so view
-        // changes made from them go through runOnUiThread.
-        mTimer = new Timer("progress");
+        // One background Timer thread shared by all indicators; its tasks run off the UI thread,
+        // so view changes made from them go through runOnUiThread.
+        mTimer = sProgressTimer;
     }
 
     @Override
@@ -150,6 +156,7 @@ public class BookmarkListClassicIndicator extends GBRecyclerViewIndicator<Bookma
      */
     private void manageDownloadUIWithItem(BookmarkListClassicCell cell,GBItem item)
     {
+        sCellTokens.put(cell, new Object());
         if (item instanceof GBVideo || item instanceof GBSound)
         {
 
@@ -165,6 +172,7 @@ public class BookmarkListClassicIndicator extends GBRecyclerViewIndicator<Bookma
             else
             {
                 cell.getProgressContainerView().setVisibility(View.INVISIBLE);
+                cell.getOverlayView().setVisibility(View.INVISIBLE);
             }
             // The download icon shows for items that are downloaded or still downloading,
             // independent of the progress box above.
@@ -190,6 +198,7 @@ public class BookmarkListClassicIndicator extends GBRecyclerViewIndicator<Bookma
     private void refreshProgressBarWithDownloadReference(final long reference, final BookmarkListClassicCell cellView)
     {
 
+        final Object token = sCellTokens.get(cellView);
         final int progress = GBDownloadManager.instance().getDownloadProgress(reference);
 
         // A progress of 100 ends polling: no further task is scheduled, so the progress box and
@@ -251,7 +260,11 @@ public class BookmarkListClassicIndicator extends GBRecyclerViewIndicator<Bookma
                     @Override
                     public void run() {
                         mTimer.purge();
-                        refreshProgressBarWithDownloadReference(reference,cellView);
+                        synchronized (sCellTokens) {
+                            if (token != sCellTokens.get(cellView))
+                                return;
+                            refreshProgressBarWithDownloadReference(reference,cellView);
+                        }
 
                     }
                 }, 800);
