@@ -372,7 +372,7 @@ public class ChatDetailActivity extends GBNavbarActivity implements
         boolean olderPage = mIsLoadingOlderPage;
         mIsLoadingOlderPage = false;
         // The first page gives the next page only while nothing older was loaded.
-        if (olderPage || nextPage == null) {
+        if (olderPage || (nextPage == null && hasMoreMessages)) {
             nextPage = nextPageUrl;
             hasMoreMessages = nextPageUrl != null;
         }
