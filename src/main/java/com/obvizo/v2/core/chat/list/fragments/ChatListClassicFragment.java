@@ -91,6 +91,7 @@ public class ChatListClassicFragment extends SimpleNavbarListFragment implements
         }
     };
     private boolean isNotifEnabled = false;
+    private boolean mIsStarted = false;
 
     boolean is_block_user = false;
     int position_to_block = -1;
@@ -245,12 +246,14 @@ public class ChatListClassicFragment extends SimpleNavbarListFragment implements
     @Override
     public void onStart() {
         super.onStart();
+        mIsStarted = true;
 
         getAllMessagesInTheScreen();
     }
 
     @Override
     public void onStop() {
+        mIsStarted = false;
         removeNextRefresh();
         super.onStop();
     }
@@ -374,7 +377,7 @@ public class ChatListClassicFragment extends SimpleNavbarListFragment implements
 
     public void getNewToken(final boolean usePagination) {
 
-        // Up to 3 token attempts in a row. The counter resets only when a token request succeeds.
+        // Up to 3 token attempts in a row. The counter resets when a token request succeeds or the limit is reached.
         // Once the limit is reached or the user is logged out, the empty view is shown and a
         // forced refresh retries later anyway.
         if (GBApiUserManager.instance().isLoggedIn() && number_tries < 3) {
@@ -405,6 +408,7 @@ public class ChatListClassicFragment extends SimpleNavbarListFragment implements
             // the null check.
             if (messagesList != null)
                 messagesList.setEmptyView(emptyView);
+            number_tries = 0;
             prepareNextRefresh(true);
         }
     }
@@ -413,7 +417,7 @@ public class ChatListClassicFragment extends SimpleNavbarListFragment implements
         // A refresh is scheduled when forced, or when chat push is off, because then polling is
         // the only way new messages arrive. With push on, the broadcast receiver triggers reloads
         // instead.
-        if ((force || !isNotifEnabled) && !mHandler.hasMessages(1234)) {
+        if (mIsStarted && (force || !isNotifEnabled) && !mHandler.hasMessages(1234)) {
 
             // Message 1234 is only a marker that a refresh is already scheduled:
             // prepareNextRefresh checks for it, so repeated success callbacks never stack a second
@@ -633,7 +637,7 @@ public class ChatListClassicFragment extends SimpleNavbarListFragment implements
                         Runnable endAction = null;
 
                         // Only the first moving row re-enables the list. If no row moves, the list
-                        // stays disabled.
+                        // is re-enabled after the loop.
                         if (firstAnimation) {
                             endAction = new Runnable() {
                                 @Override
@@ -646,6 +650,9 @@ public class ChatListClassicFragment extends SimpleNavbarListFragment implements
 
                         moveView(child, 0, 0, delta, 0, endAction);
                     }
+                }
+                if (firstAnimation) {
+                    messagesList.setEnabled(true);
                 }
                 mItemIdTopMap.clear();
                 return true;
