@@ -123,6 +123,9 @@ public class ChatNewMessageActivity extends GBNavbarActivity implements
         Bundle extras = getIntent().getExtras();
         mSectionId = extras.getString ("sectionId");
         usersList = extras.getParcelableArrayList ("user_list");
+        if (usersList == null) {
+            usersList = new ArrayList<GBUserChat>();
+        }
 
         // remove_blocked returns the same list it receives. originalUsersList and usersList
         // therefore refer to one object until a search result replaces usersList.
@@ -527,7 +530,9 @@ public class ChatNewMessageActivity extends GBNavbarActivity implements
         // remove_blocked filters this fresh list in place, so the result list and the filtered
         // list are the same object.
         usersList = remove_blocked (userslist);
-        adapter.updateListItems(usersList);
+        if (Utils.isStringValid(searchText.getText().toString())) {
+            adapter.updateListItems(usersList);
+        }
 
         launchSearchWithPendingKeyword();
     }
