@@ -50,9 +50,8 @@ public class ChromeCustomTabActivity extends Activity {
                 .addDefaultShareMenuItem()
                 .setSecondaryToolbarColor(Settings.getGbsettingsNavbarBackgroundcolor());
 
-        // animationType stays null when the extra is absent, and switching on null throws
-        // NullPointerException.
-        switch (animationType) {
+        // animationType stays null when the extra is absent; the switch is then skipped.
+        if (animationType != null) switch (animationType) {
             case LATERAL:
                 builder.setStartAnimations(this, R.anim.activity_forward_enter_lateral_animation, R.anim.activity_forward_exit_lateral_animation);
                 builder.setExitAnimations(this, R.anim.activity_back_enter_lateral_animation, R.anim.activity_back_exit_lateral_animation);
