@@ -94,8 +94,8 @@ public class HomeBaseActivity extends FragmentActivity
              * 
              * Also only if no app open ad was shown at launch.
              */
-            if ((tibg == 0 || System.currentTimeMillis() - tibg > 10000
-                    && AdsModuleManager.getInstance().isModuleActivated())
+            if ((tibg == 0 || System.currentTimeMillis() - tibg > 10000)
+                    && AdsModuleManager.getInstance().isModuleActivated()
                     && !GBApiUserHelper.INSTANCE.isAdsDisabledForCachedUser()
                     && Boolean.FALSE.equals(AdsModuleManager.getInstance()
                             .getBridgeImplementation().getAppOpenAdManagerInstance().getOpenAdShownAtLaunch())) {
