@@ -666,6 +666,8 @@ public class OpenPhotoGalleryActivity extends Activity implements ViewPager.OnPa
             // velocity is non-zero.
             if (_averageVelocity == 0)
                 _averageVelocity = Math.round(mVelocityTracker.getYVelocity() / Math.abs(mVelocityTracker.getYVelocity()));
+            if (_averageVelocity == 0)
+                _averageVelocity = layoutParams.topMargin < 0 ? -1 : 1;
 
             // Remaining distance to half the pager height divided by the average speed, then
             // scaled by 10 into milliseconds. Example: a 1000 px pager, a top margin of 200 and an
