@@ -168,7 +168,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
     public void onBackPressed() {
         // After a return from PiP, the launcher task is brought to the front first, so back leads
         // into the app rather than the previous task. If no task carries the launcher category,
-        // the back press is consumed and nothing happens.
+        // the default back behavior applies.
         if (GBPiPVideoManager.INSTANCE.isPiPAvailable() && mWasInPiPMode) {
             // Bring the launcher task back to the front before leaving the player
             ActivityManager activityManager = (ActivityManager) getBaseContext().getSystemService(Context.ACTIVITY_SERVICE);
@@ -181,6 +181,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
                     return;
                 }
             }
+            super.onBackPressed();
         } else {
             super.onBackPressed();
         }
