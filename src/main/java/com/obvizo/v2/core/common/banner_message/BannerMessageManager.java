@@ -48,7 +48,7 @@ public class BannerMessageManager {
         public boolean isDifferentMessage(BannerMessageData other) {
             return other == null ||
                     other.getType() != this.getType() ||
-                    !other.getMessage().equalsIgnoreCase(this.getMessage());
+                    !(other.getMessage() == null ? this.getMessage() == null : other.getMessage().equalsIgnoreCase(this.getMessage()));
         }
     }
 
@@ -114,10 +114,11 @@ public class BannerMessageManager {
 
     /**
      * Static ids are never removed, so their LiveData and its last value remain when no view is
-     * attached.
+     * attached. An id another view still observes is kept too.
      */
     public void detachBannerView(String bannerId) {
-        if (!mStaticBannerIds.contains(bannerId)) {
+        MutableLiveData<BannerMessageData> liveData = mMapBannerViews.get(bannerId);
+        if (!mStaticBannerIds.contains(bannerId) && (liveData == null || !liveData.hasObservers())) {
             mMapBannerViews.remove(bannerId);
         }
     }
