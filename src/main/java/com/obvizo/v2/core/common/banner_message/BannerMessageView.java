@@ -41,6 +41,8 @@ public class BannerMessageView extends RelativeLayout implements View.OnClickLis
 
     private final UIParams uiParams = new UIParams();
     private MutableLiveData<BannerMessageManager.BannerMessageData> mBannerLiveData;
+    private LiveData<BannerMessageManager.BannerMessageData> mObservedBannerLiveData;
+    private Observer<BannerMessageManager.BannerMessageData> mBannerObserver;
 
     public BannerMessageView(Context context) {
         super(context);
@@ -175,7 +177,8 @@ public class BannerMessageView extends RelativeLayout implements View.OnClickLis
         // removed from the manager when the view was detached.
         mBannerLiveData = BannerMessageManager.getInstance().attachBannerView(getBannerId(), mIsStaticBannerId);
         // The context has to be a LifecycleOwner, such as an activity, or this cast throws.
-        mBannerLiveData.observe((LifecycleOwner) getContext(), new Observer<BannerMessageManager.BannerMessageData>() {
+        mObservedBannerLiveData = mBannerLiveData;
+        mBannerObserver = new Observer<BannerMessageManager.BannerMessageData>() {
             @Override
             public void onChanged(BannerMessageManager.BannerMessageData bannerMessageData) {
                 if (bannerMessageData != null) {
@@ -184,12 +187,18 @@ public class BannerMessageView extends RelativeLayout implements View.OnClickLis
                     hideView();
                 }
             }
-        });
+        };
+        mObservedBannerLiveData.observe((LifecycleOwner) getContext(), mBannerObserver);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+
+        if (mObservedBannerLiveData != null && mBannerObserver != null) {
+            mObservedBannerLiveData.removeObserver(mBannerObserver);
+            mObservedBannerLiveData = null;
+        }
 
         // An empty id is never detached, so the shared "" entry stays in the manager.
         if (Utils.isStringValid(mBannerId)) {
