@@ -25,8 +25,8 @@ class ErrorDescriptionExtended(jsonToken: JSONObject?) {
                 if (jsonArray.length() > 0) {
                     for (i in 0 until jsonArray.length()) {
                         // optJSONObject gives null for entries that are not objects, and such null
-                        // entries are still added to the list.
-                        tokenList.add(jsonArray.optJSONObject(i))
+                        // entries are skipped.
+                        jsonArray.optJSONObject(i)?.let { token -> tokenList.add(token) }
                     }
                 }
             }
