@@ -144,6 +144,8 @@ public abstract class AbsBaseListHorizontalFragment extends SimpleNavbarListFrag
             } else {
                 getmItemsList().clear();
             }
+        } else {
+            getmItemsList().clear();
         }
 
         this.mNextPage = itemsContainer.nextPage;
