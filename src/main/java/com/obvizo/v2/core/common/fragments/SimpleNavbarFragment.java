@@ -469,6 +469,8 @@ public abstract class SimpleNavbarFragment extends Fragment implements IAccessib
 		if(mBackButton != null && show){
 			mBackButton.setVisibility(View.GONE);
 			mBackButton = CommonNavbarButton.createCloseButton(getActivity(), mSectionId);
+			mNavbar.addLeftButton(mBackButton, onBackClickListener, false);
+			mBackButton.setVisibility(View.GONE);
 			showBackButton(mShowBackButton);
 		}
 	}
