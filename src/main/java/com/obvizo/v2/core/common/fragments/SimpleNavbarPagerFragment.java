@@ -37,9 +37,8 @@ public abstract class SimpleNavbarPagerFragment
         View view = super.onCreateView(inflater, container, savedInstanceState);
 
         if(GBApiUserHelper.INSTANCE.isClassicV3()) {
-            // Observes with the fragment itself as owner, not the view lifecycle owner, so the
-            // observer outlives a destroyed view.
-            GBClassicV3ModuleManager.INSTANCE.getBridgeImplementation().getSubscriptionsManager().getUserSubscriptionsLiveData().observe(this, onSubscriptionChanged());
+            // Observes with the view lifecycle owner, so the observer is removed with the view.
+            GBClassicV3ModuleManager.INSTANCE.getBridgeImplementation().getSubscriptionsManager().getUserSubscriptionsLiveData().observe(getViewLifecycleOwner(), onSubscriptionChanged());
         } else {
             mAdView.initializeAdBanner(mSectionId);
         }
