@@ -94,6 +94,7 @@ object GBSoundPlayerManager {
         override fun onConnectionFailed() {
             super.onConnectionFailed()
             GBLog.e(TAG,"Something happened on connecting the MediaBrowserConnection")
+            sysMediaBrowser = null
         }
     }
     private var metadataBroadcastReceiver : MetadataBroadcastReceiver? = null
@@ -196,7 +197,7 @@ object GBSoundPlayerManager {
         val state = playerStateData.value
         // A pending play goes ahead only when init was requested by a play, a playlist id is set
         // and the playing id is found in the playlist.
-        if(tempPlaySoundAfterInit && state != null && !state.playlistId?.isEmpty()!! && getCurrentSoundPlaying() != null){
+        if(tempPlaySoundAfterInit && state != null && !state.playlistId.isNullOrEmpty() && getCurrentSoundPlaying() != null){
             play(getCurrentSoundPlaying()?.id)
         }
     }
