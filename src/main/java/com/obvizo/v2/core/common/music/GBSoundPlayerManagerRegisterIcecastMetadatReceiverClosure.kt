@@ -10,7 +10,8 @@ class GBSoundPlayerManagerRegisterIcecastMetadatReceiverClosure internal constru
     override fun onIceCastMetadata(metadataList: MetadataList?) {
         val currentStatus = GBSoundPlayerManager.playerStateData.value
         currentStatus?.let { status ->
-            status.metadata[GBSoundPlayerManager.METADATA_LIVEPLUS_LIST] = metadataList!!
+            if (metadataList != null) status.metadata[GBSoundPlayerManager.METADATA_LIVEPLUS_LIST] = metadataList
+            else status.metadata.remove(GBSoundPlayerManager.METADATA_LIVEPLUS_LIST)
             GBSoundPlayerManager.updateMetaDataState(status.metadata)
         }
 
