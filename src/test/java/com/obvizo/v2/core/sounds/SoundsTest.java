@@ -6,6 +6,7 @@ import static com.obvizo.v2.core.ContentApp.openStarted;
 import static com.obvizo.v2.core.ContentApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,6 +47,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -145,6 +147,19 @@ public class SoundsTest {
             return player != null && ContentApp.findAll(player, TextView.class).stream()
                     .anyMatch(title -> title.isShown() && title.getText().toString().equals("Harbour master interview"));
         });
+    }
+
+    /** A playlist emptied while the mini player shows (as a live radio's metadata error does) lets the next screen open with it. */
+    @Test
+    public void nextScreenOpensWithTheMiniPlayerOnceThePlaylistIsEmptied() throws Exception {
+        Activity detail = openFirstPodcastPage();
+        ((ImageButton) detail.findViewById(R.id.player_play)).performClick();
+        waitFor(() -> status() == PlayerStatus.PLAYING);
+        openSection("101");
+        GBSoundPlayerManager.INSTANCE.updatePlaylistSounds(new ArrayList<>());
+
+        Activity photos = openSection("102");
+        assertNotNull(ContentApp.find(photos.findViewById(R.id.view_transversal_player_placeholder), TransversalPlayerView.class));
     }
 
     /** The first podcast's page, opened from its list with the music service bound. */

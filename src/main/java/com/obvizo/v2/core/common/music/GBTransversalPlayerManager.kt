@@ -197,8 +197,8 @@ object GBTransversalPlayerManager {
         container?.addView(getTransversalPlayerStandbyView())
 
         val playerState = GBSoundPlayerManager.playerStateLiveData.value
-        // get(0) throws on an empty playlist, whereas the animated path uses getOrNull(0).
-        val track = playerState?.currentPlaylist?.value?.get(0)
+        // getOrNull(0) gives no track on an empty playlist, as in the animated path.
+        val track = playerState?.currentPlaylist?.value?.getOrNull(0)
         val playerSoundStreamType = track?.soundStreamType
 
         // Only a LIVE stream passes the player height to the insets; other types pass no height.
