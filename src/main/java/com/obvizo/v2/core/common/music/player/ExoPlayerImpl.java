@@ -55,6 +55,7 @@ public class ExoPlayerImpl extends GBPlayer implements Player.EventListener {
 
 	private SimpleExoPlayer mExoplayer;
 	private int mState;
+	private int mStateBeforeSeek;
 
 	ExoPlayerImpl(Context context, String sectionId) {
 		// Only the application context is kept in mContext. The player itself is built with the
@@ -181,6 +182,9 @@ public class ExoPlayerImpl extends GBPlayer implements Player.EventListener {
 	void seekTo(int progress) {
 	    // Seek completion is reported from onPlayerStateChanged when the player next reaches
 	    // STATE_READY.
+	    if (mState != STATE_SEEKING) {
+	        mStateBeforeSeek = mState;
+	    }
 	    mState = STATE_SEEKING;
 		mExoplayer.seekTo(progress);
 	}
@@ -236,7 +240,7 @@ public class ExoPlayerImpl extends GBPlayer implements Player.EventListener {
         }
         if (playbackState == Player.STATE_READY && mState == STATE_SEEKING) {
             if (mOnSeekCompleteListener != null) {
-            	mState = STATE_READY;
+            	mState = mStateBeforeSeek == STATE_PLAYING ? STATE_PLAYING : STATE_READY;
                 mOnSeekCompleteListener.onSeekComplete();
             }
         }
@@ -291,11 +295,11 @@ public class ExoPlayerImpl extends GBPlayer implements Player.EventListener {
 		switch (type) {
 			case C.TYPE_DASH:
 				return new DashMediaSource.Factory(
-						new DefaultDashChunkSource.Factory(mediaDataSourceFactory),null)
+						new DefaultDashChunkSource.Factory(mediaDataSourceFactory), mediaDataSourceFactory)
 						.createMediaSource(uri);
 			case C.TYPE_SS:
 				return new SsMediaSource.Factory(
-						new DefaultSsChunkSource.Factory(mediaDataSourceFactory),null)
+						new DefaultSsChunkSource.Factory(mediaDataSourceFactory), mediaDataSourceFactory)
 						.createMediaSource(uri);
 			case C.TYPE_HLS:
 				return new HlsMediaSource.Factory(mediaDataSourceFactory)
