@@ -90,7 +90,7 @@ public class MediaPlayerImpl extends GBPlayer implements
     void stop() {
         mIsPlaying = false;
         mMediaPlayer.stop();
-        // This stops metadata polling. pause, reset and release leave the repeating task posted.
+        // This stops metadata polling. pause leaves the repeating task posted.
         if (mIsLivePlusSection) mHandler.removeCallbacks(mRunnable);
     }
 
@@ -98,12 +98,14 @@ public class MediaPlayerImpl extends GBPlayer implements
     void reset() {
         mIsPlaying = false;
         mMediaPlayer.reset();
+        if (mHandler != null) mHandler.removeCallbacks(mRunnable);
     }
 
     @Override
     void release() {
         mIsPlaying = false;
         mMediaPlayer.release();
+        if (mHandler != null) mHandler.removeCallbacks(mRunnable);
     }
 
     @Override
