@@ -88,16 +88,17 @@ public class IceCastHttpDataSource extends DefaultHttpDataSource {
         }
         catch (HttpDataSourceException e){
             bytesRead=0;
-            metadataListener.onError(e.getMessage(),true);
+            if(metadataListener!=null)
+                metadataListener.onError(e.getMessage(),true);
         }
 
-        if(bytesRead!=lengthToRead) {
+        if(bytesRead!=lengthToRead && metadataListener!=null) {
             metadataListener.onError("parseIcyMetadata: Unable to read metadata length!",true);
         }
 
-        // The length byte counts 16-byte units. Java bytes are signed, so a byte over 127 gives a
-        // negative length and the block is skipped.
-        int metadataDataLen= metadataLength[0] *16;
+        // The length byte counts 16-byte units. Java bytes are signed, so the byte is read as
+        // unsigned to keep lengths over 127 units positive.
+        int metadataDataLen= (metadataLength[0] & 0xFF) *16;
 
         //Continue only if there's metadata
         //If there's metadata, we need to decode it
@@ -114,7 +115,8 @@ public class IceCastHttpDataSource extends DefaultHttpDataSource {
                 }
                 catch (HttpDataSourceException e){
                     readFailed=true;
-                    metadataListener.onError("IceCastHttpDataSource cannot read from buffer !",true);
+                    if(metadataListener!=null)
+                        metadataListener.onError("IceCastHttpDataSource cannot read from buffer !",true);
                     break;
                 }
 
