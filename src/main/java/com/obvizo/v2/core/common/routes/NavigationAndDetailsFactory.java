@@ -235,7 +235,7 @@ public class NavigationAndDetailsFactory {
 		// other types always use one fixed activity.
 		switch (type) {
 			case ARTICLE:
-				intent = createArticleDetailIntent(sectionId, listOfItems, indexToDisplay, context);
+				intent = createArticleDetailIntent(sectionId, listOfItems, indexToDisplay, context, subsectionIndex);
 				break;
 
 			case PHOTO:
