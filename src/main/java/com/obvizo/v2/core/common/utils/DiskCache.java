@@ -221,9 +221,16 @@ public class DiskCache
         {
             File file = getFile(filename, true, hashName);
             FileOutputStream fos = new FileOutputStream(file);
-            GBLog.d(TAG, "Bimap saved to disk " + filename);
-            // The result depends on compress only; the stream is not closed here.
-            return bitmap.compress(format, quality, fos);
+            try
+            {
+                GBLog.d(TAG, "Bimap saved to disk " + filename);
+                // The result depends on compress only; the stream is closed afterwards.
+                return bitmap.compress(format, quality, fos);
+            }
+            finally
+            {
+                fos.close();
+            }
         }
         catch (Exception e)
         {
