@@ -28,21 +28,23 @@ public class HTML5VideoInterface
     @JavascriptInterface
     public void viewVideo(final String videoURL)
     {
-        if (mActivity.get() != null)
+        final WeakReference<Activity> activityRef = mActivity;
+        final Activity activity = activityRef != null ? activityRef.get() : null;
+        if (activity != null)
         {
-            mActivity.get().runOnUiThread(new Runnable()
+            activity.runOnUiThread(new Runnable()
             {
                 @Override
                 public void run()
                 {
-                    // The Activity is read again inside the runnable; it may have been collected
-                    // between the post and the run.
-                    Intent videoIntent = new Intent(mActivity.get(), HTML5VideoFullScreenActivity.class);
+                    // The Activity captured before the post is used here; it is not read again
+                    // from the weak reference.
+                    Intent videoIntent = new Intent(activity, HTML5VideoFullScreenActivity.class);
                     videoIntent.putExtra("player_url", videoURL);
                     videoIntent.putExtra("exoplayer_enabled", Settings.getGbsettingsSectionsEnableexoplayervideo(mSectionId));
 
-                    mActivity.get().startActivity(videoIntent);
-                    mActivity.get().overridePendingTransition(R.anim.activity_forward_enter_lateral_animation,
+                    activity.startActivity(videoIntent);
+                    activity.overridePendingTransition(R.anim.activity_forward_enter_lateral_animation,
                                                               R.anim.activity_forward_exit_lateral_animation);
                 }
             });
@@ -50,8 +52,7 @@ public class HTML5VideoInterface
     }
 
     /**
-     * After reset, mActivity is null, so a later viewVideo call throws a NullPointerException
-     * instead of being skipped.
+     * After reset, mActivity is null, so a later viewVideo call is skipped.
      */
     public void reset()
     {
