@@ -63,6 +63,9 @@ public class IntentUtils {
     public static void processIntentUri(Activity activity, String url) {
         try {
             Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
+            intent.addCategory(Intent.CATEGORY_BROWSABLE);
+            intent.setComponent(null);
+            intent.setSelector(null);
             try {
                 activity.startActivity(intent);
             } catch (ActivityNotFoundException e) {
