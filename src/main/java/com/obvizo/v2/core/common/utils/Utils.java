@@ -671,10 +671,10 @@ public class Utils {
     }
 
     public static String getFinalColorString(String color) {
-        // A 4-character "#RGB" colour is extended by repeating its three digits, so "#abc" becomes
-        // "#abcabc". It does not double each digit into "#aabbcc".
+        // A 4-character "#RGB" colour is extended by doubling each of its three digits, so "#abc"
+        // becomes "#aabbcc".
         if (null != color && !color.isEmpty() && color.startsWith("#") && color.length() == 4) {
-            color = color + color.substring(1, 4);
+            color = "#" + color.charAt(1) + color.charAt(1) + color.charAt(2) + color.charAt(2) + color.charAt(3) + color.charAt(3);
         }
 
         return color;
@@ -703,15 +703,14 @@ public class Utils {
      */
     public static String getDistanceString(int distance) {
         String strDistance = "";
-        // Integer division truncates. Example: 1999 m gives 1 km, and 999 m gives 0 km, so the
-        // miles output drops everything below a whole kilometre.
+        // Integer division truncates. Example: 1999 m gives 1 km, and 999 m gives 0 km, as used
+        // by the kilometre output.
         int kmDistance = distance / 1000;
         // Zero or negative distances return an empty string.
         if (distance > 0) {
             if (useMilesFromPreferences()) {
-                // Miles are converted from the truncated kilometres, so 1500 m is shown as 0.6
-                // miles rather than 0.9.
-                float milesDistance = convertKmIntoMiles(kmDistance); // 1 decimal
+                // Miles are converted from the exact distance, so 1500 m is shown as 0.9 miles.
+                float milesDistance = convertKmIntoMiles(distance / 1000f); // 1 decimal
                 if (kmDistance < 100) {
                     strDistance = new DecimalFormat("###.#").format(milesDistance) + " miles";
                 } else { // > 100
