@@ -7,6 +7,7 @@ import android.provider.OpenableColumns;
 import com.obvizo.v2.GBApplication;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -40,16 +41,21 @@ public class GBFileToUpload {
 		InputStream is = GBApplication.getAppContext().getContentResolver().openInputStream(mUri);
 		byte[] bArray = null;
 		try {
-			// The buffer is sized from available(), so the bytes read and the reported size depend
-			// on what the stream reports at this point.
-			bArray = new byte[is.available()];
-			while (is.read(bArray) != -1) {}
+			// The stream is read to its end, so the bytes read and the reported size cover the
+			// whole content.
+			ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+			byte[] chunk = new byte[1024];
+			int n;
+			while ((n = is.read(chunk)) != -1) {
+				buffer.write(chunk, 0, n);
+			}
+			bArray = buffer.toByteArray();
 		} catch(Exception e) {
 			System.out.println( "Got exception while is -> bytearr conversion: " + e );
+			throw e instanceof IOException ? (IOException) e : new IOException(e);
 		}
 
-		// If reading threw before the buffer was allocated, bArray is still null here and this
-		// constructor fails.
+		// Reading errors are passed on above, so bArray holds the whole content here.
 		byteArrayInputStream = new ByteArrayInputStream(bArray);
 		fileTotalSize = bArray.length;
 	}
