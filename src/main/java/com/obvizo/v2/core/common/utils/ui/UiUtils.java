@@ -1315,12 +1315,12 @@ public class UiUtils {
 			}
 
 			// Clamp the offsets so the scaled bitmap still covers the content
-			if (!(Math.abs(yOffset) + contentHeight > scaledHeight)) {
+			if (yOffset > 0 || !(Math.abs(yOffset) + contentHeight > scaledHeight)) {
 				yOffset = (yOffset > 0) ? 0 : yOffset;
 			} else {
 				yOffset = contentHeight - scaledHeight;
 			}
-			if (!(Math.abs(xOffset) + contentWidth > scaledWidth)) {
+			if (xOffset > 0 || !(Math.abs(xOffset) + contentWidth > scaledWidth)) {
 				xOffset = (xOffset > 0) ? 0 : xOffset;
 			} else {
 				xOffset = contentWidth - scaledWidth;
