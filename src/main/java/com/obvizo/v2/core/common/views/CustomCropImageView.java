@@ -49,8 +49,10 @@ public class CustomCropImageView extends ImageView {
                     if(mOriginalBitmap != null) {
                         setImageBitmap(mOriginalBitmap);
                     }
-                    // Runs once; later size changes do not crop again.
-                    getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                    // Runs once a non-zero size is known; later size changes do not crop again.
+                    if(globalImageHeight > 0 && globalImageWidth > 0) {
+                        getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                    }
                 }catch (Exception ex) {
                     GBLog.e(TAG, ex.getMessage(), ex);
                 }
