@@ -49,6 +49,7 @@ public class GBAdBannerContainerView extends RelativeLayout implements AdsManage
      */
     private boolean shouldLoadAd = true;
     private boolean wasInBackground = false;
+    private boolean disabledByCaller = false;
 
     /**
      * Stays true until the first ON_RESUME has run, so that first resume never builds or refreshes
@@ -143,10 +144,10 @@ public class GBAdBannerContainerView extends RelativeLayout implements AdsManage
         }
 
         // The resume that follows a foreground event only clears wasInBackground; a later resume
-        // sets shouldLoadAd back to true unless ads are disabled for the user.
+        // sets shouldLoadAd back to true unless ads are disabled for the user or by the caller.
         if (AdsModuleManager.getInstance().isModuleActivated() && AdsModuleManager.getInstance().getBridgeImplementation().getAppOpenAdManagerInstance().checkOpenAdAvailability()) {
             if (!wasInBackground) {
-                if (!shouldLoadAd && !GBApiUserHelper.INSTANCE.isAdsDisabledForUser()) {
+                if (!shouldLoadAd && !disabledByCaller && !GBApiUserHelper.INSTANCE.isAdsDisabledForUser()) {
                     shouldLoadAd = true;
                 }
             } else {
@@ -221,6 +222,7 @@ public class GBAdBannerContainerView extends RelativeLayout implements AdsManage
         // A false value also disables loading for the next resumes and for late ad callbacks,
         // until it is set true again.
         shouldLoadAd = shouldAdShow;
+        disabledByCaller = !shouldAdShow;
         mSectiondId = sectionId;
 
         if (shouldAdShow) {
