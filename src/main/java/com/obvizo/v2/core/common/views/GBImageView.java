@@ -166,6 +166,7 @@ public class GBImageView extends GBUIThumbnail {
          }
       } else {
          // A null or invalid setting clears the image and, if requested, hides the view.
+         setTag(R.id.view_tag_image_name_id, null);
          setImageDrawable(null);
          if (hideViewIfFails) {
             setVisibility(View.GONE);
