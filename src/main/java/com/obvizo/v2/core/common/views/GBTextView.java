@@ -65,23 +65,23 @@ public class GBTextView extends AppCompatTextView {
    public void setGBSettingsFont(GBSettingsFont settingsFont) {
       if (settingsFont != null) {
          mGBSettingsFont = settingsFont;
-         // ColorStateList takes the first matching state set; enabled comes first, so an enabled
-         // view shows the normal colour even when checked or selected.
+         // ColorStateList takes the first matching state set; checked and selected come first, so
+         // they show the selected colour even when the view is enabled.
          if (settingsFont.getSelectedColor() != Color.TRANSPARENT) {
             // Build Android color dynamic selector
-            int[][] states = new int[][]{new int[]{android.R.attr.state_enabled}, // enabled
+            int[][] states = new int[][]{new int[]{android.R.attr.state_checked},  // checked
+                  new int[]{android.R.attr.state_selected},
+                  new int[]{android.R.attr.state_enabled}, // enabled
                   new int[]{-android.R.attr.state_enabled}, // disabled
-                  new int[]{-android.R.attr.state_checked}, // unchecked
-                  new int[]{android.R.attr.state_checked},  // checked
-                  new int[]{android.R.attr.state_selected}
+                  new int[]{-android.R.attr.state_checked} // unchecked
             };
 
             int[] colors = new int[]{
-                  settingsFont.getColor(),
-                  settingsFont.getColor(),
-                  settingsFont.getColor(),
                   settingsFont.getSelectedColor(),
-                  settingsFont.getSelectedColor()
+                  settingsFont.getSelectedColor(),
+                  settingsFont.getColor(),
+                  settingsFont.getColor(),
+                  settingsFont.getColor()
             };
 
             ColorStateList colorStateList = new ColorStateList(states, colors);
