@@ -37,6 +37,8 @@ class ItemTitleView : GBRelativeLayout {
     lateinit var titleView: GBTextView
         private set
     private lateinit var iconView: GBImageView
+    private var preDrawObserver: ViewTreeObserver? = null
+    private var preDrawListener: ViewTreeObserver.OnPreDrawListener? = null
 
     constructor(context: Context) : super(context) {
         LayoutInflater.from(context).inflate(R.layout.item_title_view, this, true)
@@ -155,6 +157,7 @@ class ItemTitleView : GBRelativeLayout {
     }
 
     private fun positionIconAndText(title: String, finalIconSize: Int, fixedMaxHeight: Boolean = false) {
+        clearPreDrawListener()
         val space = UiUtils.convertDpToPixel(ICON_MARGIN)
         // In RTL the title is simply placed after the icon. In LTR the icon space is reserved
         // inside the text with a span, and the icon is moved to match once layout is known.
@@ -174,8 +177,14 @@ class ItemTitleView : GBRelativeLayout {
 
             setTitle(titleSpan, fixedMaxHeight)
 
-            titleView.viewTreeObserver.addOnPreDrawListener(object : ViewTreeObserver.OnPreDrawListener {
+            titleView.viewTreeObserver.also { preDrawObserver = it }.addOnPreDrawListener(object : ViewTreeObserver.OnPreDrawListener {
                 override fun onPreDraw(): Boolean {
+                    // A listener of an earlier bind that its observer no longer reached removes
+                    // itself here, without applying its sizes.
+                    if (preDrawListener !== this) {
+                        titleView.viewTreeObserver.removeOnPreDrawListener(this)
+                        return true
+                    }
                     // The listener waits until the view is measured and the text has a Layout.
                     // Until then it stays registered; the frames are drawn meanwhile.
                     if (measuredWidth > 0 && titleView.layout != null) {
@@ -204,15 +213,27 @@ class ItemTitleView : GBRelativeLayout {
                             titleView.text = txt
                         }
 
-                        titleView.viewTreeObserver.removeOnPreDrawListener(this)
+                        clearPreDrawListener()
                     }
                     // The frame is not cancelled: the adjusted position and text are drawn in
-                    // this one. A cell recycled and detached before this pass removes the
-                    // listener through another observer than the window's, where it stays.
+                    // this one. The listener is removed from the observer it was added to.
                     return true
                 }
-            })
+            }.also { preDrawListener = it })
         }
+    }
+
+    private fun clearPreDrawListener() {
+        val listener = preDrawListener ?: return
+        val observer = preDrawObserver
+        if (observer != null && observer.isAlive) {
+            observer.removeOnPreDrawListener(listener)
+        }
+        if (titleView.viewTreeObserver.isAlive) {
+            titleView.viewTreeObserver.removeOnPreDrawListener(listener)
+        }
+        preDrawListener = null
+        preDrawObserver = null
     }
 
     private fun setTitle(title: String, fixedMaxHeight: Boolean) {
