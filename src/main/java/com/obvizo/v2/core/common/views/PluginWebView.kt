@@ -121,7 +121,7 @@ open class PluginWebView : ObservableWebView, LifecycleObserver, TimeoutableLoca
 
         @JavascriptInterface
         fun goBack() {
-            onBackClicked()
+            this@PluginWebView.post { onBackClicked() }
         }
 
         @JavascriptInterface
@@ -131,10 +131,10 @@ open class PluginWebView : ObservableWebView, LifecycleObserver, TimeoutableLoca
             } else if (pluginParams.NAVIGATION_MODAL_ACCESS && str.startsWith("obvizo://navigate.modal")) {
                 goModal(str, str2)
             } else if (pluginParams.NAVIGATION_BACK_ACCESS && str.startsWith("obvizo://navigate.back")) {
-                onBackClicked()
-            } else if (pluginParams.NAVIGATION_BACK_ACCESS && str.startsWith("obvizo://request")) {
-                startHttpRequest(str, str2 ?: "")
-            } else if (pluginParams.NAVIGATION_BACK_ACCESS && str.startsWith("obvizo://gbrequest")) {
+                this@PluginWebView.post { onBackClicked() }
+            } else if (pluginParams.HTTPREQUEST_ACCESS && str.startsWith("obvizo://request")) {
+                this@PluginWebView.post { startHttpRequest(str, str2 ?: "") }
+            } else if (pluginParams.HTTPREQUEST_ACCESS && str.startsWith("obvizo://gbrequest")) {
                 PluginRequestHelper.startGbHttpRequest(str2!!, this@PluginWebView)
             } else if (pluginParams.GET_PREFERENCES_ACCESS && str.startsWith("obvizo://gbgetstorageitem")) {
                 getGbCallback(PluginStorageHelper.getStorageItem(mContext as Activity, str2!!))
@@ -153,7 +153,7 @@ open class PluginWebView : ObservableWebView, LifecycleObserver, TimeoutableLoca
 
         @JavascriptInterface
         fun getPlayingLivePLusSectionParams() {
-            this@PluginWebView.getPlayingLivePLusSectionParams()
+            this@PluginWebView.post { this@PluginWebView.getPlayingLivePLusSectionParams() }
         }
 
     }
@@ -570,7 +570,7 @@ open class PluginWebView : ObservableWebView, LifecycleObserver, TimeoutableLoca
     private fun getVideoFromCamera() {
         mCapturedImageURI = IntentUtils.createImageUri(activity)
         ActivityResultManager.launchTakeVideo(mCapturedImageURI) {
-            loadImageToWebView(mCapturedImageURI)
+            loadVideoToWebView(mCapturedImageURI)
             mCapturedImageURI = null
         }
     }
@@ -759,6 +759,8 @@ open class PluginWebView : ObservableWebView, LifecycleObserver, TimeoutableLoca
                 ) { given ->
                     if (!given) {
                         onLocationFailed("Location permission not granted")
+                    } else {
+                        startLocation()
                     }
                 }
                 return
@@ -1162,7 +1164,7 @@ open class PluginWebView : ObservableWebView, LifecycleObserver, TimeoutableLoca
     private fun getTimezoneOffset() {
 
         val cal = Calendar.getInstance()
-        val offset = cal.get(Calendar.ZONE_OFFSET) / (1000 * 60) //minutes from gmt
+        val offset = (cal.get(Calendar.ZONE_OFFSET) + cal.get(Calendar.DST_OFFSET)) / (1000 * 60) //minutes from gmt
 
         val data = String.format("javascript:gbDidSuccessGetTimezoneOffset('%s');", offset)
         loadUrl(data)
