@@ -141,11 +141,10 @@ public class RecyclerPagerIndicatorDots extends PagerBaseIndicatorDots
      */
     public void setRecyclerView(RecyclerView recyclerView, int pagerDotsColor)
     {
-        // Only the scroll listener is detached from the previous view; its adapter observer stays
-        // registered.
+        // The scroll listener and the adapter observer are detached from the previous view.
         if (mRecyclerView != null)
         {
-            mRecyclerView.removeOnScrollListener(mOnScrollListener);
+            removeRecyclerView();
         }
 
         if (recyclerView != null && recyclerView.getAdapter() != null)
