@@ -71,7 +71,7 @@ public class RoundedImageView extends GBImageView {
             if (drawable instanceof TransitionDrawable) {
                 // Uses the second layer, which is the end state of the transition.
                 Drawable d0 = ((TransitionDrawable) drawable).getDrawable(1);
-                mBitmap = ((BitmapDrawable) d0).getBitmap();
+                mBitmap = (d0 instanceof BitmapDrawable) ? ((BitmapDrawable) d0).getBitmap() : null;
             }
             else if (drawable instanceof BitmapDrawable) {
                 try {
@@ -160,9 +160,9 @@ public class RoundedImageView extends GBImageView {
         mRectF.set(0,0,size, size);
         mRect.set(0,0,size, size);
         rectSrc.set(0,0,bitmap.getWidth(),bitmap.getHeight() );
-        // rectDst is given as left and top plus the bitmap's width and height, but Rect treats
-        // those last two as right and bottom coordinates.
-        rectDst.set((size-bitmap.getWidth())/2+addPixel/2,(size-bitmap.getHeight())/2+addPixel/2,bitmap.getWidth(),bitmap.getHeight());
+        // rectDst has the bitmap's width and height, moved to the computed left and top.
+        rectDst.set(0, 0, bitmap.getWidth(), bitmap.getHeight());
+        rectDst.offset((size-bitmap.getWidth())/2+addPixel/2,(size-bitmap.getHeight())/2+addPixel/2);
 
         canvas.drawARGB(0, 0, 0, 0);
         // The integer division happens first; for example, a size of 101 with a radius of 1 gives
@@ -191,7 +191,7 @@ public class RoundedImageView extends GBImageView {
      */
     public static Bitmap getCroppedBitmap(Bitmap bitmap, int size, float rayon)
     {
-        if ((bitmap.getWidth() == size) || (bitmap.getHeight() == size))
+        if ((bitmap.getWidth() == size) && (bitmap.getHeight() == size))
         {
             // already at the target size
         }
