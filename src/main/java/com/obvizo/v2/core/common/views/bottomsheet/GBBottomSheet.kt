@@ -255,7 +255,8 @@ class GBBottomSheet : CoordinatorLayout {
     fun setCollapsedHeight(height: Int) {
         // Adds twice the top shadow margin so the visible part stays at the requested height
         // despite the shadow padding.
-        bottomSheetBehavior.peekHeight = height + rootLayout.shadowMarginTop * 2
+        collapsedHeight = height + rootLayout.shadowMarginTop * 2
+        bottomSheetBehavior.peekHeight = collapsedHeight
     }
 
     fun collapse() {
