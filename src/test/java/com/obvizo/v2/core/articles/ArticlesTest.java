@@ -11,12 +11,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewTreeObserver;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.obvizo.blockislandx.R;
 import com.obvizo.recyclerindicator.GBBaseRecyclerAdapter;
@@ -28,6 +30,7 @@ import com.obvizo.v2.core.articles.detail.activities.ArticleDetailActivity;
 import com.obvizo.v2.core.articles.list.views.ArticleListImmersiveToolbar;
 import com.obvizo.v2.core.common.activities.OpenPhotoGalleryActivity;
 import com.obvizo.v2.core.common.views.GBAdBannerContainerView;
+import com.obvizo.v2.core.common.views.categories.labels.CategoryLabelCell;
 import com.obvizo.v2.core.common.views.toolbars.CommonToolbarItem;
 import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.core.data.models.content.GBArticle;
@@ -42,6 +45,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.List;
 
 /** The articles section lists the served articles, one opens with its text; its images open the gallery; it is shared. */
 @RunWith(RobolectricTestRunner.class)
@@ -112,6 +118,24 @@ public class ArticlesTest {
         GBBaseRecyclerAdapter adapter = (GBBaseRecyclerAdapter) list.getAdapter();
         // the second page is added after the first, nothing is loaded twice
         assertEquals("Harbour opens for the season", ((GBArticle) adapter.getGBRecycleViewIndicator(0).getObjectData()).getTitle());
+    }
+
+    /** With an untitled subsection first, a tap on the last label selects that label and its page. */
+    @Test
+    public void labelAfterAnUntitledSubsectionIsSelectedOnTap() throws Exception {
+        ObjectNode news = (ObjectNode) DataManager.instance().getSettings().path("gbsettings").path("sections").path("101");
+        ((ObjectNode) news.path("categories")).put("template", "GBCategoriesTemplateTypeLabels");
+        ((ArrayNode) news.path("subsections")).insertObject(0).put("title", "").put("order", "0").put("ids", "0");
+        Settings.invalidateSettings();
+        Activity section = openSection("101");
+        List<CategoryLabelCell> labels = ContentApp.findAll(section.getWindow().getDecorView(), CategoryLabelCell.class);
+
+        labels.get(1).performClick();
+        // the page changes once the label's animation is over
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("Harbour", labels.get(1).getCategoryTitleView().getText().toString());
+        assertTrue(labels.get(1).isSelected());
+        assertFalse(labels.get(0).isSelected());
     }
 
     /** The subscribers' article (its title with the premium sticker) bound again and recycled between two frames leaves the screen drawing. */

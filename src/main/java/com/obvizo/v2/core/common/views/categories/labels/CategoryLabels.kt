@@ -14,6 +14,7 @@ class CategoryLabels : HorizontalScrollView {
 
     val categoryContainer: LinearLayout
     var mCells = arrayListOf<CategoryLabelCell>()
+    private val mCellSubsections = arrayListOf<Int>()
 
     constructor(context: Context) : super(context)
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
@@ -51,8 +52,6 @@ class CategoryLabels : HorizontalScrollView {
                 initUI(sectionId)
                 categoryTitleView.text = title
                 setOnClickListener {
-                    // setItemSelected gets the subsection index i, which matches the mCells
-                    // position only when no earlier title was skipped.
                     setItemSelected(i)
                     // The change is delayed by the separator animation length so the animation can
                     // finish before the content switches.
@@ -61,17 +60,20 @@ class CategoryLabels : HorizontalScrollView {
             }
             categoryContainer.addView(cell)
             mCells.add(cell)
+            mCellSubsections.add(i)
         }
     }
 
     fun setItemSelected(index: Int) {
+        // index is a subsection index; its cell is looked up, since untitled subsections have none.
+        val cell = mCells.getOrNull(mCellSubsections.indexOf(index))
         // Clicking the already selected cell does nothing, so the subsection change that follows
         // is not fired twice.
-        if (mCells[index].isSelected) return
+        if (cell?.isSelected == true) return
         mCells.forEach {
             if (it.isSelected) it.isSelected = false
         }
-        mCells[index].also {
+        cell?.also {
             it.isSelected = true
             // Scrolls so the chosen cell sits a fixed offset from the left edge instead of flush
             // against it.
