@@ -24,6 +24,7 @@ class CategoryTags : HorizontalScrollView{
      * so an index here may differ from the subsection index.
      */
     var mCells : ArrayList<CategoryTagCell> = ArrayList()
+    private val mCellSubsections : ArrayList<Int> = ArrayList()
 
     constructor(context: Context): super(context) {
         LayoutInflater.from(context).inflate(R.layout.category_tags, this, true)
@@ -98,8 +99,6 @@ class CategoryTags : HorizontalScrollView{
                 item.initUI(sectionId)
                 item.categoryTitleView.setText(categoryTitle)
                 item.setOnClickListener {
-                    // The listener gets the subsection index, but setItemSelected indexes mCells;
-                    // the two differ once an untitled subsection has been skipped.
                     setItemSelected(index)
                     listener.notifyChangeSubsection(index)
                 }
@@ -107,13 +106,14 @@ class CategoryTags : HorizontalScrollView{
                 // Add the cell to the container
                 categoryContainer.addView(item)
                 mCells.add(item)
+                mCellSubsections.add(index)
             }
         }
     }
 
     /**
-     * Throws IndexOutOfBoundsException when index is not below mCells.size. Previously selected
-     * cells are cleared first, so at most one stays selected.
+     * index is a subsection index; its cell is looked up, since untitled subsections have none.
+     * Previously selected cells are cleared first, so at most one stays selected.
      */
     fun setItemSelected(index: Int) {
         // Resets the currently selected items
@@ -124,7 +124,7 @@ class CategoryTags : HorizontalScrollView{
         }
 
         // Change selection
-        val mItem = mCells[index]
+        val mItem = mCells.getOrNull(mCellSubsections.indexOf(index)) ?: return
         mItem.setSelected(true)
         // Scrolls the chosen cell near the left edge, offset by a fixed dimension; the scroll view
         // limits the scroll to its valid range.
