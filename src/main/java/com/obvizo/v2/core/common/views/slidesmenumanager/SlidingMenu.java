@@ -201,7 +201,7 @@ public class SlidingMenu extends FrameLayout {
         float dx = event.getX() - mDownX;
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_MOVE:
-                if (mDragging) {
+                if (mDragging || onInterceptTouchEvent(event)) {
                     float start = mMenuShowing ? (mMode == LEFT ? mBehindWidth : -mBehindWidth) : 0;
                     float translation = mMode == LEFT ? Math.max(0, Math.min(mBehindWidth, start + dx))
                             : Math.min(0, Math.max(-mBehindWidth, start + dx));
