@@ -78,10 +78,10 @@ object GBPiPVideoManager {
                 finish()
             }
         }
-        // New LiveData instances are created rather than reset, so observers attached to the old
-        // ones stop receiving updates and must observe again through the getters.
-        mVideoStateLiveData = MutableLiveData(VideoState.UNKNOW)
-        mPiPActionLiveData  = MutableLiveData(PiPAction.UNKNOWN)
+        // The existing LiveData instances are reset to their default values, so observers
+        // attached through the getters keep receiving updates.
+        mVideoStateLiveData.value = VideoState.UNKNOW
+        mPiPActionLiveData.value = PiPAction.UNKNOWN
         mActivityInPiPRef = null
     }
 
