@@ -80,7 +80,7 @@ public class CouponingDetailsPagerAdapter extends FragmentStatePagerAdapter {
 
 	public void setListCoupons(final Activity activity, String simpleItemIdCookie, List<GBCoupon> listCouponData) {
 		mListFragments.clear();
-		mListItemsData.clear();
+		mListItemsData = new ArrayList<GBCoupon>();
 		// With a null section id or list, both lists stay empty and the pager shows nothing.
 		if ((simpleItemIdCookie != null) && (listCouponData != null)) {
 			// The caller's list is kept by reference, not copied; changing it later breaks the
