@@ -50,9 +50,11 @@ public class CouponingFavoritesSavedActivity extends FragmentActivity {
 
     	setContentView(R.layout.couponing_favorites_activity_layout);
 
-    	// The fragment is added on every create; the cover flag is passed through so it can pick
-    	// the matching back button.
-    	getSupportFragmentManager().beginTransaction().add(R.id.frameCouponingFavoritesActivityContainer, CouponingFavoritesListFragment.newInstance(mSectionId, isCoverAnimation)).commit();
+    	// The fragment is added on a fresh create only, since a restored one is reattached; the
+    	// cover flag is passed through so it can pick the matching back button.
+    	if (savedInstanceState == null) {
+    		getSupportFragmentManager().beginTransaction().add(R.id.frameCouponingFavoritesActivityContainer, CouponingFavoritesListFragment.newInstance(mSectionId, isCoverAnimation)).commit();
+    	}
 
             /*
       For animated transitions
