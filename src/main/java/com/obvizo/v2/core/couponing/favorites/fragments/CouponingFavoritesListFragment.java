@@ -151,7 +151,7 @@ public class CouponingFavoritesListFragment extends SimpleNavbarFragment impleme
     @Override
     protected void onScreenStateChanged(InsetsManager.OnScreenState newState) {
         super.onScreenStateChanged(newState);
-        int bottomInset = InsetsManager.INSTANCE.getInsetValue(mSectionId);
+        int bottomInset = InsetsManager.INSTANCE.getInsetValue(getInsetsId());
         mRecyclerView.setPadding(mRecyclerView.getPaddingLeft(),
                 mRecyclerView.getPaddingTop(),
                 mRecyclerView.getPaddingRight(),
