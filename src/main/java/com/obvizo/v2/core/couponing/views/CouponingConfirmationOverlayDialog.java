@@ -36,6 +36,7 @@ public class CouponingConfirmationOverlayDialog extends BaseLoyaltyOverlayDialog
     private OnCouponingConfirmationListener listener;
     private String sectionId;
     private GBCoupon gbCoupon;
+    private boolean confirmed;
 
 
     public interface OnCouponingConfirmationListener {
@@ -141,6 +142,7 @@ public class CouponingConfirmationOverlayDialog extends BaseLoyaltyOverlayDialog
         switch (v.getId()) {
             // Yes does not dismiss here; closing is left to the listener or base class.
             case R.id.btnCouponingOverlayConfirmationYes:
+                confirmed = true;
                 if (listener != null) {
                     listener.onClickYes();
                 }
@@ -154,12 +156,12 @@ public class CouponingConfirmationOverlayDialog extends BaseLoyaltyOverlayDialog
     }
 
     /**
-     * Fires for both show and hide, since isShown is ignored, so onCancelled may be called more
-     * than once along with onDismiss.
+     * Fires after the dismiss animation, so onCancelled may be called along with onDismiss; neither
+     * reports it once Yes was tapped.
      */
     @Override
     public void onDialogAnimFinished(boolean isShown) {
-        if (listener != null) {
+        if (!confirmed && listener != null) {
             listener.onCancelled();
         }
     }
@@ -167,7 +169,7 @@ public class CouponingConfirmationOverlayDialog extends BaseLoyaltyOverlayDialog
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        if (listener != null) {
+        if (!confirmed && listener != null) {
             listener.onCancelled();
         }
     }
