@@ -42,12 +42,12 @@ class LoadAppInfoEffect : BaseSideEffect<Actions.LoadAppInfo, AppInfoState>() {
             val response = GBNetworkManager.instance().get(ClassicAppInfoRequestUtils.appInfoUrl, null)
             if (response.is2XX) {
                 val json: JSONObject
-                // An unreadable body becomes {"stat":"ko"}, and InitializeAppInfo is still
-                // dispatched with that object.
+                // An unreadable body is passed to the catch below, and InitializeAppInfo is not
+                // dispatched.
                 json = try {
                     JSONObject(Utils.getTextFromStream(response.downloadStream))
                 } catch (e: Exception) {
-                    JSONObject("{\"stat\" : \"ko\"}")
+                    throw e
                 }
 
                 val gbClassicAppInfo = GBClassicAppInfo(json)
