@@ -27,8 +27,8 @@ class GBCommerceDateTimeFormat : AbsCommerceBaseModel {
     fun getDateTimeFormat(): String {
         // Date and hour are joined by one space only when both are non-empty. For example,
         // "dd/MM/yyyy" and "HH:mm" give "dd/MM/yyyy HH:mm".
-        var dateTimeFormat = if (date != "") date!! else ""
-        if (hour != "") {
+        var dateTimeFormat = if (!date.isNullOrEmpty()) date!! else ""
+        if (!hour.isNullOrEmpty()) {
             dateTimeFormat = if (dateTimeFormat != "") "$dateTimeFormat $hour" else dateTimeFormat + hour
         }
         return dateTimeFormat
