@@ -227,6 +227,9 @@ public class GBOrder
         // The boolean travels as an int, where 1 means true and 0 means false.
         this.hasReceipt = in.readInt() != 0;
         this.itemJsonString = in.readString();
+        this.email = in.readString();
+        this.phone = in.readString();
+        this.vatNumber = in.readString();
     }
     //</editor-fold>
 
@@ -546,6 +549,9 @@ public class GBOrder
         dest.writeString(this.lastName);
         dest.writeInt(this.hasReceipt ? 1 : 0);
         dest.writeString(this.itemJsonString);
+        dest.writeString(this.email);
+        dest.writeString(this.phone);
+        dest.writeString(this.vatNumber);
     }
 
     public static final Creator<GBOrder> CREATOR = new Creator<GBOrder>() {
