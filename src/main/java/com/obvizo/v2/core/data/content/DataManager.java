@@ -1213,6 +1213,7 @@ public class DataManager implements IDataManager {
 		Drawable placeholder = defaultImage == null ? null : new BitmapDrawable(imageView.getResources(), defaultImage);
 		String url = getItemsAbsoluteUrl(imageUrl);
 		if (!Utils.isStringValid(url)) {
+			Glide.with(imageView).clear(imageView);
 			imageView.setImageDrawable(placeholder);
 			if (fadeOnBadLoad) {
 				imageView.animate().alpha(0f);
