@@ -623,8 +623,8 @@ public class PluginFilesManager {
     }
 
     /**
-     * Only the last path segment is used for the file name, and the file goes directly into the
-     * external "cache" directory, which is created on first use.
+     * The last path segment is used for the file name, and the file goes into the matching
+     * subfolder of the external "cache" directory, which is created on first use.
      */
     private File getExternalStoreFile(String storePath) {
         File file2save = null;
@@ -652,7 +652,11 @@ public class PluginFilesManager {
             GBLog.d(TAG, "External Storage created: " + externalStorageCreated);
         }
 
-        file2save = new File(cacheExternalDir, storePath);
+        File targetDir = new File(path);
+        if (!targetDir.exists())
+            targetDir.mkdirs();
+
+        file2save = new File(targetDir, storePath);
         return file2save;
     }
 
@@ -660,14 +664,14 @@ public class PluginFilesManager {
      * An existing export is reused without copying again. Returns null when the private file is
      * missing, and may return an empty or partial file if the copy throws.
      */
-    private File exportPrivateFile(File privateFile) {
+    private File exportPrivateFile(File privateFile, String storePath) {
 
         File exportFile=null;
 
         if (privateFile != null && privateFile.exists()) {
 
             try {
-                exportFile = getExternalStoreFile(privateFile.getName());
+                exportFile = getExternalStoreFile(storePath);
 
                 if (exportFile.exists())
                     return exportFile;
@@ -699,7 +703,7 @@ public class PluginFilesManager {
 
                 File externalPdf = getExternalStoreFile(pdfFilePath);
                 if (externalPdf == null || !externalPdf.exists())
-                    externalPdf = exportPrivateFile(localisationPdf);
+                    externalPdf = exportPrivateFile(localisationPdf, pdfFilePath);
 
                 if (externalPdf != null && externalPdf.exists())
                     openPDFExternally(activity, externalPdf);
