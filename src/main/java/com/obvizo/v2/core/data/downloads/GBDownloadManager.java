@@ -43,6 +43,7 @@ public class GBDownloadManager implements IDownloadManager
     private HashSet<GBItemOnDownloadQueue> mItemsOnDownloadQueue;
     private DiskCache downloadedCache;
     private File extMediaDir;
+    private boolean mReceiverRegistered = false;
     
 //region Constructors
     private GBDownloadManager()
@@ -92,6 +93,7 @@ public class GBDownloadManager implements IDownloadManager
     	if(mItemsOnDownloadQueue.size() != 0)
     	{
     		GBApplication.getAppContext().registerReceiver(mReceiver, mIntentFilter);
+    		mReceiverRegistered = true;
     	}
     	// Saves the reconciled set so dropped or completed entries do not come back on the next
     	// launch.
@@ -204,7 +206,11 @@ public class GBDownloadManager implements IDownloadManager
 			request.setVisibleInDownloadsUi(false);
 	
 			long id = mDownloadManager.enqueue(request);
-			GBApplication.getAppContext().registerReceiver(mReceiver , mIntentFilter);
+			if(!mReceiverRegistered)
+			{
+				GBApplication.getAppContext().registerReceiver(mReceiver , mIntentFilter);
+				mReceiverRegistered = true;
+			}
 			GBLog.d(TAG, "receiver registered: downloading " + downloadUrl);
 			// The system id is stored with the item and section so the completion broadcast can be
 			// matched. The set is saved at once so the entry survives a restart.
@@ -241,6 +247,7 @@ public class GBDownloadManager implements IDownloadManager
 				if(mItemsOnDownloadQueue.size() == 0)
 				{
 					GBApplication.getAppContext().unregisterReceiver(this);
+					mReceiverRegistered = false;
 				}
 				downloadedCache.saveObject(mItemsOnDownloadQueue, "downloadEnqueues");
 			}
