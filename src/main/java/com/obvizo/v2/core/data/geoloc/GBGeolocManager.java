@@ -124,9 +124,9 @@ public class GBGeolocManager implements TimeoutableLocationListener.GeolocationL
 				
 				// une position de moins d'une minute est réutilisée directement
 				if( mLastLocation != null && (System.currentTimeMillis() - mLastLocation.getTime()) < 60000L){
-					// Only this caller is answered here; other pending listeners, including this
-					// one, stay in the list until a later callback clears it.
-					pGeolocListener.onGeolocSuccess(mLastLocation);
+					// Every pending listener, including this one, is answered here and the list
+					// is cleared.
+					callbackSuccess(mLastLocation);
 					return;
 				}
 
