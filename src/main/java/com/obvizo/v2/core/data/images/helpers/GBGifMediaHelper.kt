@@ -332,10 +332,9 @@ class GBGifMediaHelper constructor(view: ImageView?) {
     private fun decodeBitmap(imageByteArray: ByteArray) : Bitmap? {
         // A null reference returns null and leaves mImageBitmap as it was; the view's current
         // width and height set the sampled size.
-        if(mImageView == null)
-            return null
+        val view = mImageView?.get() ?: return null
         mImageBitmap = ImageResizer.decodeSampledBitmapFromByteArray(imageByteArray,
-            mImageView!!.get()!!.width, mImageView!!.get()!!.height)
+            view.width, view.height)
         return mImageBitmap
     }
 }
