@@ -151,7 +151,7 @@ class GifDecoder(private val bitmapProvider: BitmapProvider) {
             if (frame.interlaced) {
                 // Rows come in 4 passes: every 8th from 0, every 8th from 4, every 4th from 2,
                 // then every 2nd from 1.
-                if (interlacedRow >= frame.height) {
+                while (interlacedRow >= frame.height) {
                     pass++
                     when (pass) {
                         2 -> { interlacedRow = 4 }
