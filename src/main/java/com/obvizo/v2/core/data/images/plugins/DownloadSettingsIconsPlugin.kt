@@ -53,9 +53,9 @@ class DownloadSettingsIconsPlugin(private val absoluteToRelativeUrlResourceMap: 
                         GBLog.important(TAG, "Fail to download icon: $url")
                     }
                 }
-                // A failed response other than 404 is still handed to the cache, so the stream is
-                // saved even when the status is not 2XX.
-                if (!result.is404()) {
+                // Only a successful response is handed to the cache, so the stream is saved only
+                // when the status is 2XX.
+                if (result.is2XX()) {
                     ImageCacheManager.mSettingsImageCache!!.saveDataStream(result.downloadStream, relativeUrl)
                 }
             }
