@@ -457,6 +457,7 @@ public class PluginFilesManager {
                 String line = "";
                 // get urlToSave from fullUrl
                 String pathToSaveFile = null;
+                StringBuilder base64 = new StringBuilder();
                 // The loop starts with an empty line, which goes to the data branch;
                 // pathToSaveFile is still null at that point, so nothing is written.
                 while (line != null) {
@@ -470,15 +471,22 @@ public class PluginFilesManager {
                             // lines are skipped instead of being written to the previous file.
                             pathToSaveFile = null; // avoid from reusing previous value
                         }
+                        base64.setLength(0);
                     } else if (line.contentEquals("----------------")) {
+                        if (Utils.isStringValid(pathToSaveFile) && base64.length() > 0) {
+                            settingsCache.saveData(Base64.decode(base64.toString(), 0), pathToSaveFile, false);
+                        }
                         pathToSaveFile = null;
+                        base64.setLength(0);
                     } else {
                         if (Utils.isStringValid(pathToSaveFile)) {
-                            byte[] data = Base64.decode(line, 0);
-                            settingsCache.saveData(data, pathToSaveFile, false);
+                            base64.append(line);
                         }
                     }
                     line = reader.readLine();
+                }
+                if (Utils.isStringValid(pathToSaveFile) && base64.length() > 0) {
+                    settingsCache.saveData(Base64.decode(base64.toString(), 0), pathToSaveFile, false);
                 }
                 reader.close();
                 return true;

@@ -77,20 +77,30 @@ class DownloadSettingsIconsPlugin(private val absoluteToRelativeUrlResourceMap: 
         } else {
             val reader = BufferedReader(InputStreamReader(result.downloadStream))
             var relativeUrl: String? = null
+            val data = StringBuilder()
             try {
                 reader.forEachLine {
                     // The response is read line by line. A URL line selects the target path, a
-                    // dashed line ends the current file, and any other line is Base64 data saved
-                    // under the selected path. A URL missing from the map yields null, so its data
-                    // lines are ignored.
+                    // dashed line ends the current file, and any other line is Base64 data of the
+                    // selected path, saved when its file ends. A URL missing from the map yields
+                    // null, so its data lines are ignored.
                     if (it.startsWith("http://") || it.startsWith("https://")) {
                         relativeUrl = absoluteToRelativeUrlResourceMap[it]
+                        data.setLength(0)
                     } else if (it.contentEquals("----------------")) {
+                        if (Utils.isStringValid(relativeUrl) && data.isNotEmpty()) {
+                            ImageCacheManager.mSettingsImageCache!!.saveData(Base64.decode(data.toString(), Base64.DEFAULT), relativeUrl)
+                            listener?.onDownloadSettingsIconsProgress()
+                        }
                         relativeUrl = null
+                        data.setLength(0)
                     } else if (Utils.isStringValid(relativeUrl)) {
-                        ImageCacheManager.mSettingsImageCache!!.saveData(Base64.decode(it, Base64.DEFAULT), relativeUrl)
-                        listener?.onDownloadSettingsIconsProgress()
+                        data.append(it)
                     }
+                }
+                if (Utils.isStringValid(relativeUrl) && data.isNotEmpty()) {
+                    ImageCacheManager.mSettingsImageCache!!.saveData(Base64.decode(data.toString(), Base64.DEFAULT), relativeUrl)
+                    listener?.onDownloadSettingsIconsProgress()
                 }
             } catch (exception: Exception) {
                 GBLog.e(TAG, "Something went wrong in the download process of icons", exception)

@@ -65,9 +65,8 @@ class DownloadSettingsImagePlugin(private val tempSettings: JsonNode?, private v
                         GBLog.important(TAG, "Fail to download mImage: $url")
                     }
                 }
-                // httpCode -1 and 404 are not saved. Other failed codes still pass their stream to
-                // the cache.
-                if (result.httpCode != -1 && !result.is404()) {
+                // Only successful responses pass their stream to the cache.
+                if (result.is2XX()) {
                     ImageCacheManager.mSettingsImageCache!!.saveDataStream(result.downloadStream, relativeUrl)
                 }
             }
@@ -88,18 +87,28 @@ class DownloadSettingsImagePlugin(private val tempSettings: JsonNode?, private v
         } else {
             val reader = BufferedReader(InputStreamReader(result.downloadStream))
             var relativeUrl: String? = null
+            val data = StringBuilder()
             try {
                 reader.forEachLine {
                     // The text format is a URL line, then Base64 lines for that file, then a line
                     // of sixteen dashes. Data lines with no known URL are skipped.
                     if (it.startsWith("http://") || it.startsWith("https://")) {
                         relativeUrl = absoluteToRelativeUrlResourceMap[it]
+                        data.setLength(0)
                     } else if (it.contentEquals("----------------")) {
+                        if (Utils.isStringValid(relativeUrl) && data.isNotEmpty()) {
+                            ImageCacheManager.mSettingsImageCache!!.saveData(Base64.decode(data.toString(), Base64.DEFAULT), relativeUrl)
+                            listener?.onDownloadSettingsImageProgress()
+                        }
                         relativeUrl = null
+                        data.setLength(0)
                     } else if (Utils.isStringValid(relativeUrl)) {
-                        ImageCacheManager.mSettingsImageCache!!.saveData(Base64.decode(it, Base64.DEFAULT), relativeUrl)
-                        listener?.onDownloadSettingsImageProgress()
+                        data.append(it)
                     }
+                }
+                if (Utils.isStringValid(relativeUrl) && data.isNotEmpty()) {
+                    ImageCacheManager.mSettingsImageCache!!.saveData(Base64.decode(data.toString(), Base64.DEFAULT), relativeUrl)
+                    listener?.onDownloadSettingsImageProgress()
                 }
             } catch (exception: Exception) {
                 GBLog.e(TAG, "Something went wrong in the download process of images", exception)
