@@ -229,6 +229,9 @@ public class GBLinksManager implements IDataManager.OneItemListener {
             scheme = (new GBSchemeFromCustomTranslator()).translateIntoScheme(link, gbLinkContext);
         }
 
+        if (scheme == null) {
+            return false;
+        }
         scheme.setUrl(link);
         if (isGBSchemeValid(scheme)) {
 
