@@ -325,6 +325,9 @@ open class PluginWebView : ObservableWebView, LifecycleObserver, TimeoutableLoca
         } catch (e: UnsupportedEncodingException) {
             GBLog.e(TAG, "Impossible to decode URL", e)
             decodedUrl = url
+        } catch (e: IllegalArgumentException) {
+            GBLog.e(TAG, "Impossible to decode URL", e)
+            decodedUrl = url
         }
 
 
@@ -1039,6 +1042,8 @@ open class PluginWebView : ObservableWebView, LifecycleObserver, TimeoutableLoca
         try {
             httpUrl = URLDecoder.decode(httpUrl, "UTF-8")
         } catch (e: UnsupportedEncodingException) {
+            GBLog.e(TAG, "Impossible to decode URL", e)
+        } catch (e: IllegalArgumentException) {
             GBLog.e(TAG, "Impossible to decode URL", e)
         }
 

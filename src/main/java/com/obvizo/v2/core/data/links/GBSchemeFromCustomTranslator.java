@@ -137,12 +137,16 @@ public class GBSchemeFromCustomTranslator extends GBSchemeBaseTranslator {
 
     private String getUrlByRegex(String deepLinkToBeScanned) {
         // The match is percent-decoded because the target URL is carried encoded inside the link.
-        // An empty value, or a charset failure, returns null so callers treat it as absent.
+        // An empty value, a charset failure or a malformed escape returns null so callers treat it
+        // as absent.
         String urlToGo = Utils.findParamInUrl(deepLinkToBeScanned, ".*url=([^&]+)", null);
         if (urlToGo != null && urlToGo.length() != 0) {
             try {
                 urlToGo = URLDecoder.decode(urlToGo, "utf8");
             } catch (UnsupportedEncodingException e) {
+                GBLog.e(TAG, "problem while decoding urlToGo", e);
+                urlToGo = null;
+            } catch (IllegalArgumentException e) {
                 GBLog.e(TAG, "problem while decoding urlToGo", e);
                 urlToGo = null;
             }

@@ -132,7 +132,7 @@ public class PluginLinkHelper {
         try {
             bodyParam = URLDecoder.decode(bodyParam, "UTF-8");
         }
-        catch (final UnsupportedEncodingException e) {
+        catch (final UnsupportedEncodingException | IllegalArgumentException e) {
             e.printStackTrace();
         }
 
@@ -173,7 +173,7 @@ public class PluginLinkHelper {
         try {
             bodyParam = URLDecoder.decode(bodyParam, "UTF-8");
         }
-        catch (final UnsupportedEncodingException e) {
+        catch (final UnsupportedEncodingException | IllegalArgumentException e) {
             e.printStackTrace();
         }
 
@@ -314,7 +314,7 @@ public class PluginLinkHelper {
 
         try {
             targetURL = URLDecoder.decode(targetURL, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
             GBLog.e(TAG, "Impossible to decode URL", e);
         }
 

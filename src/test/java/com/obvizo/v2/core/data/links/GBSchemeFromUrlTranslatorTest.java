@@ -47,6 +47,15 @@ public class GBSchemeFromUrlTranslatorTest {
         assertEquals("7", scheme.getItemId());
     }
 
+    @Test
+    public void aDeepLinkWhoseUrlHasAStrayPercentStillOpensItsSection() throws Exception {
+        loadSettingsFromServer();
+        GBLinkScheme scheme = new GBSchemeFromCustomTranslator().translateIntoScheme(
+                "blockislandx://open?section=101&url=https://example.com/sale-50%-off", null);
+        assertEquals(GBLinkScheme.GBLinkType.SECTION, scheme.getType());
+        assertEquals("101", scheme.getSectionId());
+    }
+
     /** A fresh app loading its settings from the stand-in server, as the launcher does. */
     private static void loadSettingsFromServer() throws Exception {
         Field instance = DataManager.class.getDeclaredField("sInstance");
