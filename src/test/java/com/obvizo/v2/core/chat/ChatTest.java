@@ -14,9 +14,15 @@ import com.obvizo.blockislandx.R;
 import com.obvizo.v2.core.ContentApp;
 import com.obvizo.v2.core.common.views.textfield.GBTextField;
 import com.obvizo.v2.core.chat.data.GBChatApiManager;
+import com.obvizo.v2.core.data.models.GBChatConversation;
 import com.obvizo.v2.core.roots.RootApp;
 import com.obvizo.v2.core.users.Member;
 
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +37,18 @@ public class ChatTest {
         ContentApp.start();
         Member.reset();
         assertNull(Member.logIn(Member.ANA, Member.ANA_PASSWORD));
+    }
+
+    @Test
+    public void aConversationWithoutMessageIsListedAfterTheOthers() throws Exception {
+        // a conversation the server sends without its last message, beside one with a message
+        List<GBChatConversation> conversations = Arrays.asList(
+                new GBChatConversation(new JSONObject("{\"itemId\":1,\"other_user\":\"503\"}")),
+                new GBChatConversation(new JSONObject("{\"itemId\":2,\"other_user\":\"502\",\"last_message\":"
+                        + "{\"id\":7,\"from\":\"502\",\"message\":\"Low tide at six\",\"date\":\"2025-03-20T08:05:00+0000\"}}")));
+        Collections.sort(conversations);
+        assertEquals("502", conversations.get(0).getOtherUserId());
+        assertEquals("503", conversations.get(1).getOtherUserId());
     }
 
     @Test

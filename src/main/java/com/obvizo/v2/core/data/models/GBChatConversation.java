@@ -132,6 +132,8 @@ public class GBChatConversation implements Parcelable, Serializable, Comparable<
         // blacklisted conversations compare equal, whatever their dates.
         if( another.isBlacklisted() || mIsBlackListed )
             return Boolean.valueOf(mIsBlackListed).compareTo(another.isBlacklisted());
+        else if( another.getLastMessage() == null || mLastMessage == null )
+            return Boolean.valueOf(mLastMessage == null).compareTo(another.getLastMessage() == null);
         else if( another.getLastMessage().getDate() != null && mLastMessage.getDate() != null && !another.getLastMessage().getDate().equals(mLastMessage.getDate()) )
             return another.getLastMessage().getDate().compareTo(mLastMessage.getDate());
        // Same or missing dates fall back to message id, higher first, so newer messages sort first
