@@ -33,7 +33,7 @@ class GBPhotoGalleryContent() : Parcelable {
     }
 
     override fun describeContents(): Int {
-        return Parcelable.CONTENTS_FILE_DESCRIPTOR
+        return 0
     }
 
     companion object CREATOR : Parcelable.Creator<GBPhotoGalleryContent> {
