@@ -212,9 +212,9 @@ public class GBArticle extends GBItem {
 			out.writeByte((byte)(commentsEnabled?1:0));
 			out.writeString(commentsUrl);
 			out.writeString(commentsPostUrl);
-			// Content is written as a length then the raw bytes, so a null content throws here;
-			// articles built from JSON without a "content" key leave it null.
-			byte[] contentArray = content.getBytes();
+			// Content is written as a length then the raw bytes; a null content, left by articles
+			// built from JSON without a "content" key, is written as an empty array.
+			byte[] contentArray = content != null ? content.getBytes() : new byte[0];
 			out.writeInt(contentArray.length);
 			out.writeByteArray(contentArray);
 			out.writeString(smallThumbnail);
@@ -341,20 +341,20 @@ public class GBArticle extends GBItem {
 
 	@Override
 	public String replaceTagsInString(String txt) {
-		// Replacement values such as subtitle or summary may be null and make String.replace
-		// throw; the catch logs it and the text keeps whatever tags were already replaced before
-		// being passed on to the superclass.
+		// A null subtitle or summary is replaced by an empty string; any other exception is logged
+		// and the text keeps whatever tags were already replaced before being passed on to the
+		// superclass.
 		try {
 			txt = txt.replace("[CONTENT]",Utils.formatNewLinesInContent(getContent()));
 			txt = txt.replace("[COMMENTS]", getCommentsTagValue());
 			txt = txt.replace("[NBCOMMENTS]", String.valueOf(nbComments));
-			txt = txt.replace("[SUBTITLE]", getSubtitle());
+			txt = txt.replace("[SUBTITLE]", getSubtitle() != null ? getSubtitle() : "");
 			// [SUMMARYONLY] is filled with the lead-in, the same value as [LEADIN].
 			txt = txt.replace("[LEADIN]", getLeadin());
 			txt = txt.replace("[SUMMARYONLY]", getLeadin());
 			// [SUMMARY] must be replaced after [SUMMARYONLY], otherwise the shorter tag would
 			// match inside the longer one and leave "ONLY]" behind.
-			txt = txt.replace("[SUMMARY]", getSummary());
+			txt = txt.replace("[SUMMARY]", getSummary() != null ? getSummary() : "");
 			
 			if (this.hasValidCoordinates()) {
 				txt = txt.replace(
