@@ -376,9 +376,13 @@ public class GBEvent extends GBItem implements Comparable<GBEvent>
     public String getPhoneNumberUrl()
     {
         StringBuffer url = new StringBuffer("tel:");
-        // Strips every non-digit, including a leading "+", so "+33 1 23" becomes "tel:33123".
+        // Strips every non-digit but keeps a leading "+", so "+33 1 23" becomes "tel:+33123".
         // Throws if phoneNumber is null.
         String number = phoneNumber.replaceAll("\\D", "");
+        if (phoneNumber.trim().startsWith("+"))
+        {
+            url.append('+');
+        }
         url.append(number);
         return url.toString();
     }
