@@ -57,8 +57,8 @@ public class GBMaps extends GBItem {
      * -1 marks "no distance"; getDistanceString returns an empty string for any value of zero or
      * below.
      */
-    private float distance = -1; // Distance from JSON file
-    private float localDistance = -1; // Distance calculated from local geoloc
+    private float distance; // Distance from JSON file
+    private float localDistance; // Distance calculated from local geoloc
     private int nbComments;
     private boolean commentsEnabled;
     private boolean isHeadline;
@@ -81,6 +81,8 @@ public class GBMaps extends GBItem {
 
     public GBMaps(JSONObject jo) {
         super(jo);
+        distance = -1;
+        localDistance = -1;
         address = jo.optString("address", "");
         phoneNumber = jo.optString("phoneNumber", "");
         email = jo.optString("email", "");
