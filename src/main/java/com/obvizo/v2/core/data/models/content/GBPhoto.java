@@ -180,8 +180,8 @@ public class GBPhoto extends GBItem {
         dest.writeString(commentsUrl);
         dest.writeString(commentsPostUrl);
 
-        // content must not be null here. Every constructor path shown sets it to a non-null value.
-        byte[] datacontent = content.getBytes();
+        // A null content (no-argument constructor) is written as an empty byte array.
+        byte[] datacontent = (content != null) ? content.getBytes() : new byte[0];
         dest.writeInt(datacontent.length);
         dest.writeByteArray(datacontent);
 
