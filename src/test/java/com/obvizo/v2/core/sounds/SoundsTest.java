@@ -28,13 +28,16 @@ import com.obvizo.v2.core.common.music.PlayerState;
 import com.obvizo.v2.core.common.music.PlayerStatus;
 import com.obvizo.v2.core.common.music.ui.TransversalPlayerView;
 import com.obvizo.v2.core.common.music.utils.MediaMetadataHelper;
+import com.obvizo.v2.core.common.routes.NavigationAndDetailsFactory;
 import com.obvizo.v2.core.common.utils.CryptoHelper;
 import com.obvizo.v2.core.common.views.toolbars.CommonToolbarItem;
 import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.core.data.downloads.GBDownloadManager;
 import com.obvizo.v2.core.data.models.content.GBSound;
 import com.obvizo.v2.core.data.models.content.GBSoundCloud;
+import com.obvizo.v2.data.SettingsConstants;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +51,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -82,6 +86,22 @@ public class SoundsTest {
         // while it plays, the total time is the podcast's length (60 s) and the seek bar spans it in ms
         assertEquals("01:00", ((TextView) detail.findViewById(R.id.player_end)).getText().toString());
         assertEquals(60000, ((SeekBar) detail.findViewById(R.id.player_seekbar)).getMax());
+    }
+
+    @Test
+    public void podcastWithAnImageWithoutAddressShowsItsText() throws Exception {
+        ContentApp.bindMusicService();
+        Activity section = openSection("104");
+        // a podcast served with an image entry that has no "url"
+        GBSound sound = new GBSound(new JSONObject("{\"id\": \"4009\", \"type\": \"sound\", \"title\": \"Tide tables\", \"content\": \"<p>Tide tables</p>\", \"thumbnail\": \"http://localhost:8089/img/sound-4001.png\", \"streamUrl\": \"http://localhost:8089/media/sound-4001.wav\", \"images\": [{\"id\": \"img4009\"}]}"));
+        DataManager.instance().saveItemsIntoCache(Collections.singletonList(sound));
+        section.startActivity(NavigationAndDetailsFactory.createSoundDetailIntent("104",
+                new ArrayList<>(Collections.singletonList(sound)), 0, section, SettingsConstants.Service.PODCAST, -1));
+        Activity detail = openStarted(section);
+
+        WebView page = detail.getWindow().getDecorView().findViewById(R.id.view_webview);
+        waitFor(() -> shadowOf(page).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("<p>Tide tables</p>"));
     }
 
     @Test

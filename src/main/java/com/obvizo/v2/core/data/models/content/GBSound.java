@@ -376,7 +376,7 @@ public class GBSound extends GBItem
             // Each image url is removed from the page so the images are not shown again inside the
             // content.
             for(GBItemPhoto image : getImages())
-                string = string.replaceAll(Pattern.quote(image.getUrl()), "");
+                string = image.getUrl() != null ? string.replaceAll(Pattern.quote(image.getUrl()), "") : string;
             // replaceAll is applied to every closing style tag, so the shape CSS is appended after
             // the custom block as well.
             string = string.replaceAll("</style>", Utils.generateDetailImagesShapeCss(getImages(), Settings.getGbsettingsSectionsShape(sectionID)) + "\n </style>");

@@ -146,7 +146,7 @@ public abstract class BaseSoundDetailFragment extends ContentWebViewBaseFragment
                 List<GBItemPhoto> images = mSound.getImages();
                 if (images != null && !imagesRequested) {
                     for (GBItemPhoto image : images) {
-                        htmlContent = htmlContent.replaceAll(Pattern.quote(image.getUrl()), "");
+                        htmlContent = image.getUrl() != null ? htmlContent.replaceAll(Pattern.quote(image.getUrl()), "") : htmlContent;
                         DataManager.instance().getItemPhoto(image.getId(), image.getUrl(), BaseSoundDetailFragment.this, screenSizePixels.x, 10);
                     }
                     imagesRequested = true;
