@@ -626,8 +626,8 @@ public class GBCoupon extends GBBaseCoupon {
         else if(userLocation.getLng()==-1 || userLocation.getLat()==-1) return null;
         else {
             Location location = new Location("");
-            location.setLongitude(userLocation.getLat());
-            location.setLatitude(userLocation.getLng());
+            location.setLongitude(userLocation.getLng());
+            location.setLatitude(userLocation.getLat());
             return location;
         }
     }
@@ -637,8 +637,8 @@ public class GBCoupon extends GBBaseCoupon {
         else if(location.getLng()==-1 || location.getLat()==-1) return null;
         else {
             Location locationCop = new Location("");
-            locationCop.setLongitude(location.getLat());
-            locationCop.setLatitude(location.getLng());
+            locationCop.setLongitude(location.getLng());
+            locationCop.setLatitude(location.getLat());
             return locationCop;
         }
     }
