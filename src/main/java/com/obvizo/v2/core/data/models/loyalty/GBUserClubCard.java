@@ -44,7 +44,7 @@ public class GBUserClubCard extends GBBaseModel {
         private static int parseColor(String color, int defaultColor) {
             try {
                 return Color.parseColor(color);
-            } catch (IllegalArgumentException e) {
+            } catch (IllegalArgumentException | IndexOutOfBoundsException e) {
                 return defaultColor;
             }
         }
