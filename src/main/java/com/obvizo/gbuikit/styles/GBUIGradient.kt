@@ -23,30 +23,29 @@ open class GBUIGradient(val isEnabled: Boolean, val colors : IntArray, val start
             // for starts and the far edge for ends.
             startPointX == 0F -> left
             startPointX == 1F -> right
-            // The 0.5 case gives half the width measured from 0, not from left. For left=10 and
-            // right=110 it gives 50, not the midpoint 60.
-            startPointX == 0.5F -> startPointX * (right - left)
+            // The 0.5 case is measured from left, so left=10 and right=110 give the midpoint 60.
+            startPointX == 0.5F -> left + startPointX * (right - left)
             else -> left
         }
 
         val endX = when{
             endPointX == 0F -> left
             endPointX == 1F -> right
-            endPointX == 0.5F -> endPointX * (right - left)
+            endPointX == 0.5F -> left + endPointX * (right - left)
             else -> right
         }
 
         val startY = when{
             startPointY == 0F -> top
             startPointY == 1F -> bottom
-            startPointY == 0.5F -> startPointY * (bottom - top)
+            startPointY == 0.5F -> top + startPointY * (bottom - top)
             else -> top
         }
 
         val endY = when{
             endPointY == 0F -> top
             endPointY == 1F -> bottom
-            endPointY == 0.5F -> endPointY * (bottom - top)
+            endPointY == 0.5F -> top + endPointY * (bottom - top)
             else -> bottom
         }
 

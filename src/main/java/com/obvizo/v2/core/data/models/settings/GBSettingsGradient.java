@@ -173,23 +173,23 @@ public class GBSettingsGradient implements Serializable {
         float y2 = bottom;
 
         // Only the exact values 0, 0.5 and 1 are mapped to the edges or the middle. The 0.5 case
-        // is measured from 0, not from left, so a rect from left 10 to right 110 gives x1 = 50.
+        // is measured from left, so a rect from left 10 to right 110 gives x1 = 60.
         if (startPointX == 1f)
             x1 = right;
         else if (startPointX == 0.5)
-            x1 = (right - left) * startPointX;
+            x1 = left + (right - left) * startPointX;
         if (endPointX == 0f)
             x2 = left;
         else if (endPointX == 0.5)
-            x2 = (right - left) * endPointX;
+            x2 = left + (right - left) * endPointX;
         if (startPointY == 1f)
             y1 = bottom;
         else if (startPointY == 0.5)
-            y1 = (bottom - top) * startPointY;
+            y1 = top + (bottom - top) * startPointY;
         if (endPointY == 0f)
             y2 = top;
         else if (endPointY == 0.5)
-            y2 = (bottom - top) * endPointY;
+            y2 = top + (bottom - top) * endPointY;
 
         return new LinearGradient(x1, y1, x2, y2, getColors(), null, Shader.TileMode.MIRROR);
     }
