@@ -112,7 +112,7 @@ public class GBSettingsImage implements Serializable {
     }
 
 
-    public static class OtherImagesUrl {
+    public static class OtherImagesUrl implements Serializable {
 
         private String iphone6plus;
 
