@@ -64,9 +64,11 @@ class GBSettingsState : Serializable {
             }
 
             fontColor = Settings.getColor(jsonObj, JSON_FONT_COLOR, fallbackGBSettingsState.fontColor)
-            // iconLeft and iconRight still point at the fallback's icons here, so this assignment
-            // also recolours the fallback's icons.
+            // iconLeft and iconRight are copied from the fallback's icons before recolouring, so
+            // the fallback's icons keep their colour.
+            iconLeft = GBIcon(iconLeft)
             iconLeft.color = fontColor
+            iconRight = GBIcon(iconRight)
             iconRight.color = fontColor
             helperColor = Settings.getColor(jsonObj, JSON_HELPER_COLOR, fallbackGBSettingsState.helperColor)
             titleColor = Settings.getColor(jsonObj, JSON_TITLE_COLOR, fallbackGBSettingsState.titleColor)
@@ -77,7 +79,7 @@ class GBSettingsState : Serializable {
             }
 
             // A JSON icon is built on a default coloured from the fallback icon's colour, not from
-            // the new fontColor. It also replaces the recoloured shared icon.
+            // the new fontColor. It also replaces the recoloured copy.
             val jsonIconRight = Settings.getObject(jsonObj, JSON_ICONRIGHT)
             if (jsonIconRight != null) {
                 iconRight = GBIcon(jsonIconRight, GBSettingsHelper.buildDefaultSettingsIcon(fallbackGBSettingsState.iconRight.color))
