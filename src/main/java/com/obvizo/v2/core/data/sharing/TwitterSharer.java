@@ -163,7 +163,10 @@ public class TwitterSharer {
             if(response.isSuccessful()){
 
                 GBLog.i(TAG, "ok \n" + response.getBody());
-                twitterPerson = new TwitterPerson(response.getBody()); // twitterPerson initialization
+                TwitterPerson person = new TwitterPerson(response.getBody());
+                if (person.getOriginalProfileImageURL() == null)
+                    return null; // parsing stopped before the last field was set
+                twitterPerson = person; // twitterPerson initialization
 
                 return twitterPerson;
 
@@ -230,7 +233,10 @@ public class TwitterSharer {
                 if(response.isSuccessful()){
 
                     GBLog.i(TAG, "ok \n" + response.getBody());
-                    twitterPerson = new TwitterPerson(response.getBody());
+                    TwitterPerson person = new TwitterPerson(response.getBody());
+                    if (person.getOriginalProfileImageURL() == null)
+                        return Boolean.FALSE; // parsing stopped before the last field was set
+                    twitterPerson = person;
 
 
                     return Boolean.TRUE;
