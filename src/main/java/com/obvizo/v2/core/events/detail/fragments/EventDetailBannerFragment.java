@@ -382,7 +382,7 @@ public class EventDetailBannerFragment extends Fragment implements IDataManager.
             mWebView.addJavascriptInterface(new HTML5VideoInterface(getActivity(), mSectionId), "VideoHTML5");
             final Point screenDimensions =UiUtils.getScreenDimensions(GBApplication.getAppContext());
             if (Utils.hasLollipop_API21()) {
-                mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             }
 
             mWebView.setWebViewClient(new CustomWebViewClient() {

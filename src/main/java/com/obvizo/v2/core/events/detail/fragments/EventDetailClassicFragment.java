@@ -352,7 +352,7 @@ public class EventDetailClassicFragment extends Fragment implements ObservableWe
             final Point screenSize = UiUtils.getScreenDimensions(GBApplication.getAppContext());
             if (Utils.hasLollipop_API21()){
                 // Image and media URLs in the content may be http while the base URL is https.
-                mDescriptionWebview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                mDescriptionWebview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             }
             mDescriptionWebview.setWebViewClient(new CustomWebViewClient() {
 

@@ -474,7 +474,7 @@ public class EventDetailCoverFragment extends Fragment implements IDataManager.I
             mWebView.addJavascriptInterface(new HTML5VideoInterface(getActivity(), mSectionId), "VideoHTML5");
             mWebView.addJavascriptInterface(mOpenPhotoJavascriptInterface, "GalleryPicture");
             if (Utils.hasLollipop_API21()) {
-                mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             }
             final Point screenSizePixels = UiUtils.getScreenDimensions(GBApplication.getAppContext());
 
