@@ -26,19 +26,24 @@ import com.obvizo.recyclerindicator.GBRecyclerView;
 import com.obvizo.v2.CommonConstants;
 import com.obvizo.v2.core.ContentApp;
 import com.obvizo.v2.core.common.navbar.utils.NavbarUtils;
+import com.obvizo.v2.core.common.routes.NavigationAndDetailsFactory;
 import com.obvizo.v2.core.common.views.toolbars.CommonToolbarItem;
+import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.core.data.models.content.GBEvent;
 import com.obvizo.v2.core.events.detail.activities.EventDetailActivity;
 import com.obvizo.v2.core.events.detail.fragments.EventDetailCoverFragment;
 import com.obvizo.v2.core.events.list.indicator.EventListCardIndicator;
 import com.obvizo.v2.core.events.list.views.EventListCardCell;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Locale;
 import java.util.TimeZone;
 
@@ -96,6 +101,19 @@ public class EventsTest {
         Intent calendar = startedIntent(detail);
         assertEquals(begin, calendar.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0));
         assertEquals(begin, calendar.getLongExtra(CalendarContract.EXTRA_EVENT_END_TIME, 0));
+    }
+
+    @Test
+    public void eventWithoutDescriptionOpensItsPage() throws Exception {
+        Activity section = openSection("107");
+        // an event served without its description ("content")
+        GBEvent event = new GBEvent(new JSONObject("{\"id\": \"7009\", \"type\": \"event\", \"title\": \"Beach clean-up\", \"date\": \"2036-06-01T09:00:00+0000\", \"address\": \"Mansion Beach\"}"));
+        DataManager.instance().saveItemsIntoCache(Collections.singletonList(event));
+        section.startActivity(NavigationAndDetailsFactory.createEventDetailIntent("107", new ArrayList<>(Collections.singletonList(event)), 0, section));
+        EventDetailActivity detail = (EventDetailActivity) openStarted(section);
+
+        TextView title = detail.getWindow().getDecorView().findViewById(R.id.event_title);
+        assertEquals("Beach clean-up", title.getText().toString());
     }
 
     @Test

@@ -168,7 +168,7 @@ public class EventDetailBannerFragment extends Fragment implements IDataManager.
 
         // Line breaks in the event text would collapse in HTML, so they become explicit <br />
         // tags.
-        String content = mEvent.getContent().replace("\n", "<br />");
+        String content = mEvent.getContent() != null ? mEvent.getContent().replace("\n", "<br />") : "";
 
         // Build the HTML content
         mHtmlContent = formatHtml();

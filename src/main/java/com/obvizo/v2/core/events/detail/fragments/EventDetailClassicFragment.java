@@ -150,7 +150,7 @@ public class EventDetailClassicFragment extends Fragment implements ObservableWe
         htmlContent = formatHtml();
         // mEvent is dereferenced here before the null checks further down, so those checks never
         // protect this line. Newlines become <br /> because the text is injected as HTML.
-        String content = mEvent.getContent().replace("\n", "<br />");
+        String content = mEvent.getContent() != null ? mEvent.getContent().replace("\n", "<br />") : "";
         htmlContent = htmlContent.replace("[CONTENT]", content);
 
         // Iframe wrapping runs before the YouTube pass so that pass sees the wrapped markup.
@@ -800,8 +800,8 @@ public class EventDetailClassicFragment extends Fragment implements ObservableWe
     }
 
     private void addButtons(LinearLayout ll) {
-        // String.valueOf turns a null coordinate into "null", which passes these length checks,
-        // unlike the null check used for the map.
+        // String.valueOf turns a null coordinate into "null", so the raw values are also checked
+        // for null, like the check used for the map.
         String latitude = String.valueOf(mEvent.getLatitude());
         String longitude = String.valueOf(mEvent.getLongitude());
         LinearLayout currentLayout;
@@ -818,7 +818,7 @@ public class EventDetailClassicFragment extends Fragment implements ObservableWe
 
         currentLayout = checkAndManageFullLine(ll, currentLayout);
         if (!Settings.getGbsettingsSectionDetailSeeRouteButtonDisabled(mSectionId)) {
-            if (latitude.length() > 0 && longitude.length() > 0 && !latitude.equals("0") && !longitude.equals("0")) {
+            if (mEvent.getLatitude() != null && mEvent.getLongitude() != null && latitude.length() > 0 && longitude.length() > 0 && !latitude.equals("0") && !longitude.equals("0")) {
                 currentLayout.addView(createButton(ButtonType.TRAVEL));
             }
         }

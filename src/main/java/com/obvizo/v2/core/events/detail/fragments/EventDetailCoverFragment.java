@@ -203,7 +203,7 @@ public class EventDetailCoverFragment extends Fragment implements IDataManager.I
         mHtmlContent = formatHtml();
         // The placeholder must be filled before the first image is pulled out, because
         // getFirstImageAndReplaceInHTML searches the event content for img tags.
-        mHtmlContent = mHtmlContent.replace("[CONTENT]", mEvent.getContent().replace("\n", "<br />"));
+        mHtmlContent = mHtmlContent.replace("[CONTENT]", mEvent.getContent() != null ? mEvent.getContent().replace("\n", "<br />") : "");
         mHtmlContent = Utils.encapsulateIframes(mHtmlContent);
         mHtmlContent = Utils.handleYoutubeIframe(mHtmlContent, mSectionId);
 
