@@ -1019,8 +1019,8 @@ public class EventDetailBannerFragment extends Fragment implements IDataManager.
      */
     private void addButtons(LinearLayout buttonsContainer) {
         // Coordinates
-        String latitude = String.valueOf(mEvent.getLatitude());
-        String longitude = String.valueOf(mEvent.getLongitude());
+        String latitude = mEvent.getLatitude() != null ? mEvent.getLatitude() : "";
+        String longitude = mEvent.getLongitude() != null ? mEvent.getLongitude() : "";
 
         LinearLayout buttonLine = createButtonLineContainer();
 

@@ -1081,10 +1081,10 @@ public class EventDetailCoverFragment extends Fragment implements IDataManager.I
         // Configuring units for the bottom bar of title and address
         LinearLayout buttonContainer = createButtonLineContainer();
 
-        // String.valueOf turns a null coordinate into "null", so a missing coordinate passes the
-        // length and "0" checks here, unlike the map check in onCreateView.
-        String latitude = String.valueOf(mEvent.getLatitude());
-        String longitude = String.valueOf(mEvent.getLongitude());
+        // A null coordinate becomes an empty string, so a missing coordinate fails the length
+        // check here, as in the map check in onCreateView.
+        String latitude = mEvent.getLatitude() != null ? mEvent.getLatitude() : "";
+        String longitude = mEvent.getLongitude() != null ? mEvent.getLongitude() : "";
 
         // The first available action becomes the prominent cover button and later ones go into the
         // two-per-line grid; priority is ticket, website (grid only), phone, route, mail.
