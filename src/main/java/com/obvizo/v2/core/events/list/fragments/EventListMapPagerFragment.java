@@ -85,7 +85,9 @@ public class EventListMapPagerFragment extends SimpleNavbarPagerFragment {
 
         mMapListFragment = new EventMapListFragment(mSectionId);
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-        transaction.add(R.id.map_container, mMapListFragment, "map" + hashCode());
+        // Replaces the map that the child fragment manager restores after a recreation, which has
+        // no section id, rather than stacking a second map over it.
+        transaction.replace(R.id.map_container, mMapListFragment, "map" + hashCode());
         transaction.commit();
 
         mAdapter = new EventListMapPagerAdapter(getChildFragmentManager(), mSectionId, mTemplateType, mMapsListListener);
