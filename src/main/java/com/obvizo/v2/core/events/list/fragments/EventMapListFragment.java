@@ -94,12 +94,14 @@ public class EventMapListFragment extends SupportMapFragment implements GoogleMa
             @Override
             public void onMapReady(GoogleMap googleMap) {
                 mMap = googleMap;
-                // The info window click handler and the padding observer are registered only when
-                // geolocation is active and foreground location permission is granted. Otherwise
-                // only the warning is logged, and mMap is still kept.
-                if (GBGeolocModuleManager.getInstance().isModuleActivated() && mMap != null
-                        && GBGeolocModuleManager.getInstance().getBridgeImplementation().isForegroundPermissionGranted()) {
-                    mMap.setMyLocationEnabled(true);
+                // The my-location layer is enabled only when geolocation is active and foreground
+                // location permission is granted. The info window click handler and the padding
+                // observer are registered whenever the map is available.
+                if (mMap != null) {
+                    if (GBGeolocModuleManager.getInstance().isModuleActivated()
+                            && GBGeolocModuleManager.getInstance().getBridgeImplementation().isForegroundPermissionGranted()) {
+                        mMap.setMyLocationEnabled(true);
+                    }
                     mMap.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {
 
                         @Override
