@@ -141,6 +141,8 @@ public class EventListClassicCell extends CommonCell2 {
         // blank space at the bottom of the cell)
         if (mSubtitle.getText().length() == 0) {
             mSubtitle.setVisibility(View.GONE);
+        } else if (mShowInfos) {
+            mSubtitle.setVisibility(View.VISIBLE);
         }
 
         // Icon
