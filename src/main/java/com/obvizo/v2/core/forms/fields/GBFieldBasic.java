@@ -85,15 +85,15 @@ public class GBFieldBasic extends GBFieldCommon {
         switch (mFieldType) {
 
             case MAIL:
-                mBasicEditText.getSimpleEditText().setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                mBasicEditText.getSimpleEditText().setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                 mBasicEditText.setSingleLine(true);
                 break;
             case WEBSITE:
-                mBasicEditText.getSimpleEditText().setInputType(InputType.TYPE_TEXT_VARIATION_URI);
+                mBasicEditText.getSimpleEditText().setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_URI);
                 mBasicEditText.setSingleLine(true);
                 break;
             case NAME:
-                mBasicEditText.getSimpleEditText().setInputType(InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
+                mBasicEditText.getSimpleEditText().setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
                 mBasicEditText.setSingleLine(true);
                 break;
             case NUMBER:
