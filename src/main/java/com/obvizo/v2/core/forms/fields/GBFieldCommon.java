@@ -9,6 +9,8 @@ import android.view.animation.AnimationSet;
 import android.view.animation.TranslateAnimation;
 import android.widget.LinearLayout;
 
+import java.util.Locale;
+
 import com.obvizo.v2.core.common.utils.Utils;
 import com.obvizo.v2.core.common.utils.ui.UiUtils;
 import com.obvizo.v2.core.data.content.DataManager;
@@ -137,13 +139,25 @@ public abstract class GBFieldCommon extends LinearLayout {
         view.startAnimation(animationSet);
     }
 
-    // Escapes backslashes and double quotes so the value can sit inside a JSON string
+    // Escapes backslashes, double quotes and control characters so the value can sit inside a JSON string
     protected String cleanQuotes(String value) {
         // Backslashes are escaped before quotes, so the backslashes added for quotes are not
         // doubled. Null or invalid values are returned as they are.
         return Utils.isStringValid(value)
-                ? value.replace("\\", "\\\\").replace("\"", "\\\"")
+                ? escapeControlChars(value.replace("\\", "\\\\").replace("\"", "\\\""))
                 : value;
+    }
+
+    private static String escapeControlChars(String value) {
+        StringBuilder sb = new StringBuilder(value.length());
+        for (int i = 0; i < value.length(); i++) {
+            char c = value.charAt(i);
+            if (c < 0x20)
+                sb.append(String.format(Locale.US, "\\u%04x", (int) c));
+            else
+                sb.append(c);
+        }
+        return sb.toString();
     }
 
     /**
