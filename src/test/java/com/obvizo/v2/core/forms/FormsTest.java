@@ -41,8 +41,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Instant;
 import java.time.LocalDate;
-import java.time.ZoneId;
+import java.time.ZoneOffset;
 import java.util.List;
+import java.util.TimeZone;
 
 /** The contact form (text, email, select, date, time and address fields) is sent once its fields are right. */
 @RunWith(RobolectricTestRunner.class)
@@ -108,6 +109,18 @@ public class FormsTest {
         assertEquals("us", address.getString("country"));
     }
 
+    /** A device behind UTC sends the day picked, not the day before. */
+    @Test
+    public void formIsSentWithThePickedDayBehindUtc() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        try {
+            formIsSentAndReceived();
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
     @Test
     public void missingFieldOrBadEmailIsRefused() throws Exception {
         send();
@@ -132,7 +145,8 @@ public class FormsTest {
                     month.performItemClick(month.getChildAt(i), month.getFirstVisiblePosition() + i, 0);
                     days.findViewById(com.google.android.material.R.id.confirm_button).performClick();
                     idle();
-                    return Instant.ofEpochMilli((Long) day).atZone(ZoneId.systemDefault()).toLocalDate();
+                    // the calendar's days are midnight UTC
+                    return Instant.ofEpochMilli((Long) day).atZone(ZoneOffset.UTC).toLocalDate();
                 }
             }
         }

@@ -21,6 +21,7 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * Form field holding one date; mCurrentDate is epoch milliseconds, with -1 meaning no date chosen
@@ -124,7 +125,8 @@ public class GBFieldDatePicker extends GBFieldCommon {
                 final GBUICalendar calendar = new GBUICalendar();
 
                 if(mCurrentDate != -1) {
-                    calendar.setDate(mCurrentDate);
+                    // The picker takes its day as midnight UTC, so the local day is moved there.
+                    calendar.setDate(mCurrentDate + TimeZone.getDefault().getOffset(mCurrentDate));
                 }
                 // The cast requires the view's context to be a FragmentActivity; any other
                 // context throws here.
@@ -138,7 +140,12 @@ public class GBFieldDatePicker extends GBFieldCommon {
                         }
                         // The value is read from the picker's selection rather than the timestamp
                         // argument.
-                        mCurrentDate = calendar.getMaterialDatePicker().getSelection();;
+                        Calendar utcDay = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+                        utcDay.setTimeInMillis(calendar.getMaterialDatePicker().getSelection());
+                        Calendar localDay = Calendar.getInstance();
+                        localDay.clear();
+                        localDay.set(utcDay.get(Calendar.YEAR), utcDay.get(Calendar.MONTH), utcDay.get(Calendar.DAY_OF_MONTH));
+                        mCurrentDate = localDay.getTimeInMillis();
                         refreshDateDisplay();
                     }
 

@@ -22,6 +22,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Date variant: the text box is read-only and a calendar dialog fills it. The display uses the
@@ -74,6 +75,8 @@ public class GBNextstepFieldDate extends GBNextstepFieldBasic {
                                 mInfoEditText.setError(false);
 
                             SimpleDateFormat df = new SimpleDateFormat(getDisplayDateFormat(), Locale.getDefault());
+                            // The selection is a day at midnight UTC, so it is formatted in UTC.
+                            df.setTimeZone(TimeZone.getTimeZone("UTC"));
                             // Formats the picker's selection instead of the callback argument,
                             // using the same format that getDisplayedDate parses back.
                             mInfoEditText.setText(df.format(calendar.getMaterialDatePicker().getSelection()));

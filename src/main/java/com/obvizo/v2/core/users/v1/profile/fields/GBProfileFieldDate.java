@@ -19,6 +19,7 @@ import com.obvizo.v2.data.SettingsConstants;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Profile field for date values. The text field shows dates in the display format from settings,
@@ -89,7 +90,10 @@ public class GBProfileFieldDate extends GBProfileFieldBasic {
                                 // callback argument and formatted in the device locale. Parsing in
                                 // getDisplayedDate and getFieldDataAsSimpleString must use the
                                 // same format and locale.
-                                mInfoEditText.setText(new SimpleDateFormat(getDisplayDateFormat(), Locale.getDefault()).format(calendar.getMaterialDatePicker().getSelection()));
+                                // The selection is a day at midnight UTC, so it is formatted in UTC.
+                                SimpleDateFormat df = new SimpleDateFormat(getDisplayDateFormat(), Locale.getDefault());
+                                df.setTimeZone(TimeZone.getTimeZone("UTC"));
+                                mInfoEditText.setText(df.format(calendar.getMaterialDatePicker().getSelection()));
                             }
 
                             @Override
