@@ -5,6 +5,8 @@ import android.graphics.Color;
 import android.os.Handler;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -24,16 +26,35 @@ public class GBFieldRadio extends GBFieldCommon {
     public GBFieldRadio(Context context) {
         super(context);
         LayoutInflater.from(context).inflate(R.layout.form_field_radio, this, true);
+        mRadioGroup = findRadioGroup(this);
     }
 
     public GBFieldRadio(Context context, AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.form_field_radio, this, true);
+        mRadioGroup = findRadioGroup(this);
     }
 
     public GBFieldRadio(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         LayoutInflater.from(context).inflate(R.layout.form_field_radio, this, true);
+        mRadioGroup = findRadioGroup(this);
+    }
+
+    private static RadioGroup findRadioGroup(ViewGroup parent) {
+        for (int i = 0; i < parent.getChildCount(); i++) {
+            View child = parent.getChildAt(i);
+            if (child instanceof RadioGroup) {
+                return (RadioGroup) child;
+            }
+            if (child instanceof ViewGroup) {
+                RadioGroup found = findRadioGroup((ViewGroup) child);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     @Override
