@@ -102,10 +102,14 @@ class GBFormFieldRadio : GBFieldCommon {
             choicesArray?.add(choice)
         }
 
-        // Shuffling happens before the default is applied, so defaultChoice indexes the shuffled
-        // order, not the configured order.
+        // Shuffling happens before the default is applied, so defaultChoice is moved to where the
+        // configured default option lands in the shuffled order.
         if (Settings.getGbsettingsSectionsFieldsRandomchoices(sectionId,fieldId)) {
+            val defaultText = choicesArray?.getOrNull(defaultChoice)
             choicesArray?.shuffle()
+            if (defaultText != null) {
+                defaultChoice = choicesArray?.indexOf(defaultText) ?: -1
+            }
         }
 
         choicesArray?.let { addResult ->
