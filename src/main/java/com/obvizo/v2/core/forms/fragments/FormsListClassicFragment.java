@@ -976,11 +976,15 @@ public class FormsListClassicFragment extends SimpleNavbarFragment implements GB
                         case UNKNOWN:
                             break;
                         default:
+                            final String fieldData = ((GBFieldCommon) viewHolder.itemView).getFieldData();
+                            if (fieldData.isEmpty()) {
+                                break;
+                            }
                             if (addComa) {
                                 formData.append(",");
                             }
                             addComa = true;
-                            formData.append(((GBFieldCommon) viewHolder.itemView).getFieldData());
+                            formData.append(fieldData);
                             break;
                     }
                 }
