@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.lifecycle.Observer;
-import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.obvizo.blockislandx.R;
@@ -89,7 +88,7 @@ public class HomeListFragment extends HomeBaseFragment implements SwipeRefreshLa
         mHomeListAdapter.callActivityLifecycleMethodListeners(GBBaseRecyclerAdapter.ActivityLifeCycleMethod.ONCREATE, savedInstanceState);
 
         mSystemUIVisibilityBeforeResume = UiUtils.getSystemUIVisibility().getValue();
-        GBApplication.getForegroundFragmentNameLive().observe(this, new Observer<String>() {
+        GBApplication.getForegroundFragmentNameLive().observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public void onChanged(String currentFragmentName) {
                 // Ad widgets are refreshed whenever another fragment comes to the foreground. The
@@ -101,7 +100,7 @@ public class HomeListFragment extends HomeBaseFragment implements SwipeRefreshLa
         });
 
         if (AdsModuleManager.getInstance().isModuleActivated() && AdsModuleManager.getInstance().getBridgeImplementation().getAppOpenAdManagerInstance().getOpenAdStateLive() != null) {
-            AdsModuleManager.getInstance().getBridgeImplementation().getAppOpenAdManagerInstance().getOpenAdStateLive().observe(this, new Observer<OpenAdState>() {
+            AdsModuleManager.getInstance().getBridgeImplementation().getAppOpenAdManagerInstance().getOpenAdStateLive().observe(getViewLifecycleOwner(), new Observer<OpenAdState>() {
                 @Override
                 public void onChanged(OpenAdState openAdState) {
                     // When an app open ad has been shown, home ads are turned off and the widgets
@@ -143,7 +142,7 @@ public class HomeListFragment extends HomeBaseFragment implements SwipeRefreshLa
             }
         };
 
-        UiUtils.getSystemUIVisibility().observe(this, systemUiVisibilityObs);
+        UiUtils.getSystemUIVisibility().observe(getViewLifecycleOwner(), systemUiVisibilityObs);
 
         mBannerMessageView = v.findViewById(R.id.view_top_banner);
         mBannerMessageView.attachNavbar(mNavbar);
@@ -327,9 +326,8 @@ public class HomeListFragment extends HomeBaseFragment implements SwipeRefreshLa
             // When the top padding grows, the list jumps back to position 0 so the first widget is
             // not left hidden under the new padding.
             if(beginsUnderNavBarPadding > paddingTop){
-                // The cast assumes a GridLayoutManager, while onCreateView installs a
-                // LinearLayoutManager.
-                GridLayoutManager llm = (GridLayoutManager) mRecyclerView.getLayoutManager();
+                // The cast matches the LinearLayoutManager that onCreateView installs.
+                LinearLayoutManager llm = (LinearLayoutManager) mRecyclerView.getLayoutManager();
                 llm.scrollToPositionWithOffset(0, 0);
             }
         }
