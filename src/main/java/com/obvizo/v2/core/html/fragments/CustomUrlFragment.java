@@ -59,7 +59,7 @@ public class CustomUrlFragment extends SimpleNavbarFragment {
             webSettings.setLoadWithOverviewMode(true);
             webSettings.setUseWideViewPort(true);
         }
-        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 
         final String url = Settings.getGbsettingsSectionsUrl(mSectionId);
         mWebView.setWebViewClient(new CustomWebViewClient() {
