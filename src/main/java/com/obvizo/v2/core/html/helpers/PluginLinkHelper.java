@@ -215,7 +215,7 @@ public class PluginLinkHelper {
             uri = Uri.parse(url);
         }
         else {
-            String mailTo = String.format("mailto:%s?subject=%s&body=%s", mt.getTo(), mt.getSubject(), mt.getBody());
+            String mailTo = String.format("mailto:%s?subject=%s&body=%s", mt.getTo(), encodeMailField(mt.getSubject()), encodeMailField(mt.getBody()));
             uri = Uri.parse(mailTo);
         }
 
@@ -278,6 +278,10 @@ public class PluginLinkHelper {
             GBLog.w(TAG, "problem while creating section");
         }
 
+    }
+
+    private static String encodeMailField(final String value) {
+        return value == null ? "" : Uri.encode(value);
     }
 
     private static boolean isInsideFolder(final File file, final String basePath) throws IOException {
