@@ -38,7 +38,7 @@ class PluginUserHelper {
                 val classicUserV3 = GBClassicV3ModuleManager.getBridgeImplementation().getClassicV3UserManager().getClassicUserV3()!!
                 try {
                     jsonObject.put("userId", classicUserV3.id)
-                                    .put("photoUrl", classicUserV3.picture)
+                                    .put("photoUrl", if (classicUserV3.picture != null) classicUserV3.picture!!.getMediaUrl(ThumbFormat.PORTRAIT, ImageSize.QUARTERSCREEN_WIDTH) else "")
                                     .put("email", refactJsonValueString(classicUserV3.email))
                                     .put("userName", refactJsonValueString(classicUserV3.firstName))
                                     .put("displayName", refactJsonValueString(classicUserV3.getDisplayName()))
