@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Method;
+import java.net.URLEncoder;
 
 /** The custom HTML section shows its page; the page stores and reads a value through the JS bridge. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,5 +42,21 @@ public class HtmlTest {
         ContentApp.idle();
         String answer = shadowOf(page).getLastLoadedUrl();
         assertTrue(answer, answer.contains("onTide") && answer.contains("high"));
+    }
+
+    @Test
+    public void pagePostsARequestAndGetsItsAnswer() throws Exception {
+        Activity section = openSection("113");
+        PluginWebView page = find(section.getWindow().getDecorView(), PluginWebView.class);
+        waitFor(() -> shadowOf(page).getLastLoadDataWithBaseURL() != null);
+
+        Object bridge = shadowOf(page).getJavascriptInterface(PluginWebView.Companion.getGBPOST_JAVASCRIPT_INTERFACE_NAME());
+        Method post = bridge.getClass().getMethod("post", String.class, String.class);
+        String url = URLEncoder.encode("http://localhost:8089/apiv3/getPublishedFiles", "UTF-8");
+        post.invoke(bridge, "obvizo://request?url=" + url + "&tag=files&method=POST&cache=NO",
+                "{\"format\":\"text\",\"files[]\":\"http://localhost:8089/data/html/ferry.html\"}");
+        waitFor(() -> String.valueOf(shadowOf(page).getLastLoadedUrl()).contains("gbRequestDid"));
+        String answer = shadowOf(page).getLastLoadedUrl();
+        assertTrue(answer, answer.startsWith("javascript:gbRequestDidSuccess('files'"));
     }
 }

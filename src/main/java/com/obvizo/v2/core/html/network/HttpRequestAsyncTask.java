@@ -85,6 +85,10 @@ public class HttpRequestAsyncTask extends AsyncTask<String, Void, String> {
             final URL mURL = new URL(url);
             urlConnection = (HttpURLConnection) mURL.openConnection();
 
+            urlConnection.setRequestMethod(method);
+            urlConnection.setReadTimeout(10000);
+            urlConnection.setConnectTimeout(15000);
+
             if (method.toLowerCase().equals("post")) {
                 urlConnection.setDoOutput(true);
                 StringBuilder postData = new StringBuilder();
@@ -106,6 +110,9 @@ public class HttpRequestAsyncTask extends AsyncTask<String, Void, String> {
                         }
                     }
                 }
+                else if (postParams != null) {
+                    postData.append(postParams);
+                }
 
                 GBLog.bigString(TAG, postData);
 
@@ -121,9 +128,6 @@ public class HttpRequestAsyncTask extends AsyncTask<String, Void, String> {
                 urlConnection.setChunkedStreamingMode(0);
             }
 
-            urlConnection.setRequestMethod(method);
-            urlConnection.setReadTimeout(10000);
-            urlConnection.setConnectTimeout(15000);
             urlConnection.connect();
 
             errorCode = String.valueOf(urlConnection.getResponseCode());
@@ -163,6 +167,12 @@ public class HttpRequestAsyncTask extends AsyncTask<String, Void, String> {
                 errorCode = "0";
             }
             errorMsg = e.toString();
+            try {
+                errorMsg = URLEncoder.encode(errorMsg, "UTF-8").replace("+", "%20");
+                errorMsg = URLEncoder.encode(errorMsg, "UTF-8").replace("+", "%20");
+            } catch (UnsupportedEncodingException exc) {
+                errorMsg = "";
+            }
         }
         finally {
             if (urlConnection != null) {

@@ -78,6 +78,8 @@ public class PluginHttpRequestAsyncTask extends AsyncTask<String, Void, String>{
             urlConnection = (HttpURLConnection) mURL.openConnection();
             setRequestMethod(urlConnection, method);
             setHeaders(urlConnection);
+            urlConnection.setReadTimeout(10000);
+            urlConnection.setConnectTimeout(15000);
 
             if (method.toLowerCase().equals("post") || method.toLowerCase().equals("patch") || method.toLowerCase().equals("put")) {
                 urlConnection.setDoOutput(true);
@@ -107,6 +109,9 @@ public class PluginHttpRequestAsyncTask extends AsyncTask<String, Void, String>{
                         }
                     }
                 }
+                else if (postParams != null) {
+                    postData.append(postParams);
+                }
 
                 GBLog.bigString(TAG, postData);
 
@@ -122,8 +127,6 @@ public class PluginHttpRequestAsyncTask extends AsyncTask<String, Void, String>{
                 urlConnection.setChunkedStreamingMode(0);
             }
 
-            urlConnection.setReadTimeout(10000);
-            urlConnection.setConnectTimeout(15000);
             urlConnection.connect();
 
             errorCode = urlConnection.getResponseCode();
