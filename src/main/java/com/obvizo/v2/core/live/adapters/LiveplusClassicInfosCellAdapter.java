@@ -126,7 +126,7 @@ public class LiveplusClassicInfosCellAdapter extends PagerAdapter {
         LivePlusClassicCell cell = new LivePlusClassicCell(container.getContext());
         // With no items yet, getCount is 1 and the single cell is built with null data.
         if (mItems.size() != 0)
-            cell.initUI(mSectionId, mBackgroundColor, mPlayerColor, mInfosColor, mInfosSize, mInfosTypeface, mItems.get(position), this, mLiveDefaultThumb);
+            cell.initUI(mSectionId, mBackgroundColor, mPlayerColor, mInfosColor, mInfosSize, mInfosTypeface, mItems.get(mHistoryEnabled ? position : mItems.size() - 1), this, mLiveDefaultThumb);
         else
             cell.initUI(mSectionId, mBackgroundColor, mPlayerColor, mInfosColor, mInfosSize, mInfosTypeface, null, this, mLiveDefaultThumb);
 
