@@ -50,6 +50,7 @@ public abstract class LiveClassicFragment extends SimpleNavbarFragment {
 
     private final Timer updateLiveTimer = new Timer();
     private final Handler updateLiveHandler = new Handler();
+    private TimerTask mUpdateLiveTask;
 
 
     /**
@@ -114,10 +115,11 @@ public abstract class LiveClassicFragment extends SimpleNavbarFragment {
 
     /**
      * Compares only the time of day on targetDate's own day; both ends are exclusive. Example:
-     * 22:00 to 02:00 moves the end to 02:00 of the next day, so 23:30 is inside, but 01:00 on the
-     * same day as the start is not.
+     * 22:00 to 02:00 moves the end to 02:00 of the next day, so 23:30 is inside; on a daily
+     * schedule, before 02:00 the start moves to 22:00 of the previous day instead, so 01:00 is
+     * inside too.
      */
-    private boolean isDateBetween(Calendar targetDate, int startHour, int startMinute, int endHour, int endMinute) {
+    private boolean isDateBetween(Calendar targetDate, int startHour, int startMinute, int endHour, int endMinute, boolean daily) {
         Calendar startTime = (Calendar) targetDate.clone();
         Calendar endTime = (Calendar) targetDate.clone();
 
@@ -132,8 +134,12 @@ public abstract class LiveClassicFragment extends SimpleNavbarFragment {
         GBLog.d(TAG, String.format("Now %s Start %s End %s", targetDate, startTime, endTime));
 
         // Handle enddate < startdate case: add a day
-        if (startTime.after(endTime))
-            endTime.add(Calendar.DATE, 1);
+        if (startTime.after(endTime)) {
+            if (daily && targetDate.before(endTime))
+                startTime.add(Calendar.DATE, -1);
+            else
+                endTime.add(Calendar.DATE, 1);
+        }
 
 
         return targetDate.after(startTime) && targetDate.before(endTime);
@@ -180,7 +186,7 @@ public abstract class LiveClassicFragment extends SimpleNavbarFragment {
                         return true;
                     break;
                 case DAILY:
-                    return isDateBetween(now, startTimeHour, startTimeMinutes, endTimeHour, endTimeMinutes);
+                    return isDateBetween(now, startTimeHour, startTimeMinutes, endTimeHour, endTimeMinutes, true);
                 case WEEKLY:
                     // DAY_OF_WEEK counts from Calendar.SUNDAY = 1, so the stored weekday values
                     // must use the same numbering to match.
@@ -188,7 +194,7 @@ public abstract class LiveClassicFragment extends SimpleNavbarFragment {
                     for (int each : mSchedulingDayweek) {
                         GBLog.d(TAG, "" + each + " " + currentWeekday);
                         if (each == currentWeekday)
-                            return isDateBetween(now, startTimeHour, startTimeMinutes, endTimeHour, endTimeMinutes);
+                            return isDateBetween(now, startTimeHour, startTimeMinutes, endTimeHour, endTimeMinutes, false);
                     }
                     break;
                 case MONTHLY:
@@ -196,7 +202,7 @@ public abstract class LiveClassicFragment extends SimpleNavbarFragment {
                     // Matches only the exact day of the month, so a value the month does not have
                     // (such as 31 in a 30-day month) never turns the live on.
                     if (now.get(Calendar.DATE) == mSchedulingDaymonth)
-                        return isDateBetween(now, startTimeHour, startTimeMinutes, endTimeHour, endTimeMinutes);
+                        return isDateBetween(now, startTimeHour, startTimeMinutes, endTimeHour, endTimeMinutes, false);
                     break;
                 // A frequency not listed above counts as always live.
                 default:
@@ -244,8 +250,8 @@ public abstract class LiveClassicFragment extends SimpleNavbarFragment {
         super.onResume();
         // The Timer thread cannot touch views, so each check is posted to the Handler of the
         // thread that built the fragment. Each call to onResume schedules another task on the same
-        // Timer.
-        updateLiveTimer.schedule(new TimerTask() {
+        // Timer, and onPause cancels it.
+        mUpdateLiveTask = new TimerTask() {
             @Override
             public void run() {
                 updateLiveHandler.post(new Runnable() {
@@ -255,7 +261,24 @@ public abstract class LiveClassicFragment extends SimpleNavbarFragment {
                     }
                 });
             }
-        }, 0, 60 * 1000); // immediately and every minute after
+        };
+        updateLiveTimer.schedule(mUpdateLiveTask, 0, 60 * 1000); // immediately and every minute after
+    }
+
+    @Override
+    public void onPause() {
+        if (mUpdateLiveTask != null) {
+            mUpdateLiveTask.cancel();
+            mUpdateLiveTask = null;
+        }
+        updateLiveHandler.removeCallbacksAndMessages(null);
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroy() {
+        updateLiveTimer.cancel();
+        super.onDestroy();
     }
 
     @Override
