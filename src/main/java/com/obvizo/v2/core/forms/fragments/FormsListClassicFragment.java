@@ -346,7 +346,7 @@ public class FormsListClassicFragment extends SimpleNavbarFragment implements GB
         // is used for the page's [BACKGROUNDCOLOR].
         mSubtitleWebview.setBackgroundColor(Color.parseColor("#01FFFFFF"));
         if (Utils.hasLollipop_API21()) {
-            mSubtitleWebview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            mSubtitleWebview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         loadWV();

@@ -394,10 +394,10 @@ public class LivePlusRadioClassicFragment extends LiveClassicFragment implements
             }
         });
 
-        // Mixed content is allowed only on API 21 and later, because the setting does not exist
-        // before then.
+        // The mixed content mode is set only on API 21 and later, because the setting does not
+        // exist before then.
         if (Utils.hasLollipop_API21()) {
-            mLiveDescription.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            mLiveDescription.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         mLiveDescription.loadDataWithBaseURL(GBLinksManager.getAppBaseURL(), formatOffDescription(), "text/html", "UTF-8", null);
 

@@ -284,7 +284,7 @@ public class LiveRadioClassicFragment extends LiveClassicFragment implements IDa
 
         if (Utils.hasLollipop_API21()) {
             // This is only applied on API 21+, where the mixed-content setting exists.
-            mLiveDescription.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            mLiveDescription.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         mLivePlayer = view.findViewById(R.id.live_player);
