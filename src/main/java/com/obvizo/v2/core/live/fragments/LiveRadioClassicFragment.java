@@ -321,8 +321,8 @@ public class LiveRadioClassicFragment extends LiveClassicFragment implements IDa
 
             RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) mProgressCircle.getLayoutParams();
 
-            params1.height = UiUtils.convertDpToPixel(smallScreenSize, getActivity());
-            params1.width = UiUtils.convertDpToPixel(smallScreenSize, getActivity());
+            params1.height = smallScreenSize;
+            params1.width = smallScreenSize;
 
             mProgressCircle.setLayoutParams(params1);
         }

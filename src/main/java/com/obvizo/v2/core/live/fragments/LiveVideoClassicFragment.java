@@ -326,10 +326,8 @@ public class LiveVideoClassicFragment extends LiveClassicFragment implements IDa
         if(screenHeight < 530) {
             int newSize = getResources().getDimensionPixelOffset(R.dimen.liveplus_player_size_small_screens);
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mProgressCircle.getLayoutParams();
-            // The dimension is read as raw pixels and then passed through convertDpToPixel, so its
-            // value is treated as dp.
-            params.height = UiUtils.convertDpToPixel(newSize, getActivity());
-            params.width = UiUtils.convertDpToPixel(newSize, getActivity());
+            params.height = newSize;
+            params.width = newSize;
             mProgressCircle.setLayoutParams(params);
         }
 
