@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -290,9 +291,9 @@ public class LiveVideoClassicFragment extends LiveClassicFragment implements IDa
         });
         
         if (Utils.hasLollipop_API21()) {
-            // Mode 0 is WebSettings.MIXED_CONTENT_ALWAYS_ALLOW. The setter exists only from API
-            // 21.
-            mLiveDescription.getSettings().setMixedContentMode(0);
+            // Compatibility mode keeps plain-HTTP images but blocks plain-HTTP scripts. The
+            // setter exists only from API 21.
+            mLiveDescription.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         mProgressCircle.initUI(UiUtils.addOpacity(mPlayerTintColor, 0.15f), UiUtils.addOpacity(mPlayerTintColor, 0.4f), mPlayerTintColor, getResources().getDimensionPixelSize(R.dimen.live_progress_width));
