@@ -8,6 +8,7 @@ import static com.obvizo.v2.core.ContentApp.openStarted;
 import static com.obvizo.v2.core.ContentApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,6 +31,7 @@ import com.obvizo.v2.core.data.languages.Languages;
 import com.obvizo.v2.core.data.models.loyalty.GBBaseModel;
 import com.obvizo.v2.core.data.models.loyalty.GBGiftDetail;
 import com.obvizo.v2.core.loyalty.data.LoyaltyManager;
+import com.obvizo.v2.core.loyalty.gifts.activities.LoyaltyGiftDetailActivity;
 import com.obvizo.v2.core.loyalty.gifts.views.GiftRedeemConfirmationDialog;
 import com.obvizo.v2.core.loyalty.punch.fragments.LoyaltyListMainFragment;
 import com.obvizo.v2.core.loyalty.views.LoyaltyResponseOverlayDialog;
@@ -105,6 +107,19 @@ public class LoyaltyTest {
         List<String> results = new ArrayList<>();
         redeem(gift, results);
         assertEquals(List.of("failed"), results);
+    }
+
+    /** A gift opened from a notification opens its section once as it closes, not once per close step. */
+    @Test
+    public void giftFromANotificationOpensItsSectionOnceAsItCloses() throws Exception {
+        Activity section = openSection("123");
+        // the section's card gives the welcome gift
+        LoyaltyGiftDetailActivity.startActivity(section, "123", String.valueOf(gifts().get(0).getId()), true);
+        Activity gift = openStarted(section);
+        gift.finish();
+        idle();
+        assertNotNull(shadowOf(gift).getNextStartedActivity());
+        assertNull(shadowOf(gift).getNextStartedActivity());
     }
 
     @Test

@@ -10,7 +10,6 @@ import android.widget.Toast;
 import com.obvizo.blockislandx.R;
 import com.obvizo.v2.core.common.activities.GBNavbarActivity;
 import com.obvizo.v2.core.common.navbar.views.CommonNavbarButton;
-import com.obvizo.v2.core.common.routes.NavigationAndDetailsFactory;
 import com.obvizo.v2.core.common.utils.ui.NavigationAnimationUtils;
 import com.obvizo.v2.core.data.languages.Languages;
 import com.obvizo.v2.core.data.models.loyalty.GBGiftDetail;
@@ -71,45 +70,14 @@ public class LoyaltyGiftDetailActivity extends GBNavbarActivity{
     }
 
     /**
-     * Runs the notification redirect before the normal back handling, then plays the lateral back
-     * animation instead of the default one.
+     * Plays the lateral back animation instead of the default one. The notification redirect runs
+     * once, in GBNavbarActivity.finish.
      */
     @Override
     public void onBackPressed() {
-        processActivityClose();
-
         super.onBackPressed();
         overridePendingTransition(R.anim.activity_back_enter_lateral_animation,
                 R.anim.activity_back_exit_lateral_animation);
-    }
-
-    /**
-     * Also covers closes that skip onBackPressed. A back press may reach this too, so the redirect
-     * can run twice in one close.
-     */
-    @Override
-    public void finish() {
-
-        processActivityClose();
-
-        super.finish();
-    }
-
-    /**
-     * A screen opened from a notification may have nothing under it, so the section's navigation
-     * screen is started to leave the user somewhere useful. Nothing starts if the section id is
-     * missing or no intent comes back for it.
-     */
-    private void processActivityClose() {
-        if (getIntent().getBooleanExtra("isNotification", false)) {
-            String sectionID = getIntent().getStringExtra("sectionId");
-            Intent newIntent = null;
-            if (sectionID != null) {
-                newIntent = NavigationAndDetailsFactory.getNavigationIntent(this, sectionID);
-            }
-            if (newIntent != null)
-                startActivity(newIntent);
-        }
     }
 
     public static final String EXTRA_GIFT_DETAIL_OBJ = LoyaltyGiftDetailActivity.class.getSimpleName()
