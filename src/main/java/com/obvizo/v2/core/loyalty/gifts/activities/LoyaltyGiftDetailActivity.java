@@ -47,8 +47,9 @@ public class LoyaltyGiftDetailActivity extends GBNavbarActivity{
 
         mOpenedFromFragmentType = (LoyaltyGiftDetailsFragment.LoyaltyGiftDetailOpenedType) extras.getSerializable(EXTRA_OPENED_FRAGMENT_TYPE);
 
-        // we load the fragment with the sectionId
-        getSupportFragmentManager().beginTransaction().add(R.id.main_content, LoyaltyGiftDetailsFragment.newInstance(mSectionId, mGBGbGiftDetail, mOpenedFromNotif, mGiftId, mOpenedFromFragmentType, 0)).commit();
+        // we load the fragment with the sectionId, unless it was restored from saved state
+        if (savedInstanceState == null)
+            getSupportFragmentManager().beginTransaction().add(R.id.main_content, LoyaltyGiftDetailsFragment.newInstance(mSectionId, mGBGbGiftDetail, mOpenedFromNotif, mGiftId, mOpenedFromFragmentType, 0)).commit();
 
         // we add the back button to the navbar
         mNavBar.setTitle(Languages.getMyGifts(), false);

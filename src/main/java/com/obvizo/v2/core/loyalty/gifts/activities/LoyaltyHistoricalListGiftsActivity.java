@@ -49,8 +49,9 @@ public class LoyaltyHistoricalListGiftsActivity extends FragmentActivity {
     }
 
     private void setupUI() {
-        // Guard so the fragment is added only once for this instance.
-        if (!isAlreadySetup) {
+        // Guard so the fragment is added only once, including when it was restored from saved state.
+        if (!isAlreadySetup && getSupportFragmentManager().findFragmentById(
+                R.id.frameLoyaltyHistoricalGiftsListContainer) == null) {
             isAlreadySetup = true;
 
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction().add(
