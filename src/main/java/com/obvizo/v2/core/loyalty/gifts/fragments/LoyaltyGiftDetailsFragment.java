@@ -219,6 +219,7 @@ public class LoyaltyGiftDetailsFragment extends Fragment implements
 		viewBtnRedeem.setOnClickListener(this);
 
 		mViewModel = ViewModelProviders.of(getActivity()).get(DetailsViewModel.class);
+		mPageIndexObserver = null;
 		final ScrollView scrollView = mRootView.findViewById(R.id.loyalty_details_scroll_view);
 
 		scrollView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
