@@ -41,14 +41,9 @@ class LoadAppInfoEffect : BaseSideEffect<Actions.LoadAppInfo, AppInfoState>() {
             // cached state, if any, stays in place.
             val response = GBNetworkManager.instance().get(ClassicAppInfoRequestUtils.appInfoUrl, null)
             if (response.is2XX) {
-                val json: JSONObject
                 // An unreadable body is passed to the catch below, and InitializeAppInfo is not
                 // dispatched.
-                json = try {
-                    JSONObject(Utils.getTextFromStream(response.downloadStream))
-                } catch (e: Exception) {
-                    throw e
-                }
+                val json = JSONObject(Utils.getTextFromStream(response.downloadStream))
 
                 val gbClassicAppInfo = GBClassicAppInfo(json)
                 ClassicAppInfoStoreManagement.dispatchSynchAction(
