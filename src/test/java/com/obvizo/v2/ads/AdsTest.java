@@ -311,12 +311,15 @@ public class AdsTest {
         ((List<?>) consents.get(null)).clear();
         Intent root = NavigationAndDetailsFactory.getNavigationIntent(RuntimeEnvironment.getApplication(), null);
         assertEquals(GhostRootBrowsingActivity.class.getName(), root.getComponent().getClassName());
-        FragmentActivity activity = Robolectric.buildActivity(GhostRootBrowsingActivity.class, root).setup().get();
+        ActivityController<GhostRootBrowsingActivity> ghost = Robolectric.buildActivity(GhostRootBrowsingActivity.class, root).setup();
+        FragmentActivity activity = ghost.get();
         ContentApp.idle();
 
         assertFalse(activity.getSharedPreferences(GBApplication.getSandboxDirPrefix() + "GB_tcf_preferences", Context.MODE_PRIVATE)
                 .contains("tcf_timeout"));
         assertTrue(Tcfv2PopupManager.INSTANCE.isAnalyticsAllowed());
+        // its window goes with it, so an answer that comes after the test lays out nothing in the next one
+        ghost.pause().stop().destroy();
     }
 
     /** A page view of the app reaches the conversion tracking provider configured in the settings. */
