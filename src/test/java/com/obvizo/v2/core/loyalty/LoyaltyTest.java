@@ -15,6 +15,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -24,6 +26,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.obvizo.blockislandx.R;
 import com.obvizo.recyclerindicator.GBRecyclerView;
+import com.obvizo.stubserver.StubServer;
 import com.obvizo.v2.core.ContentApp;
 import com.obvizo.v2.core.common.views.floatingbutton.views.FloatingButtonContainerView;
 import com.obvizo.v2.core.common.views.floatingbutton.views.FloatingButtonSecondaryContainerView;
@@ -32,6 +35,7 @@ import com.obvizo.v2.core.data.models.loyalty.GBBaseModel;
 import com.obvizo.v2.core.data.models.loyalty.GBGiftDetail;
 import com.obvizo.v2.core.loyalty.data.LoyaltyManager;
 import com.obvizo.v2.core.loyalty.gifts.activities.LoyaltyGiftDetailActivity;
+import com.obvizo.v2.core.loyalty.gifts.activities.LoyaltyGiftListActivity;
 import com.obvizo.v2.core.loyalty.gifts.views.GiftRedeemConfirmationDialog;
 import com.obvizo.v2.core.loyalty.punch.fragments.LoyaltyListMainFragment;
 import com.obvizo.v2.core.loyalty.views.LoyaltyResponseOverlayDialog;
@@ -41,6 +45,7 @@ import com.obvizo.v2.core.users.data.GBApiUserManager;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -49,6 +54,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 /** Checking in fills the punch card, which gives a gift; "My gifts" lists it, and it is redeemed once. */
 @RunWith(RobolectricTestRunner.class)
@@ -147,6 +153,40 @@ public class LoyaltyTest {
             // the button's pop-in has run to its end: it is drawn as it is
             assertNull(cell.getViewFloatingButton().getAnimation());
         }
+    }
+
+    /** The gift list left before its first load fails (offline) closes quietly. */
+    @Test
+    public void giftListLeftBeforeItsLoadFailsClosesQuietly() throws Exception {
+        StubServer.stop();
+        LoyaltyManager.instance().clearCache(ContentApp.context());
+        // the app's requests wait until the list is left
+        CountDownLatch left = new CountDownLatch(1);
+        AsyncTask.execute(() -> {
+            try {
+                left.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        Intent intent = new Intent(ContentApp.context(), LoyaltyGiftListActivity.class).putExtra("sectionId", "123");
+        Robolectric.buildActivity(LoyaltyGiftListActivity.class, intent).setup().pause().stop().destroy();
+        left.countDown();
+        failAfterEarlierRequests();
+        assertEquals(0, ShadowToast.shownToastCount());
+    }
+
+    /** A request asked now fails after those asked before it, whose answers are then handled. */
+    private static void failAfterEarlierRequests() throws Exception {
+        List<String> results = new ArrayList<>();
+        LoyaltyManager.instance().getUserClubCardDetails(ContentApp.context(), new Listener() {
+            @Override
+            public void onRequestFailed(LoyaltyManager.GBLoyaltyApiRequestType type, String message) {
+                results.add("failed");
+            }
+        }, false);
+        waitFor(() -> !results.isEmpty());
+        idle();
     }
 
     /** The last shown dialog of that type still on screen. */

@@ -383,7 +383,9 @@ public class LoyaltyGiftDetailsFragment extends Fragment implements
     @Override
 	public void onRequestFailed(LoyaltyManager.GBLoyaltyApiRequestType type, String message) {
 		// Any failure, whether loading details or redeeming, shows the same generic message.
-		Toast.makeText(getActivity(), Languages.getSomethingWrongHappened(), Toast.LENGTH_SHORT).show();
+		if (getActivity() != null) {
+			Toast.makeText(getActivity(), Languages.getSomethingWrongHappened(), Toast.LENGTH_SHORT).show();
+		}
 	}
 
 	@Override

@@ -223,7 +223,7 @@ public class LoyaltyGiftsListFragment extends SimpleNavbarFragment implements Lo
         {
             // The toast appears only when nothing was ever loaded. A failed refresh over data
             // already shown stays silent.
-            if(mListGifts == null) {
+            if(mListGifts == null && getActivity() != null) {
                 Toast.makeText(getActivity(), Languages.getSomethingWrongHappened(), Toast.LENGTH_SHORT).show();
             }
         }

@@ -209,7 +209,7 @@ public class LoyaltyHistoricalListGiftsFragment extends SimpleNavbarFragment  im
         if(requestType == LoyaltyManager.GBLoyaltyApiRequestType.GET_USERREWARD_LIST)
         {
             // This toast check uses getItemCount, while the empty state uses getGBItemsCount.
-            if(mRecyclerAdapter.getItemCount() == 0)
+            if(mRecyclerAdapter.getItemCount() == 0 && getContext() != null)
                 Toast.makeText(getContext(), Languages.getSomethingWrongHappened(), Toast.LENGTH_SHORT).show();
         }
         // The screen is always revealed on failure so the user is not left with a blank view.
