@@ -176,6 +176,17 @@ public class LoyaltyTest {
         assertEquals(0, ShadowToast.shownToastCount());
     }
 
+    /** The club card shown once stays shown when the section, opened offline, fails to refresh it. */
+    @Test
+    public void clubCardStaysShownWhenItsRefreshFails() throws Exception {
+        openSection("123");
+        waitFor(() -> LoyaltyManager.instance().getUserClubCardJsonCache() != null);
+        StubServer.stop();
+        Activity section = openSection("123");
+        failAfterEarlierRequests();
+        assertEquals(View.VISIBLE, section.findViewById(R.id.layoutLoyaltyClubCard).getVisibility());
+    }
+
     /** A request asked now fails after those asked before it, whose answers are then handled. */
     private static void failAfterEarlierRequests() throws Exception {
         List<String> results = new ArrayList<>();

@@ -106,7 +106,7 @@ public class LoyaltyClubCardFragment extends Fragment implements LoyaltyManager.
     @Override
     public void onRequestFailed(LoyaltyManager.GBLoyaltyApiRequestType requestType, String message) {
         if (getActivity() != null) {
-            refreshCard(null);
+            refreshCard(LoyaltyManager.instance().getUserClubCardDetailsCache());
         }
     }
 }
