@@ -268,19 +268,26 @@ public class LoyaltyListMainFragment extends SimpleNavbarFragment implements Roo
         Fragment punchFragment = null;
         Fragment clubcardFragment = null;
 
-        // Each fragment is added and then hidden in separate commits so that no page is visible
-        // until changeSelectedTab shows the chosen one. The list order is punch first, club card
-        // second, which is the index order used by the tab selection and the sorting titles.
+        // Each fragment is added, or reused if the child manager restored it, and then hidden in
+        // separate commits so that no page is visible until changeSelectedTab shows the chosen one.
+        // The list order is punch first, club card second, which is the index order used by the
+        // tab selection and the sorting titles.
         if (isPunchCardEnabled) {
-            punchFragment = getPunchTemplateFragment();
-            getChildFragmentManager().beginTransaction().add(mFragmentContainer.getId(), punchFragment).commit();
+            punchFragment = getChildFragmentManager().findFragmentByTag("punchTabFragment");
+            if (punchFragment == null) {
+                punchFragment = getPunchTemplateFragment();
+                getChildFragmentManager().beginTransaction().add(mFragmentContainer.getId(), punchFragment, "punchTabFragment").commit();
+            }
             mListTabFragments.add(punchFragment);
             getChildFragmentManager().beginTransaction().hide(punchFragment).commit();
         }
 
         if (isClubCardEnabled) {
-            clubcardFragment = LoyaltyClubCardFragment.newInstance(mSectionId);
-            getChildFragmentManager().beginTransaction().add(mFragmentContainer.getId(), clubcardFragment).commit();
+            clubcardFragment = getChildFragmentManager().findFragmentByTag("clubcardTabFragment");
+            if (clubcardFragment == null) {
+                clubcardFragment = LoyaltyClubCardFragment.newInstance(mSectionId);
+                getChildFragmentManager().beginTransaction().add(mFragmentContainer.getId(), clubcardFragment, "clubcardTabFragment").commit();
+            }
             mListTabFragments.add(clubcardFragment);
             getChildFragmentManager().beginTransaction().hide(clubcardFragment).commit();
         }
