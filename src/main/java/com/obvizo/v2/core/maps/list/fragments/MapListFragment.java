@@ -390,6 +390,7 @@ public class MapListFragment extends SupportMapFragment implements GoogleMap.Inf
             // A copy is kept so that getMapList's removals never change the caller's list. A null
             // list keeps the previous places.
             mPlacesList = new ArrayList<>(itemsList);
+            mSubsectionIndex = subsectionIndex;
         }
 
         if (mMap != null && itemsList != null) {
@@ -582,7 +583,10 @@ public class MapListFragment extends SupportMapFragment implements GoogleMap.Inf
 
             if (Utils.isStringValid(Settings.getGbsettingsSectionsDefaultpiniconImageurl(mSectionId))) {
                 // The default pin is also copied before being scaled and tinted.
-                defaultPinBitmap = DataManager.instance().getSettingsBitmap(Settings.getGbsettingsSectionsDefaultpiniconImageurl(mSectionId)).copy(Bitmap.Config.ARGB_8888, true);
+                defaultPinBitmap = DataManager.instance().getSettingsBitmap(Settings.getGbsettingsSectionsDefaultpiniconImageurl(mSectionId));
+                if (defaultPinBitmap != null) {
+                    defaultPinBitmap = defaultPinBitmap.copy(Bitmap.Config.ARGB_8888, true);
+                }
             }
 
             if (defaultPinBitmap != null) {
