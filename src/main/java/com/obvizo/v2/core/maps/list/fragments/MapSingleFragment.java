@@ -91,16 +91,18 @@ public class MapSingleFragment extends SimpleNavbarFragment implements SlidingPa
     
     private void addMap(RelativeLayout borderContainer) {
     	
-    	// The container needs an id before a fragment can be added to it. The fragment's hashCode
-    	// gives a value that differs between instances that exist together.
-    	borderContainer.setId(this.hashCode());
+    	// The container needs an id before a fragment can be added to it. The layout id is used: the
+    	// child fragment manager looks it up only inside this fragment's view, and it stays the same
+    	// when the view or the fragment is recreated. A map restored there has lost its section, so
+    	// it is replaced.
+    	borderContainer.setId(R.id.border_container);
     	 
         Fragment fragment = new MapListFragment(mSectionId);
         FragmentManager fm = getChildFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
         // The child fragment manager ties the map fragment to this fragment's lifecycle. The tag
-        // uses the same hashCode as the container id.
-        ft.add(borderContainer.getId(), fragment, "map" + this.hashCode());
+        // uses this fragment's hashCode.
+        ft.replace(borderContainer.getId(), fragment, "map" + this.hashCode());
         ft.commit();
     }
 
