@@ -125,8 +125,8 @@ public class MapsListPagerFragment extends SimpleNavbarPagerFragment implements 
 
         // Push the map below the navbar
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) mapContainer.getLayoutParams();
-        // These params are overwritten further down in this method by new LayoutParams with no top
-        // margin.
+        // These params are replaced further down in this method by new LayoutParams, which carry
+        // the same top margin.
         params.topMargin = mNavbar.getNavBarHeight();
         mapContainer.setLayoutParams(params);
 
@@ -148,7 +148,9 @@ public class MapsListPagerFragment extends SimpleNavbarPagerFragment implements 
 
         // The map pane is exactly one device width wide, which is what lets scrolling by
         // mDeviceWidth reveal it fully.
-        mapContainer.setLayoutParams(new LinearLayout.LayoutParams(mDeviceWidth, LinearLayout.LayoutParams.MATCH_PARENT));
+        LinearLayout.LayoutParams mapParams = new LinearLayout.LayoutParams(mDeviceWidth, LinearLayout.LayoutParams.MATCH_PARENT);
+        mapParams.topMargin = mNavbar.getNavBarHeight();
+        mapContainer.setLayoutParams(mapParams);
         mMapListFragment = new MapListFragment(mSectionId);
         // Insets are handled here through margins and map padding, not by the map fragment itself.
         mMapListFragment.disableInsetsManagment();
@@ -170,8 +172,9 @@ public class MapsListPagerFragment extends SimpleNavbarPagerFragment implements 
         FragmentManager childFragmentManager = getChildFragmentManager();
         FragmentTransaction transaction = childFragmentManager.beginTransaction();
         // The tag includes hashCode so that several instances of this pager do not clash in the
-        // child fragment manager.
-        transaction.add(mapContainer.getId(), mMapListFragment, "map" + hashCode());
+        // child fragment manager. A map left in the container by an earlier view is replaced: a
+        // restored one has lost its section.
+        transaction.replace(mapContainer.getId(), mMapListFragment, "map" + hashCode());
         transaction.commit();
 
         mMapSliderView = fragmentView.findViewById(R.id.map_slider_view);
