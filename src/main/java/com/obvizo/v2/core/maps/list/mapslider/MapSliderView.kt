@@ -226,6 +226,7 @@ class MapSliderView : RelativeLayout {
         // The 16 px offset leaves room on the left, matching the carousel layout.
         layoutManager.scrollToPositionWithOffset(indexToSelect, getPx(16))
         recyclerAdapter?.selectIndicator(index)
+        currentSelectedItem = index
     }
 
 }
