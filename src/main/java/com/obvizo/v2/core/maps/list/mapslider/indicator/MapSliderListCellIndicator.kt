@@ -52,11 +52,12 @@ class MapSliderListCellIndicator(item: GBMaps) :
             view.titleView.configurePremiumItem(objectData.title, true)
         }
 
-        // Distance is only shown, never hidden here, so a recycled cell can keep a previous item's
-        // distance visible.
+        // Distance is shown when the item has one and hidden otherwise.
         if (Utils.isStringValid(objectData.distanceString)) {
             view.distanceView.visibility = View.VISIBLE
             view.distanceView.text = objectData.distanceString
+        } else {
+            view.distanceView.visibility = View.GONE
         }
 
         if (Utils.isStringValid(objectData.address)) {
