@@ -137,9 +137,8 @@ public class NodeListClassicAdapter extends BaseAdapter {
 
     @Override
     public String getItem(int pPosition) {
-        // Indexed by raw position, unlike getView which subtracts one for the header, so
-        // getItem(0) returns the first target, not the header.
-        return mTargets != null ? mTargets[pPosition] : null;
+        // Shifted by one for the header like getView, so getItem(0) returns null for the header.
+        return mTargets != null && pPosition > 0 ? mTargets[pPosition - 1] : null;
     }
 
     @Override
