@@ -86,7 +86,7 @@ public class NodeListGridFragment extends SimpleNavbarFragment implements NodeLi
     protected void onScreenStateChanged(InsetsManager.OnScreenState screenState) {
         super.onScreenStateChanged(screenState);
         int padding = getResources().getDimensionPixelOffset(R.dimen.node_list_grid_space_between_cells) / 2 + InsetsManager.INSTANCE.getInsetValue(mSectionId);
-        listView.setPadding(0, 0, 0, padding);
+        listView.setPadding(0, listView.getPaddingTop(), 0, padding);
     }
 
     @Override

@@ -124,9 +124,9 @@ public class NodeListVisuelsFragment extends SimpleNavbarFragment {
     @Override
     protected void onScreenStateChanged(InsetsManager.OnScreenState screenState) {
         super.onScreenStateChanged(screenState);
-        // Padding is reset to zero on every side except the bottom, which means the top margin set
-        // in onCreateView is dropped when insets change.
-        visualList.setPadding(0, 0, 0,
+        // Side padding is reset to zero, the top margin set in onCreateView is kept, and the
+        // bottom follows the insets.
+        visualList.setPadding(0, visualList.getPaddingTop(), 0,
                 marginBottom + InsetsManager.INSTANCE.getInsetValue(mSectionId));
     }
 }
