@@ -60,9 +60,9 @@ public class NodeListGridCell extends LinearLayout {
 
         leftCell = new InnerCell(getContext());
         leftCell.initUI(templateType, isgViT, typeface, fontSize, hasIcon, hasTitle, overlapedPadding);
-        // Width WRAP_CONTENT together with weight 1 makes both cells split the remaining width
+        // Width 0 together with weight 1 makes both cells split the remaining width
         // equally once the spacer is subtracted.
-        LayoutParams p = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, 1);
+        LayoutParams p = new LayoutParams(0, LayoutParams.MATCH_PARENT, 1);
         leftCell.setLayoutParams(p);
         addView(leftCell);
 
@@ -75,7 +75,7 @@ public class NodeListGridCell extends LinearLayout {
 
         rightCell = new InnerCell(getContext());
         rightCell.initUI(templateType, isgViT, typeface, fontSize, hasIcon, hasTitle, overlapedPadding);
-        p = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, 1);
+        p = new LayoutParams(0, LayoutParams.MATCH_PARENT, 1);
         rightCell.setLayoutParams(p);
         addView(rightCell);
 
