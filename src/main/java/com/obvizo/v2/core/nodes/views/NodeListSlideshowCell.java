@@ -80,9 +80,6 @@ public class NodeListSlideshowCell extends RelativeLayout {
         mTitle.setTextColor(color);
         mTitle.setTypeface(font);
         mTitle.setTextSize(fontSize);
-        // The top padding equals the collapsed navbar height for this section, so the cell content
-        // starts below the navbar.
-        setPadding(getPaddingLeft(), NavbarUtils.getCollapsedNavbarHeight(mSectionId), getPaddingRight(), getPaddingBottom());
         
         // The band gets the same gravity as the title, so its text lines up with the title in
         // every alignment.
@@ -92,15 +89,19 @@ public class NodeListSlideshowCell extends RelativeLayout {
         String sectionShape = Settings.getGbsettingsSectionsTemplateString(mSectionId);
         Boolean showPager = Settings.getGbsettingsSectionsTemplatetokenShowpager(mSectionId, sectionShape);
         
-        // With TOP alignment the band is pushed down by the navbar height so the navbar does not
-        // cover it. With BOTTOM, the title is lifted by the same height only when the template
-        // shows a pager. CENTER changes neither.
+        // The cell has no top padding, so the background stays full-bleed. With TOP alignment the
+        // band and the title are pushed down by the navbar height so the navbar does not cover
+        // them. With BOTTOM, the title is lifted by the same height only when the template shows
+        // a pager. CENTER changes neither.
         if (mVerticalAlign.equals(SettingsConstants.VerticalAlign.TOP)) {
             // New params are built from a copy of the current ones, so the size is kept, but any
             // RelativeLayout rules set in the layout are not carried over.
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(mBandOverlay.getLayoutParams() );
             lp.setMargins(0, NavbarUtils.getCollapsedNavbarHeight(mSectionId), 0, 0);
             mBandOverlay.setLayoutParams(lp);
+            lp = new RelativeLayout.LayoutParams(mTitle.getLayoutParams() );
+            lp.setMargins(0, NavbarUtils.getCollapsedNavbarHeight(mSectionId), 0, 0);
+            mTitle.setLayoutParams(lp);
         }
         else if (mVerticalAlign.equals(SettingsConstants.VerticalAlign.BOTTOM) && showPager) {
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(mTitle.getLayoutParams() );
