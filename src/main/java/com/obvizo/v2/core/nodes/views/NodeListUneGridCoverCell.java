@@ -82,9 +82,10 @@ public class NodeListUneGridCoverCell extends CommonCell2 {
             mTitle.setTextColor(tintColor);
         }
 
-        // A null or empty url hides the picture, but a later refresh with a url never makes it
-        // visible again, so a reused cell stays blank once it has hidden it.
+        // A null or empty url hides the picture, and a later refresh with a url makes it
+        // visible again, so a reused cell shows its new picture.
         if (url != null && !"".equals(url)) {
+            mBackgroundImage.setVisibility(View.VISIBLE);
             // The drawable is requested at the sizes worked out in initUI; a refresh before initUI
             // asks for 0 by 0.
             mBackgroundImage.setImageDrawable(DataManager.instance().getSettingsDrawable(url, mImageViewWidth, mImageViewHeight));
