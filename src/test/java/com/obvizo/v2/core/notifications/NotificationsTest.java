@@ -70,6 +70,24 @@ public class NotificationsTest {
     }
 
     @Test
+    public void aChatNotificationsReplyGoesToItsOwnConversation() throws Exception {
+        ContentApp.startedIntent(Robolectric.buildActivity(SplashscreenActivity.class).setup().get());
+        // chat messages from two members, each shown with a reply action
+        for (String from : new String[]{"502", "503"}) {
+            Bundle data = new Bundle();
+            data.putString("message", "Low tide at six");
+            data.putString("exp", from);
+            data.putString("sectionId", "122");
+            Robolectric.setupService(FCMMessagingService.class).onMessageReceived(new RemoteMessage(data));
+        }
+
+        NotificationManager manager = (NotificationManager) ContentApp.context().getSystemService(Context.NOTIFICATION_SERVICE);
+        ContentApp.waitFor(() -> shadowOf(manager).getNotification(502) != null && shadowOf(manager).getNotification(503) != null);
+        Intent reply = shadowOf(shadowOf(manager).getNotification(502).actions[0].actionIntent).getSavedIntent();
+        assertEquals("502", reply.getStringExtra("exp"));
+    }
+
+    @Test
     public void geopushesAreLoadedAtTheStartAndOneOpensItsItem() throws Exception {
         Field manager = GeopushManager.class.getDeclaredField("mInstance");
         manager.setAccessible(true);

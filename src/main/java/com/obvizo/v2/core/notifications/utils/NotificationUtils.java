@@ -247,10 +247,10 @@ public class NotificationUtils {
             replyIntent.setAction("reply_action");
             replyIntent.putExtra("key_notify_id", notif_id);
             replyIntent.putExtra("exp", idOtherUser);
-            // A fixed request code with FLAG_UPDATE_CURRENT means all reply actions share one
-            // PendingIntent, so the latest notification's extras apply to every pending reply. The
-            // mutable flag lets RemoteInput attach the typed text.
-            int requestId = 100;
+            // The request code is the notification id, so each conversation's reply action keeps
+            // its own PendingIntent and extras. The mutable flag lets RemoteInput attach the typed
+            // text.
+            int requestId = notif_id;
             PendingIntent replyPendingIntent = PendingIntent.getBroadcast(context, requestId, replyIntent, IntentUtils.getPendingIntentMutableFlags(PendingIntent.FLAG_UPDATE_CURRENT));
             RemoteInput remoteInput = new RemoteInput.Builder("inline_reply_notification")
                     .setLabel(Languages.getYourMessage()).build();
