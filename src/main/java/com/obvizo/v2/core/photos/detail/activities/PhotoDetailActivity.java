@@ -111,6 +111,9 @@ public class PhotoDetailActivity extends DetailSwipeActivity implements Abstract
         // get(0) would throw.
         if(!mPhotos.isEmpty()) {
             mTb.showCommentButton(mPhotos.get(mPager.getCurrentItem()).isCommentsEnabled() && Utils.isStringValid(mPhotos.get(mPager.getCurrentItem()).getCommentsUrl()), mPhotos.get(mPager.getCurrentItem()).getNbComments());
+            if(mPager.getCurrentItem() == 0) {
+                onPageSelected(0);
+            }
         }
 
         // ADS
@@ -126,13 +129,13 @@ public class PhotoDetailActivity extends DetailSwipeActivity implements Abstract
 
         // Drag Layout can scroll
         mDragLayout.setScrollState(VerticalDragLayout.ViewScrollState.ON_BOTTOM);
-        // Any emitted scroll state switches the drag layout to NO_SCROLL, whatever the value is;
+        // Any emitted scroll state is passed on to the drag layout as is;
         // the null check covers an emission arriving without a drag layout.
         mViewModel.getViewScrollState().observe(this, new Observer<VerticalDragLayout.ViewScrollState>() {
             @Override
             public void onChanged(VerticalDragLayout.ViewScrollState viewScrollState) {
                 if(mDragLayout != null) {
-                    mDragLayout.setScrollState(VerticalDragLayout.ViewScrollState.NO_SCROLL);
+                    mDragLayout.setScrollState(viewScrollState);
                 }
             }
         });
