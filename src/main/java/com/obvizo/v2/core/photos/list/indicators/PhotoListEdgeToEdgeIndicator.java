@@ -56,9 +56,10 @@ public class PhotoListEdgeToEdgeIndicator extends GBRecyclerViewIndicator<PhotoL
 			cell.getTitleView().setVisibility(View.VISIBLE);
 		}
 
-		// Unlike the grid indicator, getPhotoImage() is not null-checked here, so a photo without
-		// an image object fails at this call.
-		DataManager.instance().loadItemImage(getObjectData().getPhotoImage().getUrl(), cell.getImageView(), uiParameters.mDefaultBitmap, true, true, false);
+		// A photo without an image object passes a null URL, so the loader still resets the
+		// recycled cell to the default bitmap.
+		String imageUrl = getObjectData().getPhotoImage() != null ? getObjectData().getPhotoImage().getUrl() : null;
+		DataManager.instance().loadItemImage(imageUrl, cell.getImageView(), uiParameters.mDefaultBitmap, true, true, false);
 		cell.showBorders(false, false, false, false);
 	}
 

@@ -53,7 +53,8 @@ public class PhotoListInstagramIndicator extends GBRecyclerViewIndicator<PhotoLi
         viewHolder.getView().showTopSpace(position != 0);
         viewHolder.getView().showBorders(true, true, true, true);
 
-        DataManager.instance().loadItemImage(getObjectData().getPhotoImage().getUrl(), viewHolder.getView().getIconView(), uiParameters.mDefaultBitmap, false, true , false);
+        String imageUrl = getObjectData().getPhotoImage() != null ? getObjectData().getPhotoImage().getUrl() : null;
+        DataManager.instance().loadItemImage(imageUrl, viewHolder.getView().getIconView(), uiParameters.mDefaultBitmap, false, true , false);
 
         // Recycled cells keep the old title text when hidden; only visibility is reset here, and
         // the text is overwritten when shown.
