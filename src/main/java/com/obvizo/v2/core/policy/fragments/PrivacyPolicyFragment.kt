@@ -9,9 +9,9 @@ class PrivacyPolicyFragment : PolicyBaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        // The observer is tied to the activity lifecycle, not the fragment's view, so it keeps
-        // firing while the activity lives and each onViewCreated adds another one.
-        ClassicAppInfoStoreManagement.stateLiveData.observe(requireActivity()){
+        // The observer is tied to the fragment's view lifecycle, so it is removed when the
+        // view is destroyed and each onViewCreated adds a fresh one.
+        ClassicAppInfoStoreManagement.stateLiveData.observe(viewLifecycleOwner){
             // A null state is skipped, which leaves the title and text as they were.
             it?.let { appInfoState ->
                 setTitle(appInfoState.appInfo?.privacyPolicyTitle)
