@@ -9,9 +9,9 @@ class TermsOfServiceFragment : PolicyBaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        // Observed with the activity as owner, so this outlives the fragment view; a recreated
-        // view registers a further observer.
-        ClassicAppInfoStoreManagement.stateLiveData.observe(requireActivity()){
+        // Observed with the fragment view as owner, so this ends with the fragment view; a recreated
+        // view registers a fresh observer.
+        ClassicAppInfoStoreManagement.stateLiveData.observe(viewLifecycleOwner){
             // Null states are ignored and the previous content stays shown.
             it?.let { appInfoState ->
                 setTitle(appInfoState.appInfo?.termsOfServicesTitle)
