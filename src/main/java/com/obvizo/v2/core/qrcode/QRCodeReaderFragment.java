@@ -173,7 +173,6 @@ public class QRCodeReaderFragment extends SimpleNavbarFragment implements Camera
 
     private void openCode(String text) {
         GBLinksManager.instance().processLink(getActivity(), text, mSectionId);
-        mIsReading = true;
     }
 
     @Override
