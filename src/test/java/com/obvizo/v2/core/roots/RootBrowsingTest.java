@@ -11,11 +11,13 @@ import android.webkit.WebView;
 
 import androidx.fragment.app.Fragment;
 
+import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.obvizo.blockislandx.R;
 import com.obvizo.recyclerindicator.GBRecyclerView;
 import com.obvizo.v2.core.ContentApp;
 import com.obvizo.v2.core.common.activities.HomeRootActivity;
 import com.obvizo.v2.core.common.views.GBAdBannerContainerView;
+import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.core.roots.activities.AbsRootBrowsingActivity;
 import com.obvizo.v2.core.roots.activities.LittleSwipeRootBrowsingActivity;
 import com.obvizo.v2.core.roots.activities.OldGridRootBrowsingActivity;
@@ -24,6 +26,7 @@ import com.obvizo.v2.core.roots.activities.SlateRootBrowsingActivity;
 import com.obvizo.v2.core.roots.activities.SwipeRootBrowsingActivity;
 import com.obvizo.v2.core.roots.activities.TabBarRootBrowsingActivity;
 import com.obvizo.v2.core.roots.floatingtabbar.FloatingTabBarRootBrowsingActivity;
+import com.obvizo.v2.data.Settings;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,6 +57,14 @@ public class RootBrowsingTest {
         List<String> shown = RootApp.texts(menu);
         assertTrue(shown + " holds " + Arrays.toString(entries), shown.containsAll(Arrays.asList(entries)));
 
+        openNews(root, menu);
+        return root;
+    }
+
+    /**
+     * Taps "News" in the shown menu: its section opens and its lists get their items.
+     */
+    private void openNews(AbsRootBrowsingActivity root, View menu) throws Exception {
         RootApp.tap(menu, "News");
         assertEquals("101", root.getRootSectionId());
         Fragment news = root.getSupportFragmentManager().findFragmentByTag("101");
@@ -63,12 +74,24 @@ public class RootBrowsingTest {
             List<GBRecyclerView> lists = ContentApp.findAll(news.requireView(), GBRecyclerView.class);
             return !lists.isEmpty() && lists.stream().allMatch(list -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         });
-        return root;
     }
 
     @Test
     public void swipeDrawer() throws Exception {
         browse("GBRootTypeSwipe", SwipeRootBrowsingActivity.class, "Home", "News", "Photos", "Videos", "About", "Contact");
+    }
+
+    @Test
+    public void aCategoryLinkWithoutItsIndexOpensItsSection() throws Exception {
+        RootApp.start("GBRootTypeSwipe");
+        ObjectNode news = (ObjectNode) DataManager.instance().getSettings().path("gbsettings").path("root").path("swipe").path("elements").path("l2").path("link");
+        news.put("type", "GBLinkTypeCategory");
+        Settings.invalidateSettings();
+        AbsRootBrowsingActivity root = (AbsRootBrowsingActivity) RootApp.openRoot();
+
+        root.showMenu();
+        RootApp.frames(root);
+        openNews(root, root.findViewById(R.id.root_menu_activity_container));
     }
 
     @Test

@@ -294,9 +294,15 @@ public abstract class AbsRootBrowsingActivity<RootMenuView extends AbsRootMenuVi
 					// Open fragment depending on linkNavigation type
 					switchMenuEntry(elementItem.getLinkNavigation().getSectionid());
 				}  else if (elementItem.getLinkNavigation().getType() == GBLinkNavigation.GBLinkNavigationType.GBLINK_TYPE_CATEGORY) {
-					// Unlike openFirstSection, a category index that cannot be parsed throws
-					// NumberFormatException here.
-					switchSwipeCategorieEntry(elementItem.getLinkNavigation().getSectionid(),Integer.parseInt(elementItem.getLinkNavigation().getCategoryIndex()));
+					// As in openFirstSection, a category index that cannot be parsed is logged and
+					// passed on as null.
+					Integer categoryIndex = null;
+					try {
+						categoryIndex = Integer.valueOf(elementItem.getLinkNavigation().getCategoryIndex());
+					} catch (NumberFormatException e) {
+						GBLog.e(TAG, "Invalid category index");
+					}
+					switchSwipeCategorieEntry(elementItem.getLinkNavigation().getSectionid(), categoryIndex);
 				} else {
 					GBLinkNavigationController.openLinkNavigation(this, elementItem.getLinkNavigation());
 				}
