@@ -127,7 +127,7 @@ public class NodeListScratchFragment extends SimpleNavbarFragment {
         webView.setVerticalScrollBarEnabled(false);
 
         if (Utils.hasLollipop_API21()) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         return view;

@@ -100,7 +100,7 @@ public class ScratchRootBrowsingActivity extends AbsRootBrowsingActivity {
         webView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         webView.setVerticalScrollBarEnabled(false);
         if (Utils.hasLollipop_API21()) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         String sectionId = getIntent().getStringExtra("sectionId");
