@@ -69,10 +69,8 @@ public class ElementsFactoryManager {
                         elementsFactory = new FloatingTabBarBrowsingElementsFactory(gbBrowsingModeType);
                         break;
                     case BROWSING_MODE_GHOST:
-                        // The ghost factory built here is discarded; ghost mode ends up cached
-                        // with a DefaultElementsFactory.
-                        new GhostBrowsingElementsFactory(gbBrowsingModeType);
-                        // falls through to the default factory
+                        elementsFactory = new GhostBrowsingElementsFactory(gbBrowsingModeType);
+                        break;
                     default:
                         elementsFactory = new DefaultElementsFactory(gbBrowsingModeType);
                 }
