@@ -27,6 +27,8 @@ class FloatingTabBarBottomBagClassicLinkIndicator internal constructor(
         BROWSING_MODE_FLOATINGTABBAR
     )
 
+    private var bagObserver: Observer<List<*>>? = null
+
 
     override fun initCell(
         holder: GBRecyclerViewHolder<FloatingTabBarBottomMenuItemView>?,
@@ -66,21 +68,24 @@ class FloatingTabBarBottomBagClassicLinkIndicator internal constructor(
         // Observe commerce bag list
         if (GBCommerceModuleManager.getInstance().isModuleActivated) {
 
-            // Each refresh registers a new observer on the bag list; the cell's context must be a
+            // Each refresh replaces the previous observer on the bag list; the cell's context must be a
             // LifecycleOwner or the cast throws.
-            GBCommerceModuleManager.getInstance()
+            val bagList = GBCommerceModuleManager.getInstance()
                 .bridgeImplementation
                 .bagModule
                 .liveBagListVariants
-                .observe(
-                    holder?.view?.context as LifecycleOwner,
-                    Observer<List<*>> { t: List<*>? ->
+            bagObserver?.let { bagList.removeObserver(it) }
+            val observer = Observer<List<*>> { t: List<*>? ->
                         val bagVariantCount =
                             GBCommerceModuleManager.getInstance().bridgeImplementation.bagModule.bagVariantsCount
                         // Passes false as the second argument of setBulletValue for every bag
                         // update.
                         holder?.view?.viewBulletCounter?.setBulletValue(bagVariantCount, false)
-                    })
+                    }
+            bagObserver = observer
+            bagList.observe(
+                    holder?.view?.context as LifecycleOwner,
+                    observer)
         }
     }
 
