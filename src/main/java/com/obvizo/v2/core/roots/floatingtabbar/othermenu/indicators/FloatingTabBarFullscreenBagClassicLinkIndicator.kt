@@ -15,6 +15,7 @@ import com.obvizo.v2.modules.commerce.GBCommerceModuleManager
  * with the bag's variant count.
  */
 class FloatingTabBarFullscreenBagClassicLinkIndicator(link: FloatingTabBarBrowsingElementClassicLink?) : FloatingTabBarFullscreenClassicLinkIndicator(link) {
+    private var bagObserver: Observer<Any?>? = null
     override fun refreshCell(holder: GBRecyclerViewHolder<FloatingTabBarFullscreenElementView>?, adapter: GBBaseRecyclerAdapter<*>?, params: FloatingTabBarBaseElementUIParams?, position: Int, index: Int) {
         super.refreshCell(holder, adapter, params, position, index)
         // The bullet is styled only for overridable links, but the count below is still set for
@@ -26,12 +27,15 @@ class FloatingTabBarFullscreenBagClassicLinkIndicator(link: FloatingTabBarBrowsi
                     (objectData as FloatingTabBarBrowsingElementClassicLink).bulletBackgroundColor)
         }
         if (GBCommerceModuleManager.getInstance().isModuleActivated) {
-            // The cell's context must be a LifecycleOwner or the cast throws. Every refresh adds
-            // one more observer, and each one updates the bullet until that owner is destroyed.
-            GBCommerceModuleManager.getInstance().bridgeImplementation.bagModule.liveBagListVariants.observe(holder!!.view.context as LifecycleOwner, Observer {
+            // The cell's context must be a LifecycleOwner or the cast throws. Each refresh replaces
+            // the previous observer, which updates the bullet until that owner is destroyed.
+            bagObserver?.let { GBCommerceModuleManager.getInstance().bridgeImplementation.bagModule.liveBagListVariants.removeObserver(it) }
+            val observer = Observer<Any?> {
                 val variantsCount = GBCommerceModuleManager.getInstance().bridgeImplementation.bagModule.bagVariantsCount
-                holder.view.viewBulletCounter.setBulletValue(variantsCount, false)
-            })
+                holder!!.view.viewBulletCounter.setBulletValue(variantsCount, false)
+            }
+            bagObserver = observer
+            GBCommerceModuleManager.getInstance().bridgeImplementation.bagModule.liveBagListVariants.observe(holder!!.view.context as LifecycleOwner, observer)
         }
     }
 }
