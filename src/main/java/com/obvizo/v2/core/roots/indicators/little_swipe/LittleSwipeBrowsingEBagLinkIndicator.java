@@ -28,6 +28,8 @@ public class LittleSwipeBrowsingEBagLinkIndicator  extends LittleSwipeBrowsingEC
 
     private static final String TAG = LittleSwipeBrowsingEBagLinkIndicator.class.getSimpleName();
 
+    private Observer<List<GBBagVariant>> bagObserver;
+
     public LittleSwipeBrowsingEBagLinkIndicator(LittleSwipeBrowsingElementClassicLink object)
     {
         super(object);
@@ -57,11 +59,15 @@ public class LittleSwipeBrowsingEBagLinkIndicator  extends LittleSwipeBrowsingEC
         }
 
         // The cast requires the view's context to be a LifecycleOwner, or it throws
-        // ClassCastException. Every refresh registers another observer on the same LiveData.
+        // ClassCastException. Each refresh replaces the previous observer on the same LiveData.
         if(GBCommerceModuleManager.getInstance().isModuleActivated())
         {
+            if(bagObserver != null)
+            {
+                GBCommerceModuleManager.getInstance().getBridgeImplementation().getBagModule().getLiveBagListVariants().removeObserver(bagObserver);
+            }
             // Keep the bullet counter in sync with the number of variants in the bag
-            GBCommerceModuleManager.getInstance().getBridgeImplementation().getBagModule().getLiveBagListVariants().observe((LifecycleOwner) holder.getView().getContext(), new Observer<List<GBBagVariant>>()
+            bagObserver = new Observer<List<GBBagVariant>>()
             {
                 @SuppressLint("RestrictedApi")
                 @Override
@@ -77,7 +83,8 @@ public class LittleSwipeBrowsingEBagLinkIndicator  extends LittleSwipeBrowsingEC
                     // on the counter.
                     holder.getView().toggleBulletVisibility((holder.getView().viewBulletCounter.getVisibility() == View.VISIBLE ));
                 }
-            });
+            };
+            GBCommerceModuleManager.getInstance().getBridgeImplementation().getBagModule().getLiveBagListVariants().observe((LifecycleOwner) holder.getView().getContext(), bagObserver);
         }
     }
 }

@@ -24,6 +24,8 @@ public class SlateBrowsingEBagLinkIndicator extends SlateBrowsingEClassicLinkInd
 
     private static final String TAG = SlateBrowsingEBagLinkIndicator.class.getSimpleName();
 
+    private Observer<List<GBBagVariant>> bagObserver;
+
     /**
      * Reuses the classic link cell and adds a counter for the number of items in the bag.
      */
@@ -55,8 +57,11 @@ public class SlateBrowsingEBagLinkIndicator extends SlateBrowsingEClassicLinkInd
         // Without the commerce module there is no bag data, so the counter is left as it is.
         if (GBCommerceModuleManager.getInstance().isModuleActivated()) {
             // The view's context is cast to LifecycleOwner, so the hosting activity must implement
-            // it or this throws. A new observer is added on each refresh.
-            GBCommerceModuleManager.getInstance().getBridgeImplementation().getBagModule().getLiveBagListVariants().observe((LifecycleOwner) holder.getView().getContext(), new Observer<List<GBBagVariant>>() {
+            // it or this throws. Each refresh replaces the previous observer.
+            if (bagObserver != null) {
+                GBCommerceModuleManager.getInstance().getBridgeImplementation().getBagModule().getLiveBagListVariants().removeObserver(bagObserver);
+            }
+            bagObserver = new Observer<List<GBBagVariant>>() {
                 @Override
                 public void onChanged(List<GBBagVariant> bagVariants) {
                     // The count is read from the bag module rather than from the list size passed
@@ -64,7 +69,8 @@ public class SlateBrowsingEBagLinkIndicator extends SlateBrowsingEClassicLinkInd
                     int activityLinksCount = GBCommerceModuleManager.getInstance().getBridgeImplementation().getBagModule().getBagVariantsCount();
                     holder.getView().viewBulletCounter.setBulletValue(activityLinksCount, false);
                 }
-            });
+            };
+            GBCommerceModuleManager.getInstance().getBridgeImplementation().getBagModule().getLiveBagListVariants().observe((LifecycleOwner) holder.getView().getContext(), bagObserver);
         }
     }
 }
