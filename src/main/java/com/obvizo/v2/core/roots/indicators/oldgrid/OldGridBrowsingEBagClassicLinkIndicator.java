@@ -22,6 +22,9 @@ public class OldGridBrowsingEBagClassicLinkIndicator extends OldGridBrowsingECla
 
     private static final String TAG = OldGridBrowsingEBagClassicLinkIndicator.class.getSimpleName();
 
+    private LiveData<List<GBBagVariant>> mLiveVariants;
+    private Observer<List<GBBagVariant>> mBagObserver;
+
 
     /********************************************************************************************
      ******************************** INDICATOR *************************************************
@@ -45,8 +48,12 @@ public class OldGridBrowsingEBagClassicLinkIndicator extends OldGridBrowsingECla
         if(GBCommerceModuleManager.getInstance().isModuleActivated()) {
             LiveData<List<GBBagVariant>> liveVariants = GBCommerceModuleManager.getInstance().getBridgeImplementation().getBagModule().getLiveBagListVariants();
             // The view's context is cast to LifecycleOwner, so this cell must be hosted in a
-            // context that implements it. Each refresh adds a new observer to the same live list.
-            liveVariants.observe((LifecycleOwner) holder.getView().getContext(), new Observer<List<GBBagVariant>>() {
+            // context that implements it. Each refresh replaces the previous observer on the live list.
+            if (mLiveVariants != null && mBagObserver != null) {
+                mLiveVariants.removeObserver(mBagObserver);
+            }
+            mLiveVariants = liveVariants;
+            mBagObserver = new Observer<List<GBBagVariant>>() {
                 @Override
                 public void onChanged(List<GBBagVariant> gbBagVariants) {
                     // The count comes from the bag module rather than the list size passed in. For
@@ -54,7 +61,8 @@ public class OldGridBrowsingEBagClassicLinkIndicator extends OldGridBrowsingECla
                     int variantsQty = GBCommerceModuleManager.getInstance().getBridgeImplementation().getBagModule().getBagVariantsCount();
                     holder.getView().getViewBulletCounter().setBulletValue(variantsQty, false);
                 }
-            });
+            };
+            liveVariants.observe((LifecycleOwner) holder.getView().getContext(), mBagObserver);
         }
     }
 
