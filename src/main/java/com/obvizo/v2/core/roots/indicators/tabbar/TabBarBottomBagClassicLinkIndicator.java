@@ -28,6 +28,8 @@ public class TabBarBottomBagClassicLinkIndicator extends TabBarBottomClassicLink
     private final static String TAG = TabBarBottomBagClassicLinkIndicator.class
             .getSimpleName();
 
+    private Observer<List<GBBagVariant>> bagObserver;
+
     @Override
     public void initCell(final GBRecyclerViewHolder<TabBarBottomMenuItemView> viewholder, TabBarBaseElementUIParams uiParameters) {
         super.initCell(viewholder, uiParameters);
@@ -57,10 +59,13 @@ public class TabBarBottomBagClassicLinkIndicator extends TabBarBottomClassicLink
         // value it already had.
         if(GBCommerceModuleManager.getInstance().isModuleActivated())
         {
-            // A new observer is registered on each refresh with the view's context as lifecycle
-            // owner, so that context must be a LifecycleOwner or the cast fails; observers live
-            // until that owner is destroyed.
-            GBCommerceModuleManager.getInstance().getBridgeImplementation().getBagModule().getLiveBagListVariants().observe((LifecycleOwner) viewholder.getView().getContext() , new Observer<List<GBBagVariant>>() {
+            // The observer is registered on each refresh, replacing the previous one, with the
+            // view's context as lifecycle owner, so that context must be a LifecycleOwner or the
+            // cast fails; the observer lives until that owner is destroyed.
+            if (bagObserver != null) {
+                GBCommerceModuleManager.getInstance().getBridgeImplementation().getBagModule().getLiveBagListVariants().removeObserver(bagObserver);
+            }
+            bagObserver = new Observer<List<GBBagVariant>>() {
                 @Override
                 public void onChanged(List<GBBagVariant> gbBagVariants) {
                     // The count is read from the bag module rather than from the list passed in,
@@ -70,7 +75,8 @@ public class TabBarBottomBagClassicLinkIndicator extends TabBarBottomClassicLink
                     //Update the quantity of the bullet of the shopping cart with live data
                     viewholder.getView().getViewBulletCounter().setBulletValue(quantity, false);
                 }
-            });
+            };
+            GBCommerceModuleManager.getInstance().getBridgeImplementation().getBagModule().getLiveBagListVariants().observe((LifecycleOwner) viewholder.getView().getContext() , bagObserver);
         }
     }
 
