@@ -28,6 +28,8 @@ public class TabBarFullscreenBagClassicLinkIndicator extends TabBarFullscreenCla
     private final static String TAG = TabBarFullscreenBagClassicLinkIndicator.class
             .getSimpleName();
 
+    private Observer<List<GBBagVariant>> bagObserver;
+
     @Override
     public void refreshCell(final GBRecyclerViewHolder<TabBarFullscreenElementView> viewholder, GBBaseRecyclerAdapter adapter, TabBarBaseElementUIParams uiParameters, int firstElementPosition, int lastElementPosition)
     {
@@ -47,9 +49,12 @@ public class TabBarFullscreenBagClassicLinkIndicator extends TabBarFullscreenCla
         // updated.
         if(GBCommerceModuleManager.getInstance().isModuleActivated())
         {
-            // Each refresh adds another observer tied to the view's context, which must be a
-            // LifecycleOwner for the cast to succeed.
-            GBCommerceModuleManager.getInstance().getBridgeImplementation().getBagModule().getLiveBagListVariants().observe((LifecycleOwner) viewholder.getView().getContext() , new Observer<List<GBBagVariant>>() {
+            // Each refresh replaces the previous observer with one tied to the view's context, which
+            // must be a LifecycleOwner for the cast to succeed.
+            if (bagObserver != null) {
+                GBCommerceModuleManager.getInstance().getBridgeImplementation().getBagModule().getLiveBagListVariants().removeObserver(bagObserver);
+            }
+            bagObserver = new Observer<List<GBBagVariant>>() {
                 @Override
                 public void onChanged(List<GBBagVariant> gbBagVariants) {
                     int quantity = GBCommerceModuleManager.getInstance().getBridgeImplementation().getBagModule().getBagVariantsCount();
@@ -57,7 +62,8 @@ public class TabBarFullscreenBagClassicLinkIndicator extends TabBarFullscreenCla
                     //Update the quantity of the bullet of the shopping cart with live data
                     viewholder.getView().getViewBulletCounter().setBulletValue(quantity, false);
                 }
-            });
+            };
+            GBCommerceModuleManager.getInstance().getBridgeImplementation().getBagModule().getLiveBagListVariants().observe((LifecycleOwner) viewholder.getView().getContext() , bagObserver);
         }
     }
 }
