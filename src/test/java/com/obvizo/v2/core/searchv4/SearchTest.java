@@ -5,15 +5,18 @@ import static com.obvizo.v2.core.ContentApp.findAll;
 import static com.obvizo.v2.core.ContentApp.openSection;
 import static com.obvizo.v2.core.ContentApp.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import com.obvizo.recyclerindicator.GBRecyclerView;
 import com.obvizo.v2.core.ContentApp;
 import com.obvizo.v2.core.articles.list.views.ArticleListClassicCell;
 import com.obvizo.v2.core.data.languages.Languages;
 import com.obvizo.v2.core.data.models.content.GBItem;
+import com.obvizo.v2.core.searchv4.activities.SearchDetailActivity;
 import com.obvizo.v2.core.searchv4.adapters.SearchResultRecyclerAdapter;
 import com.obvizo.v2.core.roots.RootApp;
 import com.obvizo.v2.core.searchv4.data.RecentSearchManager;
@@ -22,6 +25,7 @@ import com.obvizo.v2.core.searchv4.views.NavbarSearchView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
@@ -65,6 +69,15 @@ public class SearchTest {
         search.executeSearch();
         waitFor(() -> results(section) == null);
         assertTrue(RootApp.texts(section.getWindow().getDecorView()).contains(Languages.getSearchNoResults("walrus")));
+    }
+
+    @Test
+    public void resultWhoseListIsGoneOpensEmpty() throws Exception {
+        // as after a process restore: the keywords' results are no longer held
+        Intent intent = new Intent(ContentApp.context(), SearchDetailActivity.class)
+                .putExtra("keywords", "lighthouse").putExtra("selectedItem", 0).putExtra("sectionIndex", "117");
+        Activity detail = Robolectric.buildActivity(SearchDetailActivity.class, intent).setup().get();
+        assertFalse(detail.isFinishing());
     }
 
     @Test

@@ -234,7 +234,7 @@ public class SearchDetailActivity extends DetailSwipeActivity
 		// A banner ad is set up only when the first page is not a sound fragment, the item is a
 		// full version, and ads are not disabled for the user. handleAdDisplay repeats the same
 		// three checks on every page change.
-		if ((!(mPagerAdapter.getItem(mSelectedIndex) instanceof BaseSoundDetailFragment)) && (mItemList.get(mSelectedIndex).isFullVersion()) && !(GBApiUserHelper.INSTANCE.isAdsDisabledForUser())) {
+		if (mItemList.size() > mSelectedIndex && (!(mPagerAdapter.getItem(mSelectedIndex) instanceof BaseSoundDetailFragment)) && (mItemList.get(mSelectedIndex).isFullVersion()) && !(GBApiUserHelper.INSTANCE.isAdsDisabledForUser())) {
 			mAdView.initializeAdBanner(mSectionId, this);
 		}
 	}
@@ -269,6 +269,7 @@ public class SearchDetailActivity extends DetailSwipeActivity
 	@Override
 	public void onResume() {
 		super.onResume();
+		if (mItemList.size() <= mSelectedIndex) return;
 		
 		GBItem item = mItemList.get(mSelectedIndex);
         String parentSectionId = item.getParentSectionId();
