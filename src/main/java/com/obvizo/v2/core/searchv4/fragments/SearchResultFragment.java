@@ -214,9 +214,8 @@ public class SearchResultFragment extends Fragment implements SearchManagerAPI.O
         // for live search, reject an unfinished empty response after the first request
         if (searchResponseData != null && !searchResponseData.isRequestFinished() && searchResponseData.isEmptyResult() && !isFirstRequest) {
             // reject that response
-            mLastSearchResponseData = searchResponseData;
-            // The empty partial response is still stored, so the next response compares against
-            // it.
+            // The empty partial response is not stored, so the next response compares against
+            // the last accepted one.
             return;
         }
 
@@ -255,11 +254,11 @@ public class SearchResultFragment extends Fragment implements SearchManagerAPI.O
         if (searchResponseData.isRequestFinished() && searchResponseData.isEmptyResult() && !isFirstRequest && mLastSearchResponseData.getSearchKeywords().contentEquals(searchResponseData.getSearchKeywords())) {
             // Don't display a empty result only if last search result was not an empty result so display this last not empty result
             if (!mLastSearchResponseData.isEmptyResult()) {
-                // save the last search response
+                // keep the last search response
                 // and do not show empty result
-                mLastSearchResponseData = searchResponseData;
-                // The visible list is left as it is, but mLastSearchResponseData now holds the
-                // empty response, so hasLoadMore and item clicks see that response.
+                mSwipeRefreshLayout.setLoadMoreEnabled(hasLoadMore());
+                // The visible list is left as it is, and mLastSearchResponseData still holds the
+                // displayed response, so hasLoadMore and item clicks see that response.
                 return;
             }
         }
