@@ -34,6 +34,12 @@ abstract public class SearchableSectionFragment extends SimpleNavbarFragment imp
 
     private boolean isKeyboardOpen = false;
 
+    private int mBaseHeightDiff = -1;
+
+    private View mActivityRootView;
+
+    private ViewTreeObserver.OnGlobalLayoutListener mKeyboardLayoutListener;
+
     protected NavbarSearchView mNavbarSearchView;
 
     protected RecentSearchContainerView mRecentSearchContainerView;
@@ -170,16 +176,21 @@ abstract public class SearchableSectionFragment extends SimpleNavbarFragment imp
     private void setListenerKeyboardVisibility() {
 
         final View activityRootView = getActivity().getWindow().getDecorView().findViewById(android.R.id.content);
+        mActivityRootView = activityRootView;
 
-        activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        mKeyboardLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
 
             @Override
             public void onGlobalLayout() {
 
                 // The gap between the window root and the content view grows when the soft
-                // keyboard shrinks the content; over 100 px counts as open.
+                // keyboard shrinks the content; over 100 px beyond the smallest gap seen counts
+                // as open.
                 int heightDiff = activityRootView.getRootView().getHeight() - activityRootView.getHeight();
-                if (heightDiff > 100) {
+                if (mBaseHeightDiff < 0 || heightDiff < mBaseHeightDiff) {
+                    mBaseHeightDiff = heightDiff;
+                }
+                if (heightDiff - mBaseHeightDiff > 100) {
                     // isKeyboardOpen makes the callback fire only on a state change, not on every
                     // layout pass.
                     if (!isKeyboardOpen) {
@@ -191,7 +202,16 @@ abstract public class SearchableSectionFragment extends SimpleNavbarFragment imp
                     isKeyboardOpen = false;
                 }
             }
-        });
+        };
+        activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(mKeyboardLayoutListener);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mActivityRootView != null && mKeyboardLayoutListener != null) {
+            mActivityRootView.getViewTreeObserver().removeOnGlobalLayoutListener(mKeyboardLayoutListener);
+        }
+        super.onDestroy();
     }
 
     public ViewGroup getLayoutContent() {
