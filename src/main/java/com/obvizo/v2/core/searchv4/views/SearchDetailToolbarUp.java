@@ -191,10 +191,12 @@ public class SearchDetailToolbarUp extends AbstractToolbar
     }
 
     public void setNumberComments(int nb) {
-        // The badge is only set for a positive count on an enabled comment button. A count of 0
-        // leaves any earlier badge as it was.
+        // The badge is only set for a positive count on an enabled comment button. Otherwise any
+        // earlier badge is cleared.
         if(nb > 0 && null != mCommentButton && mCommentButton.mImageButton.isEnabled()) {
             mCommentButton.setBadgeNumber(nb);
+        } else if(null != mCommentButton) {
+            mCommentButton.setBadgeNumber(0);
         }
     }
 }
