@@ -35,6 +35,7 @@ import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.core.data.downloads.GBDownloadManager;
 import com.obvizo.v2.core.data.models.content.GBSound;
 import com.obvizo.v2.core.data.models.content.GBSoundCloud;
+import com.obvizo.v2.core.sounds.list.views.SoundCloudListClassicCell2;
 import com.obvizo.v2.data.SettingsConstants;
 
 import org.json.JSONObject;
@@ -148,6 +149,20 @@ public class SoundsTest {
         waitFor(() -> status() == PlayerStatus.PLAYING);
         assertEquals("12801", GBSoundPlayerManager.INSTANCE.getCurrentSoundPlaying().getUnformattedId());
         assertTrue(played.contains(DataSource.toDataSource(track.getStreamUrl())));
+    }
+
+    @Test
+    public void playingSoundCloudTrackIsMarkedInItsList() throws Exception {
+        ContentApp.bindMusicService();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
+        Activity section = openSection("128");
+        list(section, 4).findViewHolderForAdapterPosition(1).itemView.performClick();
+        Activity detail = openStarted(section);
+        detail.findViewById(R.id.player_play).performClick();
+        waitFor(() -> status() == PlayerStatus.PLAYING);
+
+        SoundCloudListClassicCell2 first = (SoundCloudListClassicCell2) list(openSection("128"), 4).findViewHolderForAdapterPosition(1).itemView;
+        assertEquals(View.VISIBLE, first.getIsPlayingIcon().getVisibility());
     }
 
     @Test

@@ -50,7 +50,7 @@ public class SoundCloudListClassicCell2 extends CommonCell2 {
     private ImageView mIcon;
 
     /**
-     * Read by isSongCurrentlyPlayed, but never assigned anywhere in this class.
+     * Read by isSongCurrentlyPlayed, assigned from the UI parameters in initUI.
      */
     private String mSectionId;
 
@@ -81,6 +81,8 @@ public class SoundCloudListClassicCell2 extends CommonCell2 {
 
     public void initUI(SoundCloudClassicCell2UIParameters soundCloudClassicCell2UIParameters) {
         super.initUI(soundCloudClassicCell2UIParameters);
+
+        mSectionId = soundCloudClassicCell2UIParameters.mSectionId;
 
         mTitle = (GBTextView) this.findViewById(R.id.soundcloud_title);
 
