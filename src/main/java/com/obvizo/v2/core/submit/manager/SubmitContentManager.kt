@@ -194,16 +194,18 @@ object SubmitContentManager {
         progress: Int? = null,
         itemType: SubmitItemType? = null
     ) {
-        val lastState = SubmitState()
+        withContext(Dispatchers.Main) {
+            val lastState = SubmitState()
 
-        // The non-null assertion relies on mSubmitStateLive always holding a value. It is created
-        // with SubmitState() and initManager only ever replaces that value, never clears it.
-        lastState.state = state ?: mSubmitStateLive.value!!.state
-        lastState.progress = progress ?: mSubmitStateLive.value!!.progress
-        lastState.itemType = itemType ?: mSubmitStateLive.value!!.itemType
-        // Merges the given fields with the current value, so a caller passes only what changed. A
-        // progress-only update keeps the state and item type as they are. Only the final
-        // assignment moves to Main, because LiveData.value must be set on the main thread.
-        withContext(Dispatchers.Main, SubmitContentManagerUpdateStateClosure2(lastState))
+            // The non-null assertion relies on mSubmitStateLive always holding a value. It is created
+            // with SubmitState() and initManager only ever replaces that value, never clears it.
+            lastState.state = state ?: mSubmitStateLive.value!!.state
+            lastState.progress = progress ?: mSubmitStateLive.value!!.progress
+            lastState.itemType = itemType ?: mSubmitStateLive.value!!.itemType
+            // Merges the given fields with the current value, so a caller passes only what changed. A
+            // progress-only update keeps the state and item type as they are. The read and the
+            // assignment both run on Main, because LiveData.value must be set on the main thread.
+            withContext(Dispatchers.Main, SubmitContentManagerUpdateStateClosure2(lastState))
+        }
     }
 }
