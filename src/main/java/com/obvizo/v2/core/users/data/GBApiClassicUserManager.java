@@ -220,7 +220,6 @@ public class GBApiClassicUserManager extends GBApiUserManager {
       @Override protected void onPostExecute(String error) {
         progress.dismiss();
         if(!Utils.isStringValid(error)) {
-          putInLoggedInState();
           apiUserListener.onRequestSuccess();
         }
         else {
