@@ -87,6 +87,9 @@ public class GBCustomerAddress implements Parcelable {
         this.company = in.readString();
         this.vatNumber = in.readString();
         this.email = in.readString();
+        this.toUpdateOnServer = in.readByte() != 0;
+        int tmpCheckoutAddressType = in.readInt();
+        this.checkoutAddressType = tmpCheckoutAddressType == -1 ? null : CheckoutAddressType.values()[tmpCheckoutAddressType];
     }
 
     public GBCustomerAddress() {
@@ -186,5 +189,7 @@ public class GBCustomerAddress implements Parcelable {
         dest.writeString(this.company);
         dest.writeString(this.vatNumber);
         dest.writeString(this.email);
+        dest.writeByte((byte) (this.toUpdateOnServer ? 1 : 0));
+        dest.writeInt(this.checkoutAddressType == null ? -1 : this.checkoutAddressType.ordinal());
     }
 }
