@@ -97,6 +97,10 @@ public class LoginOrSignupActivity extends AppCompatActivity implements GBApiUse
         mIsSignup = getIntent().getBooleanExtra("isSignup", false);
         cross.setContentDescription(mIsSignup ? Languages.getAccessibilitySignupCloseButton() : Languages.getAccessibilityLoginBoxCloseButton());
     
+        // On recreation the fragment manager restores the current step itself.
+        if(savedInstanceState != null)
+            return;
+    
         // A signup started with a user who is already valid skips the credentials and goes
         // straight to the required-fields step.
         if(mIsSignup && GBAppUser.instance().isValid())
