@@ -14,6 +14,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.text.method.PasswordTransformationMethod;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.obvizo.blockislandx.R;
@@ -23,6 +24,7 @@ import com.obvizo.v2.core.roots.RootApp;
 import com.obvizo.v2.core.users.activities.GBLoginActivity;
 import com.obvizo.v2.core.users.data.GBApiUserManager;
 import com.obvizo.v2.core.users.data.GBAppUser;
+import com.obvizo.v2.core.users.v1.login.activities.LoginOrSignupActivity;
 import com.obvizo.v2.core.users.v1.profile.activities.ProfileChatListActivity;
 
 import org.junit.Before;
@@ -30,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -57,6 +60,19 @@ public class AccountTest {
 
         assertNull(Member.logIn("lea@blockislandx.example", "saltpond9"));
         assertEquals("Lea", GBAppUser.instance().getDisplayName());
+    }
+
+    @Test
+    public void signUpStaysTheSignUpWhenItsScreenIsRecreated() throws Exception {
+        Activity section = openSection("121");
+        RootApp.tap(section.getWindow().getDecorView(), "Sign up");
+        ActivityController<LoginOrSignupActivity> controller = Robolectric.buildActivity(LoginOrSignupActivity.class, ContentApp.startedIntent(section)).setup();
+        controller.recreate();
+        idle();
+
+        Activity signUp = controller.get();
+        assertEquals(1, ((ViewGroup) signUp.findViewById(R.id.login_or_register_fragment_container)).getChildCount());
+        assertEquals(View.VISIBLE, signUp.findViewById(R.id.login_name_edit).getVisibility());
     }
 
     @Test

@@ -97,8 +97,8 @@ public class LoginOrSignupFirstStepFragment extends Fragment implements IAccessi
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // A saved state takes priority over the arguments, but nothing here writes these keys into
-        // it. In that case both flags read as false.
+        // A saved state takes priority over the arguments. onSaveInstanceState writes both keys
+        // into it.
         if (savedInstanceState != null) {
             recoverBundle(savedInstanceState);
         } else {
@@ -107,6 +107,13 @@ public class LoginOrSignupFirstStepFragment extends Fragment implements IAccessi
         // The flags are read before super.onCreate, so they are already set when onCreateView
         // chooses between the login and signup layouts.
         super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("isSignUp", mIsSignUp);
+        outState.putBoolean("hasNextStep", mHasNextStep);
     }
 
     @Override
