@@ -770,8 +770,10 @@ public class ProfileListEditActivity extends AppCompatActivity implements GBSoci
             
             if(Utils.has_API29())
                 mPhotoUri = uri;
-            else 
+            else {
+                mPhotoUri = null;
                 mPhotoPath = ImageUtils.getPath(this, uri);
+            }
             
             GBLog.i(TAG, "File Selected: " + mPhotoPath);
             showNewThumbnail();
