@@ -98,6 +98,9 @@ public class ProfilePushsListActivity extends FragmentActivity {
         Intent intent = new Intent(context, ProfilePushsListActivity.class);
         intent.putExtra("sectionId", sectionId);
         intent.putExtra(EXTRA_OPEN_PUSH_SETTINGS, openPushSettings);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         context.startActivity(intent);
 
         // A non-Activity context, such as an application context, has no transition to override,
