@@ -91,7 +91,7 @@ public class GBSocialAccountButton extends FrameLayout {
 
     private void showEditDialog() {
         final EditText input = new EditText(getContext());
-        input.setInputType(InputType.TYPE_TEXT_VARIATION_URI);
+        input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
         input.setMaxLines(1);
         input.setText(mAccountUrl);
         new AlertDialog.Builder(getContext())
