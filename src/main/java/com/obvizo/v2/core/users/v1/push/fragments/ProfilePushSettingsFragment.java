@@ -292,7 +292,9 @@ public class ProfilePushSettingsFragment extends SimpleNavbarFragment implements
         // Also called from onCreateView when offline, so mLoader must already be assigned before
         // that call.
         mLoader.setVisibility(View.GONE);
-        Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
+        if(getActivity() != null) {
+            Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
+        }
     }
 
     @Override
@@ -390,7 +392,11 @@ public class ProfilePushSettingsFragment extends SimpleNavbarFragment implements
             super.onPostExecute(success);
 
             if(mProgressDialog.isShowing()) {
-                mProgressDialog.dismiss();
+                try {
+                    mProgressDialog.dismiss();
+                } catch (IllegalArgumentException e) {
+                    // The dialog's window is already gone with its activity.
+                }
             }
 
             // Success is silent: the callback's onSucess is never called and the screen stays as
