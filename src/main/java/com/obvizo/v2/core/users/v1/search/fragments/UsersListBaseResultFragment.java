@@ -145,8 +145,11 @@ public abstract class UsersListBaseResultFragment extends SimpleNavbarFragment i
             });
 
 
-            mUsersListMapFragment = UsersListMapFragment.newInstance(mSectionId);
-            getActivity().getSupportFragmentManager().beginTransaction().add(R.id.map_results_container, mUsersListMapFragment).commit();
+            mUsersListMapFragment = (UsersListMapFragment) getChildFragmentManager().findFragmentById(R.id.map_results_container);
+            if (mUsersListMapFragment == null) {
+                mUsersListMapFragment = UsersListMapFragment.newInstance(mSectionId);
+                getChildFragmentManager().beginTransaction().add(R.id.map_results_container, mUsersListMapFragment).commit();
+            }
             mLayoutMapContainer.setVisibility(View.GONE);
         }
 
