@@ -183,15 +183,13 @@ public class GBProfileFieldBasic extends GBProfileFieldCommon {
             break;
 
         case MAIL:
-            // Sets only a variation with no TYPE_CLASS_TEXT, so the result depends on how the
-            // keyboard treats a class-less input type.
-            mInfoEditText.getSimpleEditText().setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            mInfoEditText.getSimpleEditText().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             mInfoEditText.setMaxLines(1);
             mInfoEditText.setSingleLine(true);
             break;
 
         case NAME:
-            mInfoEditText.getSimpleEditText().setInputType(InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
+            mInfoEditText.getSimpleEditText().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
             mInfoEditText.setMaxLines(1);
             mInfoEditText.setSingleLine(true);
             break;

@@ -57,7 +57,7 @@ public class GBSearchBasic extends GBSearch {
 
         // Falls back to a type-based label when no name is configured; for types without one the
         // hint is empty.
-        String fieldName = Settings.getGbsettingsSectionsFieldsName(sectionId, profileSectionIndex);
+        String fieldName = Settings.getGbsettingsSectionsFieldsName(profileSectionId, profileSectionIndex);
         if(!Utils.isStringValid(fieldName)) {
             fieldName = getSpecificName();
         }
@@ -96,12 +96,12 @@ public class GBSearchBasic extends GBSearch {
                 mBasicEditText.setSingleLine(true);
                 break;
             case MAIL:
-                mBasicEditText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                mBasicEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                 mBasicEditText.setMaxLines(1);
                 mBasicEditText.setSingleLine(true);
                 break;
             case NAME:
-                mBasicEditText.setInputType(InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
+                mBasicEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
                 mBasicEditText.setMaxLines(1);
                 mBasicEditText.setSingleLine(true);
                 break;
