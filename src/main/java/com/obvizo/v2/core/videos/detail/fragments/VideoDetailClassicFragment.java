@@ -236,7 +236,9 @@ public class VideoDetailClassicFragment extends ContentWebViewBaseFragment imple
 		pluginParams.setAllMethodsAccess(true);
 		
 		mWebView.init(new PluginWebView.PluginSettings(mSectionId, -1, pluginParams));
-		mWebView.setGbHref(mVideo.getUrl());
+		if (mVideo != null) {
+			mWebView.setGbHref(mVideo.getUrl());
+		}
 		mWebView.setPageParams(getPageParams());
 
         if (mVideo != null && mVideo.isAvailableForSubscription()) {
@@ -332,9 +334,9 @@ public class VideoDetailClassicFragment extends ContentWebViewBaseFragment imple
 		mWebView.setWebViewClient(new CustomWebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
-                List<GBItemPhoto> vd = mVideo.getImages();
+                List<GBItemPhoto> vd = mVideo != null ? mVideo.getImages() : null;
 
-				if (!imagesRequested) {
+				if (!imagesRequested && mVideo != null) {
 					GBItem vDetails = mVideo;
 					Point windowSize = UiUtils.getScreenDimensions(GBApplication.getAppContext());
 					DataManager.instance().getItemPhoto(vDetails.getId(), vDetails.getLargeThumbnail(), VideoDetailClassicFragment.this, windowSize.x, 10);
@@ -533,7 +535,7 @@ public class VideoDetailClassicFragment extends ContentWebViewBaseFragment imple
 				template = "<div id=\"premiumStickerWrapper\"></div>" + template;
 		}
 
-		String html = mVideo.replaceTagsInString(template);
+		String html = mVideo != null ? mVideo.replaceTagsInString(template) : "";
 
 		// Ajouter max-width:100%; height=auto; aux balises img et iframe
 		html = html.replaceAll("<img ", "<img max-width=\"100%\" height=auto ");
@@ -646,7 +648,7 @@ public class VideoDetailClassicFragment extends ContentWebViewBaseFragment imple
 
 		htmlFile = htmlFile.replace("[CONTENT]", html);
 
-		List<GBItemPhoto> images = mVideo.getImages();
+		List<GBItemPhoto> images = mVideo != null ? mVideo.getImages() : null;
 
 		if (images != null) {
 			for (GBItemPhoto photo : images) {
