@@ -121,9 +121,10 @@ public class VideoListGridUneCell1 extends CommonSpacedCell {
 
         if (params.mShowThumb) {
 
-            // The expression as written subtracts the left padding and margin, then adds back the
-            // right padding and margin. For example, 1080 - (32+0) + (32+0) gives 1080.
-            int p = GBApplication.getAppResources().getDisplayMetrics().widthPixels - (GBApplication.getAppResources().getDimensionPixelSize(R.dimen.common_padding)+params.mMarginLeft) + (GBApplication.getAppResources().getDimensionPixelSize(R.dimen.common_padding) + params.mMarginRight);
+            // The expression subtracts the left padding and margin, then the right padding and
+            // margin; the padding is the cell's own (setPadding). For example, 1080 - (24+0) -
+            // (24+0) gives 1032.
+            int p = GBApplication.getAppResources().getDisplayMetrics().widthPixels - (2 * GBApplication.getAppResources().getDimensionPixelSize(R.dimen.article_grid_internal_margin) + params.mMarginLeft) - (2 * GBApplication.getAppResources().getDimensionPixelSize(R.dimen.article_grid_internal_margin) + params.mMarginRight);
 
             // The height is 0.5625 times the width, which is 16:9. For example, 1080 wide gives
             // 607 high, because the int cast truncates.
