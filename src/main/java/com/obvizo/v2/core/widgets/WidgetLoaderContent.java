@@ -71,6 +71,10 @@ public abstract class WidgetLoaderContent extends WidgetLoader implements IDataM
 		// widget's own source leaves out.
 		GBContentSource defaultContentSource = ContentSourceUtils.INSTANCE.getContentSource(mParentSectionWidgetId, -1);
 		GBContentSource widgetContentSource = new GBContentSource(Settings.getObject(WidgetsSettings.getGbsettingsWidgets(mWidgetId), "contentSource"), defaultContentSource);
+		// The widget's number of items is the number to load if no other is specified
+		if (!widgetContentSource.hasPerpageValue() && mNbItems != -1) {
+			widgetContentSource.setPerpageValue(mNbItems);
+		}
 
 		// mWidgetItems.isEmpty() is passed so the request manager knows whether this is the first
 		// load.

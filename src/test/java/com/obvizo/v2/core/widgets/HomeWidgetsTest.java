@@ -5,9 +5,16 @@ import static org.junit.Assert.assertTrue;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.fasterxml.jackson.databind.node.ArrayNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+
 import com.obvizo.v2.core.ContentApp;
+import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.blockislandx.R;
 import com.obvizo.v2.core.home.adapters.HomeListAdapter;
 import com.obvizo.v2.core.home.fragments.HomeListFragment;
@@ -15,16 +22,25 @@ import com.obvizo.v2.core.roots.RootApp;
 import com.obvizo.v2.core.roots.activities.GhostRootBrowsingActivity;
 import com.obvizo.v2.core.widgets.content.articles.data.GBWidgetArticle;
 import com.obvizo.v2.core.widgets.content.events.data.GBWidgetEvent;
+import com.obvizo.v2.core.widgets.content.live.data.GBWidgetLive;
+import com.obvizo.v2.core.widgets.content.live.views.WLiveBannerClassicCell;
 import com.obvizo.v2.core.widgets.content.maps.data.GBWidgetMap;
 import com.obvizo.v2.core.widgets.content.photos.data.GBWidgetPhoto;
 import com.obvizo.v2.core.widgets.content.podcast.data.GBWidgetPodcast;
 import com.obvizo.v2.core.widgets.content.users.data.GBWidgetUser;
 import com.obvizo.v2.core.widgets.content.videos.data.GBWidgetVideo;
+import com.obvizo.v2.core.widgets.social.data.GBWidgetSocial;
+import com.obvizo.v2.core.widgets.social.views.WSocialCell;
+import com.obvizo.v2.data.Settings;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
+import java.time.LocalTime;
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -71,6 +87,32 @@ public class HomeWidgetsTest {
         for (String widget : new String[]{"w9", "w10", "w17", "w18", "w19", "w20"}) {
             assertTrue(widget + " in " + loaded, loaded.keySet().stream().anyMatch(k -> k.startsWith(widget + ":")));
         }
+    }
+
+    /**
+     * A content widget whose source gives no page size loads its own number of items: 11 of the 12
+     * articles of the feed (the server sends 10 when not told).
+     */
+    @Test
+    public void widgetWithoutPageSizeLoadsItsNumberOfItems() throws Exception {
+        RootApp.start("GBRootTypeGhost");
+        ObjectNode articles = (ObjectNode) DataManager.instance().getSettings().path("gbsettings").path("widgets").path("w1");
+        articles.put("nbItems", "11");
+        ((ObjectNode) articles.path("contentSource")).remove("params");
+        Settings.invalidateSettings();
+        FragmentActivity activity = (FragmentActivity) RootApp.openRoot();
+        RecyclerView list = find(activity.getSupportFragmentManager().getFragments()).getView().findViewById(R.id.list);
+        HomeListAdapter adapter = (HomeListAdapter) list.getAdapter();
+
+        int[] count = {0};
+        ContentApp.waitFor(() -> {
+            count[0] = 0;
+            for (int i = 0; i < adapter.getGBItemsCount(); i++) {
+                count[0] += adapter.getGBRecycleViewIndicator(i).getObjectData() instanceof GBWidgetArticle ? 1 : 0;
+            }
+            return count[0] > 0;
+        });
+        assertEquals(11, count[0]);
     }
 
     private static HomeListFragment find(List<Fragment> fragments) {
