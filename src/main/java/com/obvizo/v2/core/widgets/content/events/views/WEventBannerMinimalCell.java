@@ -256,19 +256,21 @@ public class WEventBannerMinimalCell extends WidgetCommonCell {
 			mDateDay.setVisibility(GONE);
 			mDateMonth.setVisibility(GONE);
 			mDateTodayBullet.setVisibility(GONE);
-			// The all-day icon is turned visible here but no other branch hides it, so a reused
-			// cell can keep showing it after it moves to a dated event.
+			// The all-day icon is turned visible here; the bullet and day/month branches hide it
+			// again when a reused cell moves to a dated event.
 			mDateAllDayIcon.setVisibility(VISIBLE);
 		} else if (Utils.isStringNonNull(bullet)){
 			mDateContainer.setVisibility(VISIBLE);
 			mDateDay.setVisibility(GONE);
 			mDateMonth.setVisibility(GONE);
 			mDateTodayBullet.setVisibility(VISIBLE);
+			mDateAllDayIcon.setVisibility(GONE);
 			mDateTodayBullet.setText(bullet);
 		} else if (Utils.isStringNonNull(dayNumber) && Utils.isStringNonNull(month)){
 			mDateDay.setVisibility(VISIBLE);
 			mDateMonth.setVisibility(VISIBLE);
 			mDateTodayBullet.setVisibility(GONE);
+			mDateAllDayIcon.setVisibility(GONE);
 
 			mDateContainer.setVisibility(VISIBLE);
 			mDateDay.setText(dayNumber);
