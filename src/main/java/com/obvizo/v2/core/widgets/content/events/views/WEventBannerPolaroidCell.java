@@ -192,19 +192,20 @@ public class WEventBannerPolaroidCell extends WidgetCommonCell {
 			mDateDay.setVisibility(GONE);
 			mDateMonth.setVisibility(GONE);
 			mDateTodayBullet.setVisibility(GONE);
-			// No other branch hides the all-day icon again, so on a reused cell it can stay
-			// visible.
+			// The other branches hide the all-day icon again, so a reused cell does not keep it.
 			mDateAllDayIcon.setVisibility(VISIBLE);
 		} else if (Utils.isStringNonNull(bullet)){
 			mDateContainer.setVisibility(VISIBLE);
 			mDateDay.setVisibility(GONE);
 			mDateMonth.setVisibility(GONE);
+			mDateAllDayIcon.setVisibility(GONE);
 			mDateTodayBullet.setVisibility(VISIBLE);
 			mDateTodayBullet.setText(bullet);
 		} else if (Utils.isStringNonNull(dayNumber) && Utils.isStringNonNull(month)){
 			mDateDay.setVisibility(VISIBLE);
 			mDateMonth.setVisibility(VISIBLE);
 			mDateTodayBullet.setVisibility(GONE);
+			mDateAllDayIcon.setVisibility(GONE);
 
 			mDateContainer.setVisibility(VISIBLE);
 			mDateDay.setText(dayNumber);
