@@ -164,8 +164,8 @@ public class WEventBannerVisualCell extends WidgetCommonCell {
 
     /**
      * Priority order is all-day icon, then bullet text, then day and month. If none applies, the
-     * whole badge is hidden. Only the views a branch uses are changed; for example, the all-day
-     * icon is not hidden again in the other branches.
+     * whole badge is hidden. Each branch that shows the badge also hides the views it does not
+     * use, including the all-day icon.
      */
     public void setDateText(String day, String month, String todayBullet, boolean isAllDay){
         if(isAllDay){
@@ -179,11 +179,13 @@ public class WEventBannerVisualCell extends WidgetCommonCell {
             viewTextDateDay.setVisibility(GONE);
             viewTextDateMonth.setVisibility(GONE);
             viewTextDateTodayBullet.setVisibility(VISIBLE);
+            viewImageAllDayIcon.setVisibility(GONE);
             viewTextDateTodayBullet.setText(todayBullet);
         }else if(Utils.isStringValid(day) && Utils.isStringValid(month)){
             viewTextDateDay.setVisibility(VISIBLE);
             viewTextDateMonth.setVisibility(VISIBLE);
             viewTextDateTodayBullet.setVisibility(GONE);
+            viewImageAllDayIcon.setVisibility(GONE);
             viewDateContainer.setVisibility(VISIBLE);
             viewTextDateDay.setText(day);
             viewTextDateMonth.setText(month);
