@@ -163,12 +163,14 @@ public class WEventHighlightGridCell extends WidgetCommonCell {
             viewTextMonthAbove.setVisibility(GONE);
             viewTextTodayBulletAbove.setVisibility(VISIBLE);
             viewTextTodayBulletAbove.setText(todayBullet);
+            viewImageAllDayIconAbove.setVisibility(GONE);
             //In cell
             viewContainerDate.setVisibility(VISIBLE);
             viewTextDay.setVisibility(GONE);
             viewTextMonth.setVisibility(GONE);
             viewTextTodayBullet.setVisibility(VISIBLE);
             viewTextTodayBullet.setText(todayBullet);
+            viewImageAllDayIcon.setVisibility(GONE);
         }else if(Utils.isStringNonNull(day) && Utils.isStringNonNull(month)){
             //Above
             viewTextDayAbove.setVisibility(VISIBLE);
@@ -177,6 +179,7 @@ public class WEventHighlightGridCell extends WidgetCommonCell {
             viewContainerDateAbove.setVisibility(VISIBLE);
             viewTextDayAbove.setText(day);
             viewTextMonthAbove.setText(month);
+            viewImageAllDayIconAbove.setVisibility(GONE);
             //In cell
             viewTextDay.setVisibility(VISIBLE);
             viewTextMonth.setVisibility(VISIBLE);
@@ -184,6 +187,7 @@ public class WEventHighlightGridCell extends WidgetCommonCell {
             viewContainerDate.setVisibility(VISIBLE);
             viewTextDay.setText(day);
             viewTextMonth.setText(month);
+            viewImageAllDayIcon.setVisibility(GONE);
         }else{
             viewContainerDateAbove.setVisibility(GONE);
             viewContainerDate.setVisibility(GONE);
