@@ -223,8 +223,8 @@ public class WEventListCardCell extends WidgetUnderNavbarCommonCell {
 			
 			// Update infos container layout params
 			RelativeLayout.LayoutParams infosContainerLayoutParams = (RelativeLayout.LayoutParams) viewInfosContainer.getLayoutParams();
-			// addRule only adds a rule. Any rule added by the other case stays on these layout
-			// params.
+			// addRule only adds a rule, so the rule added by the other case is removed first.
+			infosContainerLayoutParams.removeRule(RelativeLayout.ALIGN_TOP);
 			infosContainerLayoutParams.addRule(RelativeLayout.BELOW, R.id.frameWEventListCardThumbnailContainer);
 			infosContainerLayoutParams.topMargin = getResources().getDimensionPixelSize(R.dimen.widget_event_list_card_top_margin);
 			viewInfosContainer.setLayoutParams(infosContainerLayoutParams);
@@ -242,6 +242,7 @@ public class WEventListCardCell extends WidgetUnderNavbarCommonCell {
 			
 			// Update infos container layout params
 			infosContainerLayoutParams = (RelativeLayout.LayoutParams) viewInfosContainer.getLayoutParams();
+			infosContainerLayoutParams.removeRule(RelativeLayout.BELOW);
 			infosContainerLayoutParams.addRule(RelativeLayout.ALIGN_TOP, R.id.viewWEventListCardTriangleShape);
 			infosContainerLayoutParams.topMargin = getResources().getDimensionPixelSize(R.dimen.widget_event_list_split_top_margin);
 			viewInfosContainer.setLayoutParams(infosContainerLayoutParams);
