@@ -58,6 +58,8 @@ public class WEventListUneCell extends WidgetUnderNavbarCommonCell implements Vi
 	
 	private boolean isDataChanged = false;
 	
+	private int addressDefaultWidth;
+	
 	/**
 	 * Each constructor inflates the same layout into mContent, which the parent class must have
 	 * created by then.
@@ -95,6 +97,7 @@ public class WEventListUneCell extends WidgetUnderNavbarCommonCell implements Vi
 		
 		viewImageAddessIcon = (ImageView) findViewById(R.id.ivWEventListUneAddressIcon);
 		viewTextAddress = (GBTextView) findViewById(R.id.tvWEventListUneAddress);
+		addressDefaultWidth = viewTextAddress.getLayoutParams().width;
 		
 		viewAddressContainer = (ViewGroup) findViewById(R.id.layoutWEventListUneAddressContainer);
 		
@@ -187,12 +190,19 @@ public class WEventListUneCell extends WidgetUnderNavbarCommonCell implements Vi
 	}
 	
 	/**
-	 * Only sets a flag; the address width is recomputed at the next pre-draw.
+	 * Restores the address default width and sets a flag; the address width is recomputed at the
+	 * next pre-draw.
 	 */
 	@Override
 	public void notifyDataSetChanged()
 	{
 		isDataChanged = true;
+		if (viewTextAddress != null && viewTextAddress.getLayoutParams().width != addressDefaultWidth)
+		{
+			ViewGroup.LayoutParams addressParams = viewTextAddress.getLayoutParams();
+			addressParams.width = addressDefaultWidth;
+			viewTextAddress.setLayoutParams(addressParams);
+		}
 	}
 	
 	@Override
