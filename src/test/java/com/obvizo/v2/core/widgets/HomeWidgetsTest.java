@@ -90,6 +90,43 @@ public class HomeWidgetsTest {
     }
 
     /**
+     * A daily live slot that crosses midnight and began the day before is still on air after
+     * midnight, until its end: the home's live banner shows it on.
+     */
+    @Test
+    public void liveBannerIsOnDuringTheSlotBegunTheDayBefore() throws Exception {
+        RootApp.start("GBRootTypeGhost");
+        // the banner reads the schedule in Paris time; a slot from 23:59 to a few minutes from now
+        LocalTime now = LocalTime.now(ZoneId.of("Europe/Paris"));
+        if (now.isAfter(LocalTime.of(23, 50))) {
+            // the slot must end later today: late in the evening, the test waits for the next day
+            Thread.sleep(Duration.between(now, LocalTime.MAX).toMillis() + 2000);
+            now = LocalTime.now(ZoneId.of("Europe/Paris"));
+        }
+        ObjectNode gbsettings = (ObjectNode) DataManager.instance().getSettings().path("gbsettings");
+        ObjectNode scheduling = ((ObjectNode) gbsettings.path("sections").path("106")).putObject("scheduling");
+        scheduling.put("enabled", 1).put("frequency", "daily");
+        scheduling.putObject("beginning").put("hour", "23:59");
+        scheduling.putObject("end").put("hour", now.plusMinutes(5).format(DateTimeFormatter.ofPattern("HH:mm")));
+        ((ObjectNode) gbsettings.path("widgets").path("w3")).put("infosContentType", "On air").put("liveOffDescription", "Off air");
+        Settings.invalidateSettings();
+        FragmentActivity activity = (FragmentActivity) RootApp.openRoot();
+        RecyclerView list = find(activity.getSupportFragmentManager().getFragments()).getView().findViewById(R.id.list);
+        HomeListAdapter adapter = (HomeListAdapter) list.getAdapter();
+
+        ContentApp.waitFor(() -> {
+            for (int i = 0; i < adapter.getGBItemsCount(); i++) {
+                if (adapter.getGBRecycleViewIndicator(i).getObjectData() instanceof GBWidgetLive) {
+                    list.scrollToPosition(i);
+                    return ContentApp.find(list, WLiveBannerClassicCell.class) != null;
+                }
+            }
+            return false;
+        });
+        assertEquals("On air", ContentApp.find(list, WLiveBannerClassicCell.class).mSubtitle.getText().toString());
+    }
+
+    /**
      * A content widget whose source gives no page size loads its own number of items: 11 of the 12
      * articles of the feed (the server sends 10 when not told).
      */

@@ -191,18 +191,30 @@ public abstract class LiveClassicFragment extends SimpleNavbarFragment {
                     // DAY_OF_WEEK counts from Calendar.SUNDAY = 1, so the stored weekday values
                     // must use the same numbering to match.
                     int currentWeekday = now.get(Calendar.DAY_OF_WEEK);
+                    Calendar yesterday = (Calendar) now.clone();
+                    yesterday.add(Calendar.DATE, -1);
                     for (int each : mSchedulingDayweek) {
                         GBLog.d(TAG, "" + each + " " + currentWeekday);
-                        if (each == currentWeekday)
-                            return isDateBetween(now, startTimeHour, startTimeMinutes, endTimeHour, endTimeMinutes, false);
+                        if (each == currentWeekday && isDateBetween(now, startTimeHour, startTimeMinutes, endTimeHour, endTimeMinutes, false))
+                            return true;
+                        // the part after midnight of a slot that began the day before
+                        if (each == yesterday.get(Calendar.DAY_OF_WEEK) && isDateBetween(now, startTimeHour, startTimeMinutes, endTimeHour, endTimeMinutes, true)
+                                && !isDateBetween(now, startTimeHour, startTimeMinutes, endTimeHour, endTimeMinutes, false))
+                            return true;
                     }
                     break;
                 case MONTHLY:
                     GBLog.d(TAG, "Day month " + mSchedulingDaymonth + " " + now.get(Calendar.DATE));
                     // Matches only the exact day of the month, so a value the month does not have
                     // (such as 31 in a 30-day month) never turns the live on.
-                    if (now.get(Calendar.DATE) == mSchedulingDaymonth)
-                        return isDateBetween(now, startTimeHour, startTimeMinutes, endTimeHour, endTimeMinutes, false);
+                    if (now.get(Calendar.DATE) == mSchedulingDaymonth && isDateBetween(now, startTimeHour, startTimeMinutes, endTimeHour, endTimeMinutes, false))
+                        return true;
+                    Calendar dayBefore = (Calendar) now.clone();
+                    dayBefore.add(Calendar.DATE, -1);
+                    // the part after midnight of a slot that began the day before
+                    if (dayBefore.get(Calendar.DATE) == mSchedulingDaymonth && isDateBetween(now, startTimeHour, startTimeMinutes, endTimeHour, endTimeMinutes, true)
+                            && !isDateBetween(now, startTimeHour, startTimeMinutes, endTimeHour, endTimeMinutes, false))
+                        return true;
                     break;
                 // A frequency not listed above counts as always live.
                 default:

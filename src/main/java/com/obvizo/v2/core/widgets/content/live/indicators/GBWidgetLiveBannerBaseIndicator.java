@@ -99,7 +99,8 @@ public abstract class GBWidgetLiveBannerBaseIndicator extends WidgetBaseIndicato
 
 
                 case DAILY: {
-                    isVisible = isDateBetween(currentDate, startHour, startMinute, endHour, endMinute);
+                    isVisible = isDateBetween(currentDate, startHour, startMinute, endHour, endMinute)
+                            || isInPreviousDaySlot(currentDate, startHour, startMinute, endHour, endMinute);
                     break;
                 }
 
@@ -109,9 +110,13 @@ public abstract class GBWidgetLiveBannerBaseIndicator extends WidgetBaseIndicato
                     // DAY_OF_WEEK runs from Calendar.SUNDAY (1) to SATURDAY (7); the day-of-week
                     // settings must use that numbering.
                     int day = currentDate.get(Calendar.DAY_OF_WEEK);
+                    Calendar previousDay = (Calendar) currentDate.clone();
+                    previousDay.add(Calendar.DATE, -1);
+                    int prevDay = previousDay.get(Calendar.DAY_OF_WEEK);
                     for (int d : mSchedulingDayweek) {
-                        if (d == day) {
-                            isVisible = isDateBetween(currentDate, startHour, startMinute, endHour, endMinute);
+                        if ((d == day && isDateBetween(currentDate, startHour, startMinute, endHour, endMinute))
+                                || (d == prevDay && isInPreviousDaySlot(currentDate, startHour, startMinute, endHour, endMinute))) {
+                            isVisible = true;
                             break;
                         }
                     }
@@ -126,6 +131,11 @@ public abstract class GBWidgetLiveBannerBaseIndicator extends WidgetBaseIndicato
                     // A day of month above the month's length, e.g. 31 in April, never matches, so
                     // that month has no live.
                     if (currentDate.get(Calendar.DAY_OF_MONTH) == mSchedulingDaymonth && isDateBetween(currentDate, startHour, startMinute, endHour, endMinute))
+                        isVisible = true;
+
+                    Calendar previousMonthDay = (Calendar) currentDate.clone();
+                    previousMonthDay.add(Calendar.DATE, -1);
+                    if (previousMonthDay.get(Calendar.DAY_OF_MONTH) == mSchedulingDaymonth && isInPreviousDaySlot(currentDate, startHour, startMinute, endHour, endMinute))
                         isVisible = true;
 
                     break;
@@ -162,11 +172,27 @@ public abstract class GBWidgetLiveBannerBaseIndicator extends WidgetBaseIndicato
         if (startTime.after(endTime))
             endTime.add(Calendar.DATE, 1);
 
-        // Only the window starting today is checked; at 00:30 a 23:00–01:00 slot from the previous
-        // day is not detected.
+        // Only the window starting today is checked here; isInPreviousDaySlot checks the one that
+        // began the day before.
         if (currentDate.after(startTime) && currentDate.before(endTime))
             isDateBetween = true;
 
         return isDateBetween;
+    }
+
+    /**
+     * Tests whether currentDate lies in the part after midnight of a slot that started the previous
+     * day and crosses midnight.
+     */
+    private boolean isInPreviousDaySlot(Calendar currentDate, int startHour, int startMinute, int endHour, int endMinute) {
+        if (startHour * 60 + startMinute <= endHour * 60 + endMinute)
+            return false;
+
+        Calendar endTime = (Calendar) currentDate.clone();
+        endTime.set(Calendar.HOUR_OF_DAY, endHour);
+        endTime.set(Calendar.MINUTE, endMinute);
+        endTime.set(Calendar.SECOND, 0);
+
+        return currentDate.before(endTime);
     }
 }
