@@ -43,6 +43,7 @@ public class GBWidgetLiveBannerClassicIndicator extends GBWidgetLiveBannerBaseIn
             cell.mTitle.setText(data.getTitle());
             cell.mSubtitle.setText(WidgetsSettings.getGbsettingsWidgetsInfoContentType(widgetItem.getWidgetId()));
             cell.mDuration.setText(WidgetsSettings.getGbsettingsWidgetsTextcontenttype(widgetItem.getWidgetId()));
+            cell.mDuration.setVisibility(View.VISIBLE);
             // The song image is loaded, with the default live thumbnail shown while loading or on
             // failure.
             GBImageLoader.Companion.init().url(data.getSongImage()).displayInto(cell.mImage)
@@ -50,8 +51,7 @@ public class GBWidgetLiveBannerClassicIndicator extends GBWidgetLiveBannerBaseIn
         } else {
             cell.mTitle.setText(data.getTitle());
             cell.mSubtitle.setText(WidgetsSettings.getGbsettingsWidgetsLiveoffdescription(widgetItem.getWidgetId()));
-            // Duration is hidden when off but never made visible again in the live branch; a
-            // recycled cell keeps it gone.
+            // Duration is hidden when off and made visible again in the live branch.
             cell.mDuration.setVisibility(View.GONE);
             // When off, the off-air background setting serves both as the image URL and as the
             // fallback settings bitmap.
