@@ -38,6 +38,7 @@ public class GBWidgetLiveBannerMinimalIndicator extends GBWidgetLiveBannerBaseIn
         // The live state is recomputed on every bind from the section schedule, using Paris time.
         if (checkIfLiveIsOn()) {
             // The header text is set only in the live branch.
+            cell.mHeader.setVisibility(View.VISIBLE);
             cell.mHeader.setText(WidgetsSettings.getGbsettingsWidgetsHeaderTitle(widgetItem.getWidgetId()));
             cell.mTitle.setText(data.getTitle());
             cell.mSubtitle.setText(WidgetsSettings.getGbsettingsWidgetsInfoContentType(widgetItem.getWidgetId()));
@@ -49,8 +50,7 @@ public class GBWidgetLiveBannerMinimalIndicator extends GBWidgetLiveBannerBaseIn
             GBImageLoader.Companion.init().url(data.getSongImage()).displayInto(cell.mBackground)
                     .defaultBitmap(DataManager.instance().getSettingsBitmap(cellUIParameters.mLiveDefaultThumb)).useCache().addImagePlugin(new FadeDisplayImagePlugin()).loadImage();
         } else {
-            // The header is hidden when off but not made visible again when live, so a recycled
-            // cell may keep it hidden.
+            // The header is hidden when off and made visible again when live.
             cell.mHeader.setVisibility(View.GONE);
             cell.mTitle.setText(data.getTitle());
             cell.mSubtitle.setText(WidgetsSettings.getGbsettingsWidgetsLiveoffdescription(widgetItem.getWidgetId()));
