@@ -104,9 +104,9 @@ public class WLiveBannerMinimalCell extends WidgetCommonCell {
         Paint p = new Paint(Paint.ANTI_ALIAS_FLAG);
         // The overlay colour is the player tint at 60% opacity.
         p.setColor(UiUtils.addOpacity(params.mPlayerTintColor, 0.6f));
-        // Centred at the top-left corner, so only a quarter circle shows; its radius is the
-        // overlay's measured height, not overlayRadius.
-        c.drawCircle(0, 0, overlay.getMeasuredHeight(), p);
+        // Centred at the top-left corner, so only a quarter circle shows; its radius is
+        // overlayRadius.
+        c.drawCircle(0, 0, overlayRadius, p);
         overlay.setImageBitmap(b);
     }
 
