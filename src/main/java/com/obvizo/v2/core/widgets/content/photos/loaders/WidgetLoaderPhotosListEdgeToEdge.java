@@ -56,9 +56,9 @@ public class WidgetLoaderPhotosListEdgeToEdge extends WidgetLoaderContent {
                         .setSpanWidth(1f)
                         .setShouldBeginUnderNavbar(isUnderNavbarEnabled(i))
                         .setShowBorderTop(i == 0 && !isHeaderVisible)
-                        .setShowBorderBottom(i == mNbItems - 1)
+                        .setShowBorderBottom(i == items.size() - 1)
                         .setShoulApplyMarginTop(i == 0 && !isHeaderVisible)
-                        .setShoulApplyMarginBottom(i == mNbItems - 1)
+                        .setShoulApplyMarginBottom(i == items.size() - 1)
                         .setClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
