@@ -51,11 +51,15 @@ public class GBWidgetBannerNavigationSlideshowIndicator extends WidgetBaseIndica
         cell.getViewTextTitle().setText(getObjectData().getGbLinkNavigation().getTitle());
 		cell.getViewTextDescription().setText(getObjectData().getGbLinkNavigation().getDescription());
 		
-		// A null description hides the view. Nothing here sets it back to VISIBLE, so this cell is
-		// not meant to rely on reuse restoring it.
+		// A null description hides the view. Otherwise it is set back to VISIBLE, since the cell
+		// may be reused.
 		if(getObjectData().getGbLinkNavigation().getDescription() == null)
 		{
 	        cell.getViewTextDescription().setVisibility(View.GONE);
+		}
+		else
+		{
+	        cell.getViewTextDescription().setVisibility(View.VISIBLE);
 		}
 
 		if (getObjectData().getGbLinkNavigation().getCellBackgroundImage() != null
