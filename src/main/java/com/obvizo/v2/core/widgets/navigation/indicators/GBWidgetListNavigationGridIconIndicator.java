@@ -98,6 +98,10 @@ public class GBWidgetListNavigationGridIconIndicator extends WidgetBaseIndicator
                 cell.getViewImageIcon().setVisibility(View.GONE);
             }
         }
+        else
+        {
+            cell.getViewImageIcon().setVisibility(View.GONE);
+        }
 
         cell.getViewButton().setVisibility(View.GONE);
 
