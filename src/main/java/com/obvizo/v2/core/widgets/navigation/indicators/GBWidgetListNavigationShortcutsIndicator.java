@@ -40,10 +40,12 @@ public class GBWidgetListNavigationShortcutsIndicator extends WidgetBaseIndicato
         super.refreshCell(holderCell, adapter, uiParameters, section, position);
         WListNavigationShortcutsCell cell = (WListNavigationShortcutsCell)holderCell.itemView;
         WListNavigationShortcutsCell.WListNavigationShortcutsUIParameters parameters = (WListNavigationShortcutsCell.WListNavigationShortcutsUIParameters)uiParameters;
-        // The title is only written when valid, so a recycled cell keeps the previous item's title
-        // if this link has none.
+        // The title is cleared when this link has none, so a recycled cell does not keep the
+        // previous item's title.
         if (Utils.isStringValid(getObjectData().getGbLinkNavigation().getTitle())) {
             cell.getTitle().setText(getObjectData().getGbLinkNavigation().getTitle());
+        } else {
+            cell.getTitle().setText("");
         }
 
         // Manage Borders
