@@ -152,6 +152,40 @@ public class HomeWidgetsTest {
         assertEquals(11, count[0]);
     }
 
+    /**
+     * The social widget's first link has no picture (it is not shown): the two links after it are
+     * shown, in one row.
+     */
+    @Test
+    public void socialWidgetShowsTheLinksAfterOneWithoutPicture() throws Exception {
+        RootApp.start("GBRootTypeGhost");
+        ObjectNode social = (ObjectNode) DataManager.instance().getSettings().path("gbsettings").path("widgets").path("w19");
+        ((ArrayNode) social.path("elementsOrder")).insert(0, "s0");
+        ((ObjectNode) social.path("elements")).putObject("s0").put("title", "About")
+                .putObject("link").put("url", "http://localhost:8089/data/html/about.html");
+        Settings.invalidateSettings();
+        FragmentActivity activity = (FragmentActivity) RootApp.openRoot();
+        RecyclerView list = find(activity.getSupportFragmentManager().getFragments()).getView().findViewById(R.id.list);
+        HomeListAdapter adapter = (HomeListAdapter) list.getAdapter();
+
+        int[] position = {-1};
+        ContentApp.waitFor(() -> {
+            for (int i = 0; i < adapter.getGBItemsCount(); i++) {
+                if (adapter.getGBRecycleViewIndicator(i).getObjectData() instanceof GBWidgetSocial) {
+                    position[0] = i;
+                }
+            }
+            return position[0] >= 0;
+        });
+        list.scrollToPosition(position[0]);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+
+        WSocialCell cell = (WSocialCell) list.findViewHolderForAdapterPosition(position[0]).itemView;
+        assertEquals(1, cell.getContainer().getChildCount());
+        assertEquals(2, ((ViewGroup) cell.getContainer().getChildAt(0)).getChildCount());
+    }
+
     private static HomeListFragment find(List<Fragment> fragments) {
         for (Fragment fragment : fragments) {
             if (fragment instanceof HomeListFragment) {

@@ -93,6 +93,7 @@ public class GBWidgetSocialClassicIndicator extends WidgetBaseIndicator
         final List<GBLinkNavigationElement> navigationElements = getObjectData().getGbLinkNavigationElements();
         android.widget.LinearLayout.LayoutParams params;
         LinearLayout linearLayout = null;
+        int shownIcons = 0;
 
         for (int i = 0; i < navigationElements.size(); i++)
         {
@@ -101,16 +102,15 @@ public class GBWidgetSocialClassicIndicator extends WidgetBaseIndicator
 
             if(elementIcon != null && Utils.isStringNonNull(elementIcon.getImageUrl()))
             {
-                // Column comes from the element index, not from the count of shown icons, so
-                // skipped elements without an image leave rows shorter; e.g. with index 2 skipped,
-                // row one holds 4 icons.
-                final int column = i % NUMBER_MAX_ICONS_PER_LINE;
+                // Column comes from the count of shown icons, so elements without an image
+                // leave no gap in the rows.
+                final int column = shownIcons % NUMBER_MAX_ICONS_PER_LINE;
 
                 // If new line
                 if (column == 0)
                 {
-                    // The finished previous row is attached only when the next row starts, or at
-                    // the last element below.
+                    // The finished previous row is attached only when the next row starts, or
+                    // after the loop below.
                     if (linearLayout != null)
                     {
                         cell.getContainer().addView(linearLayout);
@@ -121,9 +121,9 @@ public class GBWidgetSocialClassicIndicator extends WidgetBaseIndicator
                     // Rows are forced LTR so icon order does not flip in right-to-left layouts.
                     linearLayout.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
                     params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                    // Only rows after the first get a top gap; index 5 is the first element of row
-                    // two.
-                    if (i >= 5)
+                    // Only rows after the first get a top gap; the icon after the first full row
+                    // starts row two.
+                    if (shownIcons >= NUMBER_MAX_ICONS_PER_LINE)
                     {
                         params.topMargin = (int) cell.getContext().getResources().getDimension(R.dimen.widget_social_space_between_icon_lines);
                     }
@@ -133,8 +133,7 @@ public class GBWidgetSocialClassicIndicator extends WidgetBaseIndicator
 
                 }
 
-                // Stays null until an icon lands in column 0, so an element with an image in
-                // another column before any row exists is dropped.
+                // Stays null until an icon lands in column 0; the first shown icon always does.
                 if (linearLayout != null)
                 {
                     // End margin is left off the last column and the last element so the centred
@@ -142,14 +141,15 @@ public class GBWidgetSocialClassicIndicator extends WidgetBaseIndicator
                     linearLayout.addView(generateSocialIcon(cell.getContext(), elementIcon, element,
                             !(column == NUMBER_MAX_ICONS_PER_LINE - 1) && i != navigationElements.size() - 1,
                             ((WidgetCommonBaseUIParameters) pUIParams).mOpenExternal));
-                }
-
-                // Add line view to container if it was the last element
-                if (i == getObjectData().getGbLinkNavigationElements().size() - 1)
-                {
-                    cell.getContainer().addView(linearLayout);
+                    shownIcons++;
                 }
             }
+        }
+
+        // Add the last line view to container
+        if (linearLayout != null)
+        {
+            cell.getContainer().addView(linearLayout);
         }
 
        manageMargins(cell, pUIParams);
