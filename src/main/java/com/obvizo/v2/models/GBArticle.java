@@ -162,9 +162,9 @@ public class GBArticle extends GBItem
         dest.writeString(commentsUrl);
         dest.writeString(commentsPostUrl);
 
-        // Throws NullPointerException when content is null, which the JSON constructor allows when
-        // the field is absent.
-        byte[] byteArray = content.getBytes();
+        // A null content, which the JSON constructor allows when the field is absent, is written
+        // as an empty array.
+        byte[] byteArray = content != null ? content.getBytes() : new byte[0];
         dest.writeInt(byteArray.length);
         dest.writeByteArray(byteArray);
 
@@ -424,14 +424,14 @@ public class GBArticle extends GBItem
     {
         try
         {
-            // String.replace throws on a null replacement, so a null content or summary ends
-            // processing at that point. The catch keeps whatever replacements were already made.
-            text = text.replace("[CONTENT]",  getContent());
+            // String.replace throws on a null replacement, so a null content or summary is
+            // replaced with an empty string. The catch keeps whatever replacements were already made.
+            text = text.replace("[CONTENT]",  getContent() != null ? getContent() : "");
             text = text.replace("[COMMENTS]", getCommentsTagValue());
             text = text.replace("[NBCOMMENTS]", String.valueOf(nbComments));
             text = text.replace("[SUBTITLE]", getSubtitle());
             text = text.replace("[LEADIN]", getLeadin());
-            text = text.replace("[SUMMARY]", getSummary());
+            text = text.replace("[SUMMARY]", getSummary() != null ? getSummary() : "");
             // Coordinates are inserted into the URLs exactly as stored, with no encoding.
             if(hasValidCoordinates()){
                 text = text.replace("[MAP]", "<a href=\"https://maps.google.com/maps?ll=" + getLatitude() + "," + getLongitude() + "&q=" + getLatitude() + "," + getLongitude() + "\"><img src=\"https://maps.googleapis.com/maps/api/staticmap?center=" + getLatitude() + "," + getLongitude() + "&markers=color:red%7C" + getLatitude() + "," + getLongitude() + "&zoom=15&size=600x300&maptype=roadmap&sensor=false\"></img></a>");
