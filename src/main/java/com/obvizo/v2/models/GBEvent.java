@@ -92,12 +92,16 @@ public class GBEvent extends GBItem implements Comparable<GBEvent> {
 		String colorHex = jsonObj.optString(EVENT_PINICONCOLOR, "transparent");
 
 		// With the key absent the default "transparent" applies and the color is 0. Any other text
-		// goes to Color.parseColor, which throws IllegalArgumentException on a value it cannot
-		// parse, so one bad color fails the whole parse.
+		// goes to Color.parseColor, which throws on a value it cannot parse (an empty one
+		// included); such a value also gives 0.
 		if (colorHex.contentEquals("transparent")) {
 			pinIconColor = 0; // COLOR_TRANSPARENT
 		} else {
-			pinIconColor = Color.parseColor(colorHex);
+			try {
+				pinIconColor = Color.parseColor(colorHex);
+			} catch (RuntimeException e) {
+				pinIconColor = 0; // COLOR_TRANSPARENT
+			}
 		}
 
 		urlShop = jsonObj.optString(EVENT_URLSHOP, null);

@@ -71,8 +71,8 @@ public class GBEvent extends GBItem implements Comparable<GBEvent>
         sortDate = json.optString("sortDate", null);
         pinIconUrl = json.optString("pinIconUrl", null);
         // A missing color defaults to "transparent", which maps to 0 (fully transparent ARGB). Any
-        // other value goes to Color.parseColor, which throws IllegalArgumentException on an
-        // unknown name, so a bad color fails the whole constructor.
+        // other value goes to Color.parseColor, which throws on a value it cannot parse (an empty
+        // one included); such a value also gives 0.
         String color = json.optString("pinIconColor", "transparent");
         if (color.contentEquals("transparent"))
         {
@@ -80,7 +80,14 @@ public class GBEvent extends GBItem implements Comparable<GBEvent>
         }
         else
         {
-            this.pinIconColor = Color.parseColor(color);
+            try
+            {
+                this.pinIconColor = Color.parseColor(color);
+            }
+            catch (RuntimeException e)
+            {
+                this.pinIconColor = 0;
+            }
         }
         email = json.optString("email", null);
         website = json.optString("website", null);
