@@ -41,7 +41,7 @@ public abstract class GBItem implements Parcelable, Serializable{
      */
     @Override
     public int describeContents() {
-        return 1;
+        return 0;
     }
 
     /**
@@ -386,10 +386,10 @@ public abstract class GBItem implements Parcelable, Serializable{
 		// [AGO] and [ILYA] are aliases, as are [AUTHOR]/[AUTEUR] and [URL_ITEM]/[URL].
 		text = text.replace("[AGO]", getAgoString());
 		text = text.replace("[ILYA]", getAgoString());
-		text = text.replace("[AUTHOR]", getAuthor());
-		text = text.replace("[AUTEUR]", getAuthor());
-        text = text.replace("[URL_ITEM]", getUrl());
-        text = text.replace("[URL]", getUrl());
+		text = text.replace("[AUTHOR]", author == null ? "" : getAuthor());
+		text = text.replace("[AUTEUR]", author == null ? "" : getAuthor());
+        text = text.replace("[URL_ITEM]", url == null ? "" : getUrl());
+        text = text.replace("[URL]", url == null ? "" : getUrl());
 
 		return text;
 	}
