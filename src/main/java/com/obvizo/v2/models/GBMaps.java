@@ -168,10 +168,10 @@ public class GBMaps extends GBItem {
         latitude = in.readFloat();
 
         categoryLabel = in.readString();
-        // Content is written as a length-prefixed byte array, not with writeString; 0 marks null,
-        // so a non-null empty content comes back as null after a parcel round trip.
+        // Content is written as a length-prefixed byte array, not with writeString; -1 marks null,
+        // and an empty content comes back empty after a parcel round trip.
         int size = in.readInt();
-        if(size == 0){
+        if(size == -1){
             content = null;
         } else {
             byte[] bytesContentStuff = new byte[size];
@@ -237,7 +237,7 @@ public class GBMaps extends GBItem {
             dest.writeInt(bytesContentStuff.length);
             dest.writeByteArray(bytesContentStuff);
         } else {
-            dest.writeInt(0);
+            dest.writeInt(-1);
         }
 
         dest.writeString(thumbnail);
@@ -279,12 +279,11 @@ public class GBMaps extends GBItem {
     };
 
     /**
-     * Used only by CREATOR; the super constructor is expected to fill the fields through
-     * getFromParcel, so this -1 is just a default for distance before any read.
+     * Used only by CREATOR; the super constructor is expected to fill the fields, distance
+     * included, through getFromParcel.
      */
     private GBMaps(Parcel dest){
         super(dest);
-        distance = -1;
     }
 
     @Override
@@ -527,9 +526,9 @@ public class GBMaps extends GBItem {
             json.put(MAP_WEBSITE, website);
             json.put(MAP_CATEGORYLABEL, categoryLabel);
             json.put(MAP_PINICONURL, pinIconUrl);
-            // Only the RGB part is written, e.g. 0x80FF0000 becomes "#FF0000"; alpha is dropped,
-            // so TRANSPARENT comes out as "#000000" and parses back as opaque black.
-            json.put(MAP_PINICONCOLOR, String.format("#%06X", 0xFFFFFF & pinIconColor));
+            // The full ARGB value is written, e.g. 0x80FF0000 becomes "#80FF0000", so
+            // TRANSPARENT comes out as "#00000000" and parses back as transparent.
+            json.put(MAP_PINICONCOLOR, String.format("#%08X", pinIconColor));
 
             if(images != null) {
                 JSONArray mapImages = new JSONArray();
@@ -540,6 +539,9 @@ public class GBMaps extends GBItem {
                     mapImages.put(photoJson);
                 }
                 json.put(MAP_IMAGES, mapImages);
+            }
+            if(filtering != null && !filtering.isEmpty()) {
+                json.put(MAP_FILTERING, new JSONObject(filtering));
             }
         } catch (JSONException e) {
             // On a JSONException the object is returned with only the keys put before the failure.

@@ -178,10 +178,10 @@ public class GBMaps extends GBItem {
         latitude = in .readFloat();
         categoryLabel = in.readString();
         int dataSize;
-        // A length of 0 means null, so an empty content string comes back as null after a round
+        // A length of -1 means null, and an empty content string comes back empty after a round
         // trip.
         dataSize = in.readInt();
-        if (dataSize == 0) {
+        if (dataSize == -1) {
             content = null;
         } else {
             byte[] tmpContent = new byte[dataSize];
@@ -231,7 +231,7 @@ public class GBMaps extends GBItem {
             dest.writeInt(tmpContent.length);
             dest.writeByteArray(tmpContent);
         } else {
-            dest.writeInt(0);
+            dest.writeInt(-1);
         }
         dest.writeString(smallThumbnail);
         dest.writeString(thumbnail);
