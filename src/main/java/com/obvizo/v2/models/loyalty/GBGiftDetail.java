@@ -144,7 +144,7 @@ public class GBGiftDetail extends GBBaseModel {
         if (!Utils.isStringValid(this.getRedeemedOn()) && !this.isHasExpired()) {
 
             //If it's happy hours
-            if (this.getReward().getType() == GBReward.GBRewardType.HAPPY_HOUR_GIFT) {
+            if (this.getReward() != null && this.getReward().getType() == GBReward.GBRewardType.HAPPY_HOUR_GIFT) {
                 // A happy hour gift that has no time frames, or a null list, is never valid.
                 boolean isInHappyHour = false;
 
