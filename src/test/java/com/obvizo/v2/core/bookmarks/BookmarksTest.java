@@ -5,9 +5,11 @@ import static com.obvizo.v2.core.ContentApp.openSection;
 import static com.obvizo.v2.core.ContentApp.openStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.webkit.WebView;
 
 import com.obvizo.recyclerindicator.GBBaseRecyclerAdapter;
 import com.obvizo.recyclerindicator.GBRecyclerView;
@@ -63,5 +65,19 @@ public class BookmarksTest {
         favourite.performClick();
         assertFalse(favourite.isSelected());
         assertTrue(DataManager.instance().getFavorites().isEmpty());
+    }
+
+    @Test
+    public void favouriteVideoOpensAfterTheCacheIsCleared() throws Exception {
+        GBItem video = ContentApp.items("103").get(0);
+        DataManager.instance().addFavorite(video, "103");
+        // the settings' "clear cache" empties the items cache; the favourites are kept
+        DataManager.instance().clearItemsCache();
+
+        Activity section = openSection("116");
+        list(section, 1).findViewHolderForAdapterPosition(0).itemView.performClick();
+        Activity detail = openStarted(section);
+        assertTrue(detail instanceof BookmarkDetailActivity);
+        assertNotNull(ContentApp.find(detail.getWindow().getDecorView(), WebView.class));
     }
 }

@@ -246,7 +246,8 @@ public class VideoDetailBannerFragment extends ContentWebViewBaseFragment implem
         PluginParams pp = new PluginParams();
         pp.setAllMethodsAccess(true);
         mWebView.init(new PluginWebView.PluginSettings(mSectionId, -1, pp));
-        mWebView.setGbHref(mVideo.getUrl());
+        if (mVideo != null)
+            mWebView.setGbHref(mVideo.getUrl());
         mWebView.setPageParams(getPageParams());
 
         mContentCornerBackgroundView = view.findViewById(R.id.content_corner_view);
@@ -362,9 +363,9 @@ public class VideoDetailBannerFragment extends ContentWebViewBaseFragment implem
 
             @Override
             public void onPageFinished(WebView view, final String url) {
-                List<GBItemPhoto> imageList = mVideo.getImages();
+                List<GBItemPhoto> imageList = mVideo != null ? mVideo.getImages() : null;
                 
-                if (!imagesRequested){
+                if (!imagesRequested && mVideo != null){
                     // request the thumbnail and the inline images at screen width
                     GBItem item = mVideo;
                     String imageUrl = item.getLargeThumbnail();
@@ -540,7 +541,7 @@ public class VideoDetailBannerFragment extends ContentWebViewBaseFragment implem
         htmlModel = htmlModel.replace("[EMBEDHTML]","");
 
         // replace html tags by data
-        String content = mVideo.replaceTagsInString(htmlModel);
+        String content = mVideo != null ? mVideo.replaceTagsInString(htmlModel) : "";
 
         // img handling
         content = content.replaceAll("<img ", "<img max-width=\"100%\" height=auto ");
@@ -695,7 +696,7 @@ public class VideoDetailBannerFragment extends ContentWebViewBaseFragment implem
         html = mIsRtl ? html.replace("<body>\n<div class=\"main\">", "<body>\n<div class=\"main\" dir=\"rtl\">") : html;
         html = html.replace("[CONTENT]", content);
 
-        List<GBItemPhoto> imageList = mVideo.getImages();
+        List<GBItemPhoto> imageList = mVideo != null ? mVideo.getImages() : null;
         if(imageList != null) {
             for (GBItemPhoto image : imageList) {
                 if (!Utils.isStringValid(image.getUrl()))
