@@ -64,28 +64,30 @@ public abstract class BookmarkBaseListFragment extends SimpleNavbarFragment impl
                 mRecyclerView.getPaddingRight(), InsetsManager.INSTANCE.getInsetValue(getInsetsId()));
     }
 
+    private final Observer<ArrayList<String>> mSubscriptionsObserver = new Observer<ArrayList<String>>() {
+        @Override
+        public void onChanged(ArrayList<String> subscriptions) {
+            // This compares references, not contents: any new list object counts as a
+            // change, and a null list only refreshes.
+            if (subscriptions != null && BookmarkBaseListFragment.this.mLocalSubscriptionsList != subscriptions) {
+                loadFavorites();
+            } else {
+                refreshScreen();
+            }
+            // Stored after the check so the next emission is compared against this one.
+            mLocalSubscriptionsList = subscriptions;
+        }
+    };
+
     @Override
     public void onResume() {
         super.onResume();
 
         // First, we get the latest version of the subscriptions
         if (GBApiUserHelper.INSTANCE.isClassicV3()){
-            GBClassicV3ModuleManager.INSTANCE.getBridgeImplementation().getSubscriptionsManager().getUserSubscriptionsLiveData().removeObservers(getViewLifecycleOwner());
-            GBClassicV3ModuleManager.INSTANCE.getBridgeImplementation().getSubscriptionsManager().getUserSubscriptionsLiveData().observe(getViewLifecycleOwner(), new Observer<ArrayList<String>>() {
-                @Override
-                public void onChanged(ArrayList<String> subscriptions) {
-                    // This compares references, not contents: any new list object counts as a
-                    // change, and a null list only refreshes.
-                    if (subscriptions != null && BookmarkBaseListFragment.this.mLocalSubscriptionsList != subscriptions) {
-                        loadFavorites();
-                    } else {
-                        refreshScreen();
-                    }
-                        // Stored after the check so the next emission is compared against this
-                        // one.
-                        mLocalSubscriptionsList = subscriptions;
-                    }
-            });
+            // Only this class's observer is replaced: a subclass observes the same data too.
+            GBClassicV3ModuleManager.INSTANCE.getBridgeImplementation().getSubscriptionsManager().getUserSubscriptionsLiveData().removeObserver(mSubscriptionsObserver);
+            GBClassicV3ModuleManager.INSTANCE.getBridgeImplementation().getSubscriptionsManager().getUserSubscriptionsLiveData().observe(getViewLifecycleOwner(), mSubscriptionsObserver);
         } else {
             refreshScreen();
         }
