@@ -31,13 +31,10 @@ open class GBUIBaseEditText : RelativeLayout {
             return mViewHint.text.toString()
         }
         set(hint) {
-            mViewHint.text = hint
-            isRequiredSuffixDisplayed = false
-            // Adds the required marker when the field is required, so a new hint keeps its asterisk.
-            if (isRequired) {
-                mViewHint.text = "${this.hint}*"
-                isRequiredSuffixDisplayed = true
-            }
+            // Adds the required marker when the field is required, so a new hint keeps its
+            // asterisk.
+            isRequiredSuffixDisplayed = isRequired
+            mViewHint.text = if (isRequired) "$hint*" else hint
         }
 
     val hintView : GBUITextView

@@ -470,7 +470,6 @@ public abstract class SimpleNavbarFragment extends Fragment implements IAccessib
 			mBackButton.setVisibility(View.GONE);
 			mBackButton = CommonNavbarButton.createCloseButton(getActivity(), mSectionId);
 			mNavbar.addLeftButton(mBackButton, onBackClickListener, false);
-			mBackButton.setVisibility(View.GONE);
 			showBackButton(mShowBackButton);
 		}
 	}

@@ -143,10 +143,7 @@ public class GBSchemeFromCustomTranslator extends GBSchemeBaseTranslator {
         if (urlToGo != null && urlToGo.length() != 0) {
             try {
                 urlToGo = URLDecoder.decode(urlToGo, "utf8");
-            } catch (UnsupportedEncodingException e) {
-                GBLog.e(TAG, "problem while decoding urlToGo", e);
-                urlToGo = null;
-            } catch (IllegalArgumentException e) {
+            } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                 GBLog.e(TAG, "problem while decoding urlToGo", e);
                 urlToGo = null;
             }

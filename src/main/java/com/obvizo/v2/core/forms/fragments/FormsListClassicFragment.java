@@ -963,7 +963,8 @@ public class FormsListClassicFragment extends SimpleNavbarFragment implements GB
                 final RecyclerView.ViewHolder viewHolder = mRecyclerView.findViewHolderForAdapterPosition(i);
                 if (viewHolder != null && viewHolder.itemView instanceof GBFieldCommon) {
                     final GBFieldCommon field = (GBFieldCommon) viewHolder.itemView;
-                    mFieldsContent.add(new GBFormFieldData(mSectionId, field.getFormsFieldType(), "{" + field.getFieldData() + "}"));
+                    final String fieldData = field.getFieldData();
+                    mFieldsContent.add(new GBFormFieldData(mSectionId, field.getFormsFieldType(), "{" + fieldData + "}"));
                     switch (((GBFieldCommon) viewHolder.itemView).getFormsFieldType()) {
                         case SECTIONBREAK:
                             break;
@@ -976,7 +977,6 @@ public class FormsListClassicFragment extends SimpleNavbarFragment implements GB
                         case UNKNOWN:
                             break;
                         default:
-                            final String fieldData = ((GBFieldCommon) viewHolder.itemView).getFieldData();
                             if (fieldData.isEmpty()) {
                                 break;
                             }

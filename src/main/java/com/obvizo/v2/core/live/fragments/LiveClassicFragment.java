@@ -114,14 +114,16 @@ public abstract class LiveClassicFragment extends SimpleNavbarFragment {
     }
 
     /**
-     * Compares only the time of day on targetDate's own day; both ends are exclusive. Example:
-     * 22:00 to 02:00 moves the end to 02:00 of the next day, so 23:30 is inside; on a daily
-     * schedule, before 02:00 the start moves to 22:00 of the previous day instead, so 01:00 is
-     * inside too.
+     * Compares only the time of day on the day dayOffset days from targetDate's (0 for the slot
+     * that begins that day, -1 for the one that began the day before); both ends are exclusive.
+     * Example: 22:00 to 02:00 moves the end to 02:00 of the next day, so 23:30 is inside the slot
+     * of its day, and 01:00 inside the slot of the day before.
      */
-    private boolean isDateBetween(Calendar targetDate, int startHour, int startMinute, int endHour, int endMinute, boolean daily) {
+    private boolean isDateBetween(Calendar targetDate, int dayOffset, int startHour, int startMinute, int endHour, int endMinute) {
         Calendar startTime = (Calendar) targetDate.clone();
         Calendar endTime = (Calendar) targetDate.clone();
+        startTime.add(Calendar.DATE, dayOffset);
+        endTime.add(Calendar.DATE, dayOffset);
 
         startTime.set(Calendar.HOUR_OF_DAY, startHour);
         startTime.set(Calendar.MINUTE, startMinute);
@@ -134,12 +136,8 @@ public abstract class LiveClassicFragment extends SimpleNavbarFragment {
         GBLog.d(TAG, String.format("Now %s Start %s End %s", targetDate, startTime, endTime));
 
         // Handle enddate < startdate case: add a day
-        if (startTime.after(endTime)) {
-            if (daily && targetDate.before(endTime))
-                startTime.add(Calendar.DATE, -1);
-            else
-                endTime.add(Calendar.DATE, 1);
-        }
+        if (startTime.after(endTime))
+            endTime.add(Calendar.DATE, 1);
 
 
         return targetDate.after(startTime) && targetDate.before(endTime);
@@ -186,7 +184,8 @@ public abstract class LiveClassicFragment extends SimpleNavbarFragment {
                         return true;
                     break;
                 case DAILY:
-                    return isDateBetween(now, startTimeHour, startTimeMinutes, endTimeHour, endTimeMinutes, true);
+                    return isDateBetween(now, 0, startTimeHour, startTimeMinutes, endTimeHour, endTimeMinutes)
+                            || isDateBetween(now, -1, startTimeHour, startTimeMinutes, endTimeHour, endTimeMinutes);
                 case WEEKLY:
                     // DAY_OF_WEEK counts from Calendar.SUNDAY = 1, so the stored weekday values
                     // must use the same numbering to match.
@@ -195,11 +194,10 @@ public abstract class LiveClassicFragment extends SimpleNavbarFragment {
                     yesterday.add(Calendar.DATE, -1);
                     for (int each : mSchedulingDayweek) {
                         GBLog.d(TAG, "" + each + " " + currentWeekday);
-                        if (each == currentWeekday && isDateBetween(now, startTimeHour, startTimeMinutes, endTimeHour, endTimeMinutes, false))
+                        if (each == currentWeekday && isDateBetween(now, 0, startTimeHour, startTimeMinutes, endTimeHour, endTimeMinutes))
                             return true;
                         // the part after midnight of a slot that began the day before
-                        if (each == yesterday.get(Calendar.DAY_OF_WEEK) && isDateBetween(now, startTimeHour, startTimeMinutes, endTimeHour, endTimeMinutes, true)
-                                && !isDateBetween(now, startTimeHour, startTimeMinutes, endTimeHour, endTimeMinutes, false))
+                        if (each == yesterday.get(Calendar.DAY_OF_WEEK) && isDateBetween(now, -1, startTimeHour, startTimeMinutes, endTimeHour, endTimeMinutes))
                             return true;
                     }
                     break;
@@ -207,13 +205,12 @@ public abstract class LiveClassicFragment extends SimpleNavbarFragment {
                     GBLog.d(TAG, "Day month " + mSchedulingDaymonth + " " + now.get(Calendar.DATE));
                     // Matches only the exact day of the month, so a value the month does not have
                     // (such as 31 in a 30-day month) never turns the live on.
-                    if (now.get(Calendar.DATE) == mSchedulingDaymonth && isDateBetween(now, startTimeHour, startTimeMinutes, endTimeHour, endTimeMinutes, false))
+                    if (now.get(Calendar.DATE) == mSchedulingDaymonth && isDateBetween(now, 0, startTimeHour, startTimeMinutes, endTimeHour, endTimeMinutes))
                         return true;
                     Calendar dayBefore = (Calendar) now.clone();
                     dayBefore.add(Calendar.DATE, -1);
                     // the part after midnight of a slot that began the day before
-                    if (dayBefore.get(Calendar.DATE) == mSchedulingDaymonth && isDateBetween(now, startTimeHour, startTimeMinutes, endTimeHour, endTimeMinutes, true)
-                            && !isDateBetween(now, startTimeHour, startTimeMinutes, endTimeHour, endTimeMinutes, false))
+                    if (dayBefore.get(Calendar.DATE) == mSchedulingDaymonth && isDateBetween(now, -1, startTimeHour, startTimeMinutes, endTimeHour, endTimeMinutes))
                         return true;
                     break;
                 // A frequency not listed above counts as always live.

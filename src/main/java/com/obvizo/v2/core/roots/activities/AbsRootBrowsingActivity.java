@@ -234,15 +234,7 @@ public abstract class AbsRootBrowsingActivity<RootMenuView extends AbsRootMenuVi
 					switchMenuEntry(firstSectionLink.getSectionid());
 					break;
 				case GBLINK_TYPE_CATEGORY:
-					// A category index that cannot be parsed is logged and passed on as null
-					// instead of aborting.
-					Integer categoryIndex = null;
-					try {
-						categoryIndex = Integer.valueOf(firstSectionLink.getCategoryIndex());
-					} catch (NumberFormatException e) {
-						GBLog.e(TAG, "Invalid category index");
-					}
-					switchSwipeCategorieEntry(firstSectionLink.getSectionid(), categoryIndex);
+					openCategoryLink(firstSectionLink);
 					break;
 				default:
 					break;
@@ -250,6 +242,20 @@ public abstract class AbsRootBrowsingActivity<RootMenuView extends AbsRootMenuVi
 		} else {
 			openFragment(sectionId, NotFoundFragment.newInstance(sectionId), false);
 		}
+	}
+
+	/**
+	 * Opens a category link. A category index that cannot be parsed is logged and passed on as
+	 * null instead of aborting.
+	 */
+	private void openCategoryLink(GBLinkNavigation link) {
+		Integer categoryIndex = null;
+		try {
+			categoryIndex = Integer.valueOf(link.getCategoryIndex());
+		} catch (NumberFormatException e) {
+			GBLog.e(TAG, "Invalid category index");
+		}
+		switchSwipeCategorieEntry(link.getSectionid(), categoryIndex);
 	}
 
 	/**
@@ -294,15 +300,7 @@ public abstract class AbsRootBrowsingActivity<RootMenuView extends AbsRootMenuVi
 					// Open fragment depending on linkNavigation type
 					switchMenuEntry(elementItem.getLinkNavigation().getSectionid());
 				}  else if (elementItem.getLinkNavigation().getType() == GBLinkNavigation.GBLinkNavigationType.GBLINK_TYPE_CATEGORY) {
-					// As in openFirstSection, a category index that cannot be parsed is logged and
-					// passed on as null.
-					Integer categoryIndex = null;
-					try {
-						categoryIndex = Integer.valueOf(elementItem.getLinkNavigation().getCategoryIndex());
-					} catch (NumberFormatException e) {
-						GBLog.e(TAG, "Invalid category index");
-					}
-					switchSwipeCategorieEntry(elementItem.getLinkNavigation().getSectionid(), categoryIndex);
+					openCategoryLink(elementItem.getLinkNavigation());
 				} else {
 					GBLinkNavigationController.openLinkNavigation(this, elementItem.getLinkNavigation());
 				}

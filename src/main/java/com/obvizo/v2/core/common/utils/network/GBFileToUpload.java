@@ -6,8 +6,9 @@ import android.provider.OpenableColumns;
 
 import com.obvizo.v2.GBApplication;
 
+import org.apache.commons.io.IOUtils;
+
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -43,13 +44,7 @@ public class GBFileToUpload {
 		try {
 			// The stream is read to its end, so the bytes read and the reported size cover the
 			// whole content.
-			ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-			byte[] chunk = new byte[1024];
-			int n;
-			while ((n = is.read(chunk)) != -1) {
-				buffer.write(chunk, 0, n);
-			}
-			bArray = buffer.toByteArray();
+			bArray = IOUtils.toByteArray(is);
 		} catch(Exception e) {
 			System.out.println( "Got exception while is -> bytearr conversion: " + e );
 			throw e instanceof IOException ? (IOException) e : new IOException(e);

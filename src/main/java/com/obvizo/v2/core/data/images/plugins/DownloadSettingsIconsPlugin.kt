@@ -46,17 +46,14 @@ class DownloadSettingsIconsPlugin(private val absoluteToRelativeUrlResourceMap: 
             } else {
                 GBLog.d(TAG, "Downloading $url")
                 val result = GBNetworkManager.instance().get(url, null)
-                if (!result.is2XX()) {
-                    if (GBApplication.isSandboxApp()) {
-                        GBLog.e(TAG, "404 on $url")
-                    } else {
-                        GBLog.important(TAG, "Fail to download icon: $url")
-                    }
-                }
                 // Only a successful response is handed to the cache, so the stream is saved only
                 // when the status is 2XX.
                 if (result.is2XX()) {
                     ImageCacheManager.mSettingsImageCache!!.saveDataStream(result.downloadStream, relativeUrl)
+                } else if (GBApplication.isSandboxApp()) {
+                    GBLog.e(TAG, "404 on $url")
+                } else {
+                    GBLog.important(TAG, "Fail to download icon: $url")
                 }
             }
             // Progress is reported for every key, whether it was cached, downloaded or failed.
@@ -78,6 +75,13 @@ class DownloadSettingsIconsPlugin(private val absoluteToRelativeUrlResourceMap: 
             val reader = BufferedReader(InputStreamReader(result.downloadStream))
             var relativeUrl: String? = null
             val data = StringBuilder()
+            // Saves the Base64 data gathered for the selected path, if any.
+            fun saveCurrent() {
+                if (Utils.isStringValid(relativeUrl) && data.isNotEmpty()) {
+                    ImageCacheManager.mSettingsImageCache!!.saveData(Base64.decode(data.toString(), Base64.DEFAULT), relativeUrl)
+                    listener?.onDownloadSettingsIconsProgress()
+                }
+            }
             try {
                 reader.forEachLine {
                     // The response is read line by line. A URL line selects the target path, a
@@ -88,20 +92,14 @@ class DownloadSettingsIconsPlugin(private val absoluteToRelativeUrlResourceMap: 
                         relativeUrl = absoluteToRelativeUrlResourceMap[it]
                         data.setLength(0)
                     } else if (it.contentEquals("----------------")) {
-                        if (Utils.isStringValid(relativeUrl) && data.isNotEmpty()) {
-                            ImageCacheManager.mSettingsImageCache!!.saveData(Base64.decode(data.toString(), Base64.DEFAULT), relativeUrl)
-                            listener?.onDownloadSettingsIconsProgress()
-                        }
+                        saveCurrent()
                         relativeUrl = null
                         data.setLength(0)
                     } else if (Utils.isStringValid(relativeUrl)) {
                         data.append(it)
                     }
                 }
-                if (Utils.isStringValid(relativeUrl) && data.isNotEmpty()) {
-                    ImageCacheManager.mSettingsImageCache!!.saveData(Base64.decode(data.toString(), Base64.DEFAULT), relativeUrl)
-                    listener?.onDownloadSettingsIconsProgress()
-                }
+                saveCurrent()
             } catch (exception: Exception) {
                 GBLog.e(TAG, "Something went wrong in the download process of icons", exception)
             }

@@ -58,16 +58,13 @@ class DownloadSettingsImagePlugin(private val tempSettings: JsonNode?, private v
             } else {
                 GBLog.d(TAG, "Downloading $url")
                 val result = GBNetworkManager.instance().get(url, null)
-                if (!result.is2XX()) {
-                    if (GBApplication.isSandboxApp()) {
-                        GBLog.e(TAG, "404 on $url")
-                    } else {
-                        GBLog.important(TAG, "Fail to download mImage: $url")
-                    }
-                }
                 // Only successful responses pass their stream to the cache.
                 if (result.is2XX()) {
                     ImageCacheManager.mSettingsImageCache!!.saveDataStream(result.downloadStream, relativeUrl)
+                } else if (GBApplication.isSandboxApp()) {
+                    GBLog.e(TAG, "404 on $url")
+                } else {
+                    GBLog.important(TAG, "Fail to download mImage: $url")
                 }
             }
             // Progress is reported once per key, including cached and failed ones.
@@ -88,6 +85,13 @@ class DownloadSettingsImagePlugin(private val tempSettings: JsonNode?, private v
             val reader = BufferedReader(InputStreamReader(result.downloadStream))
             var relativeUrl: String? = null
             val data = StringBuilder()
+            // Saves the Base64 data gathered for the selected path, if any.
+            fun saveCurrent() {
+                if (Utils.isStringValid(relativeUrl) && data.isNotEmpty()) {
+                    ImageCacheManager.mSettingsImageCache!!.saveData(Base64.decode(data.toString(), Base64.DEFAULT), relativeUrl)
+                    listener?.onDownloadSettingsImageProgress()
+                }
+            }
             try {
                 reader.forEachLine {
                     // The text format is a URL line, then Base64 lines for that file, then a line
@@ -96,20 +100,14 @@ class DownloadSettingsImagePlugin(private val tempSettings: JsonNode?, private v
                         relativeUrl = absoluteToRelativeUrlResourceMap[it]
                         data.setLength(0)
                     } else if (it.contentEquals("----------------")) {
-                        if (Utils.isStringValid(relativeUrl) && data.isNotEmpty()) {
-                            ImageCacheManager.mSettingsImageCache!!.saveData(Base64.decode(data.toString(), Base64.DEFAULT), relativeUrl)
-                            listener?.onDownloadSettingsImageProgress()
-                        }
+                        saveCurrent()
                         relativeUrl = null
                         data.setLength(0)
                     } else if (Utils.isStringValid(relativeUrl)) {
                         data.append(it)
                     }
                 }
-                if (Utils.isStringValid(relativeUrl) && data.isNotEmpty()) {
-                    ImageCacheManager.mSettingsImageCache!!.saveData(Base64.decode(data.toString(), Base64.DEFAULT), relativeUrl)
-                    listener?.onDownloadSettingsImageProgress()
-                }
+                saveCurrent()
             } catch (exception: Exception) {
                 GBLog.e(TAG, "Something went wrong in the download process of images", exception)
             }

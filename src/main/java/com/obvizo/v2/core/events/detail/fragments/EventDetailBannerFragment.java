@@ -1019,8 +1019,8 @@ public class EventDetailBannerFragment extends Fragment implements IDataManager.
      */
     private void addButtons(LinearLayout buttonsContainer) {
         // Coordinates
-        String latitude = mEvent.getLatitude() != null ? mEvent.getLatitude() : "";
-        String longitude = mEvent.getLongitude() != null ? mEvent.getLongitude() : "";
+        String latitude = mEvent.getLatitude();
+        String longitude = mEvent.getLongitude();
 
         LinearLayout buttonLine = createButtonLineContainer();
 
@@ -1043,7 +1043,7 @@ public class EventDetailBannerFragment extends Fragment implements IDataManager.
         buttonLine = checkAndManageFullLine(buttonsContainer, buttonLine);
 
         // Travel
-        if (!Settings.getGbsettingsSectionDetailSeeRouteButtonDisabled(mSectionId) && latitude.length() > 0 && longitude.length() > 0 && !latitude.equals("0") && !longitude.equals("0")) {
+        if (!Settings.getGbsettingsSectionDetailSeeRouteButtonDisabled(mSectionId) && Utils.areStringValid(latitude, longitude) && !latitude.equals("0") && !longitude.equals("0")) {
 
             View button = createButton(ButtonType.TRAVEL);
             buttonLine.addView(button);

@@ -800,10 +800,10 @@ public class EventDetailClassicFragment extends Fragment implements ObservableWe
     }
 
     private void addButtons(LinearLayout ll) {
-        // A null coordinate becomes an empty string, so a missing coordinate fails the length
-        // check here, like the check used for the map.
-        String latitude = mEvent.getLatitude() != null ? mEvent.getLatitude() : "";
-        String longitude = mEvent.getLongitude() != null ? mEvent.getLongitude() : "";
+        // A null or empty coordinate fails the validity check here, like the check used for the
+        // map.
+        String latitude = mEvent.getLatitude();
+        String longitude = mEvent.getLongitude();
         LinearLayout currentLayout;
         currentLayout = createButtonLineContainer();
 
@@ -818,7 +818,7 @@ public class EventDetailClassicFragment extends Fragment implements ObservableWe
 
         currentLayout = checkAndManageFullLine(ll, currentLayout);
         if (!Settings.getGbsettingsSectionDetailSeeRouteButtonDisabled(mSectionId)) {
-            if (latitude.length() > 0 && longitude.length() > 0 && !latitude.equals("0") && !longitude.equals("0")) {
+            if (Utils.areStringValid(latitude, longitude) && !latitude.equals("0") && !longitude.equals("0")) {
                 currentLayout.addView(createButton(ButtonType.TRAVEL));
             }
         }

@@ -1081,10 +1081,10 @@ public class EventDetailCoverFragment extends Fragment implements IDataManager.I
         // Configuring units for the bottom bar of title and address
         LinearLayout buttonContainer = createButtonLineContainer();
 
-        // A null coordinate becomes an empty string, so a missing coordinate fails the length
-        // check here, as in the map check in onCreateView.
-        String latitude = mEvent.getLatitude() != null ? mEvent.getLatitude() : "";
-        String longitude = mEvent.getLongitude() != null ? mEvent.getLongitude() : "";
+        // A null or empty coordinate fails the validity check here, as in the map check in
+        // onCreateView.
+        String latitude = mEvent.getLatitude();
+        String longitude = mEvent.getLongitude();
 
         // The first available action becomes the prominent cover button and later ones go into the
         // two-per-line grid; priority is ticket, website (grid only), phone, route, mail.
@@ -1116,7 +1116,7 @@ public class EventDetailCoverFragment extends Fragment implements IDataManager.I
 
         if (!Settings.getGbsettingsSectionDetailSeeRouteButtonDisabled(this.mSectionId))
         {
-            if (latitude.length() > 0 && longitude.length() > 0 && !latitude.equals("0") && !longitude.equals("0")){
+            if (Utils.areStringValid(latitude, longitude) && !latitude.equals("0") && !longitude.equals("0")){
                 if(coverButton)  {
                     buttonContainer.addView(createButton(ButtonType.TRAVEL));
                 } else {

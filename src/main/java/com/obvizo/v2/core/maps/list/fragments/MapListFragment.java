@@ -398,7 +398,6 @@ public class MapListFragment extends SupportMapFragment implements GoogleMap.Inf
             // until onMapReady calls back here.
             mPlacesList = getMapList(mPlacesList);
 
-            mSubsectionIndex = subsectionIndex;
             int nbPlaces = 0;
 
             // clear() also removes KML and GeoJSON overlays, so the stored data sets are drawn

@@ -91,11 +91,9 @@ public class MapSingleFragment extends SimpleNavbarFragment implements SlidingPa
     
     private void addMap(RelativeLayout borderContainer) {
     	
-    	// The container needs an id before a fragment can be added to it. The layout id is used: the
-    	// child fragment manager looks it up only inside this fragment's view, and it stays the same
-    	// when the view or the fragment is recreated. A map restored there has lost its section, so
-    	// it is replaced.
-    	borderContainer.setId(R.id.border_container);
+    	// The container keeps its layout id: the child fragment manager looks it up only inside this
+    	// fragment's view, and it stays the same when the view or the fragment is recreated. A map
+    	// restored there has lost its section, so it is replaced.
     	 
         Fragment fragment = new MapListFragment(mSectionId);
         FragmentManager fm = getChildFragmentManager();

@@ -123,13 +123,6 @@ public class MapsListPagerFragment extends SimpleNavbarPagerFragment implements 
 
         FrameLayout mapContainer = (FrameLayout) fragmentView.findViewById(R.id.map_container);
 
-        // Push the map below the navbar
-        LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) mapContainer.getLayoutParams();
-        // These params are replaced further down in this method by new LayoutParams, which carry
-        // the same top margin.
-        params.topMargin = mNavbar.getNavBarHeight();
-        mapContainer.setLayoutParams(params);
-
         mDeviceWidth = getResources().getDisplayMetrics().widthPixels;
 
         setPager((ViewPager) fragmentView.findViewById(R.id.multicat_pager));
@@ -149,6 +142,7 @@ public class MapsListPagerFragment extends SimpleNavbarPagerFragment implements 
         // The map pane is exactly one device width wide, which is what lets scrolling by
         // mDeviceWidth reveal it fully.
         LinearLayout.LayoutParams mapParams = new LinearLayout.LayoutParams(mDeviceWidth, LinearLayout.LayoutParams.MATCH_PARENT);
+        // Push the map below the navbar
         mapParams.topMargin = mNavbar.getNavBarHeight();
         mapContainer.setLayoutParams(mapParams);
         mMapListFragment = new MapListFragment(mSectionId);

@@ -124,7 +124,8 @@ public class VideoListGridUneCell1 extends CommonSpacedCell {
             // The expression subtracts the left padding and margin, then the right padding and
             // margin; the padding is the cell's own (setPadding). For example, 1080 - (24+0) -
             // (24+0) gives 1032.
-            int p = GBApplication.getAppResources().getDisplayMetrics().widthPixels - (2 * GBApplication.getAppResources().getDimensionPixelSize(R.dimen.article_grid_internal_margin) + params.mMarginLeft) - (2 * GBApplication.getAppResources().getDimensionPixelSize(R.dimen.article_grid_internal_margin) + params.mMarginRight);
+            int padding = 2 * GBApplication.getAppResources().getDimensionPixelSize(R.dimen.article_grid_internal_margin);
+            int p = GBApplication.getAppResources().getDisplayMetrics().widthPixels - (padding + params.mMarginLeft) - (padding + params.mMarginRight);
 
             // The height is 0.5625 times the width, which is 16:9. For example, 1080 wide gives
             // 607 high, because the int cast truncates.

@@ -75,27 +75,20 @@ public class GBWidgetListNavigationGridIconIndicator extends WidgetBaseIndicator
         }
 
         // icon
-        if(getObjectData().getGbLinkNavigation().getIcon() != null)
+        GBSettingsImage image = getObjectData().getGbLinkNavigation().getIcon() != null ? getObjectData().getGbLinkNavigation().getIcon().getImage() : null;
+        if(image != null && Utils.isStringNonNull(image.getImageUrl()))
         {
-            GBSettingsImage image = getObjectData().getGbLinkNavigation().getIcon().getImage();
-            if(image != null && Utils.isStringNonNull(image.getImageUrl()))
+            cell.getViewImageIcon().setVisibility(View.VISIBLE);
+            cell.getViewImageIcon().setImageBitmap(DataManager.instance().getSettingsBitmap(image.getImageUrl()));
+            
+            // if the image is colored, we remove the icon color filter, else we put the icon color specified
+            if(image.isColored())
             {
-                cell.getViewImageIcon().setVisibility(View.VISIBLE);
-                cell.getViewImageIcon().setImageBitmap(DataManager.instance().getSettingsBitmap(image.getImageUrl()));
-                
-                // if the image is colored, we remove the icon color filter, else we put the icon color specified
-                if(image.isColored())
-                {
-                	cell.getViewImageIcon().setColorFilter(Color.TRANSPARENT);
-                }
-                else
-                {
-                	cell.getViewImageIcon().setColorFilter(parametersForIcon.mIconColor, PorterDuff.Mode.SRC_IN);
-                }
+            	cell.getViewImageIcon().setColorFilter(Color.TRANSPARENT);
             }
             else
             {
-                cell.getViewImageIcon().setVisibility(View.GONE);
+            	cell.getViewImageIcon().setColorFilter(parametersForIcon.mIconColor, PorterDuff.Mode.SRC_IN);
             }
         }
         else

@@ -99,8 +99,8 @@ public abstract class GBWidgetLiveBannerBaseIndicator extends WidgetBaseIndicato
 
 
                 case DAILY: {
-                    isVisible = isDateBetween(currentDate, startHour, startMinute, endHour, endMinute)
-                            || isInPreviousDaySlot(currentDate, startHour, startMinute, endHour, endMinute);
+                    isVisible = isDateBetween(currentDate, 0, startHour, startMinute, endHour, endMinute)
+                            || isDateBetween(currentDate, -1, startHour, startMinute, endHour, endMinute);
                     break;
                 }
 
@@ -114,8 +114,8 @@ public abstract class GBWidgetLiveBannerBaseIndicator extends WidgetBaseIndicato
                     previousDay.add(Calendar.DATE, -1);
                     int prevDay = previousDay.get(Calendar.DAY_OF_WEEK);
                     for (int d : mSchedulingDayweek) {
-                        if ((d == day && isDateBetween(currentDate, startHour, startMinute, endHour, endMinute))
-                                || (d == prevDay && isInPreviousDaySlot(currentDate, startHour, startMinute, endHour, endMinute))) {
+                        if ((d == day && isDateBetween(currentDate, 0, startHour, startMinute, endHour, endMinute))
+                                || (d == prevDay && isDateBetween(currentDate, -1, startHour, startMinute, endHour, endMinute))) {
                             isVisible = true;
                             break;
                         }
@@ -130,12 +130,12 @@ public abstract class GBWidgetLiveBannerBaseIndicator extends WidgetBaseIndicato
 
                     // A day of month above the month's length, e.g. 31 in April, never matches, so
                     // that month has no live.
-                    if (currentDate.get(Calendar.DAY_OF_MONTH) == mSchedulingDaymonth && isDateBetween(currentDate, startHour, startMinute, endHour, endMinute))
+                    if (currentDate.get(Calendar.DAY_OF_MONTH) == mSchedulingDaymonth && isDateBetween(currentDate, 0, startHour, startMinute, endHour, endMinute))
                         isVisible = true;
 
                     Calendar previousMonthDay = (Calendar) currentDate.clone();
                     previousMonthDay.add(Calendar.DATE, -1);
-                    if (previousMonthDay.get(Calendar.DAY_OF_MONTH) == mSchedulingDaymonth && isInPreviousDaySlot(currentDate, startHour, startMinute, endHour, endMinute))
+                    if (previousMonthDay.get(Calendar.DAY_OF_MONTH) == mSchedulingDaymonth && isDateBetween(currentDate, -1, startHour, startMinute, endHour, endMinute))
                         isVisible = true;
 
                     break;
@@ -147,16 +147,19 @@ public abstract class GBWidgetLiveBannerBaseIndicator extends WidgetBaseIndicato
     }
 
     /**
-     * Tests whether currentDate lies strictly between start and end times taken on the same day as
-     * currentDate.
+     * Tests whether currentDate lies strictly between start and end times taken on the day
+     * dayOffset days from currentDate's: 0 for the slot that begins today, -1 for the one that
+     * began the day before.
      */
-    private boolean isDateBetween(Calendar currentDate, int startHour, int startMinute, int endHour, int endMinute) {
+    private boolean isDateBetween(Calendar currentDate, int dayOffset, int startHour, int startMinute, int endHour, int endMinute) {
         boolean isDateBetween = false;
 
         // Clones keep the date and zone of currentDate while leaving the caller's calendar
         // unchanged.
         Calendar startTime = (Calendar) currentDate.clone();
         Calendar endTime = (Calendar) currentDate.clone();
+        startTime.add(Calendar.DATE, dayOffset);
+        endTime.add(Calendar.DATE, dayOffset);
 
         startTime.set(Calendar.HOUR_OF_DAY, startHour);
         startTime.set(Calendar.MINUTE, startMinute);
@@ -172,27 +175,9 @@ public abstract class GBWidgetLiveBannerBaseIndicator extends WidgetBaseIndicato
         if (startTime.after(endTime))
             endTime.add(Calendar.DATE, 1);
 
-        // Only the window starting today is checked here; isInPreviousDaySlot checks the one that
-        // began the day before.
         if (currentDate.after(startTime) && currentDate.before(endTime))
             isDateBetween = true;
 
         return isDateBetween;
-    }
-
-    /**
-     * Tests whether currentDate lies in the part after midnight of a slot that started the previous
-     * day and crosses midnight.
-     */
-    private boolean isInPreviousDaySlot(Calendar currentDate, int startHour, int startMinute, int endHour, int endMinute) {
-        if (startHour * 60 + startMinute <= endHour * 60 + endMinute)
-            return false;
-
-        Calendar endTime = (Calendar) currentDate.clone();
-        endTime.set(Calendar.HOUR_OF_DAY, endHour);
-        endTime.set(Calendar.MINUTE, endMinute);
-        endTime.set(Calendar.SECOND, 0);
-
-        return currentDate.before(endTime);
     }
 }

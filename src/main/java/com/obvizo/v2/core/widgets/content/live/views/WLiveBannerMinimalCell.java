@@ -80,8 +80,6 @@ public class WLiveBannerMinimalCell extends WidgetCommonCell {
 
         mImage.setImageRadius(1.0f);
 
-        // Runs during initUI, so the overlay's measured height may still be zero if no layout pass
-        // has happened.
         createCoverOverlay(params);
 
         //progress circle settings
