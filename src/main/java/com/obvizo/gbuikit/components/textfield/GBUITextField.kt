@@ -543,7 +543,7 @@ open class GBUITextField : RelativeLayout, GBUIStatefulV2<GBUITextField>, GBUISt
                         val simpleEditText: View = this@GBUITextField.simpleEditText
                         val viewTreeObserver: ViewTreeObserver = simpleEditText.viewTreeObserver
                         viewTreeObserver.addOnPreDrawListener(
-                            GBUITextFieldInitTextWatcherQueueAfterTextChangedInlinedDoOnPreDrawClosure1x1(
+                            GBUITextFieldRefreshLineCountOnPreDrawClosure(
                                 simpleEditText, viewTreeObserver, this@GBUITextField))
                     } else {
                         lineCount = newLineCount

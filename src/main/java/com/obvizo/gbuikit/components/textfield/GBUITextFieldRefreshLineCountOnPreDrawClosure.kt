@@ -3,7 +3,7 @@ package com.obvizo.gbuikit.components.textfield
 import android.view.View
 import android.view.ViewTreeObserver
 
-class GBUITextFieldInitTextWatcherQueueAfterTextChangedInlinedDoOnPreDrawClosure1x1(
+class GBUITextFieldRefreshLineCountOnPreDrawClosure(
     private val view: View,
     private val vto: ViewTreeObserver,
     private val textField: GBUITextField
