@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Suspend lambda that shows a short toast; the scope argument is ignored.
  */
-internal class BaseSideEffectDisplayToastClosure2(
+internal class BaseSideEffectDisplayShortToastClosure(
     private val context: Context,
     private val message: String
 ) : suspend (CoroutineScope) -> Unit {
