@@ -5,7 +5,7 @@ import android.net.Uri
 /**
  * Passes a picked image Uri to the web view for loading.
  */
-internal class PluginWebViewGetMediaClosure3x1(private val webView: PluginWebView)
+internal class PluginWebViewLoadPickedImageClosure(private val webView: PluginWebView)
     : (Uri) -> Unit {
 
     override fun invoke(uri: Uri) {

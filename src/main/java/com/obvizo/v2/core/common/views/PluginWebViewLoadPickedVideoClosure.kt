@@ -5,7 +5,7 @@ import android.net.Uri
 /**
  * Passes a picked video Uri to the web view for loading.
  */
-internal class PluginWebViewGetMediaClosure6x1(private val webView: PluginWebView)
+internal class PluginWebViewLoadPickedVideoClosure(private val webView: PluginWebView)
     : (Uri) -> Unit {
 
     override fun invoke(uri: Uri) {

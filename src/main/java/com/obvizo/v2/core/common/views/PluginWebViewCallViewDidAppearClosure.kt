@@ -2,7 +2,7 @@ package com.obvizo.v2.core.common.views
 
 import kotlinx.coroutines.CoroutineScope
 
-internal class PluginWebViewOnResumeClosure1x1(private val webView: PluginWebView)
+internal class PluginWebViewCallViewDidAppearClosure(private val webView: PluginWebView)
     : suspend (CoroutineScope) -> Unit {
 
     /**
