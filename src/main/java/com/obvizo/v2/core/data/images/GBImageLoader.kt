@@ -135,7 +135,7 @@ open class GBImageLoader : ImageFileDownloader.OnImageDataListener {
                     // Only one download per URL at a time: later loaders register as observers
                     // instead of starting a second request.
                     if (GBImageDownloadManager.isImageInStack(mFileUrl!!)) {
-                        GBImageDownloadManager.registerObserverForImage(mFileUrl!!, GBImageLoaderInitImageLoadingClosure1x1(this@GBImageLoader))
+                        GBImageDownloadManager.registerObserverForImage(mFileUrl!!, GBImageLoaderHandleObservedImageDataClosure(this@GBImageLoader))
                         return@async
                     } else {
                         // The disk lookup runs on the IO dispatcher; a valid result is handed back
@@ -159,14 +159,14 @@ open class GBImageLoader : ImageFileDownloader.OnImageDataListener {
                         if(isImageDataValid()) {
                             withContext(
                                 Dispatchers.Main,
-                                GBImageLoaderInitImageLoadingClosure1x2(this@GBImageLoader)
+                                GBImageLoaderHandleCachedImageDataClosure(this@GBImageLoader)
                             )
                         } else {
                             loadStartedCallback()
                             if(mImageLoaderParams.mDefaultBitmap != null) {
                                 withContext(
                                     Dispatchers.Main,
-                                    GBImageLoaderInitImageLoadingClosure1x3(this@GBImageLoader)
+                                    GBImageLoaderDisplayDefaultBitmapClosure(this@GBImageLoader)
                                 )
                             }
 

@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Falls back to the loader's default bitmap.
  */
-class GBImageLoaderInitImageLoadingClosure1x3(private val loader: GBImageLoader) : suspend (CoroutineScope) -> Unit {
+class GBImageLoaderDisplayDefaultBitmapClosure(private val loader: GBImageLoader) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         loader.displayDefaultBitmap()
     }

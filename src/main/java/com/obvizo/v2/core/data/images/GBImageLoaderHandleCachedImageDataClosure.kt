@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Hands the loader's current image data to the handler together with a response built from cache.
  */
-class GBImageLoaderInitImageLoadingClosure1x2(private val loader: GBImageLoader) : suspend (CoroutineScope) -> Unit {
+class GBImageLoaderHandleCachedImageDataClosure(private val loader: GBImageLoader) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         loader.handleRetrievedImageData(
             loader.mImageData!!,

@@ -9,7 +9,7 @@ import kotlinx.coroutines.launch
  * Stores the received data on the loader first, so the validity check and the main-thread handler
  * both read the same value.
  */
-class GBImageLoaderInitImageLoadingClosure1x1(private val loader: GBImageLoader) : (GBImageData) -> Unit {
+class GBImageLoaderHandleObservedImageDataClosure(private val loader: GBImageLoader) : (GBImageData) -> Unit {
     override fun invoke(data: GBImageData) {
         loader.mImageData = data
 
