@@ -113,7 +113,7 @@ class FloatingTabBarFullscreenRootMenuView @JvmOverloads constructor(context: Co
                     mBackgroundBlurEffectView.setImageBitmap(blurredBitmap)
                     // The posted runnable runs after the blurred image is set, so the fade-in is
                     // not queued ahead of it.
-                    this.post(FloatingTabBarFullscreenRootMenuViewOnShowMenuClosure1x1x1x1(this))
+                    this.post(FloatingTabBarFullscreenRootMenuViewStartShowAnimationClosure(this))
                 }
             }
         }else{

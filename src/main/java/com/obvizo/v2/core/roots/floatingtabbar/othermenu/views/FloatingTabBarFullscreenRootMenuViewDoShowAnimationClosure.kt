@@ -23,7 +23,7 @@ internal class FloatingTabBarFullscreenRootMenuViewDoShowAnimationClosure(privat
                 // Cleared before switching threads so the loop ends after this pass and the
                 // main-thread block runs only once.
                 shouldAnimate.set(false)
-                withContext(Dispatchers.Main, FloatingTabBarFullscreenRootMenuViewDoShowAnimationClosure1x1(view)) // run on the Main thread
+                withContext(Dispatchers.Main, FloatingTabBarFullscreenRootMenuViewSlideUpMenuItemsClosure(view)) // run on the Main thread
             }
         }
     }

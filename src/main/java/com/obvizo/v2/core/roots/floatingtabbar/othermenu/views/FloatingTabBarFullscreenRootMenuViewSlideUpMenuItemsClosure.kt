@@ -13,7 +13,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
 // Pushes the menu items down (unless already done), then slides them back up after a short delay
-internal class FloatingTabBarFullscreenRootMenuViewDoShowAnimationClosure1x1(
+internal class FloatingTabBarFullscreenRootMenuViewSlideUpMenuItemsClosure(
         private val menuView: FloatingTabBarFullscreenRootMenuView
 ) : suspend (CoroutineScope) -> Unit {
 
