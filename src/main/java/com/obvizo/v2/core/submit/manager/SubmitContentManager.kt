@@ -83,7 +83,7 @@ object SubmitContentManager {
         }
 
         CoroutineScope(Dispatchers.IO).launch(
-            block = SubmitContentManagerDoSubmitVideoClosure2(fileToUpload, author, text, sectionId)
+            block = SubmitContentManagerUploadVideoFileClosure(fileToUpload, author, text, sectionId)
         )
     }
 
@@ -205,7 +205,7 @@ object SubmitContentManager {
             // Merges the given fields with the current value, so a caller passes only what changed. A
             // progress-only update keeps the state and item type as they are. The read and the
             // assignment both run on Main, because LiveData.value must be set on the main thread.
-            SubmitContentManagerUpdateStateClosure2(lastState).invoke(this)
+            SubmitContentManagerPublishStateClosure(lastState).invoke(this)
         }
     }
 }

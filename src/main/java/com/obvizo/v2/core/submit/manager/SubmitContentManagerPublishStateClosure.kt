@@ -2,7 +2,7 @@ package com.obvizo.v2.core.submit.manager
 
 import kotlinx.coroutines.CoroutineScope
 
-internal class SubmitContentManagerUpdateStateClosure2(
+internal class SubmitContentManagerPublishStateClosure(
     private val newSubmitState: SubmitState
 ) : suspend (CoroutineScope) -> Unit {
     /**

@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
  * Runs as a suspend block and starts the file upload for a video item, keeping author, text and
  * section for the submit.
  */
-internal class SubmitContentManagerDoSubmitVideoClosure2(
+internal class SubmitContentManagerUploadVideoFileClosure(
     private val fileToUpload: GBFileToUpload,
     private val author: String,
     private val text: String,
