@@ -98,24 +98,24 @@ object UserV3StoreManagement: BaseStoreManagement<UserInfoState, UserV3AppStoreS
             action is Actions.Logout -> LogoutEffect()
             action is Actions.Register -> RegisterEffect()
             action is Actions.Delete -> DeleteEffect()
-            action is Actions.UpdateUserInfo -> UserV3StoreManagementMapSideEffectsClosure3()
+            action is Actions.UpdateUserInfo -> UpdateUserInfoEffect()
             action is Actions.UpdateUserPhoto -> UpdateUserPhotoEffect()
             action is Actions.DeletePhoto -> DeleteUserPhotoEffect()
             action is Actions.StartResetPassword -> StartResetPasswordEffect()
             action is Actions.ResetPassword -> ResetPasswordEffect()
             action is Actions.UpdatePushToken -> UpdatePushTokenEffect()
             action is Actions.DeletePushToken -> DeletePushTokenEffect()
-            action is Actions.LoadUserFromCache -> UserV3StoreManagementMapSideEffects4()
+            action is Actions.LoadUserFromCache -> LoadUserFromCacheEffect()
             action is Actions.GetUserDetails -> GetUserDetailsEffect()
-            action is Actions.ResetStore -> UserV3StoreManagementMapSideEffects5()
-            action is Actions.UpdateCachePathAction -> UserV3StoreManagementMapSideEffects6()
+            action is Actions.ResetStore -> ResetStoreEffect()
+            action is Actions.UpdateCachePathAction -> UpdateCachePathEffect()
 
             action is Actions.UpdateUserDetails -> UpdateUserDetailsEffect()
             action is Actions.ChangePassword -> ChangePasswordEffect()
 
-            action is Actions.AddSubscription -> UserV3StoreManagementMapSideEffectsClosure7()
-            action is Actions.AddSubscriptions -> UserV3StoreManagementMapSideEffectsClosure8()
-            action is Actions.SetSubscriptions -> UserV3StoreManagementMapSideEffectsClosure9()
+            action is Actions.AddSubscription -> AddSubscriptionEffect()
+            action is Actions.AddSubscriptions -> AddSubscriptionsEffect()
+            action is Actions.SetSubscriptions -> SetSubscriptionsEffect()
 
             action is Actions.LoadSubscriptionsCache -> object : BaseSideEffect<Actions.LoadSubscriptionsCache, UserInfoState>() {
                 override suspend fun run(cache: Actions.LoadSubscriptionsCache, state: UserInfoState?): BaseActionStore {

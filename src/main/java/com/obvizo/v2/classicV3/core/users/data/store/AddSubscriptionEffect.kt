@@ -5,16 +5,17 @@ import com.obvizo.redux.BaseSideEffect
 
 import java.util.ArrayList
 
-class UserV3StoreManagementMapSideEffectsClosure8 internal constructor() :
-    BaseSideEffect<Actions.AddSubscriptions, UserInfoState>() {
+class AddSubscriptionEffect internal constructor() :
+    BaseSideEffect<Actions.AddSubscription, UserInfoState>() {
     override suspend fun run(
-        action: Actions.AddSubscriptions,
+        action: Actions.AddSubscription,
         state: UserInfoState?,
     ): BaseActionStore {
-        // The state must be non-null with subscriptions or this throws. Appends all ids to a copy,
-        // so [a] plus [a,b] saves [a,a,b].
+        // The state must be non-null with subscriptions or this throws. Copied, then saved, so the
+        // state list itself is never changed here.
         val newList = ArrayList(state?.subscriptions!!)
-        newList.addAll(action.subscriptionsIds)
+        // Duplicates are not checked; an id already present is stored twice.
+        newList.add(action.subscriptionId)
 
         UserV3StoreManagement.mUserInfoCache.saveObject(
             newList,

@@ -12,7 +12,7 @@ import com.obvizo.v2.core.users.data.GBAppUser
 import com.obvizo.v2.core.users.data.userv3.GBClassicUserV3
 import org.json.JSONObject
 
-class UserV3StoreManagementMapSideEffects4 internal constructor() :
+class LoadUserFromCacheEffect internal constructor() :
     BaseSideEffect<Actions.LoadUserFromCache, UserInfoState>() {
     override suspend fun run(
         action: Actions.LoadUserFromCache,

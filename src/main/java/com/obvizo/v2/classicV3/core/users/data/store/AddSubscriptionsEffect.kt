@@ -5,17 +5,16 @@ import com.obvizo.redux.BaseSideEffect
 
 import java.util.ArrayList
 
-class UserV3StoreManagementMapSideEffectsClosure7 internal constructor() :
-    BaseSideEffect<Actions.AddSubscription, UserInfoState>() {
+class AddSubscriptionsEffect internal constructor() :
+    BaseSideEffect<Actions.AddSubscriptions, UserInfoState>() {
     override suspend fun run(
-        action: Actions.AddSubscription,
+        action: Actions.AddSubscriptions,
         state: UserInfoState?,
     ): BaseActionStore {
-        // The state must be non-null with subscriptions or this throws. Copied, then saved, so the
-        // state list itself is never changed here.
+        // The state must be non-null with subscriptions or this throws. Appends all ids to a copy,
+        // so [a] plus [a,b] saves [a,a,b].
         val newList = ArrayList(state?.subscriptions!!)
-        // Duplicates are not checked; an id already present is stored twice.
-        newList.add(action.subscriptionId)
+        newList.addAll(action.subscriptionsIds)
 
         UserV3StoreManagement.mUserInfoCache.saveObject(
             newList,

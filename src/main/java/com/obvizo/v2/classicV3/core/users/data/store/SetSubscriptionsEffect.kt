@@ -5,7 +5,7 @@ import com.obvizo.redux.BaseSideEffect
 
 import java.util.ArrayList
 
-class UserV3StoreManagementMapSideEffectsClosure9 internal constructor() :
+class SetSubscriptionsEffect internal constructor() :
     BaseSideEffect<Actions.SetSubscriptions, UserInfoState>() {
     override suspend fun run(
         action: Actions.SetSubscriptions,

@@ -8,7 +8,7 @@ import com.obvizo.v2.core.users.data.GBAppUser
  * Merges fetched user info into the current user, persists it and mirrors it to the app-wide user,
  * only when a user exists and the selector reports logged in.
  */
-class UserV3StoreManagementMapSideEffectsClosure3 internal constructor() :
+class UpdateUserInfoEffect internal constructor() :
     BaseSideEffect<Actions.UpdateUserInfo, UserInfoState>() {
     override suspend fun run(action: Actions.UpdateUserInfo, state: UserInfoState?): BaseActionStore {
         state?.let { state ->

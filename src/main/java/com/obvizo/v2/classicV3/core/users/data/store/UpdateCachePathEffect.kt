@@ -11,7 +11,7 @@ import com.obvizo.v2.core.common.utils.DiskCache
  * Points the user info cache at the current sandbox prefix, then tells the token store to move
  * too, so both caches stay under the same sandbox.
  */
-class UserV3StoreManagementMapSideEffects6 internal constructor() :
+class UpdateCachePathEffect internal constructor() :
     BaseSideEffect<Actions.UpdateCachePathAction, UserInfoState>() {
     override suspend fun run(
         action: Actions.UpdateCachePathAction,

@@ -10,7 +10,7 @@ import com.obvizo.v2.classicV3.core.users.data.jwtoken.store.JWTStoreManagement
  * Resets the token, the subscriptions and the subscription manager together, so no subscription
  * state outlives the reset.
  */
-class UserV3StoreManagementMapSideEffects5 internal constructor() :
+class ResetStoreEffect internal constructor() :
     BaseSideEffect<Actions.ResetStore, UserInfoState>() {
     override suspend fun run(
         action: Actions.ResetStore,
