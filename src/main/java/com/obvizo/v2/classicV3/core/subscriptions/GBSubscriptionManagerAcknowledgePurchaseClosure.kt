@@ -36,7 +36,7 @@ internal class GBSubscriptionManagerAcknowledgePurchaseClosure(
         if (!httpResult.is2XX) {
             // Acknowledge purchase failed
             AppStateStoreManagement.dispatchAsyncAction(LoadingActions.DismissLoadingAction())
-            CoroutineScope(Dispatchers.Main).launch(block = GBSubscriptionManagerAcknowledgePurchaseClosure1x1())
+            CoroutineScope(Dispatchers.Main).launch(block = GBSubscriptionManagerAcknowledgeFailedClosure())
             return
         }
 
@@ -75,7 +75,7 @@ internal class GBSubscriptionManagerAcknowledgePurchaseClosure(
                     JWTStoreManagement.dispatchSynchAction(JWTActions.GetAnonymousTokenAction(false))
                 } else {
                     AppStateStoreManagement.dispatchSynchAction(LoadingActions.DismissLoadingAction())
-                    CoroutineScope(Dispatchers.Main).launch(block = GBSubscriptionManagerAcknowledgePurchaseClosure1x3())
+                    CoroutineScope(Dispatchers.Main).launch(block = GBSubscriptionManagerAcknowledgeSucceededClosure())
                     return
                 }
                 // Throws when the app info or its mandatory-account flag is null, which also
@@ -87,7 +87,7 @@ internal class GBSubscriptionManagerAcknowledgePurchaseClosure(
                 ) {
                     // Unlike the other branches, this waits for the main-thread closure to finish
                     // before returning.
-                    withContext(Dispatchers.Main, GBSubscriptionManagerAcknowledgePurchaseClosure1x2())
+                    withContext(Dispatchers.Main, GBSubscriptionManagerForceLoginClosure())
                     return
                 }
             }
@@ -95,7 +95,7 @@ internal class GBSubscriptionManagerAcknowledgePurchaseClosure(
             // Any exception in parsing or state access dismisses the overlay and runs the error
             // closure, so the flow always gets an outcome.
             AppStateStoreManagement.dispatchAsyncAction(LoadingActions.DismissLoadingAction())
-            CoroutineScope(Dispatchers.Main).launch(block = GBSubscriptionManagerAcknowledgePurchaseClosure1x4())
+            CoroutineScope(Dispatchers.Main).launch(block = GBSubscriptionManagerAcknowledgeErrorClosure())
             return
         }
     }

@@ -31,7 +31,7 @@ internal class GBSubscriptionManagerIsRestorableClosure(
         if (!result.is2XX()) {
             AppStateStoreManagement.dispatchAsyncAction(LoadingActions.DismissLoadingAction())
 
-            withContext(Dispatchers.Main, GBSubscriptionManagerIsRestorableClosure1x1(flowListener))
+            withContext(Dispatchers.Main, GBSubscriptionManagerShowRestoreInvalidAlertClosure(flowListener))
 
             return
         }
@@ -44,13 +44,13 @@ internal class GBSubscriptionManagerIsRestorableClosure(
 
             val json = result.getJsonBody()
 
-            withContext(Dispatchers.Main, GBSubscriptionManagerIsRestorableClosure1x2(json, transactionsIds, tokens, isAccountTransfer, isFromOptionalLogin, flowListener))
+            withContext(Dispatchers.Main, GBSubscriptionManagerHandleRestorableAccessLevelsClosure(json, transactionsIds, tokens, isAccountTransfer, isFromOptionalLogin, flowListener))
         } catch (e: Exception) {
             // Any exception from parsing the body or from the main-thread step ends in a
             // restore-failed alert; the loader is dismissed first so it does not stay above the
             // popup.
             AppStateStoreManagement.dispatchSynchAction(LoadingActions.DismissLoadingAction())
-            SubscriptionAlertPopup.displayAlertPopup(Languages.getIAPRestoreFailed(), GBSubscriptionManagerIsRestorableClosure1x3(flowListener), true)
+            SubscriptionAlertPopup.displayAlertPopup(Languages.getIAPRestoreFailed(), GBSubscriptionManagerRestoreErrorAlertDismissClosure(flowListener), true)
         }
     }
 }

@@ -40,7 +40,7 @@ internal class GBSubscriptionManagerTransferSubscriptionsClosure(
             kotlinx.coroutines.withContext(Dispatchers.Main) {
                 // simple alert
                 SubscriptionAlertPopup.displayAlertPopup(Languages.getIAPRestoreFailed(),
-                    GBSubscriptionManagerTransferSubscriptionsClosure1x1x1(flowListener),
+                    GBSubscriptionManagerTransferFailedAlertDismissClosure(flowListener),
                     true
                 )
             }
@@ -76,7 +76,7 @@ internal class GBSubscriptionManagerTransferSubscriptionsClosure(
                 AppStateStoreManagement.dispatchSynchAction(LoadingActions.DismissLoadingAction())
                 // simple alert
                 SubscriptionAlertPopup.displayAlertPopup(Languages.getIAPRestoreFailed(),
-                    GBSubscriptionManagerTransferSubscriptionsClosure1x4x1(flowListener),
+                    GBSubscriptionManagerTransferErrorAlertDismissClosure(flowListener),
                     true
                 )
             }

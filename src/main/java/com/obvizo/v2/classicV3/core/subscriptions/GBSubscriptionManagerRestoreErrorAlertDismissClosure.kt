@@ -5,7 +5,7 @@ import com.obvizo.v2.classicV3.core.subscriptions.utils.OnAlertDialogClickListen
 /**
  * Ends the flow when the information popup goes away, whichever way it is closed.
  */
-internal class GBSubscriptionManagerTransferSubscriptionsClosure1x1x1(
+internal class GBSubscriptionManagerRestoreErrorAlertDismissClosure(
     private val flowListener: GBSubscriptionManager.ISubscriptionFlowCallback?
 ) : OnAlertDialogClickListener {
 

@@ -7,13 +7,13 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Shows the invalid-restore alert, and its dismissal is passed to the listener's closure.
  */
-internal class GBSubscriptionManagerIsRestorableClosure1x1(
+internal class GBSubscriptionManagerShowRestoreInvalidAlertClosure(
     private val flowListener: GBSubscriptionManager.ISubscriptionFlowCallback?
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
         SubscriptionAlertPopup.displayAlertPopup(
-            Languages.getIAPRestoreInvalid(), GBSubscriptionManagerIsRestorableClosure1x1x1(flowListener), true
+            Languages.getIAPRestoreInvalid(), GBSubscriptionManagerRestoreInvalidAlertDismissClosure(flowListener), true
         )
     }
 }

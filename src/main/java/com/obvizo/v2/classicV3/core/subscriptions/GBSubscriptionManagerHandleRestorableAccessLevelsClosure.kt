@@ -14,7 +14,7 @@ import org.json.JSONObject
  * Reads each access-level section of the restore response, collects restorable anonymous tokens
  * and authenticated purchases, then picks which alert or transfer to run.
  */
-internal class GBSubscriptionManagerIsRestorableClosure1x2(
+internal class GBSubscriptionManagerHandleRestorableAccessLevelsClosure(
     private val accessLevels: JSONObject,
     private val restorablePurchasesTokens: AtomicReference<ArrayList<String>?>,
     private val authPurchasesMap: HashMap<String, String>,
@@ -139,14 +139,14 @@ internal class GBSubscriptionManagerIsRestorableClosure1x2(
                     SubscriptionAlertPopup.displayAlertPopup(
                         Languages.getIAPRestoreLinkedAccount(
                             authPurchasesMap.values.first()
-                        ), GBSubscriptionManagerIsRestorableClosure1x2x1x4(flowListener), true
+                        ), GBSubscriptionManagerRestoreLinkedAccountAlertDismissClosure(flowListener), true
                     )
                 }
 
                 else -> {
                     SubscriptionAlertPopup.displayAlertPopup(
                         Languages.getIAPRestoreFailed(),
-                        GBSubscriptionManagerIsRestorableClosure1x2x1x5(flowListener),
+                        GBSubscriptionManagerNothingToRestoreAlertDismissClosure(flowListener),
                         true
                     )
                 }

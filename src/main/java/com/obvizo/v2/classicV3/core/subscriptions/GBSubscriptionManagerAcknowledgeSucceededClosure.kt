@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Mark purchase flow status "success" on the LiveData [PurchaseFlowState].
  */
-internal class GBSubscriptionManagerAcknowledgePurchaseClosure1x3 : suspend (CoroutineScope) -> Unit {
+internal class GBSubscriptionManagerAcknowledgeSucceededClosure : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // Assigning value directly requires the main thread, so this closure must run on the main
         // dispatcher.

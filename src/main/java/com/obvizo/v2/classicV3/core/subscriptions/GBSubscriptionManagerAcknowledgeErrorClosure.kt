@@ -7,10 +7,10 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Mark purchase flow status "failed" on the LiveData [PurchaseFlowState].
  */
-internal class GBSubscriptionManagerAcknowledgePurchaseClosure1x1 : suspend (CoroutineScope) -> Unit {
+internal class GBSubscriptionManagerAcknowledgeErrorClosure : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        // Setting value directly requires the main thread, so this closure must be launched on the
-        // main dispatcher.
+        // This must run on the main dispatcher, because it assigns value directly rather than
+        // posting it.
         GBSubscriptionManager.mOnPurchaseFlowStateLive?.value = PurchaseFlowState.FAILED
     }
 }

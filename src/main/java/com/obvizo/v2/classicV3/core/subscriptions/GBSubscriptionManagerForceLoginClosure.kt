@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Call [ProfileLoginV3Activity] to force the user to log-in.
  */
-internal class GBSubscriptionManagerAcknowledgePurchaseClosure1x2 : suspend (CoroutineScope) -> Unit {
+internal class GBSubscriptionManagerForceLoginClosure : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
 
         // The empty string and true are passed as they stand, and the screen is started from the

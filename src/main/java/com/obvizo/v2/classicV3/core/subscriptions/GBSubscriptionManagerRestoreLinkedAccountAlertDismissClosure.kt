@@ -5,7 +5,7 @@ import com.obvizo.v2.classicV3.core.subscriptions.utils.OnAlertDialogClickListen
 /**
  * Ends the flow when the information popup goes away, whichever way it is closed.
  */
-internal class GBSubscriptionManagerIsRestorableClosure1x2x1x4(
+internal class GBSubscriptionManagerRestoreLinkedAccountAlertDismissClosure(
     private val flowListener: GBSubscriptionManager.ISubscriptionFlowCallback?
 ) : OnAlertDialogClickListener {
 

@@ -7,10 +7,10 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Mark purchase flow status "failed" on the LiveData [PurchaseFlowState].
  */
-internal class GBSubscriptionManagerAcknowledgePurchaseClosure1x4 : suspend (CoroutineScope) -> Unit {
+internal class GBSubscriptionManagerAcknowledgeFailedClosure : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        // This must run on the main dispatcher, because it assigns value directly rather than
-        // posting it.
+        // Setting value directly requires the main thread, so this closure must be launched on the
+        // main dispatcher.
         GBSubscriptionManager.mOnPurchaseFlowStateLive?.value = PurchaseFlowState.FAILED
     }
 }
