@@ -17,6 +17,6 @@ internal class ContentV3RequestsGetRestrictedItemsAsyncClosure(
         // Runs in the caller's coroutine context, so the fetch is not moved to the main thread.
         val aggregate = ContentV3Requests.getRestrictedItemsAggregate(aggregatedParams)
         // notify the listener on the main thread
-        withContext(Dispatchers.Main, ContentV3RequestsGetRestrictedItemsAsyncClosure1x1(fvItemsListener, aggregate))
+        withContext(Dispatchers.Main, ContentV3RequestsNotifyRestrictedItemsClosure(fvItemsListener, aggregate))
     }
 }

@@ -4,7 +4,7 @@ import com.obvizo.v2.core.data.content.OnRetrieveFVItemsListener
 import com.obvizo.v2.core.data.models.content.GBItem
 import kotlinx.coroutines.CoroutineScope
 
-internal class ContentV3RequestsGetRestrictedItemsAsyncClosure1x1(
+internal class ContentV3RequestsNotifyRestrictedItemsClosure(
 	private val fvItemsListener: OnRetrieveFVItemsListener,
 	private val fvItems: Map<String, List<GBItem>>
 ) : suspend (CoroutineScope) -> Unit {
