@@ -406,7 +406,7 @@ class ProfileListAdvancedLoggedView : RelativeLayout {
                         // to views or dialogs, such as showImpossibleToManageSubscriptionDialog,
                         // has to be moved back to the main thread.
                         CoroutineScope(Dispatchers.IO).launch(
-                            block = ProfileListAdvancedLoggedViewInitProfileCellsClosure8x1(this@ProfileListAdvancedLoggedView)
+                            block = ProfileListAdvancedLoggedViewManageSubscriptionsClosure(this@ProfileListAdvancedLoggedView)
                         )
                     }
                 }

@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal class ProfileListAdvancedLoggedViewInitProfileCellsClosure8x1(
+internal class ProfileListAdvancedLoggedViewManageSubscriptionsClosure(
     private val view: ProfileListAdvancedLoggedView
 ) : suspend (CoroutineScope) -> Unit {
 
