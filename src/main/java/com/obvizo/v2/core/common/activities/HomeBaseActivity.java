@@ -86,7 +86,7 @@ public class HomeBaseActivity extends FragmentActivity
         GBApplication.incrementCounter();
         if (!StatsManager.getInstance().getIfStatManagerIsTracking()) {
             StatsManager.getInstance().startTracking();
-            long tibg = StatsManager.getInstance().getTimeInBackground();
+            long lastBackgroundTimeInMs = StatsManager.getInstance().getTimeInBackground();
 
             /*
              * Show the interstitial on first launch, or after more than 10 seconds in background
@@ -94,7 +94,7 @@ public class HomeBaseActivity extends FragmentActivity
              * 
              * Also only if no app open ad was shown at launch.
              */
-            if ((tibg == 0 || System.currentTimeMillis() - tibg > 10000)
+            if ((lastBackgroundTimeInMs == 0 || System.currentTimeMillis() - lastBackgroundTimeInMs > 10000)
                     && AdsModuleManager.getInstance().isModuleActivated()
                     && !GBApiUserHelper.INSTANCE.isAdsDisabledForCachedUser()
                     && Boolean.FALSE.equals(AdsModuleManager.getInstance()

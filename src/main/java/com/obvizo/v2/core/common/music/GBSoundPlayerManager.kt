@@ -473,10 +473,10 @@ object GBSoundPlayerManager {
         val currentState = this.playerStateLiveData.value!!
         // Returns null when no id is set or the id is not in the list.
         currentState.playingSoundId?.run {
-            val frooo = currentState.currentPlaylist.value!!
-            for(playlist in frooo){
-                if(playlist.id == currentState.playingSoundId)
-                    return playlist
+            val playlist = currentState.currentPlaylist.value!!
+            for(sound in playlist){
+                if(sound.id == currentState.playingSoundId)
+                    return sound
             }
             return null
         } ?: return null

@@ -734,10 +734,10 @@ public class PluginFilesManager {
 
         // The authority must match the FileProvider declared as package name plus ".provider",
         // otherwise getUriForFile throws.
-        Uri ecbpuri = FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", pdfFile);
+        Uri pdfUri = FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", pdfFile);
 
         Intent shareIntent = new Intent(Intent.ACTION_VIEW);
-        shareIntent.setDataAndType(ecbpuri,"application/pdf");
+        shareIntent.setDataAndType(pdfUri,"application/pdf");
         shareIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // The read grant lets the viewer app open the content URI. NEW_TASK is needed because the
         // context may not be an Activity.
