@@ -110,13 +110,13 @@ open class PluginWebView : ObservableWebView, LifecycleObserver, TimeoutableLoca
 
     inner class gbPostInterface(private var mContext: Context) {
         @JavascriptInterface
-        fun goPush(str: String?, str2: String?) {
-            this@PluginWebView.goPush(str ?: "", str2 ?: "")
+        fun goPush(url: String?, params: String?) {
+            this@PluginWebView.goPush(url ?: "", params ?: "")
         }
 
         @JavascriptInterface
-        fun goModal(str: String?, str2: String?) {
-            this@PluginWebView.goModal(str ?: "", str2 ?: "")
+        fun goModal(url: String?, params: String?) {
+            this@PluginWebView.goModal(url ?: "", params ?: "")
         }
 
         @JavascriptInterface
@@ -125,29 +125,29 @@ open class PluginWebView : ObservableWebView, LifecycleObserver, TimeoutableLoca
         }
 
         @JavascriptInterface
-        fun post(str: String, str2: String?) {
-            if (pluginParams.NAVIGATION_PUSH_ACCESS && str.startsWith("obvizo://navigate.push")) {
-                goPush(str, str2)
-            } else if (pluginParams.NAVIGATION_MODAL_ACCESS && str.startsWith("obvizo://navigate.modal")) {
-                goModal(str, str2)
-            } else if (pluginParams.NAVIGATION_BACK_ACCESS && str.startsWith("obvizo://navigate.back")) {
+        fun post(url: String, params: String?) {
+            if (pluginParams.NAVIGATION_PUSH_ACCESS && url.startsWith("obvizo://navigate.push")) {
+                goPush(url, params)
+            } else if (pluginParams.NAVIGATION_MODAL_ACCESS && url.startsWith("obvizo://navigate.modal")) {
+                goModal(url, params)
+            } else if (pluginParams.NAVIGATION_BACK_ACCESS && url.startsWith("obvizo://navigate.back")) {
                 this@PluginWebView.post { onBackClicked() }
-            } else if (pluginParams.HTTPREQUEST_ACCESS && str.startsWith("obvizo://request")) {
-                this@PluginWebView.post { startHttpRequest(str, str2 ?: "") }
-            } else if (pluginParams.HTTPREQUEST_ACCESS && str.startsWith("obvizo://gbrequest")) {
-                PluginRequestHelper.startGbHttpRequest(str2!!, this@PluginWebView)
-            } else if (pluginParams.GET_PREFERENCES_ACCESS && str.startsWith("obvizo://gbgetstorageitem")) {
-                getGbCallback(PluginStorageHelper.getStorageItem(mContext as Activity, str2!!))
-            } else if (pluginParams.GET_PREFERENCES_ACCESS && str.startsWith("obvizo://gbgetstoragekeys")) {
-                getGbCallback(PluginStorageHelper.getAllStorageKeys(mContext as Activity, str2!!))
-            } else if (pluginParams.SET_PREFERENCES_ACCESS && str.startsWith("obvizo://gbsetstorageitem")) {
-                PluginStorageHelper.setStorageItem(mContext as Activity, str2!!)
-            } else if (pluginParams.SET_PREFERENCES_ACCESS && str.startsWith("obvizo://gbremovestorageitem")) {
-                PluginStorageHelper.removeStorageItem(mContext as Activity, str2!!)
-            } else if (pluginParams.SET_PREFERENCES_ACCESS && str.startsWith("obvizo://gbclearstorage")) {
+            } else if (pluginParams.HTTPREQUEST_ACCESS && url.startsWith("obvizo://request")) {
+                this@PluginWebView.post { startHttpRequest(url, params ?: "") }
+            } else if (pluginParams.HTTPREQUEST_ACCESS && url.startsWith("obvizo://gbrequest")) {
+                PluginRequestHelper.startGbHttpRequest(params!!, this@PluginWebView)
+            } else if (pluginParams.GET_PREFERENCES_ACCESS && url.startsWith("obvizo://gbgetstorageitem")) {
+                getGbCallback(PluginStorageHelper.getStorageItem(mContext as Activity, params!!))
+            } else if (pluginParams.GET_PREFERENCES_ACCESS && url.startsWith("obvizo://gbgetstoragekeys")) {
+                getGbCallback(PluginStorageHelper.getAllStorageKeys(mContext as Activity, params!!))
+            } else if (pluginParams.SET_PREFERENCES_ACCESS && url.startsWith("obvizo://gbsetstorageitem")) {
+                PluginStorageHelper.setStorageItem(mContext as Activity, params!!)
+            } else if (pluginParams.SET_PREFERENCES_ACCESS && url.startsWith("obvizo://gbremovestorageitem")) {
+                PluginStorageHelper.removeStorageItem(mContext as Activity, params!!)
+            } else if (pluginParams.SET_PREFERENCES_ACCESS && url.startsWith("obvizo://gbclearstorage")) {
                 PluginStorageHelper.clearStorage(mContext as Activity)
-            } else if (pluginParams.GET_USER_INFO && str.startsWith("obvizo://gbgetcurrentuser")) {
-                PluginUserHelper.getCurrentUser(mContext as Activity, str2!!, this@PluginWebView::getUserGbCallback)
+            } else if (pluginParams.GET_USER_INFO && url.startsWith("obvizo://gbgetcurrentuser")) {
+                PluginUserHelper.getCurrentUser(mContext as Activity, params!!, this@PluginWebView::getUserGbCallback)
             }
         }
 

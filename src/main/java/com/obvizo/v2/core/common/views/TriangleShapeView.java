@@ -46,28 +46,28 @@ public class TriangleShapeView extends ImageView {
 	}
 	
 	private Bitmap generateTriangleBitmap(int bitmapColor) {
-		final Path triBis = new Path();
+		final Path trianglePath = new Path();
 		// RTL puts the right angle at the bottom-right corner; otherwise it sits at the
 		// bottom-left, with the hypotenuse from a top corner to the opposite bottom corner.
 		if (isRtl) {
-			triBis.moveTo(getWidth(), 0);
-			triBis.lineTo(0, getHeight());
-			triBis.lineTo(getWidth(), getHeight());
-			triBis.lineTo(getWidth(), 0);
+			trianglePath.moveTo(getWidth(), 0);
+			trianglePath.lineTo(0, getHeight());
+			trianglePath.lineTo(getWidth(), getHeight());
+			trianglePath.lineTo(getWidth(), 0);
 		}
 		else {
-			triBis.moveTo(0, 0);
-			triBis.lineTo(getWidth(), getHeight());
-			triBis.lineTo(0, getHeight());
-			triBis.lineTo(0, 0);
+			trianglePath.moveTo(0, 0);
+			trianglePath.lineTo(getWidth(), getHeight());
+			trianglePath.lineTo(0, getHeight());
+			trianglePath.lineTo(0, 0);
 		}
-		triBis.close();
+		trianglePath.close();
 		
 		final Paint paint = new Paint();
 		paint.setColor(bitmapColor);
 		final Bitmap bitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
 		final Canvas bitmapCanvas = new Canvas(bitmap);
-		bitmapCanvas.drawPath(triBis, paint);
+		bitmapCanvas.drawPath(trianglePath, paint);
 		
 		return bitmap;
 	}
