@@ -406,9 +406,9 @@ public class PluginFilesManager {
                 && !fileName.equals(".") && !fileName.equals("..");
     }
 
-    private void savePluginfilesUrlsInCachesettingsCache(Set<String> nbOfItemUrls)
+    private void savePluginfilesUrlsInCachesettingsCache(Set<String> pluginFileUrls)
     {
-        String[] itemUrls = nbOfItemUrls.toArray(new String[nbOfItemUrls.size()]);
+        String[] itemUrls = pluginFileUrls.toArray(new String[pluginFileUrls.size()]);
 
         FileWriter fileWriter;
         try {
@@ -416,7 +416,7 @@ public class PluginFilesManager {
             //SAVING TEXT FILE WITH PLUGIN URLS
             fileWriter = new FileWriter(settingsCache.getFile("settings_plugin_urls",true));
 
-            for (String itemUrl : nbOfItemUrls)
+            for (String itemUrl : pluginFileUrls)
                 fileWriter.write(itemUrl + "\n");
 
             fileWriter.close();
@@ -502,14 +502,14 @@ public class PluginFilesManager {
      * give "a&files[]=b". Only the leading separator is removed by replaceFirst. Set iteration
      * order decides the order of the URLs.
      */
-    Map<String,String> getParamsForPublishedFiles(Set<String> fileUrlsToUrlToSave) {
+    Map<String,String> getParamsForPublishedFiles(Set<String> urls) {
         Map<String,String> params = new LinkedHashMap<>();
         params.put("format","text");
 
         String plugins = "";
-        for (String urlFilesToDownload : fileUrlsToUrlToSave)
+        for (String url : urls)
         {
-            plugins = plugins + "&files[]=" + urlFilesToDownload;
+            plugins = plugins + "&files[]=" + url;
         }
         plugins =plugins.replaceFirst("&files\\[\\]=","");
         params.put("files[]", plugins);
