@@ -101,15 +101,15 @@ public class NavbarUtils {
             case 2:
                 // The screen height is truncated to int before scaling. For example, on a 2000 px
                 // screen the big template is 760 px and the huge one 1540 px.
-                height = (int) (NAVBAR_BIG_PERCENTAGE * (int) (UiUtils.getScreenHeight(context)));
+                height = (int) (NAVBAR_BIG_PERCENTAGE * UiUtils.getScreenHeight(context));
                 break;
             case 3:
-                height = (int) (NAVBAR_HUGE_PERCENTAGE * (int) (UiUtils.getScreenHeight(context)));
+                height = (int) (NAVBAR_HUGE_PERCENTAGE * UiUtils.getScreenHeight(context));
                 break;
             case 1:
                 //1st we calculate the percentage of the screen that this navbar will occupy
                 //but the height never goes below the medium template dimension
-                height = (int) (NAVBAR_MEDIUM_PERCENTAGE * (int) (UiUtils.getScreenHeight(context)));
+                height = (int) (NAVBAR_MEDIUM_PERCENTAGE * UiUtils.getScreenHeight(context));
                 // For example, on a 1000 px screen 19% gives 190 px. If the medium dimension is
                 // larger, that dimension is used instead.
                 if (height < context.getResources().getDimensionPixelSize(R.dimen.navbar_template_medium_height)) {

@@ -15,7 +15,6 @@ import androidx.fragment.app.DialogFragment
 import com.obvizo.blockislandx.R
 import com.obvizo.v2.core.common.music.sleepmode.store.SleepModeStoreDispatcher
 import com.obvizo.v2.core.common.music.sleepmode.store.SleepModeStoreManagement
-import com.obvizo.v2.core.common.music.sleepmode.store.SleepModeStoreSelector
 import com.obvizo.v2.core.common.music.sleepmode.store.TimerStatus
 import com.obvizo.v2.core.common.utils.SoundStatsUtils
 import com.obvizo.v2.core.common.utils.Utils
@@ -93,13 +92,13 @@ class SleepModeRemainingTimePopupFragment : DialogFragment() {
     }
 
     private fun handleSleepModeSelectors() {
-        (SleepModeStoreManagement.selectorStore as SleepModeStoreSelector).selectorRemainingTime()
+        SleepModeStoreManagement.selectorStore.selectorRemainingTime()
             .observe(this) {
                 // Remaining time arrives in milliseconds and is formatted here for display.
                 mTvRemainingTime.text = Utils.milliSecondsToTimer(it)
             }
 
-        (SleepModeStoreManagement.selectorStore as SleepModeStoreSelector).selectorTimerStatus()
+        SleepModeStoreManagement.selectorStore.selectorTimerStatus()
             .observe(this) {
                 // Any stop, from this button or elsewhere, closes the popup.
                 if (it == TimerStatus.STOPPED) {
