@@ -4267,20 +4267,17 @@ public class Settings {
 
 	public static int getGbsettingsSectionsPlayertintcolor(String sectionPositionIdentifier) {
 		JsonNode sub = getGbsettingsSections(sectionPositionIdentifier);
-		int color = getColor(sub, "playerTintColor", Color.WHITE);
-		return color;
+		return getColor(sub, "playerTintColor", Color.WHITE);
 	}
 	
 	public static int getGbsettingsSectionMiniplayerbackgroundcolor(String sectionPositionIdentifier) {
 		JsonNode sub = getGbsettingsSections(sectionPositionIdentifier);
-		int color = getColor(sub, "miniPlayerBackgroundColor", Color.WHITE);
-		return color;
+		return getColor(sub, "miniPlayerBackgroundColor", Color.WHITE);
 	}
 	
 	public static int getGbsettingsSectionsMiniplayertintcolor(String sectionPositionIdentifier) {
 		JsonNode sub = getGbsettingsSections(sectionPositionIdentifier);
-		int color = getColor(sub, "miniPlayerTintColor", Color.BLACK);
-		return color;
+		return getColor(sub, "miniPlayerTintColor", Color.BLACK);
 	}
 	
 	private static JsonNode getGbsettingsSectionsMiniPlayer(String sectionPositionIdentifier){
@@ -4318,14 +4315,12 @@ public class Settings {
 	
 	public static int getGbsettingsSectionsEqualizercolor(String sectionPositionIdentifier) {
 		JsonNode sub = getGbsettingsSections(sectionPositionIdentifier);
-		int result = getColor(sub, "equalizerColor", Color.WHITE);
-		return result;
+		return getColor(sub, "equalizerColor", Color.WHITE);
 	}			
 
 	public static float getGbsettingsSectionsEqualizeropacity(String sectionPositionIdentifier) {
 		JsonNode sub = getGbsettingsSections(sectionPositionIdentifier);
-		float result = getFloat(sub, "equalizerOpacity", 0.3f);
-		return result;
+		return getFloat(sub, "equalizerOpacity", 0.3f);
 	}			
 	
 	public static boolean getGbsettingsSectionsEqualizerenabled(String sectionPositionIdentifier) {
@@ -4350,14 +4345,12 @@ public class Settings {
 	public static String getGbsettingsSectionsPrettytitle(String sectionPositionIdentifier){
 		JsonNode sub = getGbsettingsSections(sectionPositionIdentifier);
 		// If there is no pretty title, the plain title is used, which may itself be null.
-		String prettyTitle = getString(sub, "prettyTitle", getGbsettingsSectionsTitle(sectionPositionIdentifier));
-		return prettyTitle;
+		return getString(sub, "prettyTitle", getGbsettingsSectionsTitle(sectionPositionIdentifier));
 	}
 
 	public static String getGbsettingsSectionsDescription(String sectionPositionIdentifier){
 		JsonNode sub = getGbsettingsSections(sectionPositionIdentifier);
-		String result = getString(sub, "description", null);
-		return result;
+		return getString(sub, "description", null);
 	}
 	
 	public static int getGbsettingsSectionsBackgroundcolor(String sectionPositionIdentifier){
@@ -4404,8 +4397,7 @@ public class Settings {
 		// Like contentAlign, this flag is read from the minimal-template settings, not from the
 		// top-level section node.
 		JsonNode sub = getGbsettingsSectionsMinimal(sectionPositionIdentifier);
-			boolean showuppercase = getBool(sub, "showUppercase", true);
-			return showuppercase;
+			return getBool(sub, "showUppercase", true);
 	}
 
 	public static int getGbsettingsSectionsListbackgroundcolor(String sectionPositionIdentifier){
@@ -4457,8 +4449,7 @@ public class Settings {
 	
 	public static boolean getGbsettingsSectionsShowinfos(String sectionPositionIdentifier){
 		JsonNode sub = getGbsettingsSections(sectionPositionIdentifier);
-		boolean result = getBool(sub, "showInfos", true);
-		return result;
+		return getBool(sub, "showInfos", true);
 	}
 	
 	public static boolean getGbsettingsSectionsShowauthor(String sectionPositionIdentifier){
@@ -4860,23 +4851,19 @@ public class Settings {
 	 */
 	public static int getGbsettingsSectionsMarginLeft(String sectionPositionIdentifier, boolean withRatioCoeff){
 		JsonNode node = getGbsettingsSectionsMargin(sectionPositionIdentifier);
-		int res = getDimension(node, "left", getGbsettingsMarginLeft(false), withRatioCoeff);
-		return res;
+		return getDimension(node, "left", getGbsettingsMarginLeft(false), withRatioCoeff);
 	}
 	public static int getGbsettingsSectionsMarginTop(String sectionPositionIdentifier, boolean withRatioCoeff){
 		JsonNode node = getGbsettingsSectionsMargin(sectionPositionIdentifier);
-		int res = getDimension(node, "top", getGbsettingsMarginTop(false), withRatioCoeff);
-		return res;
+		return getDimension(node, "top", getGbsettingsMarginTop(false), withRatioCoeff);
 	}
 	public static int getGbsettingsSectionsMarginRight(String sectionPositionIdentifier, boolean withRatioCoeff){
 		JsonNode node = getGbsettingsSectionsMargin(sectionPositionIdentifier);
-		int res = getDimension(node, "right", getGbsettingsMarginRight(false), withRatioCoeff);
-		return res;
+		return getDimension(node, "right", getGbsettingsMarginRight(false), withRatioCoeff);
 	}
 	public static int getGbsettingsSectionsMarginBottom(String sectionPositionIdentifier, boolean withRatioCoeff){
 		JsonNode node = getGbsettingsSectionsMargin(sectionPositionIdentifier);
-		int res = getDimension(node, "bottom", getGbsettingsMarginBottom(false), withRatioCoeff);
-		return res;
+		return getDimension(node, "bottom", getGbsettingsMarginBottom(false), withRatioCoeff);
 	}
 
 	public static ThumbFormat getGbsettingsSectionsThumbformat(String sectionPositionIdentifier){
