@@ -274,8 +274,7 @@ public class CommonPhotoSlideshowView extends RelativeLayout {
 
         @Override
         public CommonListCellBaseUIParameters getUIParameters(String object) {
-            CommonListCellBaseUIParameters uiParameters = new CommonListCellBaseUIParameters().generateParameters(object);
-            return uiParameters;
+            return new CommonListCellBaseUIParameters().generateParameters(object);
         }
 
         @Override

@@ -282,8 +282,7 @@ public class GBTextView extends AppCompatTextView {
       // size.
       this.measure(View.MeasureSpec.makeMeasureSpec(getContext().getResources().getDisplayMetrics().widthPixels, View.MeasureSpec.AT_MOST),
             View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-      GBUIDimension size = new GBUIDimension(this.getMeasuredWidth(), this.getMeasuredHeight());
-      return size;
+      return new GBUIDimension(this.getMeasuredWidth(), this.getMeasuredHeight());
    }
 
 

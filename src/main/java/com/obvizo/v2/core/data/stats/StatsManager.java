@@ -529,8 +529,7 @@ public class StatsManager implements TimeoutableLocationListener.GeolocationList
     {   
         ObjectNode wrappedObjectValue = JsonNodeFactory.instance.objectNode()
                 .put("value", value);
-        ArrayNode array = JsonNodeFactory.instance.arrayNode().add( wrappedObjectValue );
-        return array;
+        return JsonNodeFactory.instance.arrayNode().add( wrappedObjectValue );
     }
 	
 	/**

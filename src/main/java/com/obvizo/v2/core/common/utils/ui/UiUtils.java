@@ -925,8 +925,7 @@ public class UiUtils {
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
         canvas.drawBitmap(img, rect, rect, paint);
 
-        Bitmap resultCrop = Bitmap.createBitmap(result, newx, newy, maxsize, maxsize);
-        return resultCrop;
+        return Bitmap.createBitmap(result, newx, newy, maxsize, maxsize);
     }
 
 	/**
@@ -1079,8 +1078,7 @@ public class UiUtils {
 
 	public static int generateRandomColor(){
 		Random rnd = new Random();
-		int color = Color.argb(255, rnd.nextInt(256), rnd.nextInt(256), rnd.nextInt(256));
-		return color;
+		return Color.argb(255, rnd.nextInt(256), rnd.nextInt(256), rnd.nextInt(256));
 	}
 
 	/**
@@ -1280,8 +1278,7 @@ public class UiUtils {
 				tintColor
 		};
 
-		ColorStateList colorStateList = new ColorStateList(states, colors);
-		return colorStateList;
+		return new ColorStateList(states, colors);
 	}
 
 	/**
