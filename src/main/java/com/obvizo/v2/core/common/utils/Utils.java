@@ -200,7 +200,7 @@ public class Utils {
      * @return true if the app is running at least on Android S (API31) and up as API level
      */
     public static boolean has_API31() {
-        return (Build.VERSION.SDK_INT >= 31);
+        return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S);
     }
 
     /**
