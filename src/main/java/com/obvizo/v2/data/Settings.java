@@ -6245,7 +6245,7 @@ public class Settings {
 	private static JsonNode getGbsettingsSectionsTitlefontNode(String sectionUid) { return getObject(getGbsettingsSections(sectionUid), "titleFont"); }
 
 	public static GBSettingsFont getGbsettingsSectionsTitlefont(String sectionUid) {
-		return GBSettingsFont.Builder(getGbsettingsSectionsTitlefontNode(sectionUid)).setDefaultColor(0xFFFFFFFF).setDefaultSize(0).build();
+		return GBSettingsFont.Builder(getGbsettingsSectionsTitlefontNode(sectionUid)).setDefaultColor(Color.WHITE).setDefaultSize(0).build();
 	}
 
 	@Deprecated
@@ -6283,7 +6283,7 @@ public class Settings {
 	private static JsonNode getGbsettingsSectionsInfostimelinefontNode(String sectionUid) { return getObject(getGbsettingsSections(sectionUid), "infosTimelineFont"); }
 
 	public static GBSettingsFont getGbsettingsSectionsInfostimelinefont(String sectionUid) {
-		return GBSettingsFont.Builder(getGbsettingsSectionsInfostimelinefontNode(sectionUid)).setDefaultColor(0xFFFFFFFF).setDefaultSize(0).build();
+		return GBSettingsFont.Builder(getGbsettingsSectionsInfostimelinefontNode(sectionUid)).setDefaultColor(Color.WHITE).setDefaultSize(0).build();
 	}
 
 	@Deprecated
@@ -6315,11 +6315,11 @@ public class Settings {
 	 * The date text defaults to opaque black on an opaque white background.
 	 */
 	public static int getGbsettingsSectionsDateColor(String sectionUid) {
-		return getColor(getGbsettingsSections(sectionUid), "dateColor", 0xff000000);
+		return getColor(getGbsettingsSections(sectionUid), "dateColor", Color.BLACK);
 	}
 
 	public static int getGbsettingsSectionsDateBackgroundColor(String sectionUid) {
-		return getColor(getGbsettingsSections(sectionUid), "dateBackgroundColor", 0xFFFFFFFF);
+		return getColor(getGbsettingsSections(sectionUid), "dateBackgroundColor", Color.WHITE);
 	}
 
 	private static JsonNode getGbsettingsSectionsDefaultmaparea(String sectionUid) { return getObject(getGbsettingsSections(sectionUid), "defaultMapArea"); }
@@ -6378,11 +6378,11 @@ public class Settings {
 	 * une font.
 	 */
 	public static GBSettingsFont getGbsettingsSectionsUneSubtitlefont (String sectionUid) {
-		return GBSettingsFont.Builder(getObject(getGbsettingsSections(sectionUid), "uneSubtitleFont")).setDefaultColor(0xFFFFFFFF).setDefaultSize(0).build();
+		return GBSettingsFont.Builder(getObject(getGbsettingsSections(sectionUid), "uneSubtitleFont")).setDefaultColor(Color.WHITE).setDefaultSize(0).build();
 	}
 
 	public static GBSettingsFont getGbsettingsSectionsUnefont (String sectionUid) {
-		return GBSettingsFont.Builder(getGbsettingsSectionsUnefontNode(sectionUid)).setDefaultColor(0xFFFFFFFF).setDefaultSize(0).build();
+		return GBSettingsFont.Builder(getGbsettingsSectionsUnefontNode(sectionUid)).setDefaultColor(Color.WHITE).setDefaultSize(0).build();
 	}
 
 	/**
@@ -8502,7 +8502,7 @@ public class Settings {
 
     public static int getGbsettingsSectionsSavedListbackgroundColor(String sectionId){
         // Defaults to opaque white (ARGB 0xFFFFFFFF).
-        return getColor(getGbsettingsSectionsSavedNode(sectionId),"listBackgroundColor",0xFFFFFFFF);
+        return getColor(getGbsettingsSectionsSavedNode(sectionId),"listBackgroundColor",Color.WHITE);
     }
 
     public static float getGbsettingsSectionsSavedListbackgroundOpacity(String sectionId){
@@ -8543,13 +8543,13 @@ public class Settings {
         // The builder's defaults apply only where the "infosFont" node lacks a color or size. Here
         // that means opaque white (0xFFFFFFFF) at size 11.
         return GBSettingsFont.Builder(getObject(getGbsettingsSectionsHistoricalNode(sectionId),"infosFont"))
-                .setDefaultColor(0xFFFFFFFF)
+                .setDefaultColor(Color.WHITE)
                 .setDefaultSize(11)
                 .build();
     }
     public static GBSettingsFont getGbsettingsSectionsHistoricalSubtitleFont(String sectionId){
         return GBSettingsFont.Builder(getObject(getGbsettingsSectionsHistoricalNode(sectionId),"subtitleFont"))
-                .setDefaultColor(0xFFFFFFFF)
+                .setDefaultColor(Color.WHITE)
                 .setDefaultSize(11)
                 .build();
     }
@@ -8557,14 +8557,14 @@ public class Settings {
         // The title defaults to size 13, two points above the infos and subtitle fonts, so the
         // title stays larger when nothing is configured.
         return GBSettingsFont.Builder(getObject(getGbsettingsSectionsHistoricalNode(sectionId),"titleFont"))
-                .setDefaultColor(0xFFFFFFFF)
+                .setDefaultColor(Color.WHITE)
                 .setDefaultSize(13)
                 .build();
     }
 
     public static int getGbsettingsSectionsHistoricalListbackgroundColor(String sectionId){
         // The historical list uses the same defaults as the saved list: white, fully opaque.
-        return getColor(getGbsettingsSectionsHistoricalNode(sectionId),"listBackgroundColor",0xFFFFFFFF);
+        return getColor(getGbsettingsSectionsHistoricalNode(sectionId),"listBackgroundColor",Color.WHITE);
     }
 
     public static float getGbsettingsSectionsHistoricalListbackgroundOpacity(String sectionId){
@@ -8600,7 +8600,7 @@ public class Settings {
     public static GBSettingsFont getGbsettingsSectionsActionScreensConfirmationTextFont(String sectionId){
         // The confirmation and result screens share the same defaults: white at size 32.
         return GBSettingsFont.Builder(getObject(getGbsettingsSectionsActionScreensConfirmationNode(sectionId),"textFont"))
-                .setDefaultColor(0xFFFFFFFF)
+                .setDefaultColor(Color.WHITE)
                 .setDefaultSize(32)
                 .build();
     }
@@ -8611,7 +8611,7 @@ public class Settings {
 
     public static GBSettingsFont getGbsettingsSectionsActionScreensResultTextFont(String sectionId){
         return GBSettingsFont.Builder(getObject(getGbsettingsSectionsActionScreensResultNode(sectionId),"textFont"))
-                .setDefaultColor(0xFFFFFFFF)
+                .setDefaultColor(Color.WHITE)
                 .setDefaultSize(32)
                 .build();
     }
@@ -8676,7 +8676,7 @@ public class Settings {
     }
 
     public static int getGbsettingsNotfoundBackgroundcolor(){
-        return getColor(getGbsettingsNotfound(),"backgroundColor",0xFFFFFFFF);
+        return getColor(getGbsettingsNotfound(),"backgroundColor",Color.WHITE);
     }
 
     private static JsonNode getGbsettingsNotfoundImage404(){
@@ -8712,13 +8712,13 @@ public class Settings {
         // The not-found text defaults to opaque black at size 15, matching the default title color
         // below.
         return GBSettingsFont.Builder(getObject(getGbsettingsNotfound(),"textFont"))
-                .setDefaultColor(0xFF000000)
+                .setDefaultColor(Color.BLACK)
                 .setDefaultSize(15)
                 .build();
     }
 
     public static int getGbsettingsNotfoundTitlecolor(){
-        return getColor(getGbsettingsNotfound(),"titleColor",0xFF000000);
+        return getColor(getGbsettingsNotfound(),"titleColor",Color.BLACK);
     }
 
     /**
@@ -8773,7 +8773,7 @@ public class Settings {
     }
 
     public static int getGbsettingsSectionsOrderListbackgroundcolor(String sectionId){
-        return getColor(getGbsettingsSectionsOrder(sectionId),"listBackgroundColor",0xFFFFFFFF);
+        return getColor(getGbsettingsSectionsOrder(sectionId),"listBackgroundColor",Color.WHITE);
     }
 
     private static JsonNode getGbsettingsSectionsPush(String sectionId){
@@ -8806,7 +8806,7 @@ public class Settings {
     }
 
     public static int getGbsettingsSectionsPushEmptyScreensListBackgroundColor(String sectionId){
-        return getColor(getGbsettingsSectionsPushEmptyScreens(sectionId),"listBackgroundColor",0xFFFFFFFF);
+        return getColor(getGbsettingsSectionsPushEmptyScreens(sectionId),"listBackgroundColor",Color.WHITE);
     }
 
     public static GBSettingsFont getGbsettingsSectionsPushEmptyScreenTitlefont(String sectionId){
@@ -8928,7 +8928,7 @@ public class Settings {
     }
 
     public static int getGbsettingsSectionsSubscribedLabelBackgroundColor(String sectionId){
-        return getColor(getGbsettingsSections(sectionId),"subscribedLabelBackgroundColor", 0xFFFFFFFF);
+        return getColor(getGbsettingsSections(sectionId),"subscribedLabelBackgroundColor", Color.WHITE);
     }
 
     public static JsonNode getGbsettingsSectionsAppsettings(String sectionId){
@@ -8944,11 +8944,11 @@ public class Settings {
 
     public static int getGbsettingsSectionsAppsettingsOptionselectedcolor(String sectionId){
         // Defaults to opaque black.
-        return getColor(getGbsettingsSectionsAppsettings(sectionId),"optionSelectedColor", 0xFF000000);
+        return getColor(getGbsettingsSectionsAppsettings(sectionId),"optionSelectedColor", Color.BLACK);
     }
 
     public static int getGbsettingsSectionsAppsettingsListbackgroundcolor(String sectionId){
-        return getColor(getGbsettingsSectionsAppsettings(sectionId), "listBackgroundColor", 0xFFFFFFFF);
+        return getColor(getGbsettingsSectionsAppsettings(sectionId), "listBackgroundColor", Color.WHITE);
     }
 
     public static JsonNode getGbsettingsSectionsAppsettingsDistance(String sectionId){
@@ -8984,7 +8984,7 @@ public class Settings {
     }
 
     public static int getGbsettingsSectionsLogoutButtonColor(String sectionId){
-        return getColor(getGbsettingsSections(sectionId),"logoutButtonColor",0xFF000000);
+        return getColor(getGbsettingsSections(sectionId),"logoutButtonColor",Color.BLACK);
     }
 
     public static int getGbsettingsSectionsLogoutButtonBackgroundColor(String sectionId){
@@ -9002,7 +9002,7 @@ public class Settings {
     }
 
     public static int getGbsettingsSectionsPushSettingsListbackgroundcolor(String sectionId){
-        return getColor(getGbsettingsSectionsPushSettings(sectionId),"listBackgroundColor",0xFFFFFFFF);
+        return getColor(getGbsettingsSectionsPushSettings(sectionId),"listBackgroundColor",Color.WHITE);
     }
 
     public static GBSettingsFont getGbsettingsSectionsPushSettingsTextfont(String sectionId){
@@ -9015,7 +9015,7 @@ public class Settings {
 
     public static int getGbsettingsSectionsPushSettingsToggleSelectedColor(String sectionId){
         // Defaults to opaque black.
-        return getColor(getGbsettingsSectionsPushSettings(sectionId),"toggleSelectedColor",0xFF000000);
+        return getColor(getGbsettingsSectionsPushSettings(sectionId),"toggleSelectedColor",Color.BLACK);
     }
 
     public static JsonNode getGbsettingsRestrictedContent(){
@@ -9107,7 +9107,7 @@ public class Settings {
      * The default is opaque black (0xff000000). Opacity is read separately by the next accessor
      * and is not merged into this colour.
      */
-    public static int getGbsettingsRestrictedContentObstrusiveBackgroundColor() { return getColor(getGbsettingsRestrictedContentObstrusiveBackground(),"color", 0xff000000); }
+    public static int getGbsettingsRestrictedContentObstrusiveBackgroundColor() { return getColor(getGbsettingsRestrictedContentObstrusiveBackground(),"color", Color.BLACK); }
 
     /**
      * The default is fully opaque (1); the value is returned as stored and is not clamped to 0..1.
@@ -9128,7 +9128,7 @@ public class Settings {
      * The default is opaque black. The gradient variant below reads "iconColorGradient" from the
      * same sticker node.
      */
-    public static int getGbsettingsRestrictedContentPremiumStickerIconColor() { return getColor(getGbsettingsRestrictedContentPremiumSticker(),"iconColor",0xff000000); }
+    public static int getGbsettingsRestrictedContentPremiumStickerIconColor() { return getColor(getGbsettingsRestrictedContentPremiumSticker(),"iconColor",Color.BLACK); }
 
     public static GBSettingsGradient getGbsettingsRestrictedContentPremiumStickerIconColorGradient() {
         JsonNode gradientBackgroundNode = getObject(getGbsettingsRestrictedContentPremiumSticker(), "iconColorGradient");
@@ -9419,7 +9419,7 @@ public class Settings {
         int colorMixWithOpacity = UiUtils.addOpacity(getGbsettingsSectionsListbackgroundcolor(nodeItem), getGbsettingsSectionsListbackgroundopacity(nodeItem));
         // A 0 here can come from a transparent configured colour as well as a missing one; both
         // are treated alike.
-        int mixColor = colorMixWithOpacity == 0 ? 0xffffffff : colorMixWithOpacity;
+        int mixColor = colorMixWithOpacity == 0 ? Color.WHITE : colorMixWithOpacity;
         return getColor(getGbsettingsSectionsMapSlider(nodeItem), "cellBackgroundColor", mixColor);
     }
 

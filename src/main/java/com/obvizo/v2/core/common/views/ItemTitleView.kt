@@ -2,6 +2,7 @@ package com.obvizo.v2.core.common.views
 
 import android.content.Context
 import android.graphics.Bitmap
+import android.graphics.Color
 import android.text.SpannableString
 import android.text.TextUtils.TruncateAt.END
 import android.text.TextUtils.ellipsize
@@ -306,7 +307,7 @@ class ItemTitleView : GBRelativeLayout {
         }
         // With a fully transparent color and no gradient there is no visible background, so
         // padding is dropped and the glyph fills the whole icon.
-        if (bgColor == 0x00000000 && !bgColorGradient.isEnabled) {
+        if (bgColor == Color.TRANSPARENT && !bgColorGradient.isEnabled) {
             iconView.setPadding(0, 0, 0, 0)
         }
     }

@@ -1024,7 +1024,7 @@ public class UiUtils {
                     break;
                 case 2:
                     color_opacity = (color_opacity <= 1 && color_opacity >= 0 ) ? color_opacity : 0.4f;
-                    int color = addOpacity(0xFF000000, color_opacity);
+                    int color = addOpacity(Color.BLACK, color_opacity);
                     imgGradient.setBackgroundColor(color);
                     break;
                 default:
@@ -1048,7 +1048,7 @@ public class UiUtils {
                     break;
                 case 2:
                     color_opacity = (color_opacity <= 1 && color_opacity >= 0 ) ? color_opacity : 0.4f;
-                    int color = addOpacity(0xFF000000, color_opacity);
+                    int color = addOpacity(Color.BLACK, color_opacity);
                     imgGradient.setBackgroundColor(color);
                     break;
                 default:

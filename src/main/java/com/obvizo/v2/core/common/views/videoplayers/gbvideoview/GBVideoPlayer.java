@@ -1,6 +1,7 @@
 package com.obvizo.v2.core.common.views.videoplayers.gbvideoview;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.util.AttributeSet;
@@ -38,7 +39,7 @@ public class GBVideoPlayer extends FrameLayout {
 
     public GBVideoPlayer(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setBackgroundColor(0xFF000000);
+        setBackgroundColor(Color.BLACK);
         mVideoView = new VideoView(context);
         addView(mVideoView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER));
         mProgressBar = new ProgressBar(context);
