@@ -348,7 +348,7 @@ public class OpenPhotoGalleryActivity extends Activity implements ViewPager.OnPa
                 imageMarginLeft = imageMarginRight = 0;
         }
 
-        int screenDimensions = UiUtils.getScreenDimensions(this).x;
+        int screenWidth = UiUtils.getScreenDimensions(this).x;
         float heightRatio;
 
         if (mFragClass.equals(ARTICLE_DETAIL_BANNER_FRAGMENT))
@@ -384,7 +384,7 @@ public class OpenPhotoGalleryActivity extends Activity implements ViewPager.OnPa
 
         // The start scale is the fraction of screen width the source image occupied. On a 1080 px
         // screen with 108 px of total margins, it is 1 - 108/1080 = 0.9.
-        heightRatio = 1 - (imageMarginLeft + imageMarginRight + sectionMarginLeft + sectionMarginRight) / (float) screenDimensions;
+        heightRatio = 1 - (imageMarginLeft + imageMarginRight + sectionMarginLeft + sectionMarginRight) / (float) screenWidth;
         return heightRatio;
     }
 
