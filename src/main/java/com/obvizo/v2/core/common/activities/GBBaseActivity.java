@@ -34,7 +34,7 @@ public abstract class GBBaseActivity extends FragmentActivity {
 		if(!StatsManager.getInstance().getIfStatManagerIsTracking()) {
 			StatsManager.getInstance().startTracking();
 
-			long lastBackgroundTimeInMs = StatsManager.getInstance().getTimeInBackground();
+			long lastBackgroundTimeInMs = StatsManager.getInstance().getLastBackgroundTimeInMs();
 			// Show the opening ad equivalent to the ad at launch if more than 10 seconds have been since the last pause
 			if((lastBackgroundTimeInMs == 0 || ((System.currentTimeMillis() - lastBackgroundTimeInMs) > 10 * 1000)) && AdsModuleManager.getInstance().isModuleActivated() && !GBApiUserHelper.INSTANCE.isAdsDisabledForCachedUser()) {
 				if(Boolean.FALSE.equals(AdsModuleManager.getInstance().getBridgeImplementation().getAppOpenAdManagerInstance().getOpenAdShownAtLaunch())) {

@@ -86,7 +86,7 @@ public class HomeBaseActivity extends FragmentActivity
         GBApplication.incrementCounter();
         if (!StatsManager.getInstance().getIfStatManagerIsTracking()) {
             StatsManager.getInstance().startTracking();
-            long lastBackgroundTimeInMs = StatsManager.getInstance().getTimeInBackground();
+            long lastBackgroundTimeInMs = StatsManager.getInstance().getLastBackgroundTimeInMs();
 
             /*
              * Show the interstitial on first launch, or after more than 10 seconds in background

@@ -102,7 +102,7 @@ public class StatsManager implements TimeoutableLocationListener.GeolocationList
 	private static GBSocialUser mFBSocialUser, mTWSocialUser;
 	
 	private boolean isTracking;
-	private static long mTimeInBackground = 0;
+	private static long mLastBackgroundTimeInMs = 0;
 	
 	private static GregorianCalendar mSessionStartGregorianCalendar;
 	
@@ -753,11 +753,11 @@ public class StatsManager implements TimeoutableLocationListener.GeolocationList
 	 */
 	public void startTracking(){
 		isTracking = true;
-		if(mTimeInBackground != 0)
+		if(mLastBackgroundTimeInMs != 0)
 		{
 			// A return to the foreground counts as a new session only after more than 10 s in the
 			// background. Shorter gaps continue the same session.
-			if((System.currentTimeMillis() - mTimeInBackground) > 10000)
+			if((System.currentTimeMillis() - mLastBackgroundTimeInMs) > 10000)
 			{
 				mNbSessions += 1;
 			}
@@ -792,7 +792,7 @@ public class StatsManager implements TimeoutableLocationListener.GeolocationList
 		saveSessionValues();
 		
 		// Save time if sessions is interrupted in background to check if its time to send a ping again
-		mTimeInBackground = System.currentTimeMillis();
+		mLastBackgroundTimeInMs = System.currentTimeMillis();
 		
 		GBLog.d(TAG, "sessionTime " + String.valueOf(mSessionTime));
 		GBLog.d(TAG, "not tracking anymore");
@@ -1513,9 +1513,9 @@ public class StatsManager implements TimeoutableLocationListener.GeolocationList
 	    checkIfTokenAndLocationAreReadyForPing();
 	}
 	
-	public long getTimeInBackground()
+	public long getLastBackgroundTimeInMs()
 	{
-	    return mTimeInBackground;
+	    return mLastBackgroundTimeInMs;
 	}
 	
 	public static void updateUserV1PushToken()
