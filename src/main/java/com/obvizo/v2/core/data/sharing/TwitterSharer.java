@@ -95,7 +95,7 @@ public class TwitterSharer {
         mReqToken = reqToken;
         isLoggedOnTwitter = true;
 
-        SharedPreferences sharedPref = mContext.getSharedPreferences(GBApplication.getSandboxDirPrefix() + CommonConstants.SOCIAL_NETWORK_SHARED_PREFERENCES, 0);
+        SharedPreferences sharedPref = mContext.getSharedPreferences(GBApplication.getSandboxDirPrefix() + CommonConstants.SOCIAL_NETWORK_SHARED_PREFERENCES, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();
         // Stores a logged-in flag in the sandbox-prefixed social network preferences file.
         editor.putBoolean(CommonConstants.TWITTER_SHARED_PREFERENCES, true);

@@ -123,7 +123,7 @@ public class StatsManager implements TimeoutableLocationListener.GeolocationList
 		if(singleStatsManager==null){
 		    // The file name uses the same sandbox prefix as getDeviceUdid, so both read the same
 		    // UDID.
-		    mSharedPreferences =  GBApplication.getAppContext().getSharedPreferences(GBApplication.getSandboxDirPrefix() + CommonConstants.STAT_SHARED_PREFERENCES, 0);
+		    mSharedPreferences =  GBApplication.getAppContext().getSharedPreferences(GBApplication.getSandboxDirPrefix() + CommonConstants.STAT_SHARED_PREFERENCES, Context.MODE_PRIVATE);
 			
 		    SharedPreferences.Editor edit = mSharedPreferences.edit();
 		    // The UDID is created once and persists until the preferences are cleared. It is a
@@ -650,7 +650,7 @@ public class StatsManager implements TimeoutableLocationListener.GeolocationList
 	public static String getDeviceUdid()
     {
         SharedPreferences sharedPreferences = GBApplication.getAppContext()
-                .getSharedPreferences(GBApplication.getSandboxDirPrefix() + CommonConstants.STAT_SHARED_PREFERENCES, 0);
+                .getSharedPreferences(GBApplication.getSandboxDirPrefix() + CommonConstants.STAT_SHARED_PREFERENCES, Context.MODE_PRIVATE);
         return  sharedPreferences.getString("UDID", null);
     }
 
