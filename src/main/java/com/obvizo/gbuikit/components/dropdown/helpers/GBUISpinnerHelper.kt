@@ -37,7 +37,7 @@ class GBUISpinnerHelper(
         }
         // API 24 and up builds the arrow with VectorDrawableCompat; older versions go through
         // AppCompatResources.
-        val arrowDropdown = if (Build.VERSION.SDK_INT >= 24) {
+        val arrowDropdown = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             VectorDrawableCompat.create(context.resources, R.drawable.gb_dropdown_arrow, null)
         } else {
             AppCompatResources.getDrawable(context, R.drawable.gb_dropdown_arrow)

@@ -54,7 +54,7 @@ class CompanionNotificationManager(private val mContext: Context) {
 
         // From API 31 a mutability flag is required; with request code 0 and the same intent,
         // repeated calls reuse one PendingIntent.
-        val pendingIntent: PendingIntent = PendingIntent.getActivity(mContext, 0, notificationIntent, if (android.os.Build.VERSION.SDK_INT >= 31) PendingIntent.FLAG_IMMUTABLE else 0)
+        val pendingIntent: PendingIntent = PendingIntent.getActivity(mContext, 0, notificationIntent, if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S) PendingIntent.FLAG_IMMUTABLE else 0)
 
         mNotificationBuilder = NotificationCompat.Builder(mContext, COMPANION_NOTIFICATION_CHANNEL)
             .setSmallIcon(R.drawable.ic_adb_24px)
