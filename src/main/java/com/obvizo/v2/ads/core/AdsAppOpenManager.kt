@@ -148,8 +148,8 @@ object AdsAppOpenManager: IAppOpenAdManager {
             override fun didFailGetBanner() {}
             override fun didGetSplash(
                 pView: View,
-                isLoaded: Boolean,
-                isCached: Boolean,
+                loadFromCache: Boolean,
+                needCloser: Boolean,
                 handler: AbstractAdHandler
             ) {
             }

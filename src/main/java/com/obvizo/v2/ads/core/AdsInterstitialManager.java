@@ -213,7 +213,7 @@ public class AdsInterstitialManager {
         if( mAdsListener != null) return mAdsListener;
         mAdsListener = new AdsHandlerListener() {
             @Override
-            public void didGetSplash(View view, boolean loadFromCache, boolean changed, AbstractAdHandler handler) {
+            public void didGetSplash(View view, boolean loadFromCache, boolean needCloser, AbstractAdHandler handler) {
             }
 
             @Override

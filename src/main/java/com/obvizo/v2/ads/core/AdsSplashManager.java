@@ -184,10 +184,10 @@ public class AdsSplashManager implements AdsHandlerListener{
      * Response Handler for the callback of the interstitial received
      */
     @Override
-    public void didGetSplash(View view, boolean loadFromCache, boolean isNew , AbstractAdHandler adhandler) {
+    public void didGetSplash(View view, boolean loadFromCache, boolean needCloser, AbstractAdHandler adhandler) {
         this.mView = view;
         GBLog.d(TAG, "didGetSplash");
-        if( mListener != null) mListener.onSplashExists(mView, loadFromCache, isNew, adhandler);
+        if( mListener != null) mListener.onSplashExists(mView, loadFromCache, needCloser, adhandler);
     }
 
     /*

@@ -188,7 +188,7 @@ public class FacebookNativeAdsManager implements AdsHandlerListener, IAdsBannerM
     }
 
     @Override
-    public void didGetSplash(View splashView,boolean hasInit, boolean hasStart, AbstractAdHandler adsHandler) {
+    public void didGetSplash(View splashView,boolean loadFromCache, boolean needCloser, AbstractAdHandler adsHandler) {
 
     }
 

@@ -159,7 +159,7 @@ public abstract class WidgetLoaderAds extends WidgetLoader implements AdsHandler
     }
 
     @Override
-    public void didGetSplash(View view, boolean isValidAd, boolean needCloser, AbstractAdHandler adHandler) {
+    public void didGetSplash(View view, boolean loadFromCache, boolean needCloser, AbstractAdHandler adHandler) {
     }
 
     @Override
