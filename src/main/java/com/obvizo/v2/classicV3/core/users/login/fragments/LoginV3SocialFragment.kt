@@ -237,10 +237,10 @@ class LoginV3SocialFragment : LoginV3BaseFragment() {
             loginBreakContainer.visibility = View.GONE
         }
 
-        val equityModuleType = Settings.getGbsettingsSectionsType(mSectionId)
+        val moduleType = Settings.getGbsettingsSectionsType(mSectionId)
         // The skip button stays in its layout visibility unless showSkipButton allows it for this
         // section type.
-        if (showSkipButton(equityModuleType)) {
+        if (showSkipButton(moduleType)) {
             try {
                 val helper = GBButtonGlobalStyleHelper.startHelperButton(loginSkipButton)
                 helper.styleButtonWithLevel(3, Settings.getGbsettingsLoginSkipbutton())
