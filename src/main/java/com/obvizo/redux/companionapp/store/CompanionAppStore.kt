@@ -25,8 +25,7 @@ object CompanionAppStore: BaseStoreManagement<CompanionAppState, CompanionAppSto
         val globalStores = GlobalStores()
         val actionList = ArrayList<GlobalActionEntity>()
         val globalActions = GlobalStoreActions()
-        val state = CompanionAppState(false, actionList, globalStores, globalActions)
-        return state
+        return CompanionAppState(false, actionList, globalStores, globalActions)
     }
 
     override fun reduce(state: CompanionAppState?, action: BaseActionStore): CompanionAppState? {

@@ -42,8 +42,7 @@ class StoreListFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Inflated without a parent, so layout params from the container are not applied to the
         // root view.
-        val view = inflater.inflate(LAYOUT_ID, null)
-        return view
+        return inflater.inflate(LAYOUT_ID, null)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
