@@ -148,13 +148,13 @@ internal class LoginForgotPasswordV3Fragment: Fragment()
             }
         }
 
-        val gotoSignUp = view.findViewById<GBTextView>(R.id.view_terms_of_service)
+        val tosTextView = view.findViewById<GBTextView>(R.id.view_terms_of_service)
         val baseTextColor = Settings.getGbsettingsLoginTextfontColor()
-        gotoSignUp.textSize = 14f
-        gotoSignUp.setTextColor(baseTextColor)
+        tosTextView.textSize = 14f
+        tosTextView.setTextColor(baseTextColor)
         // Link spans use the same color as the body text instead of the theme's link color.
-        gotoSignUp.setLinkTextColor(baseTextColor)
-        gotoSignUp.let {
+        tosTextView.setLinkTextColor(baseTextColor)
+        tosTextView.let {
             // LinkMovementMethod is needed for the ClickableSpans in the terms text to get taps.
             it.movementMethod = LinkMovementMethod.getInstance()
             // A transparent highlight hides the default flash when a span is tapped.

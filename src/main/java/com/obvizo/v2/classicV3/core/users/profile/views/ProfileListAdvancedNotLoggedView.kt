@@ -84,7 +84,7 @@ class ProfileListAdvancedNotLoggedView : RelativeLayout {
 
         mBannerContainer.setBackgroundColor(Settings.getGbsettingsSectionsBannerbackgroundcolor(sectionId))
 
-        val menuSharebg = Settings.getGbsettingsSectionsLoginbutton(sectionId)
+        val loginButtonSettings = Settings.getGbsettingsSectionsLoginbutton(sectionId)
 
         val imgProfileIcon = Settings.getGbsettingsSectionsProfileIcon(sectionId)
         val profileBitmap: Bitmap?
@@ -116,7 +116,7 @@ class ProfileListAdvancedNotLoggedView : RelativeLayout {
         mSignUpTextView.setGBSettingsFont(Settings.getGbsettingsSectionsBannerTextFont(sectionId))
         mSignUpTextView.text = Languages.getProfileV3BannerUnregisteredSubtitle()
         val uiHelper = GBButtonGlobalStyleHelper.startHelperButton(mLoginButton)
-        uiHelper.styleButtonWithLevel(1, menuSharebg)
+        uiHelper.styleButtonWithLevel(1, loginButtonSettings)
         mLoginButton.text = Languages.getProfileV3BannerUnregisteredButtonTitle()
         mLoginButton.setOnClickListener {
             ProfileLoginV3Activity().startActivity(context, sectionId)
@@ -237,8 +237,8 @@ class ProfileListAdvancedNotLoggedView : RelativeLayout {
         var profileListCellTermsOfService = ProfileListCell(context)
         val titleTOS = Languages.getProfileV3LinksTos()
         profileListCellTermsOfService.initUI(titleTOS, titleFont, backgroundColor, null, isRtl)
-        val imgPrivacy = Settings.getGbsettingsSectionsTermsIcon(sectionId)
-        profileListCellTermsOfService.setIcon(imgPrivacy)
+        val imgTos = Settings.getGbsettingsSectionsTermsIcon(sectionId)
+        profileListCellTermsOfService.setIcon(imgTos)
         profileListCellTermsOfService.setOnClickListener {
             RootPrivacyActivity.startActivity(
                 context,
@@ -252,8 +252,8 @@ class ProfileListAdvancedNotLoggedView : RelativeLayout {
         var profileListCellPrivacy = ProfileListCell(context)
         val titlePrivacy = Languages.getProfileV3LinksPrivacy()
         profileListCellPrivacy.initUI(titlePrivacy, titleFont, backgroundColor, null, isRtl)
-        val imgTos = Settings.getGbsettingsSectionsPrivacyIcon(sectionId)
-        profileListCellPrivacy.setIcon(imgTos)
+        val imgPrivacy = Settings.getGbsettingsSectionsPrivacyIcon(sectionId)
+        profileListCellPrivacy.setIcon(imgPrivacy)
         profileListCellPrivacy.setOnClickListener {
             RootPrivacyActivity.startActivity(
                 context,
