@@ -89,8 +89,7 @@ class EditProfileAccountSettingsContainer : RelativeLayout {
                 paddingSize)
         resetPasswordButton.text = Languages.getProfileV3ResetPassword()
         resetPasswordButton.setOnClickListener {
-            val intent = ChangePasswordAdvancedActivity()
-            intent.startActivity(getContext(), mSectionId)
+            ChangePasswordAdvancedActivity().startActivity(getContext(), mSectionId)
         }
 
         findViewById<FrameLayout>(R.id.view_separator).setBackgroundColor(Settings.getGbsettingsSeparatorcolor())
