@@ -67,7 +67,7 @@ public class EventsTest {
     public void eventIsAddedToTheCalendarWithItsDates() throws Exception {
         Activity section = openSection("107");
         GBRecyclerView list = list(section, 3);
-        GBEvent first = (GBEvent) ((EventListCardIndicator) ((GBBaseRecyclerAdapter) list.getAdapter()).getGBRecycleViewIndicator(0)).getObjectData();
+        GBEvent first = ((EventListCardIndicator) ((GBBaseRecyclerAdapter) list.getAdapter()).getGBRecycleViewIndicator(0)).getObjectData();
         assertEquals("Spring regatta", first.getTitle());
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
 
@@ -88,7 +88,7 @@ public class EventsTest {
     public void eventWithoutEndDateIsListedAndAddedAtItsBeginTime() throws Exception {
         Activity section = openSection("107");
         GBRecyclerView list = list(section, 4);
-        GBEvent last = (GBEvent) ((EventListCardIndicator) ((GBBaseRecyclerAdapter) list.getAdapter()).getGBRecycleViewIndicator(3)).getObjectData();
+        GBEvent last = ((EventListCardIndicator) ((GBBaseRecyclerAdapter) list.getAdapter()).getGBRecycleViewIndicator(3)).getObjectData();
         assertEquals("Night swim", last.getTitle());
         SimpleDateFormat served = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.US);
         long begin = served.parse("2036-08-02T21:00:00+0000").getTime();

@@ -608,7 +608,7 @@ public class InternalHandler extends AbsAdUserActionHandler {
 					GBLog.i(TAG, "resizing");
 					// Integer form of the same ratio, used when the bitmap is narrower than the
 					// screen. 1080*100/640 = 168, which truncates instead of rounding up.
-					height = (int) width * bitmap.getHeight() / bitmap.getWidth();
+					height = width * bitmap.getHeight() / bitmap.getWidth();
 				}
 				// Caps banner height at 15% of the screen height. On a 2340 px tall screen the
 				// limit is 351.
