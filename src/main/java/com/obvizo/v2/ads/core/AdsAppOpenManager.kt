@@ -62,8 +62,8 @@ object AdsAppOpenManager: IAppOpenAdManager {
     }
 
 
-    override fun fetchAd(forceLoad: Boolean) {
-        adHandler?.fetchOpenAd(forceLoad)
+    override fun fetchAd(showInstantly: Boolean) {
+        adHandler?.fetchOpenAd(showInstantly)
     }
 
 

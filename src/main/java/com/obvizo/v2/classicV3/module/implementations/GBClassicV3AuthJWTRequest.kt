@@ -13,9 +13,9 @@ class GBClassicV3AuthJWTRequest : IClassicV3AuthJWTRequest {
      * runBlocking makes this suspend request synchronous and blocks the calling thread until every
      * try has finished. It must not be called on the main thread.
      */
-    override fun get(url: String, params: Map<String, String>, headers: Map<String, String>, timeout: Int, nbTries: Int): HttpResultAuth {
+    override fun get(url: String, params: Map<String, String>, headers: Map<String, String>, timeout: Int, attemptCount: Int): HttpResultAuth {
         return runBlocking {
-            ClassicUserV3AuthJWTRequests.get(url, params, headers,timeout,nbTries)
+            ClassicUserV3AuthJWTRequests.get(url, params, headers,timeout,attemptCount)
         }
     }
 }

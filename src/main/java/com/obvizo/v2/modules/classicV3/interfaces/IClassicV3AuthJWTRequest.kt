@@ -8,9 +8,9 @@ interface IClassicV3AuthJWTRequest {
      */
     fun get(
         url: String,
-        httpGetParams: Map<String, String>,
-        urlParams: Map<String, String>,
+        params: Map<String, String>,
+        headers: Map<String, String>,
         requestTimeoutMs: Int,
-        maxRetryCount: Int
+        attemptCount: Int
     ): HttpResultAuth?
 }

@@ -11,7 +11,7 @@ interface IClassicV3UserLogin {
      * Null when no login fragment can be built.
      */
     fun createLoginFragment(origin: String, isRootView: Boolean, overrideCancel: Boolean): SimpleNavbarFragment?
-    fun createForgotPasswordFragment(emailLogin: String, categoryTechnicalName: String): SimpleNavbarFragment?
+    fun createForgotPasswordFragment(userId: String, jwt: String): SimpleNavbarFragment?
     fun openLoginView(context: Context, from: String, finishOnLogin: Boolean = false, overrideCancel: Boolean = false)
     /**
      * Tells whether an opened fragment is a login fragment of this module.
