@@ -343,7 +343,7 @@ open class GBUIExternalShadow @JvmOverloads constructor(
             }
 
             // Add shadow marging shape to force shadow margin shape.
-            val path = GBUIShadowShapeUtils.roundedRect2(shadowMarginLeft.toFloat(),
+            val path = GBUIShadowShapeUtils.roundedRect(shadowMarginLeft.toFloat(),
                 shadowMarginTop.toFloat(), viewWidth.minus(shadowMarginRight).toFloat(),
                 viewHeight.minus(shadowMarginBottom).toFloat(), radius
             )
@@ -356,7 +356,7 @@ open class GBUIExternalShadow @JvmOverloads constructor(
             //We clip the bgPaint to avoid to draw the shadow inside the child drawable view
             if (clearBackgroundEnabled) {
                 val clearPath =
-                    GBUIShadowShapeUtils.roundedRect2(shadowMarginLeft.toFloat(),
+                    GBUIShadowShapeUtils.roundedRect(shadowMarginLeft.toFloat(),
                         shadowMarginTop.toFloat(), viewWidth.minus(shadowMarginRight).toFloat(),
                         viewHeight.minus(shadowMarginBottom).toFloat(), radius
                     )

@@ -5,7 +5,7 @@ import android.graphics.RectF
 
 internal object GBUIShadowShapeUtils {
 
-    fun roundedRect2(left: Float, top: Float, right: Float, bottom: Float, radius: Float): Path {
+    fun roundedRect(left: Float, top: Float, right: Float, bottom: Float, radius: Float): Path {
         val rect = Path()
 
         var internalRadius = radius

@@ -102,8 +102,8 @@ public class FacebookHandler extends AbstractAdHandler implements NativeAdListen
             return;
         }
         if (ad != null && ad instanceof NativeAd) {
-            GBNativeAd ad1 = FacebookNativeAdFactory.Companion.createGBNativeAd((NativeAd) ad, mItem.getIndex());
-            mListener.didGetNativeAd(ad1);
+            GBNativeAd gbNativeAd = FacebookNativeAdFactory.Companion.createGBNativeAd((NativeAd) ad, mItem.getIndex());
+            mListener.didGetNativeAd(gbNativeAd);
         }
     }
 
