@@ -82,7 +82,7 @@ public class ClassicV3AccountTest {
         JWTStoreManagement.INSTANCE.dispatchAsyncAction(new JWTActions.SetJWTokenAction("expired"));
         waitFor(() -> "expired".equals(token()));
         ACCOUNTS.getUserDetails();
-        waitFor(() -> received_("v3.refresh") > 0 && !"expired".equals(token()));
+        waitFor(() -> receivedCount("v3.refresh") > 0 && !"expired".equals(token()));
         assertNotEquals(token, token());
         assertEquals(token(), JWTStoreManagement.INSTANCE.getMJWTokenCache().getText(JWTStoreManagement.JWT_CACHE_FILE));
         assertTrue(isLoggedIn());
@@ -124,13 +124,13 @@ public class ClassicV3AccountTest {
     @Test
     public void passwordResetLetsTheUserLogInWithTheNewPassword() throws Exception {
         ACCOUNTS.doStartResetPassword("ana@blockislandx.example");
-        waitFor(() -> received_("v3.pwdResetMail") > 0);
+        waitFor(() -> receivedCount("v3.pwdResetMail") > 0);
         JSONObject mail = received("v3.pwdResetMail").getJSONObject(0);
         assertEquals("reset mail sent", mail.getString("result"));
 
         // the link of the mail opens the reset screen with the user id and the token
         ACCOUNTS.doResetPassword("newharbour7", mail.getString("userId"), mail.getString("resetToken"));
-        waitFor(() -> received_("v3.resetPassword") > 0);
+        waitFor(() -> receivedCount("v3.resetPassword") > 0);
         assertEquals("password reset", received("v3.resetPassword").getJSONObject(0).getString("result"));
 
         ACCOUNTS.doLogin("ana@blockislandx.example", "newharbour7", false);
@@ -248,7 +248,7 @@ public class ClassicV3AccountTest {
         }
     }
 
-    private static int received_(String kind) {
+    private static int receivedCount(String kind) {
         try {
             return received(kind).length();
         } catch (Exception e) {
