@@ -39,14 +39,14 @@ interface IExternalStatsModuleInterface {
     //Tracking Search stats data
     fun trackSearch(item: StatsManager.SearchStatsItem)
 
-    //Tracking Login events with the user id
-    fun trackLogin(userId: String)
+    //Tracking Login events with the login method
+    fun trackLogin(method: String)
 
     //Tracking Logout events
     fun trackLogout()
 
-    //Tracking signUp events with the user id
-    fun trackSignUp(userId: String)
+    //Tracking signUp events with the sign-up method
+    fun trackSignUp(method: String)
 
     //Tracking external pages/screens View pages
     //pageName: the name of the screen
