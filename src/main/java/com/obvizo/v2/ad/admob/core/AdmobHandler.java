@@ -102,8 +102,8 @@ public class AdmobHandler extends AbsAdUserActionHandler {
     }
 
     @Override
-    public void fetchOpenAd(boolean tryAgain) {
-        mAppOpenAdManager.fetchOpenAd(tryAgain);
+    public void fetchOpenAd(boolean showWhenLoaded) {
+        mAppOpenAdManager.fetchOpenAd(showWhenLoaded);
     }
 
     @Override

@@ -265,7 +265,7 @@ public class DfpHandler extends AbsAdUserActionHandler {
     }
 
     @Override
-    public void fetchOpenAd(boolean tryAgain) {
+    public void fetchOpenAd(boolean showWhenLoaded) {
         // Not available for DFP ads, do nothing
     }
 

@@ -135,7 +135,7 @@ public class FacebookHandler extends AbstractAdHandler implements NativeAdListen
 
     //Open Ad
     @Override
-    public void fetchOpenAd(boolean openAdWithException) {
+    public void fetchOpenAd(boolean showWhenLoaded) {
 
     }
 

@@ -764,7 +764,7 @@ public class InternalHandler extends AbsAdUserActionHandler {
 	}
 
 	@Override
-	public void fetchOpenAd(boolean isColdStart) {
+	public void fetchOpenAd(boolean showWhenLoaded) {
 
 	}
 

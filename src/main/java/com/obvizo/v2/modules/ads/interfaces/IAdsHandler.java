@@ -18,9 +18,10 @@ public interface IAdsHandler {
     void getWidgetAdContent(Activity parentActivity, String type);
 
     /**
-     * force is passed through to implementations to request a fetch.
+     * showWhenLoaded is passed through to implementations: when true, the fetched ad is shown
+     * as soon as it loads.
      */
-    void fetchOpenAd(boolean force);
+    void fetchOpenAd(boolean showWhenLoaded);
 
     void showOpenAd();
 
