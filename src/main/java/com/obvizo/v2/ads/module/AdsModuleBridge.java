@@ -76,8 +76,8 @@ public class AdsModuleBridge implements IAdsModuleInterface {
 	 ***************************/
 
 	@Override
-	public IAdsBannerManager buildAdsBannerManager(Activity activity, AdsManagerListener listener, String bannerType) {
-		return new AdsBannerManager(activity, listener, bannerType);
+	public IAdsBannerManager buildAdsBannerManager(Activity activity, AdsManagerListener listener, String sectionId) {
+		return new AdsBannerManager(activity, listener, sectionId);
 	}
 
 	@Override

@@ -28,31 +28,31 @@ public class AdsWidgetFactoryModule implements IWidgetsFactoryModule {
 	}
 
 	@Override
-	public WidgetLoader createWidgetLoader(Context context, String ref, WidgetLoader.WidgetLoaderListener listener) {
+	public WidgetLoader createWidgetLoader(Context context, String widgetId, WidgetLoader.WidgetLoaderListener listener) {
 		// Only widget type 11 is handled here; every other type returns a null loader.
-		int widgetType = WidgetsSettings.getGbsettingsWidgetsType(ref);
+		int widgetType = WidgetsSettings.getGbsettingsWidgetsType(widgetId);
 		// The template lookup result is discarded, so only its call takes effect.
-		WidgetsSettings.getGbsettingsWidgetsTemplate(ref);
+		WidgetsSettings.getGbsettingsWidgetsTemplate(widgetId);
 
 		WidgetLoader widget = null;
 		if (widgetType == 11) {
-			widget = createAdWidget(context, ref, listener);
+			widget = createAdWidget(context, widgetId, listener);
 		}
 
 		return widget;
 	}
 
-	private WidgetLoader createAdWidget(Context context, String ref, WidgetLoader.WidgetLoaderListener listener)
+	private WidgetLoader createAdWidget(Context context, String widgetId, WidgetLoader.WidgetLoaderListener listener)
 	{
-		int widgetNetwork = WidgetsSettings.getGbsettingsWidgetsCampainAndroidType(ref);
-		int widgetAdNetwork = WidgetsSettings.getGbsettingsWidgetsCampainIdasexternalAdnetwork(ref);
+		int widgetNetwork = WidgetsSettings.getGbsettingsWidgetsCampainAndroidType(widgetId);
+		int widgetAdNetwork = WidgetsSettings.getGbsettingsWidgetsCampainIdasexternalAdnetwork(widgetId);
 
 		WidgetLoaderAds widget = null;
 		// Network 1 means internal ads; network 2 means an external ad network chosen by
 		// widgetAdNetwork.
 		if(widgetNetwork == 1)
 		{
-			widget = new WidgetLoaderInternalAds(context, ref, listener);
+			widget = new WidgetLoaderInternalAds(context, widgetId, listener);
 		}
 		else if(widgetNetwork == 2)
 		{
@@ -61,10 +61,10 @@ public class AdsWidgetFactoryModule implements IWidgetsFactoryModule {
 			switch(widgetAdNetwork)
 			{
 				case 2:
-					widget = new WidgetLoaderAdmob(context, ref, listener);
+					widget = new WidgetLoaderAdmob(context, widgetId, listener);
 					break;
 				case 3:
-					widget = new WidgetLoaderDfp(context, ref, listener);
+					widget = new WidgetLoaderDfp(context, widgetId, listener);
 					break;
 				default:
 					break;

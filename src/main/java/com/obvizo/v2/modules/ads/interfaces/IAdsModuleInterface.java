@@ -19,9 +19,9 @@ public interface IAdsModuleInterface {
     void startAdInterstitialActivity(Context activity);
 
     /**
-     * cellTypeFlavor is forwarded to the built manager.
+     * sectionId is forwarded to the built manager.
      */
-    IAdsBannerManager buildAdsBannerManager(Activity activity, AdsManagerListener listener, String cellTypeFlavor);
+    IAdsBannerManager buildAdsBannerManager(Activity activity, AdsManagerListener listener, String sectionId);
 
     IWidgetsFactoryModule getWidgetFactory();
 
