@@ -91,10 +91,10 @@ public class AdsModuleBridge implements IAdsModuleInterface {
 	}
 
 	@Override
-	public void onUserAction(String action) {
+	public void onUserAction(String sectionId) {
 		// Uses the no-argument getInstance here, unlike initAdsModule, which passes false on first
 		// creation.
-		AdsInterstitialManager.getInstance().onUserAction(action);
+		AdsInterstitialManager.getInstance().onUserAction(sectionId);
 	}
 
 	@Override

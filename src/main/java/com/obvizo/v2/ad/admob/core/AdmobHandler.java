@@ -59,11 +59,11 @@ public class AdmobHandler extends AbsAdUserActionHandler {
     }
 
     @Override
-    public void getWidgetAdContent(Activity activity, String widgetId) {
+    public void getWidgetAdContent(Activity activity, String type) {
         // All three branches use the home publisher id; only "homeRectangle" gets a fixed medium
-        // rectangle, and any other id, including an unknown one, gets the adaptive home banner. A
-        // null widgetId throws here, since a switch on a String dereferences it.
-        switch (widgetId) {
+        // rectangle, and any other type, including an unknown one, gets the adaptive home banner. A
+        // null type throws here, since a switch on a String dereferences it.
+        switch (type) {
             case "homeRectangle": {
                 getAdmobBanner(activity, AdSize.MEDIUM_RECTANGLE, mItem.getHomePublisherId());
                 break;
@@ -80,8 +80,8 @@ public class AdmobHandler extends AbsAdUserActionHandler {
     }
 
     @Override
-    public void refreshAdWidget(Activity activity, String widgetId) {
-        getWidgetAdContent(activity, widgetId);
+    public void refreshAdWidget(Activity activity, String type) {
+        getWidgetAdContent(activity, type);
     }
 
     @Override

@@ -55,10 +55,10 @@ public class DfpHandler extends AbsAdUserActionHandler {
     }
 
     @Override
-    public void getWidgetAdContent(Activity activity, String widgetId) {
+    public void getWidgetAdContent(Activity activity, String type) {
         // The home publisher id is used for every widget. Only "homeRectangle" differs in size,
-        // and a null widgetId throws.
-        switch (widgetId) {
+        // and a null type throws.
+        switch (type) {
             case "homeRectangle": {
                 getDfpBanner(activity, AdSize.MEDIUM_RECTANGLE, mItem.getHomePublisherId());
                 break;
@@ -75,8 +75,8 @@ public class DfpHandler extends AbsAdUserActionHandler {
     }
 
     @Override
-    public void refreshAdWidget(Activity activity, String widgetId) {
-        getWidgetAdContent(activity, widgetId);
+    public void refreshAdWidget(Activity activity, String type) {
+        getWidgetAdContent(activity, type);
     }
 
     @Override

@@ -73,7 +73,7 @@ public class FacebookHandler extends AbstractAdHandler implements NativeAdListen
     }
 
     @Override
-    public void getWidgetAdContent(Activity activity, String entityId) {
+    public void getWidgetAdContent(Activity activity, String type) {
     }
 
     @Override
@@ -123,9 +123,9 @@ public class FacebookHandler extends AbstractAdHandler implements NativeAdListen
     }
 
     @Override
-    public void refreshAdWidget(Activity activity, String entityId) {
+    public void refreshAdWidget(Activity activity, String type) {
         // Widget content is a no-op, so a refresh does nothing either.
-        this.getWidgetAdContent(activity, entityId);
+        this.getWidgetAdContent(activity, type);
     }
 
     @Override

@@ -107,11 +107,11 @@ public class InternalHandler extends AbsAdUserActionHandler {
 	}
 
 	@Override
-	public void getWidgetAdContent(Activity activity, String request) {
+	public void getWidgetAdContent(Activity activity, String type) {
 		
-		// Any request other than "homeRectangle", including an unknown one, falls back to the
+		// Any type other than "homeRectangle", including an unknown one, falls back to the
 		// banner.
-		switch (request) {
+		switch (type) {
 			case "homeRectangle":
 				getWidgetRectangle(activity);
 				break;
@@ -702,8 +702,8 @@ public class InternalHandler extends AbsAdUserActionHandler {
 	}
 
 	@Override
-	public void refreshAdWidget(Activity activity, String request) {
-		getWidgetAdContent(activity, request);
+	public void refreshAdWidget(Activity activity, String type) {
+		getWidgetAdContent(activity, type);
 	}
 
 	@Override

@@ -16,5 +16,5 @@ public abstract class AbstractAdHandler implements IAdsHandler{
         /**
          * cellType selects which widget cell's ad is refreshed.
          */
-        public abstract void refreshAdWidget(Activity activity, String cellType);
+        public abstract void refreshAdWidget(Activity activity, String type);
 }
