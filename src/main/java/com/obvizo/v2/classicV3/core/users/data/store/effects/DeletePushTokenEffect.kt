@@ -1,5 +1,7 @@
 package com.obvizo.v2.classicV3.core.users.data.store.effects
 
+import android.content.Context
+
 import com.obvizo.redux.BaseActionStore
 import com.obvizo.redux.BaseSideEffect
 import com.obvizo.v2.CommonConstants
@@ -28,8 +30,8 @@ class DeletePushTokenEffect : BaseSideEffect<Actions.DeletePushToken, UserInfoSt
     override suspend fun run(action: Actions.DeletePushToken, state: UserInfoState?): BaseActionStore {
         val context = GBApplication.getAppContext()
 
-        // Mode 0 is Context.MODE_PRIVATE; the file name carries the sandbox prefix.
-        val prefs = context.getSharedPreferences(GBApplication.getSandboxDirPrefix() + CommonConstants.STAT_SHARED_PREFERENCES, 0)
+        // The file name carries the sandbox prefix.
+        val prefs = context.getSharedPreferences(GBApplication.getSandboxDirPrefix() + CommonConstants.STAT_SHARED_PREFERENCES, Context.MODE_PRIVATE)
 
         val token = prefs.getString("deviceToken", "")
 
