@@ -27,23 +27,23 @@ public class GBFormFieldData implements Serializable {
     public GBFormFieldData(String sectionId, SettingsConstants.FormsFieldType formsFieldType, String json) {
         mFieldType = formsFieldType;
 
-        JSONObject json2 = null;
+        JSONObject fieldJson = null;
         try {
-            json2 = new JSONObject(json);
+            fieldJson = new JSONObject(json);
         } catch (JSONException e) {
             GBLog.e(TAG, e.getMessage(), e);
         }
         // Only the first key of the object is read; any further keys are ignored.
-        if (json2 != null && json2.keys().hasNext()){
-            mFieldId = (String)json2.keys().next();
+        if (fieldJson != null && fieldJson.keys().hasNext()){
+            mFieldId = (String)fieldJson.keys().next();
 
             mLabel = Settings.getGbsettingsSectionsFieldsPlaceholder(
                     sectionId, mFieldId,
                     Settings.getGbsettingsSectionsFieldsRequired(sectionId, mFieldId));
 
-            String textId = json2.optString(mFieldId);
-            JSONObject addresJson = json2.optJSONObject(mFieldId);
-            JSONArray checkboxList = json2.optJSONArray(mFieldId);
+            String textId = fieldJson.optString(mFieldId);
+            JSONObject addresJson = fieldJson.optJSONObject(mFieldId);
+            JSONArray checkboxList = fieldJson.optJSONArray(mFieldId);
 
             switch (formsFieldType) {
                 case ADDRESS:

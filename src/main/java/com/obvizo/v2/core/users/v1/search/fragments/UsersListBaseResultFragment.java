@@ -249,10 +249,10 @@ public abstract class UsersListBaseResultFragment extends SimpleNavbarFragment i
         ArrayNode arrayGroups = JsonNodeFactory.instance.arrayNode();
 
         for (int i = 0; i < Settings.getGbsettingsSectionsSubsectionsCount(mSectionId); i++) {
-            String gspnIds = Settings.getGbsettingsSectionsSubsectionsIds(mSectionId, i);
+            String subsectionIds = Settings.getGbsettingsSectionsSubsectionsIds(mSectionId, i);
 
-            if (gspnIds != null) {
-                String[] groupIds = gspnIds.split(",");
+            if (subsectionIds != null) {
+                String[] groupIds = subsectionIds.split(",");
 
                 for (int j = 0; j < groupIds.length; j++) {
                     String groupId = groupIds[j];
