@@ -42,11 +42,11 @@ public class WidgetLoaderMapHighlightGrid extends WidgetLoaderContent
 
         boolean gbsettingsWidgetsHeaderEnabled = WidgetsSettings.getGbsettingsWidgetsHeaderEnabled(mWidgetId);
         // true when the item count is even: the header then takes the full width
-        boolean isImpair = (length % 2 == 0);
+        boolean isEven = (length % 2 == 0);
         if(!items.isEmpty()) {
             mWidgetItems.add(new GBWidgetItem.Builder(mWidgetId, 51)
                     .setId(mWidgetId)
-                    .setSpanWidth(isImpair ? 1.0F : 0.5F)
+                    .setSpanWidth(isEven ? 1.0F : 0.5F)
                     .setParentWidgetSectionId(WidgetsSettings.getGbsettingsWidgetsSectionid(mWidgetId))
                     .setShoulApplyMarginTop(!gbsettingsWidgetsHeaderEnabled)
                     .setShoulApplyMarginBottom(items.size() < 2)
@@ -75,7 +75,7 @@ public class WidgetLoaderMapHighlightGrid extends WidgetLoaderContent
                                 .setId(place.getId())
                                 .setSpanWidth(0.5F)
                                 .setParentWidgetSectionId(WidgetsSettings.getGbsettingsWidgetsSectionid(mWidgetId))
-                                .setShoulApplyMarginTop(i == 0 && !isImpair && !gbsettingsWidgetsHeaderEnabled)
+                                .setShoulApplyMarginTop(i == 0 && !isEven && !gbsettingsWidgetsHeaderEnabled)
                         .setShoulApplyMarginBottom((i == items.size() - 1 || i == items.size() - 2))
                                 .setClickListener(new View.OnClickListener() {
                                     @Override

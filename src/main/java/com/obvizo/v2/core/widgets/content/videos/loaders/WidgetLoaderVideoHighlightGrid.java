@@ -37,14 +37,14 @@ public class WidgetLoaderVideoHighlightGrid extends WidgetLoaderContent {
         // With an even count the header tile spans the full row and the half-width videos fill
         // whole rows; with an odd count it takes half a row and pairs with the first video. E.g. 4
         // items: 1 + 2 + 2; 3 items: (header + video) + 2.
-        final boolean showAllButtonFO = nbItemsToDisplay % 2 == 0;
+        final boolean isEven = nbItemsToDisplay % 2 == 0;
         final boolean isHeaderEnabled = WidgetsSettings.getGbsettingsWidgetsHeaderEnabled(mWidgetId);
         // The header tile exists only when there are items, so an empty list yields no widget
         // items.
         if (!mItems.isEmpty()) {
             mWidgetItems.add(new GBWidgetItem.Builder(mWidgetId, 51)
                     .setId(mWidgetId)
-                    .setSpanWidth(showAllButtonFO ? 1.0f : 0.5f)
+                    .setSpanWidth(isEven ? 1.0f : 0.5f)
                     .setParentWidgetSectionId(WidgetsSettings.getGbsettingsWidgetsSectionid(mWidgetId))
                     .setShoulApplyMarginTop(!isHeaderEnabled)
                     .setShoulApplyMarginBottom(nbItemsToDisplay < 2)
@@ -81,7 +81,7 @@ public class WidgetLoaderVideoHighlightGrid extends WidgetLoaderContent {
                                 startActivityWithAnim(intent, R.anim.activity_forward_enter_lateral_animation, R.anim.activity_forward_exit_lateral_animation);
                             }
                         }).
-                        setShoulApplyMarginTop(i == 0 && !showAllButtonFO && !isHeaderEnabled).
+                        setShoulApplyMarginTop(i == 0 && !isEven && !isHeaderEnabled).
                         setShoulApplyMarginBottom(i == nbItemsToDisplay - 1 || i == nbItemsToDisplay - 2).
                         build());
             }
