@@ -35,7 +35,7 @@ public class GBFormFieldData implements Serializable {
         }
         // Only the first key of the object is read; any further keys are ignored.
         if (fieldJson != null && fieldJson.keys().hasNext()){
-            mFieldId = (String)fieldJson.keys().next();
+            mFieldId = fieldJson.keys().next();
 
             mLabel = Settings.getGbsettingsSectionsFieldsPlaceholder(
                     sectionId, mFieldId,

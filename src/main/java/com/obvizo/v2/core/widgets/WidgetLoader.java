@@ -188,7 +188,7 @@ public abstract class WidgetLoader {
 			for (int i = 0; i < subsectionsCount; i++) {
 				// Every matching subsection overwrites the result, so when several share the
 				// category index the last one wins; with no match the result stays "0".
-				String subsectionCategoryIndex = (String) Settings.getGbsettingsSectionsSubsectionsContentsourceObject(sectionId, i).getParams().get("category_index");
+				String subsectionCategoryIndex = Settings.getGbsettingsSectionsSubsectionsContentsourceObject(sectionId, i).getParams().get("category_index");
 				if (subsectionCategoryIndex != null && subsectionCategoryIndex.equals(widgetCategoryIndex)) {
 					subCategoryIndex = Integer.toString(i);
 				}

@@ -52,7 +52,7 @@ public class WidgetUtils {
 			for (int i = 0; i < subsectionsCount; i++) {
 				// The last matching subsection wins; with no match "0", the first subsection, is
 				// returned.
-				String subsectionCategoryIndex = (String) Settings.getGbsettingsSectionsSubsectionsContentsourceObject(sectionId, i).getParams().get("category_index");
+				String subsectionCategoryIndex = Settings.getGbsettingsSectionsSubsectionsContentsourceObject(sectionId, i).getParams().get("category_index");
 				if (subsectionCategoryIndex != null && subsectionCategoryIndex.equals(widgetCategoryIndex)) {
 					subCategoryIndex = Integer.toString(i);
 				}

@@ -106,7 +106,7 @@ class FloatingTabBarRootBrowsingActivity : AbsRootBrowsingActivity<FloatingTabBa
             }
         } else {
             // Fullscreen menu elements and ClickTo sections are opened directly
-            if ((gbBaseBrowsingElementItem is IFloatingTabBarElementValidation && (gbBaseBrowsingElementItem as IFloatingTabBarElementValidation).isOnFullscreenMenu) ||
+            if ((gbBaseBrowsingElementItem is IFloatingTabBarElementValidation && gbBaseBrowsingElementItem.isOnFullscreenMenu) ||
                 Settings.getGbsettingsSectionsType(gbBaseBrowsingElementItem.linkNavigation.sectionid) === SettingsConstants.ModuleType.CLICKTO
             ) {
                 // Launch directly

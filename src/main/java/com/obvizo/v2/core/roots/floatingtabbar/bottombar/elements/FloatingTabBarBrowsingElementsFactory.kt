@@ -66,7 +66,7 @@ class FloatingTabBarBrowsingElementsFactory(type: GBBrowsingModeType) :
         // Elements parsed while fewer than 3 root elements exist stay on the bar; later ones go to
         // the fullscreen menu, but only when more than 4 elements are configured.
         if (elementItem is IFloatingTabBarElementValidation) {
-            (elementItem as IFloatingTabBarElementValidation).isOnFullscreenMenu =
+            elementItem.isOnFullscreenMenu =
                 if (mListRootElements.size < 3 || !haveFullscreenMenu) false else true
         }
 

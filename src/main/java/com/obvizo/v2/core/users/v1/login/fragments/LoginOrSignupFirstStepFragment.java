@@ -422,7 +422,7 @@ public class LoginOrSignupFirstStepFragment extends Fragment implements IAccessi
                                 } else {
                                     // The error text comes from the manager's error LiveData and
                                     // may be null if no error was posted before this state.
-                                    mInternLoginListener.onRequestFailed((String) GBAppleSigninManager.getInstance().getAppleSigninErroLiveData().getValue());
+                                    mInternLoginListener.onRequestFailed(GBAppleSigninManager.getInstance().getAppleSigninErroLiveData().getValue());
                                 }
                             }
                         });

@@ -86,7 +86,7 @@ public class ProfileListSettingsClassicActivity extends AppCompatActivity
 
     setContentView(R.layout.profile_settings_activity);
 
-    sectionId = (String) getIntent().getStringExtra("sectionId");
+    sectionId = getIntent().getStringExtra("sectionId");
 
     ImageView bg = (ImageView) findViewById(R.id.main_background);
     bg.setImageDrawable(DataManager.instance().getSettingsDrawable(Settings.getGbsettingsSectionsBackgroundimageImageurl(sectionId)));

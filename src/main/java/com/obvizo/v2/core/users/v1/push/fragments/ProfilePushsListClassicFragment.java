@@ -76,7 +76,7 @@ public class ProfilePushsListClassicFragment extends SimpleNavbarFragment implem
 		
 		// Requires the "sectionId" argument set by newInstance; getArguments() returns null
 		// otherwise and this throws.
-		mSectionId = (String) getArguments().getString("sectionId");
+		mSectionId = getArguments().getString("sectionId");
 	}
 	
 	@Override

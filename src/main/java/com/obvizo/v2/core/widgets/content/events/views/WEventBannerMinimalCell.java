@@ -224,8 +224,8 @@ public class WEventBannerMinimalCell extends WidgetCommonCell {
 //PILL SIZE
 		if (parameters.mUneDateBackgroundColor == Color.TRANSPARENT){
 			ViewGroup.LayoutParams paramsC = mDateContainer.getLayoutParams();
-			paramsC.height = (int) getResources().getDimensionPixelSize(R.dimen.widget_event_banner_minimal_circle_size_without_bg);
-			paramsC.width = (int) getResources().getDimensionPixelSize(R.dimen.widget_event_banner_minimal_circle_size_without_bg);
+			paramsC.height = getResources().getDimensionPixelSize(R.dimen.widget_event_banner_minimal_circle_size_without_bg);
+			paramsC.width = getResources().getDimensionPixelSize(R.dimen.widget_event_banner_minimal_circle_size_without_bg);
 			mDateContainer.setLayoutParams(paramsC);
 
 			mDateDay.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.widget_event_banner_minimal_day_size_without_bg));
@@ -234,8 +234,8 @@ public class WEventBannerMinimalCell extends WidgetCommonCell {
 
 		} else{
 			ViewGroup.LayoutParams paramsC = mDateContainer.getLayoutParams();
-			paramsC.height = (int) getResources().getDimensionPixelSize(R.dimen.widget_event_banner_minimal_circle_size_with_bg);
-			paramsC.width = (int) getResources().getDimensionPixelSize(R.dimen.widget_event_banner_minimal_circle_size_with_bg);
+			paramsC.height = getResources().getDimensionPixelSize(R.dimen.widget_event_banner_minimal_circle_size_with_bg);
+			paramsC.width = getResources().getDimensionPixelSize(R.dimen.widget_event_banner_minimal_circle_size_with_bg);
 			mDateContainer.setLayoutParams(paramsC);
 
 			mDateDay.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.widget_event_banner_minimal_day_size_with_bg));

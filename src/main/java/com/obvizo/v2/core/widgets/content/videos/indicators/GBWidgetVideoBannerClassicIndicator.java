@@ -81,7 +81,7 @@ public class GBWidgetVideoBannerClassicIndicator extends WidgetBaseIndicator {
 
 		// The same margin is used on the right, bottom and left; the top gets it only when the
 		// widget shows a top border, otherwise the top is 0.
-		int bt_margin = (int) cell.getResources().getDimensionPixelSize(R.dimen.widget_common_banner_classic_margin_bt_items);
+		int bt_margin = cell.getResources().getDimensionPixelSize(R.dimen.widget_common_banner_classic_margin_bt_items);
 		cell.setWidgetPadding(
 				(widgetItem.showBorderTop()? bt_margin : 0), 
 				bt_margin, bt_margin, bt_margin);

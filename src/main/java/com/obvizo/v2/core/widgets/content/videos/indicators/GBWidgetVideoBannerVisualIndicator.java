@@ -68,9 +68,9 @@ public class GBWidgetVideoBannerVisualIndicator extends WidgetBaseIndicator {
 
 		// All three values are pixel sizes from dimension resources, so they already match the
 		// screen density.
-		int right_margin = (int)cell.getResources().getDimensionPixelSize(R.dimen.widget_common_banner_visual_item_right_margin);
-		int left_margin = (int)cell.getResources().getDimensionPixelSize(R.dimen.widget_common_banner_visual_first_item_left_margin);
-		int tb_padding = (int)cell.getResources().getDimensionPixelSize(R.dimen.widget_common_banner_visual_item_top_bottom_padding);
+		int right_margin = cell.getResources().getDimensionPixelSize(R.dimen.widget_common_banner_visual_item_right_margin);
+		int left_margin = cell.getResources().getDimensionPixelSize(R.dimen.widget_common_banner_visual_first_item_left_margin);
+		int tb_padding = cell.getResources().getDimensionPixelSize(R.dimen.widget_common_banner_visual_item_top_bottom_padding);
 
 		// Both borders shown: the inner content fills its parent, and the widget content is set to
 		// the full screen width taken from the screen dimensions.
