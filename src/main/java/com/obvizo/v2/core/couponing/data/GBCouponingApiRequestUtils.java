@@ -346,8 +346,7 @@ public class GBCouponingApiRequestUtils {
 	 * @return - A key-value map, containing the params.
 	 */
 	public static Map<String, String> getUserRedeemedCouponsParams() {
-		Map<String, String> params = getBaseRequestHeaders(true);
-		return params;
+		return getBaseRequestHeaders(true);
 	}
 
 	/**

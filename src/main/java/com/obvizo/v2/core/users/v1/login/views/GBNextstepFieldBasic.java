@@ -227,8 +227,7 @@ public class GBNextstepFieldBasic extends GBProfileFieldCommon {
             case NUMBER:
                 // Returns the number with "." as separator, for example "3,5" becomes "3.5",
                 // consistent with validation.
-                String dataField2 = mInfoEditText.getText().toString().replace(",", ".");
-                return dataField2;
+                return mInfoEditText.getText().toString().replace(",", ".");
             default:
                 return mInfoEditText.getText().toString();
         }

@@ -111,8 +111,7 @@ public class GBWidgetMapListCardIndicator extends WidgetBaseIndicator {
 
     @Override
     public View getViewCell(Context context, ViewGroup parent) {
-        WMapListCardCell cell = new WMapListCardCell(context);
-        return cell;
+        return new WMapListCardCell(context);
     }
 
     @Override

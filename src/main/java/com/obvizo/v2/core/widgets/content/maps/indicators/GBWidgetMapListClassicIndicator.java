@@ -108,8 +108,7 @@ public class GBWidgetMapListClassicIndicator extends WidgetBaseIndicator {
 
     @Override
     public View getViewCell(Context context, ViewGroup parent) {
-        WMapListClassicCell cell = new WMapListClassicCell(context);
-        return cell;
+        return new WMapListClassicCell(context);
     }
 
     @Override
