@@ -443,7 +443,7 @@ public class CouponingDetailsActivity extends GBNavbarActivity implements GBCoup
 
 
     @Override
-    public void onSuccessResponse(GBCouponingApiManager.RequestType type, GBCouponingResponse rep, boolean errorCouldNotWriteInSharedpref) {
+    public void onSuccessResponse(GBCouponingApiManager.RequestType type, GBCouponingResponse rep, boolean fromCache) {
         switch (type) {
         case GET_USER_AVAILABLE_COUPONS:
         case GET_USER_FAVORITE_COUPONS:
@@ -455,9 +455,9 @@ public class CouponingDetailsActivity extends GBNavbarActivity implements GBCoup
                     }
                 }
             }
-            // The flag about failing to write shared preferences is passed on as resetPager. When
+            // The from-cache flag is passed on as resetPager. When
             // it is true, the pager does not jump to the opened coupon.
-            setListCoupons(errorCouldNotWriteInSharedpref, couponsList);
+            setListCoupons(fromCache, couponsList);
             // No break: falls through to also update the action bar buttons
         case POST_ADD_FAVORITE_COUPON:
         case POST_REMOVE_FAVORITE_COUPON:
@@ -704,16 +704,16 @@ public class CouponingDetailsActivity extends GBNavbarActivity implements GBCoup
         }
     }
 
-    public static void startActivityFromLink(Context context, String sectionId, GBCoupon couponsList) {
+    public static void startActivityFromLink(Context context, String sectionId, GBCoupon coupon) {
         // The coupon object itself travels in the intent because it may not be in the cache.
         // sectionId is not checked here.
-        if (context != null && couponsList != null) {
+        if (context != null && coupon != null) {
 
             Intent intent = new Intent(context, CouponingDetailsActivity.class);
             intent.putExtra("sectionId", sectionId);
 
-            intent.putExtra(EXTRA_OPENED_COUPON_ID, String.valueOf(couponsList.getId()));
-            intent.putExtra(EXTRA_OPENED_COUPON_OBJ, couponsList);
+            intent.putExtra(EXTRA_OPENED_COUPON_ID, String.valueOf(coupon.getId()));
+            intent.putExtra(EXTRA_OPENED_COUPON_OBJ, coupon);
 
             intent.putExtra(EXTRA_DETAILS_TYPE, CouponingMinimalDetailsType.COUPON_DETAILS);
             context.startActivity(intent);

@@ -38,7 +38,7 @@ public class CouponingDetailBaseFragment extends Fragment implements GBCouponing
     protected DetailsViewModel mViewModel;
 
     @Override
-    public void onSuccessResponse(GBCouponingApiManager.RequestType requestType, GBCouponingResponse gbCouponingResponse, boolean isRefresh) {
+    public void onSuccessResponse(GBCouponingApiManager.RequestType requestType, GBCouponingResponse gbCouponingResponse, boolean fromCache) {
         if(requestType == null) return;
         switch(requestType) {
             case POST_REDEEM_COUPON: {

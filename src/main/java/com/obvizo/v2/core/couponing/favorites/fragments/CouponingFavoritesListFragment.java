@@ -164,7 +164,7 @@ public class CouponingFavoritesListFragment extends SimpleNavbarFragment impleme
     }
 
     @Override
-    public void onSuccessResponse(GBCouponingApiManager.RequestType requestType, GBCouponingResponse couponingResponse, boolean readyToUpdateUI) {
+    public void onSuccessResponse(GBCouponingApiManager.RequestType requestType, GBCouponingResponse couponingResponse, boolean fromCache) {
 		// Responses for other request types are ignored, but the empty view is still refreshed.
 		if(requestType != null && requestType == GBCouponingApiManager.RequestType.GET_USER_FAVORITE_COUPONS){
 			if(couponingResponse != null){
