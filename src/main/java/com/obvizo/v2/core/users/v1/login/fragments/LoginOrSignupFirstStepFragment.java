@@ -413,7 +413,7 @@ public class LoginOrSignupFirstStepFragment extends Fragment implements IAccessi
                                         // With a next step, success also reports whether the
                                         // profile needs updating. That value is cast from LiveData
                                         // and may be null if nothing was posted.
-                                        mSocialLoginListener.onSocialRequestSuccess((Boolean) GBAppleSigninManager.getInstance().getNeedsUpdateLiveData().getValue());
+                                        mSocialLoginListener.onSocialRequestSuccess(GBAppleSigninManager.getInstance().getNeedsUpdateLiveData().getValue());
                                     } else {
                                         mInternLoginListener.onRequestSuccess();
                                     }
