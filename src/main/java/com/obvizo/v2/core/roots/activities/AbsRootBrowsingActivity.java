@@ -17,7 +17,6 @@ import com.obvizo.v2.core.common.utils.GBLog;
 import com.obvizo.v2.core.common.utils.Utils;
 import com.obvizo.v2.core.common.viewmodels.BrowsingModeViewModel;
 import com.obvizo.v2.core.data.appinfo.store.ClassicAppInfoStoreManagement;
-import com.obvizo.v2.core.data.appinfo.store.ClassicAppInfoStoreSelector;
 import com.obvizo.v2.core.data.links.GBLinkNavigationController;
 import com.obvizo.v2.core.data.models.GBClassicAppInfo;
 import com.obvizo.v2.core.data.models.GBLinkNavigation;
@@ -95,7 +94,7 @@ public abstract class AbsRootBrowsingActivity<RootMenuView extends AbsRootMenuVi
 		getRootMenuView().initMenuUI(this);
 
 		// Listen to changes on the app info
-		((ClassicAppInfoStoreSelector) ClassicAppInfoStoreManagement.INSTANCE.getSelectorStore()).getAppInfoLiveData().observe(this, new Observer<GBClassicAppInfo>() {
+		ClassicAppInfoStoreManagement.INSTANCE.getSelectorStore().getAppInfoLiveData().observe(this, new Observer<GBClassicAppInfo>() {
 			@Override
 			public void onChanged(GBClassicAppInfo classicAppInfo) {
 				// Each non-null app info update rebuilds the menu and reopens the first section,

@@ -82,7 +82,7 @@ public abstract class GBBaseBrowsingElementIndicator<
     @Override
     public UIParametersType getUIParameters(String position)
     {
-        return (UIParametersType) getUIParameters(gbBrowsingModeType);
+        return getUIParameters(gbBrowsingModeType);
     }
 
     @Override

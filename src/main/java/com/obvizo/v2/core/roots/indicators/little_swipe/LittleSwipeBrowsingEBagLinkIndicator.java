@@ -55,7 +55,7 @@ public class LittleSwipeBrowsingEBagLinkIndicator  extends LittleSwipeBrowsingEC
         {
             int sizeBullet = holder.getView().getResources().getDimensionPixelSize(R.dimen.browsing_default_bullet_textsize);
 
-            holder.getView().viewBulletCounter.initUI(sizeBullet , ((LittleSwipeBrowsingElementClassicLink)getObjectData()).bulletColor, ((LittleSwipeBrowsingElementClassicLink)getObjectData()).bulletBackgroundColor);
+            holder.getView().viewBulletCounter.initUI(sizeBullet , getObjectData().bulletColor, getObjectData().bulletBackgroundColor);
         }
 
         // The cast requires the view's context to be a LifecycleOwner, or it throws

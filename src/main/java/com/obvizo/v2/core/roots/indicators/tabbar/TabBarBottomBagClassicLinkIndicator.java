@@ -52,7 +52,7 @@ public class TabBarBottomBagClassicLinkIndicator extends TabBarBottomClassicLink
             // Overridable elements replace the bullet colours set in initCell with their own, on
             // every refresh, so a recycled cell always gets this element's colours.
             final int bulletWidth = viewholder.getView().getResources().getDimensionPixelSize(R.dimen.browsing_tabbar_bullet_textsize);
-            viewholder.getView().getViewBulletCounter().initUI(bulletWidth, ((TabBarBrowsingElementClassicLink) getObjectData()).bulletColor, ((TabBarBrowsingElementClassicLink) getObjectData()).bulletBackgroundColor);
+            viewholder.getView().getViewBulletCounter().initUI(bulletWidth, getObjectData().bulletColor, getObjectData().bulletBackgroundColor);
         }
 
         // Without an active commerce module no observer is attached and the bullet keeps whatever

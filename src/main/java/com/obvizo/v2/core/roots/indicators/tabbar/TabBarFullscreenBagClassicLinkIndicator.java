@@ -42,7 +42,7 @@ public class TabBarFullscreenBagClassicLinkIndicator extends TabBarFullscreenCla
             // Overridable elements apply their own bullet colours, sized from the tab bar bullet
             // text size dimension.
             final int bulletWidth = viewholder.getView().getResources().getDimensionPixelSize(R.dimen.browsing_tabbar_bullet_textsize);
-            viewholder.getView().getViewBulletCounter().initUI(bulletWidth, ((TabBarBrowsingElementClassicLink) getObjectData()).bulletColor, ((TabBarBrowsingElementClassicLink) getObjectData()).bulletBackgroundColor);
+            viewholder.getView().getViewBulletCounter().initUI(bulletWidth, getObjectData().bulletColor, getObjectData().bulletBackgroundColor);
         }
 
         // With the commerce module inactive no observer is registered and the bullet value is not

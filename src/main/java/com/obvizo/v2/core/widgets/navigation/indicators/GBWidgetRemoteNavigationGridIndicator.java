@@ -65,7 +65,7 @@ public class GBWidgetRemoteNavigationGridIndicator extends WidgetBaseIndicator {
 
             // The link index maps directly to a grid cell: indices 0 to 2 fall in line 1, 3 to 5
             // in line 2.
-            ViewGroup linkCell = (ViewGroup)cell.getListGridCells().get(linkElementNumber);
+            ViewGroup linkCell = cell.getListGridCells().get(linkElementNumber);
             ImageView linkIcon = (ImageView)linkCell.findViewById(R.id.ivWNavigationRemoteGridCellIcon);
             TextView linkTitle = (GBTextView)linkCell.findViewById(R.id.tvWNavigationRemoteGridCellTitle);
             FrameLayout rightSeparator = (FrameLayout)linkCell.findViewById(R.id.frameWNavigationRemoteGridCellRightSeparator);
@@ -133,7 +133,7 @@ public class GBWidgetRemoteNavigationGridIndicator extends WidgetBaseIndicator {
                 {
                     for(int emptyCellNumber = linkElementNumber + 1 ; emptyCellNumber < 6 ; emptyCellNumber++)
                     {
-                        ViewGroup emptyCell = (ViewGroup)cell.getListGridCells().get(emptyCellNumber);
+                        ViewGroup emptyCell = cell.getListGridCells().get(emptyCellNumber);
                         FrameLayout rightEmptySeparator = (FrameLayout)emptyCell.findViewById(R.id.frameWNavigationRemoteGridCellRightSeparator);
                         FrameLayout bottomEmptySeparator = (FrameLayout)emptyCell.findViewById(R.id.frameWNavigationRemoteGridCellBottomSeparator);
                         emptyCell.setVisibility(View.VISIBLE);

@@ -9,7 +9,6 @@ import android.widget.BaseAdapter;
 import com.obvizo.v2.core.common.utils.GBLog;
 import com.obvizo.v2.core.common.utils.ui.UiUtils;
 import com.obvizo.v2.core.data.content.DataManager;
-import com.obvizo.v2.core.data.models.GBPush;
 import com.obvizo.v2.core.users.v1.push.fragments.ProfilePushsListClassicFragment;
 import com.obvizo.v2.core.users.v1.push.views.ProfilePushsListClassicCell;
 import com.obvizo.v2.data.Settings;
@@ -105,7 +104,7 @@ public class ProfilePushsListClassicAdapter extends BaseAdapter {
 
         GBLog.d(null, "itemPosition = " + itemPosition);
 
-        ((ProfilePushsListClassicCell)convertView).refresh((GBPush)mUsersListClassic.getmListItems().get(itemPosition));
+        ((ProfilePushsListClassicCell)convertView).refresh(mUsersListClassic.getmListItems().get(itemPosition));
 
         //Show the border if it is not the last cell.
         ((ProfilePushsListClassicCell)convertView).showBorders(false, false, false, itemPosition != getCount()-1);

@@ -106,7 +106,7 @@ public class GBWidgetEventListCardIndicator extends WidgetEventBaseIndicator {
 		// For SPLIT cards that are not last, the bottom margin is overwritten with the left margin
 		// so gaps between split cards match their side inset; this must run after manageMargins or
 		// it would be replaced.
-		if (!((GBWidgetItem) widgetItem).isLastItem() && cardViewType == WEventListCardCell.CardViewType.SPLIT) {
+		if (!widgetItem.isLastItem() && cardViewType == WEventListCardCell.CardViewType.SPLIT) {
 			cell.setWidgetMargins(cell.getPaddingLeft(), cell.getPaddingTop(), cell.getPaddingRight(), parameters.mMarginLeft);
 		}
 	}

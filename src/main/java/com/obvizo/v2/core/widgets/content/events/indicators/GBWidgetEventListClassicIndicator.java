@@ -89,7 +89,7 @@ public class GBWidgetEventListClassicIndicator extends WidgetEventBaseIndicator 
 
 		// The divider is hidden only on the last item of a non-sharp background, where it would
 		// cut across the rounded bottom corners; sharp shapes keep it even on the last row.
-		if (!((GBWidgetItem) widgetItem).isLastItem() || parameters.mBackgroundShape.getType() == GBUIShape.ShapeType.SHARP) {
+		if (!widgetItem.isLastItem() || parameters.mBackgroundShape.getType() == GBUIShape.ShapeType.SHARP) {
 			cell.showBottomDivider(true);
 		} else {
 			cell.showBottomDivider(false);

@@ -111,7 +111,7 @@ public class GBWidgetEventListUneIndicator extends WidgetEventBaseIndicator {
 
 		// No divider on the first item, nor on the last item of a rounded background; every middle
 		// row, and a last row with a sharp shape, gets one.
-		if (((GBWidgetItem) widgetItem).isFirstItem() || (((GBWidgetItem) widgetItem).isLastItem() && parameters.mBackgroundShape.getType() != GBUIShape.ShapeType.SHARP)) {
+		if (widgetItem.isFirstItem() || (widgetItem.isLastItem() && parameters.mBackgroundShape.getType() != GBUIShape.ShapeType.SHARP)) {
 			cell.showBottomDivider(false);
 		} else {
 			cell.showBottomDivider(true);

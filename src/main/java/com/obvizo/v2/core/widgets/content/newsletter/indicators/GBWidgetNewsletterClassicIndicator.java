@@ -94,7 +94,7 @@ public class GBWidgetNewsletterClassicIndicator extends WidgetBaseIndicator {
             // its visibility follows the header setting each time the cell is initialised.
             WHeaderCell headerCell = (WHeaderCell) mWidgetHeaderListIndicator.getViewCell(cellView.getContext(), cellView);
             cellView.setHeader(headerCell);
-            WidgetCommonBaseUIParameters headerUI = (WidgetCommonBaseUIParameters) mWidgetHeaderListIndicator.getUIParameters(null);
+            WidgetCommonBaseUIParameters headerUI = mWidgetHeaderListIndicator.getUIParameters(null);
 
             // A background colour of 0 means no cell background, so the header drops its gradient
             // and colour too and stays visually consistent with the cell.

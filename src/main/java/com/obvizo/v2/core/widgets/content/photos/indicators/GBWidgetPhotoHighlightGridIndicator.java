@@ -181,7 +181,7 @@ public class GBWidgetPhotoHighlightGridIndicator extends WidgetBaseIndicator {
     public WCommonAvatarHighglightGridCell.WCommonAvatarHighlightGridUIParameters getUIParameters(String uiParametersString) {
         // Parameters are parsed per widget id, so the same string can yield different settings for
         // different widgets.
-        return (WCommonAvatarHighglightGridCell.WCommonAvatarHighlightGridUIParameters) new WCommonAvatarHighglightGridCell.WCommonAvatarHighlightGridUIParameters().generateWidgetParameters(uiParametersString, getObjectData().getWidgetId());
+        return new WCommonAvatarHighglightGridCell.WCommonAvatarHighlightGridUIParameters().generateWidgetParameters(uiParametersString, getObjectData().getWidgetId());
     }
 
 

@@ -149,7 +149,7 @@ public class GBWidgetPodcastHighlightGridIndicator extends GBWidgetPodcastBaseIn
 
     @Override
     public GBWidgetPodcast getObjectData() {
-        return (GBWidgetPodcast) super.getObjectData();
+        return super.getObjectData();
     }
 
     public enum PodcastHighlightGridType {
