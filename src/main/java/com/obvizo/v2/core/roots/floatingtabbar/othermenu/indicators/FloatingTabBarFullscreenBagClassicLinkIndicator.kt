@@ -23,8 +23,8 @@ class FloatingTabBarFullscreenBagClassicLinkIndicator(link: FloatingTabBarBrowsi
         if (objectData.isOverridable) {
             val bulletSize = holder!!.view.resources.getDimensionPixelSize(R.dimen.browsing_tabbar_bullet_textsize)
             holder.view.viewBulletCounter.initUI(bulletSize,
-                    (objectData as FloatingTabBarBrowsingElementClassicLink).bulletColor,
-                    (objectData as FloatingTabBarBrowsingElementClassicLink).bulletBackgroundColor)
+                    objectData.bulletColor,
+                    objectData.bulletBackgroundColor)
         }
         if (GBCommerceModuleManager.getInstance().isModuleActivated) {
             // The cell's context must be a LifecycleOwner or the cast throws. Each refresh replaces
