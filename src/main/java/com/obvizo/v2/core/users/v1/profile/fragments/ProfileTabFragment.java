@@ -155,7 +155,7 @@ public class ProfileTabFragment extends Fragment {
                 // showing the old value.
                 LoyaltyManager.instance().getUserClubCardDetails(getContext(), new LoyaltyManager.GBLoyaltyApiListener() {
                     @Override
-                    public void onRequestSuccess(LoyaltyManager.GBLoyaltyApiRequestType requestType, GBBaseModel model, boolean isFetchingNext) {
+                    public void onRequestSuccess(LoyaltyManager.GBLoyaltyApiRequestType requestType, GBBaseModel model, boolean isFromCache) {
                         mClubCardButton.refreshBulletUIText(LoyaltyManager.instance().getUserCurrentClubCardMemberNameCache());
                         GBUserClubCard gbUserClubCard = LoyaltyManager.instance().getUserClubCardDetailsCache();
                         if (gbUserClubCard != null && gbUserClubCard.getClubCard() != null) { mClubCardButton.refreshBulletUIColores(gbUserClubCard.getClubCard().getBgColor(), gbUserClubCard.getClubCard().getFontColor()); }
@@ -167,7 +167,7 @@ public class ProfileTabFragment extends Fragment {
                     }
 
                     @Override
-                    public void onRequestListSuccess(LoyaltyManager.GBLoyaltyApiRequestType requestType, List<GBBaseModel> list, boolean isFetchingNext) { }
+                    public void onRequestListSuccess(LoyaltyManager.GBLoyaltyApiRequestType requestType, List<GBBaseModel> list, boolean isFromCache) { }
                 }, true);
             }
         }
@@ -215,7 +215,7 @@ public class ProfileTabFragment extends Fragment {
             // shows cached data and is then updated with the fresh response.
             LoyaltyManager.instance().getUserClubCardDetails(getContext(), new LoyaltyManager.GBLoyaltyApiListener() {
                 @Override
-                public void onRequestSuccess(LoyaltyManager.GBLoyaltyApiRequestType requestType, GBBaseModel model, boolean isFetchingNext) {
+                public void onRequestSuccess(LoyaltyManager.GBLoyaltyApiRequestType requestType, GBBaseModel model, boolean isFromCache) {
                     mClubCardButton.refreshBulletUIText(LoyaltyManager.instance().getUserCurrentClubCardMemberNameCache());
                     GBUserClubCard gbUserClubCard = LoyaltyManager.instance().getUserClubCardDetailsCache();
                     if (gbUserClubCard != null && gbUserClubCard.getClubCard() != null) { mClubCardButton.refreshBulletUIColores(gbUserClubCard.getClubCard().getBgColor(), gbUserClubCard.getClubCard().getFontColor()); }
@@ -225,7 +225,7 @@ public class ProfileTabFragment extends Fragment {
                 public void onRequestFailed(LoyaltyManager.GBLoyaltyApiRequestType requestType, String message) { }
 
                 @Override
-                public void onRequestListSuccess(LoyaltyManager.GBLoyaltyApiRequestType requestType, List<GBBaseModel> list, boolean isFetchingNext) { }
+                public void onRequestListSuccess(LoyaltyManager.GBLoyaltyApiRequestType requestType, List<GBBaseModel> list, boolean isFromCache) { }
             }, true);
         }
 
@@ -257,7 +257,7 @@ public class ProfileTabFragment extends Fragment {
             // onResume set from the cached count.
             LoyaltyManager.instance().getUserRewardList(getActivity(), new LoyaltyManager.GBLoyaltyApiListener() {
                 @Override
-                public void onRequestSuccess(LoyaltyManager.GBLoyaltyApiRequestType requestType, GBBaseModel model, boolean isFetchingNext) {
+                public void onRequestSuccess(LoyaltyManager.GBLoyaltyApiRequestType requestType, GBBaseModel model, boolean isFromCache) {
 
                 }
 
@@ -267,7 +267,7 @@ public class ProfileTabFragment extends Fragment {
                 }
 
                 @Override
-                public void onRequestListSuccess(LoyaltyManager.GBLoyaltyApiRequestType requestType, List<GBBaseModel> list, boolean isFetchingNext) {
+                public void onRequestListSuccess(LoyaltyManager.GBLoyaltyApiRequestType requestType, List<GBBaseModel> list, boolean isFromCache) {
                     if (requestType == LoyaltyManager.GBLoyaltyApiRequestType.GET_USERREWARD_LIST && list != null && !list.isEmpty()) {
                         if (mMyGiftsButton != null) {
                             mMyGiftsButton.refreshUIWithBullet(list.size());

@@ -307,7 +307,7 @@ public abstract class UsersListBaseResultFragment extends SimpleNavbarFragment i
     }
 
 
-    protected abstract void searchUsers(boolean refreshData, String filters, String userGroupNames);
+    protected abstract void searchUsers(boolean refreshData, String filters, String userGroupsFilters);
 
     private void toggleMapAndList() {
         // The navbar is hidden while the map covers the screen and shown again when the map

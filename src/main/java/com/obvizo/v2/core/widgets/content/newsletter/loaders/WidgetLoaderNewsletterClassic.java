@@ -61,7 +61,7 @@ public class WidgetLoaderNewsletterClassic extends WidgetLoaderContent {
     }
 
     @Override
-    protected void addHeaderWidgetItem(boolean shouldBeginUnderNavbar) {
+    protected void addHeaderWidgetItem(boolean onlyVerticalMargins) {
         // Widget Header to be handled in widget item
     }
 
