@@ -2,6 +2,8 @@ package com.obvizo.v2.core.couponing.list.adapters;
 
 import android.content.Context;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.obvizo.recyclerindicator.GBBaseAdapterConfigs;
 import com.obvizo.recyclerindicator.GBBaseRecyclerAdapter;
 import com.obvizo.recyclerindicator.GBRecyclerViewIndicator;
@@ -27,7 +29,7 @@ public class CouponingListCouponsRecyclerAdapter extends GBBaseRecyclerAdapter<G
 
     public CouponingListCouponsRecyclerAdapter(Context context, String sectionId, CouponingListType listType) {
         // vertical orientation
-        super(context, new GBBaseAdapterConfigs.Builder().setLayoutManagerOrientation(1).build(), sectionId);
+        super(context, new GBBaseAdapterConfigs.Builder().setLayoutManagerOrientation(RecyclerView.VERTICAL).build(), sectionId);
         mListType = listType;
     }
 

@@ -2,6 +2,8 @@ package com.obvizo.v2.core.loyalty.gifts.adapters;
 
 import android.content.Context;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.obvizo.recyclerindicator.GBBaseAdapterConfigs;
 import com.obvizo.recyclerindicator.GBBaseRecyclerAdapter;
 import com.obvizo.recyclerindicator.GBRecyclerViewIndicator;
@@ -18,7 +20,7 @@ public class LoyaltyGiftsListRecyclerAdapter extends GBBaseRecyclerAdapter<GBGif
 
     public LoyaltyGiftsListRecyclerAdapter(Context context, String sectionId) {
         // vertical orientation
-        super(context, new GBBaseAdapterConfigs.Builder().setLayoutManagerOrientation(1).build(), sectionId);
+        super(context, new GBBaseAdapterConfigs.Builder().setLayoutManagerOrientation(RecyclerView.VERTICAL).build(), sectionId);
     }
 
     @Override

@@ -13,6 +13,8 @@ import android.view.animation.DecelerateInterpolator;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.obvizo.blockislandx.R;
 import com.obvizo.recyclerindicator.GBBaseAdapterConfigs;
 import com.obvizo.recyclerindicator.GBRecyclerView;
@@ -80,9 +82,8 @@ public class SlateRootMenuView extends AbsRootMenuView implements View.OnClickLi
 
 	protected SlateMenuRecyclerAdapter getRecyclerViewAdapter() {
 		if (null == mGBRecyclerAdapter) {
-			// 1 = vertical layout manager orientation
 			GBBaseAdapterConfigs configs = new GBBaseAdapterConfigs.Builder()
-			.setLayoutManagerOrientation(1).build();
+			.setLayoutManagerOrientation(RecyclerView.VERTICAL).build();
 			mGBRecyclerAdapter = new SlateMenuRecyclerAdapter(getContext(), configs, "");
 			// Stable ids let the list keep item views across the notifyDataSetChanged calls made
 			// on refresh.

@@ -2,6 +2,8 @@ package com.obvizo.v2.core.users.v1.list.adapters;
 
 import android.content.Context;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.obvizo.recyclerindicator.GBBaseAdapterConfigs;
 import com.obvizo.recyclerindicator.GBBaseRecyclerAdapter;
 import com.obvizo.recyclerindicator.GBRecyclerViewIndicator;
@@ -22,7 +24,7 @@ public class UsersListGridRecyclerAdapter extends GBBaseRecyclerAdapter<Object> 
 
     public UsersListGridRecyclerAdapter(Context context, String sectionId, String sortingName, boolean isEnoughWidth) {
         // vertical orientation
-        super(context, new GBBaseAdapterConfigs.Builder().setLayoutManagerOrientation(1).build(), sectionId);
+        super(context, new GBBaseAdapterConfigs.Builder().setLayoutManagerOrientation(RecyclerView.VERTICAL).build(), sectionId);
         mIsSortedByDate = UsersListClassicRecyclerAdapter.isSortedByDate(sortingName);
         mIsEnoughWidth = isEnoughWidth;
     }

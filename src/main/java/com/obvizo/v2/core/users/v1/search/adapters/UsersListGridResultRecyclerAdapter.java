@@ -2,6 +2,8 @@ package com.obvizo.v2.core.users.v1.search.adapters;
 
 import android.content.Context;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.obvizo.recyclerindicator.GBBaseAdapterConfigs;
 import com.obvizo.recyclerindicator.GBBaseRecyclerAdapter;
 import com.obvizo.recyclerindicator.GBRecyclerViewIndicator;
@@ -21,7 +23,7 @@ public class UsersListGridResultRecyclerAdapter extends GBBaseRecyclerAdapter<GB
 
     public UsersListGridResultRecyclerAdapter(Context context, String sectionId, boolean isBigScreen) {
         // vertical orientation
-        super(context, new GBBaseAdapterConfigs.Builder().setLayoutManagerOrientation(1).build(), sectionId);
+        super(context, new GBBaseAdapterConfigs.Builder().setLayoutManagerOrientation(RecyclerView.VERTICAL).build(), sectionId);
         mIsBigScreen = isBigScreen;
     }
 
