@@ -888,7 +888,7 @@ public class FormsListClassicFragment extends SimpleNavbarFragment implements GB
             // Request code 4 is assumed to be the one used by
             // requestMultiplePermissionFromFragment. After a grant, the video case opens the
             // gallery picker rather than the picker chooser that startActivityPicker uses.
-            if (requestCode == 4 && tempGBFieldFieldFile != null) {
+            if (requestCode == PermissionsUtils.REQUEST_MULTIPLE_PERMISSION_CODE && tempGBFieldFieldFile != null) {
                 switch (tempGBFieldFieldFile.getFormsFieldFileType()) {
                     case PHOTO: {
                         mCameraPhotoUri = IntentUtils.startGetPickOrCapturePhotoChooserFromFragment(this, 1001);

@@ -834,7 +834,7 @@ public class ProfileListEditActivity extends AppCompatActivity implements GBSoci
 	    
 	    else {
     	    switch (requestCode) {
-            case 4:
+            case PermissionsUtils.REQUEST_MULTIPLE_PERMISSION_CODE:
                 mCameraPhotoUri = IntentUtils.startGetPickOrCapturePhotoChooser(ProfileListEditActivity.this, 1001);
                 break;
                 
