@@ -115,7 +115,7 @@ public class UsersListClassicFragment extends AbsBaseListFragment {
 	}
 
 	@Override
-	protected void processOnCellClick(View view, GBRecyclerViewIndicator rtc, int position) {
+	protected void processOnCellClick(View view, GBRecyclerViewIndicator indicator, int position) {
 		// Passes the whole current list with the tapped position so the detail screen can page
 		// through the users.
 		startActivity(NavigationAndDetailsFactory.createUserDetailIntent(mSectionId, getmItemsList(), position, getActivity()));

@@ -50,7 +50,7 @@ public class UsersListGridFragment extends AbsBaseListFragment {
     }
 
 	@Override
-	protected void processOnCellClick(View view, GBRecyclerViewIndicator rtc, int position) {
+	protected void processOnCellClick(View view, GBRecyclerViewIndicator indicator, int position) {
 		startActivity(NavigationAndDetailsFactory.createUserDetailIntent(mSectionId, getmItemsList(), position, getActivity()));
 		NavigationAnimationUtils.overrideForwardAnimation(getActivity(), mSectionId);
 	}
