@@ -117,8 +117,8 @@ public class BookmarkListClassicIndicator extends GBRecyclerViewIndicator<Bookma
                 Drawable drawable = DataManager.getVectorDrawableFromResource(R.drawable.bookmarks_type_video);
                 cell.getIconMediaView().setImageDrawable(drawable);
             } else if (item instanceof GBSound) {
-                GBSound spot = (GBSound) item;
-                imagePath = spot.getThumbnail();
+                GBSound sound = (GBSound) item;
+                imagePath = sound.getThumbnail();
                 Drawable drawable = DataManager.getVectorDrawableFromResource(R.drawable.bookmarks_type_son);
                 cell.getIconMediaView().setImageDrawable(drawable);
             } else if (item instanceof GBEvent) {

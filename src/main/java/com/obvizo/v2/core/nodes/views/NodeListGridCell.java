@@ -46,7 +46,7 @@ public class NodeListGridCell extends LinearLayout {
         super(context, attrs);
     }
 
-    public void initUI(String templateType, boolean isgViT, NodeListUneGridAdapter.NodeGridUneListener clickListener, Typeface typeface, int fontSize, boolean hasIcon, boolean hasTitle, int cellSpacing, boolean overlapedPadding) {
+    public void initUI(String templateType, boolean isColorMode, NodeListUneGridAdapter.NodeGridUneListener clickListener, Typeface typeface, int fontSize, boolean hasIcon, boolean hasTitle, int cellSpacing, boolean overlapedPadding) {
 
         // Every row gets a fixed height, so both cells share that height.
         int cellHeight = this.getResources().getDimensionPixelSize(R.dimen.node_list_grid_cell_h);
@@ -59,7 +59,7 @@ public class NodeListGridCell extends LinearLayout {
         setOrientation(LinearLayout.HORIZONTAL);
 
         leftCell = new InnerCell(getContext());
-        leftCell.initUI(templateType, isgViT, typeface, fontSize, hasIcon, hasTitle, overlapedPadding);
+        leftCell.initUI(templateType, isColorMode, typeface, fontSize, hasIcon, hasTitle, overlapedPadding);
         // Width 0 together with weight 1 makes both cells split the remaining width
         // equally once the spacer is subtracted.
         LayoutParams p = new LayoutParams(0, LayoutParams.MATCH_PARENT, 1);
@@ -74,7 +74,7 @@ public class NodeListGridCell extends LinearLayout {
         addView(spacer);
 
         rightCell = new InnerCell(getContext());
-        rightCell.initUI(templateType, isgViT, typeface, fontSize, hasIcon, hasTitle, overlapedPadding);
+        rightCell.initUI(templateType, isColorMode, typeface, fontSize, hasIcon, hasTitle, overlapedPadding);
         p = new LayoutParams(0, LayoutParams.MATCH_PARENT, 1);
         rightCell.setLayoutParams(p);
         addView(rightCell);
@@ -168,13 +168,13 @@ public class NodeListGridCell extends LinearLayout {
         }
 
         /**
-         * isgViT decides whether the image goes into the icon view or fills the cell background
+         * isColorMode decides whether the image goes into the icon view or fills the cell background
          * view.
          */
-        public void initUI(String templateType, boolean isgViT, Typeface typeface, int fontSize, boolean hasIcon, boolean hasTitle, boolean overlapedPadding) {
+        public void initUI(String templateType, boolean isColorMode, Typeface typeface, int fontSize, boolean hasIcon, boolean hasTitle, boolean overlapedPadding) {
 
             mTitle = findViewById(R.id.node_list_grid_title);
-            mIcon = findViewById(isgViT ? R.id.node_list_grid_icon : R.id.node_list_grid_cell_background);
+            mIcon = findViewById(isColorMode ? R.id.node_list_grid_icon : R.id.node_list_grid_cell_background);
             mDescriptionLayout = findViewById(R.id.node_list_grid_desc_layout);
 
             mShowIcon = hasIcon;

@@ -62,12 +62,12 @@ public class SearchManagerAPI {
 		Map<String, String> params = new HashMap<String, String>();
 		
 		// Keyword
-        String ektwords = keywords;
-        if (Utils.isStringValid(ektwords)) {
+        String formattedKeywords = keywords;
+        if (Utils.isStringValid(formattedKeywords)) {
             // Runs of whitespace become single commas, e.g. "red  shoes" is sent as "red,shoes".
-            ektwords = ektwords.replaceAll("\\s+", ","); // If many keywords
+            formattedKeywords = formattedKeywords.replaceAll("\\s+", ","); // If many keywords
         }
-		params.put("keyword", ektwords);
+		params.put("keyword", formattedKeywords);
 
 		// Searchable Sections
 		List<String> listSections = new ArrayList<String>(

@@ -63,13 +63,13 @@ public class PhotoInstagramToolbarItem extends CommonToolbarItem
         mNumBadge.initButtonUI(NumericBadge.NumToolbarType.BADGE, Color.WHITE);
         
         
-        Resources ap = getResources();
+        Resources resources = getResources();
 		
 		// One size drives the oval backgrounds and the button layout params, so circle and button
 		// always match.
-		int sizeInPixels = ap.getDimensionPixelOffset(R.dimen.photo_cell_instagram_toolbaritem_height);
-		int marginInPixels = ap.getDimensionPixelOffset(R.dimen.photo_cell_instagram_toolbaritem_half_margin);
-		int paddingInPixels = ap.getDimensionPixelOffset(R.dimen.photo_cell_instagram_toolbaritem_icon_padding);
+		int sizeInPixels = resources.getDimensionPixelOffset(R.dimen.photo_cell_instagram_toolbaritem_height);
+		int marginInPixels = resources.getDimensionPixelOffset(R.dimen.photo_cell_instagram_toolbaritem_half_margin);
+		int paddingInPixels = resources.getDimensionPixelOffset(R.dimen.photo_cell_instagram_toolbaritem_icon_padding);
 				
 		// Icon Drawable
 		GBUIColor uiColor = new GBUIColor(Settings.getGbsettingsSectionsActionIconColor(sectionId));

@@ -334,15 +334,15 @@ public class VideoDetailClassicFragment extends ContentWebViewBaseFragment imple
 		mWebView.setWebViewClient(new CustomWebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
-                List<GBItemPhoto> vd = mVideo != null ? mVideo.getImages() : null;
+                List<GBItemPhoto> images = mVideo != null ? mVideo.getImages() : null;
 
 				if (!imagesRequested && mVideo != null) {
 					GBItem vDetails = mVideo;
 					Point windowSize = UiUtils.getScreenDimensions(GBApplication.getAppContext());
 					DataManager.instance().getItemPhoto(vDetails.getId(), vDetails.getLargeThumbnail(), VideoDetailClassicFragment.this, windowSize.x, 10);
 
-					if (vd != null) {
-						for (GBItemPhoto photoDetails : vd) {
+					if (images != null) {
+						for (GBItemPhoto photoDetails : images) {
 							String imageSrc = photoDetails.getUrl();
 							if (!Utils.isStringValid(imageSrc))
 								continue;
