@@ -217,8 +217,8 @@ public class AboutListClassicFragment extends SimpleNavbarFragment implements Ob
                 if(!imagesRequested) {
                     for (GBItemPhoto itemPhoto : mList) {
                         if (mWebView != null) {
-                            int diaporamaEnabled = Settings.getGbsettingsSectionDetailDisableDiaporama(mSectionId) ? 1 : 0;
-                            String callJS = String.format(Locale.US, "javascript:fadeIn('%s', '%s', %d, %d, %d);", itemPhoto.getId(), "file://" + DataManager.instance().getItemsAbsoluteUrl(itemPhoto.getUrl()), FADE_IN_TIME, -1, diaporamaEnabled);
+                            int diaporamaDisabled = Settings.getGbsettingsSectionDetailDisableDiaporama(mSectionId) ? 1 : 0;
+                            String callJS = String.format(Locale.US, "javascript:fadeIn('%s', '%s', %d, %d, %d);", itemPhoto.getId(), "file://" + DataManager.instance().getItemsAbsoluteUrl(itemPhoto.getUrl()), FADE_IN_TIME, -1, diaporamaDisabled);
                             GBLog.d(TAG, "Load image in Webview : " + callJS);
                             mWebView.loadUrl(callJS);
                         }
@@ -532,8 +532,8 @@ public class AboutListClassicFragment extends SimpleNavbarFragment implements Ob
     public void imageRetrieved(String id, String path) {
         GBLog.i(TAG, "Image retrieved " + path);
         if (mWebView != null) {
-            int diaporamaEnabled = Settings.getGbsettingsSectionDetailDisableDiaporama(mSectionId) ? 1 : 0;
-            String callJS = String.format(Locale.US, "javascript:fadeIn('%s', '%s', %d, %d, %d);", id, "file://" + path, FADE_IN_TIME, -1, diaporamaEnabled);
+            int diaporamaDisabled = Settings.getGbsettingsSectionDetailDisableDiaporama(mSectionId) ? 1 : 0;
+            String callJS = String.format(Locale.US, "javascript:fadeIn('%s', '%s', %d, %d, %d);", id, "file://" + path, FADE_IN_TIME, -1, diaporamaDisabled);
             GBLog.d(TAG, "Load image in Webview : " + callJS);
             mWebView.loadUrl(callJS);
         }

@@ -27,7 +27,7 @@ public class ChatListClassicAdapter extends BaseAdapter implements ChatListClass
 
     public interface OnMessageClickedListener {
         void onMessageClicked(int position);
-        void onDeleteClicked(int position, View table);
+        void onDeleteClicked(int position, View viewToDelete);
         void onMarkAsRead(int position);
         void onBlockUserClicked(int position);
         void onSwipeStateChange(boolean isSwipeInProgress);

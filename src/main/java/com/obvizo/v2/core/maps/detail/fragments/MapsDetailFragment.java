@@ -729,19 +729,19 @@ public class MapsDetailFragment extends ContentWebViewBaseFragment implements ID
                     float latitude = Float.valueOf(mMapPoint.getLatitude());
 
                     String title = mMapPoint.getTitle();
-                    String city = mMapPoint.getAddress();
+                    String address = mMapPoint.getAddress();
 
                     // Title and snippet fall back to empty strings when missing.
                     if (title == null) {
                         title = "";
                     }
 
-                    if (city == null) {
-                        city = "";
+                    if (address == null) {
+                        address = "";
                     }
 
-                    LatLng park = new LatLng(latitude, longitude);
-                    Marker marker = mMap.addMarker(new MarkerOptions().position(park).title(title).snippet(city));
+                    LatLng markerPosition = new LatLng(latitude, longitude);
+                    Marker marker = mMap.addMarker(new MarkerOptions().position(markerPosition).title(title).snippet(address));
                     // mMarker must be set before setIconToMarker, which changes the icon on it.
                     mMarker = marker;
                     setIconToMarker();
@@ -752,7 +752,7 @@ public class MapsDetailFragment extends ContentWebViewBaseFragment implements ID
                     try
                     {
                         // Updates the location and zoom of the MapView
-                        CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(park, 14.0f);
+                        CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(markerPosition, 14.0f);
                         mMap.moveCamera(cameraUpdate);
                     }
                     catch (Exception e)

@@ -613,9 +613,9 @@ public class VideoDetailClassicFragment extends ContentWebViewBaseFragment imple
 
 		int borderColor = Settings.getGbsettingsSectionDetailBordercolor(mSectionId);
 
-		int hasNoBorder = sectionMarginBottom + marginLeft + marginRight + sectionMarginTopDP;
+		int marginsSum = sectionMarginBottom + marginLeft + marginRight + sectionMarginTopDP;
 
-		if (hasNoBorder == 0) {
+		if (marginsSum == 0) {
 			borderColor = 0;
 		}
 
