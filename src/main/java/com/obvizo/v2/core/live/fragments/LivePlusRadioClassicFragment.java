@@ -430,7 +430,7 @@ public class LivePlusRadioClassicFragment extends LiveClassicFragment implements
         // The player is three quarters of the width left after subtracting the fixed player
         // dimension. For example, 1080 px wide with a 200 px dimension gives (1080 - 200) * 0.75 =
         // 660.
-        int playerSize = (int) ((int)(displayWidthPixels - getResources().getDimensionPixelOffset(R.dimen.live_player_size)) * 0.75f);
+        int playerSize = (int) ((displayWidthPixels - getResources().getDimensionPixelOffset(R.dimen.live_player_size)) * 0.75f);
 
         mPager = (CustomViewPager) view.findViewById(R.id.liveplus_viewpager);
         // A negative page margin equal to the player size makes neighbouring pages overlap the
@@ -551,7 +551,7 @@ public class LivePlusRadioClassicFragment extends LiveClassicFragment implements
 
     private void handleSleepModeStoreState() {
         // Display timer button
-        SleepModeStoreSelector selector = (SleepModeStoreSelector) SleepModeStoreManagement.INSTANCE.getSelectorStore();
+        SleepModeStoreSelector selector = SleepModeStoreManagement.INSTANCE.getSelectorStore();
         LiveData<TimerStatus> liveTimerState = selector.selectorTimerStatus();
         liveTimerState.observe(getViewLifecycleOwner(), new Observer<TimerStatus>() {
             @Override
@@ -566,7 +566,7 @@ public class LivePlusRadioClassicFragment extends LiveClassicFragment implements
         });
 
         // Display timer text
-        SleepModeStoreSelector remainingTime = (SleepModeStoreSelector) SleepModeStoreManagement.INSTANCE.getSelectorStore();
+        SleepModeStoreSelector remainingTime = SleepModeStoreManagement.INSTANCE.getSelectorStore();
         LiveData<String> liveRemainingTimeString = remainingTime.selectorRemainingTimeString();
         liveRemainingTimeString.observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override

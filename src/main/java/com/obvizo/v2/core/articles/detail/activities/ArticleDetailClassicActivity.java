@@ -62,7 +62,7 @@ public class ArticleDetailClassicActivity extends ArticleDetailActivity
 			color = Color.WHITE;
 		background.setBackground(UiUtils.getGradientOrColorDrawable(Settings.getGbsettingsSectionsBackgroundcolorgradient(mSectionId), color));
 
-		mWebviewAdditionnalPaddingBottom = (int) getResources().getDimensionPixelOffset(R.dimen.toolbar_height);
+		mWebviewAdditionnalPaddingBottom = getResources().getDimensionPixelOffset(R.dimen.toolbar_height);
 
 		// --- PAGER
 		mPager = (ViewPager) findViewById(R.id.viewpager);
@@ -115,7 +115,7 @@ public class ArticleDetailClassicActivity extends ArticleDetailActivity
 		// Keeps the transversal player above the toolbar, which covers the bottom toolbar_height
 		// pixels.
 		ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) mTransversalPlayer.getLayoutParams();
-		mlp.bottomMargin = (int) getResources().getDimensionPixelSize(R.dimen.toolbar_height);
+		mlp.bottomMargin = getResources().getDimensionPixelSize(R.dimen.toolbar_height);
 		mTransversalPlayer.setLayoutParams(mlp);
 
 	}

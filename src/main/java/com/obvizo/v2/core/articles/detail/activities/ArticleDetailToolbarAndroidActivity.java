@@ -91,7 +91,7 @@ public class ArticleDetailToolbarAndroidActivity extends ArticleDetailActivity
 		background.setLayoutParams(params);
 
 
-		mWebviewAdditionnalPaddingBottom = (int) getResources().getDimensionPixelOffset(R.dimen.pager_dot_indicator_container_height);
+		mWebviewAdditionnalPaddingBottom = getResources().getDimensionPixelOffset(R.dimen.pager_dot_indicator_container_height);
 
 
 		mPager = (ViewPager) findViewById(R.id.viewpager);

@@ -594,7 +594,7 @@ public class ArticleDetailClassicFragment extends ContentWebViewBaseFragment imp
 
         if (Settings.getGbsettingsSectionDetailToolbarPagerOncolor(mSectionId) != 0
                 || Settings.getGbsettingsSectionDetailToolbarPagerBackgroundcolor(mSectionId) != 0) {
-            paddingBottom = (int) (paddingLeft + mAditionnalPaddingBottom);
+            paddingBottom = paddingLeft + mAditionnalPaddingBottom;
         }
 
         mRestrictedContentView.setPadding(paddingLeft, 0, paddingRight, paddingBottom);

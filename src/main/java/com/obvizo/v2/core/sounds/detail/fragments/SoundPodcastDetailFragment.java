@@ -246,8 +246,8 @@ public class SoundPodcastDetailFragment extends BaseSoundDetailFragment {
                         // position inside the scroll content, then divides by density to give dp
                         // for the gallery call.
                         float scale = getResources().getDisplayMetrics().density;
-                        float offsetY = (float) ((v.getTop() + thumbContainer.getTop() + playerPage.getTop()
-                                + mSoundInfosView.getTop() + mSoundContentView.getTop()) / scale);
+                        float offsetY = (v.getTop() + thumbContainer.getTop() + playerPage.getTop()
+                                + mSoundInfosView.getTop() + mSoundContentView.getTop()) / scale;
 
                         mOpenPhotoJavascriptInterface.showDetailGalleryImage(mHeaderImageId,
                                 true, Math.round(offsetY), Math.round(v.getHeight() / scale), 0, 0);

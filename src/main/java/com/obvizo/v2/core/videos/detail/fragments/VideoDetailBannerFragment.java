@@ -186,7 +186,7 @@ public class VideoDetailBannerFragment extends ContentWebViewBaseFragment implem
                     } catch(Exception e){ }
 
                     // Configure the premium sticker
-                    int offsetTitle = UiUtils.convertDpToPixel((float) (videoHeight + mPaddingTop));
+                    int offsetTitle = UiUtils.convertDpToPixel(videoHeight + mPaddingTop);
 
                     configurePremiumSticker(offsetTitle);
 

@@ -264,7 +264,7 @@ public class VideoDetailClassicFragment extends ContentWebViewBaseFragment imple
 			if (!NavbarUtils.isNavbarBackgroundTransparent(mSectionId)){
 				mContentCornerBackgroundView.setY(navbarHeight);
 				if (mMarginTop==0){
-					((ContentCornerBackgroundView) mContentCornerBackgroundView).displayBackground();
+					mContentCornerBackgroundView.displayBackground();
 				}
 			}
 		}
@@ -525,7 +525,7 @@ public class VideoDetailClassicFragment extends ContentWebViewBaseFragment imple
 	private String formatHtml() {
 		int sectionMarginBottom = Settings.getGbsettingsSectionsMarginBottom(mSectionId, false);
 
-		int sectionMarginTopDP = (int) Settings.getGbsettingsSectionsMarginTop(mSectionId, false);
+		int sectionMarginTopDP = Settings.getGbsettingsSectionsMarginTop(mSectionId, false);
 
 		mPaddingBottom = (int) UiUtils.convertPixelsToDp(mAditionnalPaddingBottom, getActivity());
 
