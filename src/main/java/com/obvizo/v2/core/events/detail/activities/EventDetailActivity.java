@@ -347,7 +347,7 @@ public class EventDetailActivity extends DetailSwipeActivity implements Abstract
         } else {
             // Only the classic fragment reacts to late ad results; getItem may create a new
             // fragment rather than return the one on screen.
-            Fragment fragment = (Fragment) mPagerAdapter.getItem(mSelectedIndex);
+            Fragment fragment = mPagerAdapter.getItem(mSelectedIndex);
             if(fragment instanceof EventDetailClassicFragment)
                 ((EventDetailClassicFragment)fragment).onAdRetrieved();
         }
@@ -361,7 +361,7 @@ public class EventDetailActivity extends DetailSwipeActivity implements Abstract
             mPager.setAdapter(mPagerAdapter);
             mPager.setCurrentItem(mSelectedIndex);
         } else {
-            Fragment fragment = (Fragment) mPagerAdapter.getItem(mSelectedIndex);
+            Fragment fragment = mPagerAdapter.getItem(mSelectedIndex);
             if(fragment instanceof EventDetailClassicFragment)
                 ((EventDetailClassicFragment)fragment).onAdNotRetrieved();
         }

@@ -1094,13 +1094,13 @@ public class EventDetailBannerFragment extends Fragment implements IDataManager.
             // navbar. For example, t = 800 with a 720 px header and 56 px navbar gives 136.
             adjustedT = (int) (t-imageContainerInitialHeight + navbarHeight);
         }else{
-            adjustedT = (int) t;
+            adjustedT = t;
         }
 
         if (hasHeaderImage) {
             adjustedX = (int) (l-imageContainerInitialHeight + navbarHeight);
         }else{
-            adjustedX = (int) l;
+            adjustedX = l;
         }
 
         if (getActivity() instanceof EventDetailActivity) {

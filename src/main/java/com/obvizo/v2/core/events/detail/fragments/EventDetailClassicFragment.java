@@ -497,7 +497,7 @@ public class EventDetailClassicFragment extends Fragment implements ObservableWe
                 obstView.setBackgroundColor(UiUtils.addOpacity(Settings
                         .getGbsettingsRestrictedContentObstrusiveBackgroundColor(), 1));
                 // The overlay is pushed below the collapsed navbar so its text is not hidden.
-                obstView.setPadding(obstView.getPaddingLeft(), (int) (obstView.getPaddingTop() + NavbarUtils.getCollapsedNavbarHeight(mSectionId)), obstView.getPaddingRight(), obstView.getPaddingBottom());
+                obstView.setPadding(obstView.getPaddingLeft(), obstView.getPaddingTop() + NavbarUtils.getCollapsedNavbarHeight(mSectionId), obstView.getPaddingRight(), obstView.getPaddingBottom());
                 obstView.setVisibility(View.VISIBLE);
             }
         }

@@ -257,7 +257,7 @@ public class EventDetailCoverFragment extends Fragment implements IDataManager.I
         }
 
         mOpenPhotoJavascriptInterface = new OpenPhotoJavascriptInterface(
-                getActivity(), (LinkedHashMap<String, GBPhotoGalleryContent>) galleryItems, this);
+                getActivity(), galleryItems, this);
     }
 
     @Override
@@ -671,7 +671,7 @@ public class EventDetailCoverFragment extends Fragment implements IDataManager.I
             } else {
                 // Without a cover, content starts right under the collapsed navbar, where the
                 // corner strip is placed.
-                layoutParamsContent.topMargin = (int) NavbarUtils.getCollapsedNavbarHeight(mSectionId) + (mHasAdView ? adviewHeight : 0);
+                layoutParamsContent.topMargin = NavbarUtils.getCollapsedNavbarHeight(mSectionId) + (mHasAdView ? adviewHeight : 0);
                 mContentCornerBackgroundView.setY(navbarHeight);
 
                 if(!NavbarUtils.isNavbarBackgroundTransparent(mSectionId)) {

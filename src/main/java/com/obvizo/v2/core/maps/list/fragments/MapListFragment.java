@@ -124,7 +124,7 @@ public class MapListFragment extends SupportMapFragment implements GoogleMap.Inf
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View retour = super.onCreateView(inflater, container, savedInstanceState);
         mMapPaddingBottom = getResources().getDimensionPixelOffset(R.dimen.floating_button_normal_size) + getResources().getDimensionPixelOffset(R.dimen.common_padding);
-        mMapPaddingTop = (int) NavbarUtils.getCollapsedNavbarHeight(mSectionId);
+        mMapPaddingTop = NavbarUtils.getCollapsedNavbarHeight(mSectionId);
 
         // Get kml url
         if(Utils.isStringValid(Settings.getGbsettingsSectionsKmlUrl(mSectionId))){
@@ -430,8 +430,8 @@ public class MapListFragment extends SupportMapFragment implements GoogleMap.Inf
 
                     GBMaps place = (GBMaps) mPlacesList.get(i);
 
-                    float longitude = (float) place.getLongitude();
-                    float latitude = (float) place.getLatitude();
+                    float longitude = place.getLongitude();
+                    float latitude = place.getLatitude();
 
                     LatLng placeR = new LatLng(latitude, longitude);
 
