@@ -173,7 +173,7 @@ public class BookmarkDetailActivity extends DetailSwipeActivity implements ViewP
 
         // A missing extras bundle throws here, so the launching intent must carry "items_ids",
         // "selectedItem" and "sectionIndex".
-        ArrayList<String> articlesIds = (ArrayList<String>) extras.getStringArrayList("items_ids");
+        ArrayList<String> articlesIds = extras.getStringArrayList("items_ids");
 
         //build the item list
         mItemList = DataManager.instance().getFavoritesFromCacheForDetails(articlesIds);

@@ -211,7 +211,7 @@ public class BookmarkListClassicFragment extends BookmarkBaseListFragment {
                     if (getRecyclerAdapter().getGBListIndicatorPosition(viewHolder.getAdapterPosition()) >= 0) {
                         GBLog.i(TAG, "position " + getRecyclerAdapter().getGBListIndicatorPosition(viewHolder.getAdapterPosition()));
                         mIsDeleting = true;
-                        deleteBookmark(((GBItem) indicator.getObjectData()), getRecyclerAdapter().getGBListIndicatorPosition(viewHolder.getAdapterPosition()));
+                        deleteBookmark(indicator.getObjectData(), getRecyclerAdapter().getGBListIndicatorPosition(viewHolder.getAdapterPosition()));
                     }
                 }
             }

@@ -296,7 +296,7 @@ public class PluginLinkHelper {
         Enumeration<Object> keys = p.keys();
         while(keys.hasMoreElements()){
             String key = (String)keys.nextElement();
-            String value = (String)p.getProperty(key);
+            String value = p.getProperty(key);
             returnProperties.put(key.replace("\"", ""), value.replace("\"","").replace(";",""));
         }
         return returnProperties;

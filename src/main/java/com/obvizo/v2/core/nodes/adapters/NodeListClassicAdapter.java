@@ -166,7 +166,7 @@ public class NodeListClassicAdapter extends BaseAdapter {
             // THE OTHER CELLS
             int index = pPosition - 1;
             // Positions are shifted by one because row 0 is the header; position 1 shows target 0.
-            String target = (String) mTargets[index];
+            String target = mTargets[index];
 
             if (pConvertView == null) {
                 cellView = new NodeListClassicCell(parent.getContext());

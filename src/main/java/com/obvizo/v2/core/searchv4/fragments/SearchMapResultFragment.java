@@ -123,7 +123,7 @@ public class SearchMapResultFragment extends SearchResultFragment {
                 @Override
                 public void onInfoWindowClick(Marker marker) {
                     // Markers not tracked by the map fragment give null and the click is ignored.
-                    GBMapMarkerKeeper markerKeeper = (GBMapMarkerKeeper) searchMapFragment.getCurrentMarkers().get(marker);
+                    GBMapMarkerKeeper markerKeeper = searchMapFragment.getCurrentMarkers().get(marker);
                     if(markerKeeper != null) {
                         dispatchClickOnMarker(markerKeeper.getItemPositionInList());
                     }

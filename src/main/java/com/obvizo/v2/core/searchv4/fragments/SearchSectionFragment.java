@@ -77,7 +77,7 @@ public class SearchSectionFragment extends SearchableSectionFragment implements 
 
         if (bundle != null) {
             try {
-                mWidgetKeywords = (String) bundle.getString("keyword");
+                mWidgetKeywords = bundle.getString("keyword");
             } catch (Exception exception) {
                 GBLog.d(TAG, "Failed to get fragment arguments from bundle");
             }
