@@ -105,8 +105,8 @@ class ArticleListImmersiveIndicator(item: GBArticle) : GBRecyclerViewIndicator<A
         if (uiParameters.mShowToolbar) {
             cell.mIconContainer.initUI(
                     sectionId = uiParameters.mSectionId,
-                    colorId = uiParameters.mIconColor.toInt(),
-                    invertColorId = uiParameters.mSelectedIconColor.toInt(),
+                    colorId = uiParameters.mIconColor,
+                    invertColorId = uiParameters.mSelectedIconColor,
                     listener = { iconItem ->
                         when (iconItem.type) {
                             ItemType.SHARE -> {

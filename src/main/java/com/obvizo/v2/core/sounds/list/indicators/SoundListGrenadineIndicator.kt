@@ -195,9 +195,7 @@ class SoundListGrenadineIndicator(sound: GBSound?, private val soundsList : Muta
 
     override fun getUIParameters(sectionId: String?): SoundGrenadineCellUIParameters {
         var uiParams = SoundGrenadineCellUIParameters()
-        // The result of generateParameters is cast back, so it must return this same parameters
-        // type.
-        uiParams = uiParams.generateParameters(sectionId!!) as SoundGrenadineCellUIParameters
+        uiParams = uiParams.generateParameters(sectionId!!)
         return uiParams
     }
 }
