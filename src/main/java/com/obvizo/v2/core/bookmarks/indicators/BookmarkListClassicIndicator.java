@@ -50,8 +50,7 @@ public class BookmarkListClassicIndicator extends GBRecyclerViewIndicator<Bookma
 
     @Override
     public BookmarkListClassicCell getViewCell(Context context, ViewGroup parent) {
-        BookmarkListClassicCell cell = new BookmarkListClassicCell(context);
-        return cell;
+        return new BookmarkListClassicCell(context);
     }
 
     @Override

@@ -54,8 +54,7 @@ public class SearchManagerAPI {
 	}
 	
     private String getAPISearchURL(String sectionID) {
-        String requestUrl = Settings.getGbsettingsSectionsContentsourceObject(sectionID).getRequestString();
-        return requestUrl;
+        return Settings.getGbsettingsSectionsContentsourceObject(sectionID).getRequestString();
     }
 	
 	private Map<String, String> getAPISearchParams(String sectionId, String searchTypeValue, String keywords) {

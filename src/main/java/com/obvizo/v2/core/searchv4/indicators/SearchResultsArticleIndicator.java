@@ -27,8 +27,7 @@ public class SearchResultsArticleIndicator extends GBRecyclerViewIndicator<Artic
 
     @Override
     public ArticleListClassicCell getViewCell(Context context, ViewGroup parent) {
-        ArticleListClassicCell cell = new ArticleListClassicCell(context);
-        return cell;
+        return new ArticleListClassicCell(context);
     }
 
     @Override

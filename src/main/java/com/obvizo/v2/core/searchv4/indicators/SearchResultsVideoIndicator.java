@@ -26,8 +26,7 @@ public class SearchResultsVideoIndicator extends GBRecyclerViewIndicator<VideoLi
 
     @Override
     public VideoListClassicCell getViewCell(Context context, ViewGroup parent) {
-        VideoListClassicCell cell = new VideoListClassicCell(context);
-        return cell;
+        return new VideoListClassicCell(context);
     }
 
     @Override

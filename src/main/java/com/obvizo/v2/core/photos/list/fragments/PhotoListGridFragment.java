@@ -68,7 +68,6 @@ public class PhotoListGridFragment extends AbsBaseListFragment {
 
     @Override
     protected GBBaseRecyclerAdapter generateAdapter(@NonNull Context context, String sectionId) {
-        PhotoListGridRecyclerAdapter adapter = new PhotoListGridRecyclerAdapter(context, sectionId);
-        return adapter;
+        return new PhotoListGridRecyclerAdapter(context, sectionId);
     }
 }

@@ -68,8 +68,7 @@ public class PhotoListInstagramFragment extends AbsBaseListFragment {
 
     @Override
     protected GBBaseRecyclerAdapter generateAdapter(@NonNull Context context, String sectionId) {
-        PhotoListInstagramRecyclerAdapter adapter = new PhotoListInstagramRecyclerAdapter(context, mSectionId);
-        return adapter;
+        return new PhotoListInstagramRecyclerAdapter(context, mSectionId);
     }
 
     /**

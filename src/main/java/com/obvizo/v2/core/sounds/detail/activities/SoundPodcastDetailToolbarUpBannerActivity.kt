@@ -11,7 +11,6 @@ class SoundPodcastDetailToolbarUpBannerActivity : SoundPodcastDetailToolbarUpAct
      * Returns the parent's fragment unchanged; the banner variant adds nothing per position.
      */
     override fun newFragment(position: Int): Fragment {
-        val fragment = super.newFragment(position)
-        return fragment
+        return super.newFragment(position)
     }
 }

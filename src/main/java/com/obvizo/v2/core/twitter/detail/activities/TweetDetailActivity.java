@@ -112,8 +112,7 @@ public class TweetDetailActivity extends DetailSwipeActivity implements AdsManag
     @Override
 	protected Fragment newFragment(int index) {
 
-        TweetDetailFragment fragment = TweetDetailFragment.newInstance(mSectionId, mTweets.get(index));
-        return fragment;
+        return TweetDetailFragment.newInstance(mSectionId, mTweets.get(index));
     }
 
     @Override

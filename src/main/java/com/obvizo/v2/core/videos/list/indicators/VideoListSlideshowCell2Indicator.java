@@ -26,8 +26,7 @@ public class VideoListSlideshowCell2Indicator extends GBRecyclerViewIndicator<Vi
 
     @Override
     public VideoListSlideshowCell2 getViewCell(Context context, ViewGroup parent) {
-        VideoListSlideshowCell2 view = new VideoListSlideshowCell2(context);
-        return view;
+        return new VideoListSlideshowCell2(context);
     }
 
     @Override

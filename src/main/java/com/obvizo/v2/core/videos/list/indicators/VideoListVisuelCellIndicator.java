@@ -28,8 +28,7 @@ public class VideoListVisuelCellIndicator extends GBRecyclerViewIndicator<VideoL
 
     @Override
     public VideoListVisuelsCell getViewCell(Context context, ViewGroup parent) {
-        VideoListVisuelsCell view = new VideoListVisuelsCell(context);
-        return view;
+        return new VideoListVisuelsCell(context);
     }
 
     @Override
