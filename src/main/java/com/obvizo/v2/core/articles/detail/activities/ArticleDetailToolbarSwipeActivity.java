@@ -159,13 +159,13 @@ public class ArticleDetailToolbarSwipeActivity extends ArticleDetailActivity {
         mToolbarSwipeSliding = new SlidingMenu(this);
         // The menu is created after the pager so it wraps the already-built content. setMenu hands
         // it the toolbar built above as its panel.
-        mToolbarSwipeSliding.setMode(1);
-        mToolbarSwipeSliding.setTouchModeAbove(0);
+        mToolbarSwipeSliding.setMode(SlidingMenu.RIGHT);
+        mToolbarSwipeSliding.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
         mToolbarSwipeSliding.setShadowWidthRes(R.dimen.swipe_menu_shadow_width);
         mToolbarSwipeSliding.setShadowDrawable(R.drawable.facebook_cover_gradient);
         mToolbarSwipeSliding.setBehindWidthRes(R.dimen.article_detail_toolbar_swipe_width);
         mToolbarSwipeSliding.setFadeDegree(0.35f);
-        mToolbarSwipeSliding.attachToActivity(this, 1);
+        mToolbarSwipeSliding.attachToActivity(this, SlidingMenu.SLIDING_CONTENT);
         mToolbarSwipeSliding.setMenu(mTb);
         if (isDragEnabled()) {
             // When drag-to-dismiss is on, the menu stays transparent so the content under the

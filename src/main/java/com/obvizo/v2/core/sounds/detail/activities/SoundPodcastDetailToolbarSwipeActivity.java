@@ -133,13 +133,13 @@ public class SoundPodcastDetailToolbarSwipeActivity extends SoundPodcastDetailAc
         // Mode 1 and attach mode 1 are passed through to SlidingMenu as they are; the toolbar view
         // becomes the menu revealed behind the content.
         mToolbarSwipeSliding = new SlidingMenu(this);
-        mToolbarSwipeSliding.setMode(1);
-        mToolbarSwipeSliding.setTouchModeAbove(0);
+        mToolbarSwipeSliding.setMode(SlidingMenu.RIGHT);
+        mToolbarSwipeSliding.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
         mToolbarSwipeSliding.setShadowWidthRes(R.dimen.swipe_menu_shadow_width);
         mToolbarSwipeSliding.setShadowDrawable(R.drawable.facebook_cover_gradient);
         mToolbarSwipeSliding.setBehindWidthRes(R.dimen.article_detail_toolbar_swipe_width);
         mToolbarSwipeSliding.setFadeDegree(0.35f);
-        mToolbarSwipeSliding.attachToActivity(this, 1);
+        mToolbarSwipeSliding.attachToActivity(this, SlidingMenu.SLIDING_CONTENT);
         mToolbarSwipeSliding.setMenu(mTb);
 
         mAdView = findViewById(R.id.ad_view);

@@ -134,15 +134,15 @@ public class VideoDetailToolbarSwipeActivity extends VideoDetailActivity {
 
         // menu on the right side, content-level sliding
         mToolbarSwipeSliding = new SlidingMenu(this);
-        mToolbarSwipeSliding.setMode(1);
-        mToolbarSwipeSliding.setTouchModeAbove(0);
+        mToolbarSwipeSliding.setMode(SlidingMenu.RIGHT);
+        mToolbarSwipeSliding.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
         mToolbarSwipeSliding.setShadowWidthRes(R.dimen.swipe_menu_shadow_width);
         mToolbarSwipeSliding.setShadowDrawable(R.drawable.facebook_cover_gradient);
         mToolbarSwipeSliding.setBehindWidthRes(R.dimen.article_detail_toolbar_swipe_width);
         mToolbarSwipeSliding.setFadeDegree(0.35f);
         // Attaches the sliding menu to this activity; mTb becomes its menu content on the next
         // line.
-        mToolbarSwipeSliding.attachToActivity(this, 1);
+        mToolbarSwipeSliding.attachToActivity(this, SlidingMenu.SLIDING_CONTENT);
         mToolbarSwipeSliding.setMenu(mTb);
         // With drag enabled, the menu background stays transparent so the dragged content can show
         // through.
