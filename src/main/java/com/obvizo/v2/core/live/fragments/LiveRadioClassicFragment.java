@@ -141,13 +141,13 @@ public class LiveRadioClassicFragment extends LiveClassicFragment implements IDa
     }
 
     public static LiveRadioClassicFragment newInstance(String sectionId) {
-        LiveRadioClassicFragment gsf = new LiveRadioClassicFragment();
-        gsf.createBundle(sectionId, -1);
-        gsf.loadSettings();
+        LiveRadioClassicFragment fragment = new LiveRadioClassicFragment();
+        fragment.createBundle(sectionId, -1);
+        fragment.loadSettings();
         // Runs after loadSettings so the bundle stores the loaded settings; the fragment can then
         // rebuild its state from arguments alone, without reading Settings again.
-        gsf.saveBundle();
-        return gsf;
+        fragment.saveBundle();
+        return fragment;
     }
 
     @Override

@@ -332,8 +332,8 @@ public class ChatNewMessageActivity extends GBNavbarActivity implements
         if (!this.blocked_users.isEmpty() && !user_list.isEmpty()) {
 
             for (Iterator<GBUserChat> iterator = user_list.iterator(); iterator.hasNext();) {
-                GBUserChat gbp = iterator.next();
-                if (this.blocked_users.contains(gbp.getUserId())) {
+                GBUserChat user = iterator.next();
+                if (this.blocked_users.contains(user.getUserId())) {
                     iterator.remove();
                 }
             }
