@@ -409,9 +409,7 @@ public class NotificationUtils {
         PendingIntent bubbleIntent = PendingIntent.getActivity(context, id, target,  IntentUtils.getPendingIntentMutableFlags(PendingIntent.FLAG_UPDATE_CURRENT));
 
         // The bubble's desired height is 600 dp.
-        NotificationCompat.BubbleMetadata bubbleData = new NotificationCompat.BubbleMetadata.Builder(bubbleIntent, icon).setDesiredHeight(600).build();
-
-        return bubbleData;
+        return new NotificationCompat.BubbleMetadata.Builder(bubbleIntent, icon).setDesiredHeight(600).build();
     }
 
     /**

@@ -395,9 +395,7 @@ public class ArticleDetailClassicFragment extends ContentWebViewBaseFragment imp
                             }
                         }
 
-                        boolean isLinkInterpreted = mWebView.interpretUrl(url);
-
-                        return isLinkInterpreted;
+                        return mWebView.interpretUrl(url);
 
                     } catch (Exception e) {
                         GBLog.e(TAG, e.getMessage(), e);

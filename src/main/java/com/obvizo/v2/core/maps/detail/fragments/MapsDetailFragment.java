@@ -1117,9 +1117,7 @@ public class MapsDetailFragment extends ContentWebViewBaseFragment implements ID
 
         // The image shape CSS is added before every closing style tag, including the custom CSS
         // block.
-        String returnStringCorner = returnString.replaceAll("</style>", imgStr + "\n </style>");
-
-        return returnStringCorner;
+        return returnString.replaceAll("</style>", imgStr + "\n </style>");
     }
 
 
