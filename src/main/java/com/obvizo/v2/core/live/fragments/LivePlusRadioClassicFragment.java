@@ -258,35 +258,35 @@ public class LivePlusRadioClassicFragment extends LiveClassicFragment implements
     @Override
     protected void saveBundle() {
         super.saveBundle();
-        Bundle view = createOrGetBundle();
-        view.putInt("nbItems", mMaxItemsAllowedInSlidePager);
-        view.putString("subtitleFont", mSubtitlefont);
-        view.putInt("subtitleSize", mSubtitleSize);
-        view.putInt("subtitleColor", mSubtitleColor);
-        view.putString("textFont", mTextfont);
-        view.putInt("textSize", mTextSize);
-        view.putInt("textColor", mTextFontColor);
-        view.putString("contentUrl", mContentUrl);
-        view.putInt("margin-bottom", mMarginBottom);
-        view.putInt("margin-top", mMarginTop);
-        view.putInt("margin-left", mMarginLeft);
-        view.putInt("margin-right", mMarginRight);
-        view.putBoolean("isLivePLus", mIsLivePlus);
-        view.putString("titleFont", mTitlefont);
-        view.putInt("titleSize", mTitleSize);
-        view.putInt("titleColor", mTitleColor);
-        view.putString("titleFontName", mTitleFontName);
-        view.putString("liveTitle", mLiveTitleString);
-        view.putString("liveOffDescription", mLiveOffDescription);
-        view.putString("liveOffBackgroundImage", mLiveOffBackgroundImage);
-        view.putInt("playerTintColor", mPlayerTintColor);
-        view.putInt("listBackgroundColor", mOverlayColor);
-        view.putString("liveDefaultThumb", mLiveDefaultThumb);
-        view.putBoolean("historyEnabled", mHistoryEnabled);
-        view.putFloat("equalizerOpacity", mEquilizerOpacity);
-        view.putInt("equalizerColor", mEquilizerColor);
-        view.putBoolean("equalizerEnabled", mEquilizerEnabled);
-        setArguments(view);
+        Bundle bundle = createOrGetBundle();
+        bundle.putInt("nbItems", mMaxItemsAllowedInSlidePager);
+        bundle.putString("subtitleFont", mSubtitlefont);
+        bundle.putInt("subtitleSize", mSubtitleSize);
+        bundle.putInt("subtitleColor", mSubtitleColor);
+        bundle.putString("textFont", mTextfont);
+        bundle.putInt("textSize", mTextSize);
+        bundle.putInt("textColor", mTextFontColor);
+        bundle.putString("contentUrl", mContentUrl);
+        bundle.putInt("margin-bottom", mMarginBottom);
+        bundle.putInt("margin-top", mMarginTop);
+        bundle.putInt("margin-left", mMarginLeft);
+        bundle.putInt("margin-right", mMarginRight);
+        bundle.putBoolean("isLivePLus", mIsLivePlus);
+        bundle.putString("titleFont", mTitlefont);
+        bundle.putInt("titleSize", mTitleSize);
+        bundle.putInt("titleColor", mTitleColor);
+        bundle.putString("titleFontName", mTitleFontName);
+        bundle.putString("liveTitle", mLiveTitleString);
+        bundle.putString("liveOffDescription", mLiveOffDescription);
+        bundle.putString("liveOffBackgroundImage", mLiveOffBackgroundImage);
+        bundle.putInt("playerTintColor", mPlayerTintColor);
+        bundle.putInt("listBackgroundColor", mOverlayColor);
+        bundle.putString("liveDefaultThumb", mLiveDefaultThumb);
+        bundle.putBoolean("historyEnabled", mHistoryEnabled);
+        bundle.putFloat("equalizerOpacity", mEquilizerOpacity);
+        bundle.putInt("equalizerColor", mEquilizerColor);
+        bundle.putBoolean("equalizerEnabled", mEquilizerEnabled);
+        setArguments(bundle);
     }
 
     @Override

@@ -113,8 +113,8 @@ object SubmitContentManager {
         }
         try {
             val jObject = JSONObject(Utils.getTextFromStream(result.downloadStream))
-            val objectName = jObject.optString("stat")
-            if (objectName == "ok" && jObject.has("file")) {
+            val objectStatus = jObject.optString("stat")
+            if (objectStatus == "ok" && jObject.has("file")) {
                 val jObjFile = jObject.getJSONObject("file")
                 val uploadObjectName = jObjFile.optString("object_name")
                 // The upload session cookie is sent back with the item submission
