@@ -8,11 +8,18 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.widget.TextView;
 
+import com.fasterxml.jackson.databind.ObjectMapper;
 import com.obvizo.blockislandx.R;
 import com.obvizo.v2.core.ContentApp;
 import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.core.data.languages.Languages;
+import com.obvizo.v2.core.data.models.settings.GBSettingsShadow;
 import com.obvizo.v2.core.settings.views.SettingsListClassicCell;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,5 +45,17 @@ public class SettingsTest {
             }
         }
         assertEquals(0, DataManager.instance().getSettingsTimestamp());
+    }
+
+    /** A shadow setting goes through an object stream, as a bundle's serializable extra does, offset included. */
+    @Test
+    public void aShadowSettingGoesThroughAnObjectStream() throws Exception {
+        GBSettingsShadow shadow = new GBSettingsShadow(new ObjectMapper().readTree("{\"enabled\":true,\"offset\":{\"x\":2,\"y\":3}}"));
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+            out.writeObject(shadow);
+        }
+        GBSettingsShadow read = (GBSettingsShadow) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+        assertEquals(3, read.getOffset().getY());
     }
 }

@@ -2,8 +2,9 @@ package com.obvizo.v2.core.data.models.settings
 
 import com.fasterxml.jackson.databind.JsonNode
 import com.obvizo.v2.data.Settings
+import java.io.Serializable
 
-class GBSettingsOffset() {
+class GBSettingsOffset() : Serializable {
     private val JSON_X = "x"
     private val JSON_Y = "y"
     private var x: Int = 0
