@@ -32,8 +32,14 @@ import com.obvizo.v2.GBApplication;
 import com.obvizo.v2.classicV3.core.users.data.jwtoken.store.JWTActions;
 import com.obvizo.v2.classicV3.core.users.data.jwtoken.store.JWTStoreManagement;
 import com.obvizo.v2.core.ContentApp;
+import com.obvizo.v2.core.common.utils.network.store.Actions;
+import com.obvizo.v2.core.common.utils.network.store.NetworkState;
+import com.obvizo.v2.core.common.utils.network.store.NetworkStoreManagement;
+import com.obvizo.v2.core.common.utils.network.store.data.models.RequestType;
 import com.obvizo.v2.core.data.appinfo.store.ClassicAppInfoManager;
 import com.obvizo.v2.core.data.appinfo.store.ClassicAppInfoStoreManagement;
+
+import java.util.HashMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -141,6 +147,19 @@ public class CompanionAppStoreTest {
         StoreDetailsInfoView state = ContentApp.find(store.getWindow().getDecorView(), StoreDetailsInfoView.class);
         assertEquals(View.VISIBLE, state.getJsonViewer().getVisibility());
         assertEquals(View.GONE, state.getInfosView().getVisibility());
+    }
+
+    /** A request recorded by the network store gives a new state and leaves the one before it as it was. */
+    @Test
+    public void aRequestLeavesThePreviousNetworkStateAsItWas() throws Exception {
+        NetworkState before = NetworkStoreManagement.INSTANCE.getStateData();
+        String url = before.getRequest().getRequestUrl();
+        NetworkStoreManagement.INSTANCE.dispatchAsyncAction(new Actions.DoRequest(RequestType.GET,
+                "http://localhost:8089/feed?section=101", new HashMap<>(), -1, new HashMap<>(), ""));
+        waitFor(() -> NetworkStoreManagement.INSTANCE.getStateData() != before);
+
+        assertEquals("http://localhost:8089/feed?section=101", NetworkStoreManagement.INSTANCE.getStateData().getRequest().getRequestUrl());
+        assertEquals(url, before.getRequest().getRequestUrl());
     }
 
     /** The app built for debugging. */

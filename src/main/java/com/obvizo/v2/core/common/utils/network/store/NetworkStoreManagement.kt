@@ -16,24 +16,25 @@ object NetworkStoreManagement : BaseStoreManagement<NetworkState, NetworkAppStor
     override fun reduce(state: NetworkState?, action: BaseActionStore): NetworkState? =
         when (action) {
             is Actions.DoRequest -> {
-                // The request object is mutated in place and then handed to copy, so the new state
-                // shares the same RequestState instance as the old one.
-                state?.request?.requestType = action.requestType
-                state?.request?.requestUrl = action.requestUrl
-                state?.request?.parameters = action.parameters
-                state?.request?.timeout = action.timeout
-                state?.request?.header = action.header
-                state?.request?.fileNameToUpload = action.fileNameToUpload
+                // The new state gets a new RequestState, so the previous state keeps its request.
                 // If the state is null, the result is null and the action is dropped.
-                state?.copy(request = state.request)
+                state?.copy(request = state.request.copy(
+                    requestType = action.requestType,
+                    requestUrl = action.requestUrl,
+                    parameters = action.parameters,
+                    timeout = action.timeout,
+                    header = action.header,
+                    fileNameToUpload = action.fileNameToUpload
+                ))
             }
             is Actions.PostResponse -> {
-                state?.response?.requestUrl = action.requestUrl
-                state?.response?.headers = action.headers
-                state?.response?.httpCode = action.httpCode
-                // The body is a val and is never set here, so only the URL, headers and HTTP code
-                // follow the action.
-                state?.copy(response = state.response)
+                // The body is never set here, so only the URL, headers and HTTP code follow the
+                // action; the previous state keeps its response.
+                state?.copy(response = state.response.copy(
+                    requestUrl = action.requestUrl,
+                    headers = action.headers,
+                    httpCode = action.httpCode
+                ))
             }
             else -> state
         }

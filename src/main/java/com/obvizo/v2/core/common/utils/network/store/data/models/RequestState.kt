@@ -1,8 +1,7 @@
 package com.obvizo.v2.core.common.utils.network.store.data.models
 
 /**
- * The fields are vars so the reducer can update them in place; a timeout of -1 and UNKNOWN mark an
- * unset request.
+ * A timeout of -1 and UNKNOWN mark an unset request.
  */
 data class RequestState(
     var requestType: RequestType = RequestType.UNKNOWN,
