@@ -252,8 +252,8 @@ public class GBLinkScheme implements Serializable {
     public GBLinkScheme generateNotFoundScheme(String sectionId) {
         setType(GBLinkType.NOT_FOUND);
         this.sectionId = sectionId;
-        appendParam(PARAM_SECTIONID, sectionId);
         setAction("gotosection");
+        appendParam(PARAM_SECTIONID, sectionId);
         return this;
     }
 

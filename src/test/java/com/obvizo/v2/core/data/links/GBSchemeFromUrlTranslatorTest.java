@@ -56,6 +56,14 @@ public class GBSchemeFromUrlTranslatorTest {
         assertEquals("101", scheme.getSectionId());
     }
 
+    /** The not-found link of a section opens that section. */
+    @Test
+    public void aNotFoundLinkKeepsItsSection() throws Exception {
+        loadSettingsFromServer();
+        String link = new GBLinkScheme().generateNotFoundScheme("101").getScheme();
+        assertEquals("101", new GBSchemeFromCustomTranslator().translateIntoScheme(link, null).getSectionId());
+    }
+
     /** A fresh app loading its settings from the stand-in server, as the launcher does. */
     private static void loadSettingsFromServer() throws Exception {
         Field instance = DataManager.class.getDeclaredField("sInstance");
