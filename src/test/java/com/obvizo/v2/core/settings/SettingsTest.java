@@ -10,9 +10,12 @@ import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.obvizo.blockislandx.R;
+import com.obvizo.gbuikit.components.textfield.data.GBUITextFieldDimension;
 import com.obvizo.v2.core.ContentApp;
 import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.core.data.languages.Languages;
+import com.obvizo.v2.core.data.models.settings.GBSettingsHelper;
+import com.obvizo.v2.core.data.models.settings.GBSettingsSelectionBox;
 import com.obvizo.v2.core.data.models.settings.GBSettingsShadow;
 import com.obvizo.v2.core.settings.views.SettingsListClassicCell;
 
@@ -57,5 +60,12 @@ public class SettingsTest {
         }
         GBSettingsShadow read = (GBSettingsShadow) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
         assertEquals(3, read.getOffset().getY());
+    }
+
+    /** A large selection box with no text font of its own gets the large default text size. */
+    @Test
+    public void aLargeSelectionBoxGetsTheLargeDefaultTextSize() throws Exception {
+        GBSettingsSelectionBox box = new GBSettingsSelectionBox(new ObjectMapper().readTree("{\"size\":\"large\"}"));
+        assertEquals(GBSettingsHelper.INSTANCE.buildDefaultSettingsFont(GBUITextFieldDimension.FieldSize.LARGE).getSize(), box.getTextFont().getSize());
     }
 }

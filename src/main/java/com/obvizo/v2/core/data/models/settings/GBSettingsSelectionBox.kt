@@ -44,14 +44,13 @@ class GBSettingsSelectionBox(node: JsonNode?) {
     init {
         headerTitleFont = GBSettingsFont.Builder(Settings.getObject(node, JSON_HEADERTITLEFONT), GBSettingsHelper.buildDefaultSettingsHeaderTitleFont()).build()
         headerHelperFont = GBSettingsFont.Builder(Settings.getObject(node, JSON_HEADERHELPERFONT), GBSettingsHelper.buildDefaultSettingsHeaderHelperFont()).build()
-        // The size field is parsed further down. At this point it still holds SMALL, so the
-        // fallback font always uses the small main size (14).
+        // Any string other than "small", "medium" or "large" maps to SMALL. The size is parsed
+        // before the text font, whose fallback takes its main size from it.
+        size = getFieldSizeForString(Settings.getString(node, JSON_SIZE, FIELD_SIZE_SMALL))
         textFont = GBSettingsFont.Builder(Settings.getObject(node, JSON_FONT), GBSettingsHelper.buildDefaultSettingsFont(size)).build()
         color = GBUIColor(Settings.getColor(node, JSON_COLOR, Color.parseColor("#9C9C9C")))
         errorColor = GBUIColor(Settings.getColor(node, JSON_ERROR_COLOR, Color.parseColor("#ea3c2a")))
         shape = GBSettingsShape(Settings.getObject(node, JSON_SHAPE))
-        // Any string other than "small", "medium" or "large" maps to SMALL.
-        size = getFieldSizeForString(Settings.getString(node, JSON_SIZE, FIELD_SIZE_SMALL))
         fillStyle = Settings.getString(node, JSON_FILL_STYLE, FIELD_STYLE_FILLED)
         selectedState = GBSettingsSelectionBoxState(Settings.getObject(node, JSON_SELECTED))
     }
