@@ -13,8 +13,8 @@ public class CustomSelectionSpinner extends AppCompatSpinner {
     AdapterView.OnItemSelectedListener listener;
 
     public CustomSelectionSpinner(Context context, AttributeSet attrs) {
-        // Uses a style resource as the defStyleAttr argument.
-        super(context, attrs, R.style.DropdownStyle);
+        // The theme's spinner style: a dropdown spinner, as DropdownStyle is.
+        super(context, attrs, R.attr.spinnerStyle);
     }
 
     @Override
