@@ -75,8 +75,8 @@ class StoreListFragment : Fragment() {
                 map.entries.forEach { entry ->
                     allStoreManagement.add(entry.value)
                 }
-                // Each emission appends the whole map again through addListData, so rows from an
-                // earlier emission are not removed here.
+                // Each emission replaces the rows with the whole map: addListData clears the list
+                // before adding them.
                 mStoreListAdapter.addListData(allStoreManagement, true)
             }
         })
