@@ -13,11 +13,13 @@ import android.widget.ListView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.google.android.gms.maps.MapView;
 import com.obvizo.recyclerindicator.GBBaseRecyclerAdapter;
 import com.obvizo.recyclerindicator.GBRecyclerView;
 import com.obvizo.v2.core.ContentApp;
 import com.obvizo.v2.core.data.models.content.GBMaps;
 import com.obvizo.v2.core.maps.detail.activities.MapsDetailClassicActivity;
+import com.obvizo.v2.core.maps.detail.fragments.MapsDetailFragment;
 import com.obvizo.v2.core.maps.list.fragments.MapListFragment;
 import com.obvizo.v2.core.maps.list.fragments.MapSingleFragment;
 import com.obvizo.v2.core.maps.utils.NavigationDataSet;
@@ -30,6 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** The places section lists the served places (also in the grid template), one opens; the map section loads its GeoJSON places. */
@@ -79,5 +83,37 @@ public class MapsTest {
         assertEquals("North Light", northLight.getTitle());
         // GeoJSON gives [longitude, latitude]
         assertTrue(northLight.getmPointsList().get(0).latitude > 41 && northLight.getmPointsList().get(0).longitude < -71);
+    }
+
+    /** A place's map pauses with its page and goes with the page's view. */
+    @Test
+    public void placeDetailMapPausesAndGoesWithItsPage() throws Exception {
+        Activity section = openSection("109");
+        list(section, 3).findViewHolderForAdapterPosition(0).itemView.performClick();
+        FragmentActivity detail = (FragmentActivity) openStarted(section);
+        MapsDetailFragment page = (MapsDetailFragment) detail.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof MapsDetailFragment).findFirst().get();
+        // the map needs Play services: what the page tells its map view is recorded
+        List<String> told = new ArrayList<>();
+        MapView map = new MapView(detail) {
+            @Override
+            public void onPause() {
+                told.add("pause");
+                super.onPause();
+            }
+
+            @Override
+            public void onDestroy() {
+                told.add("destroy");
+                super.onDestroy();
+            }
+        };
+        map.onCreate(null);
+        Field mapView = MapsDetailFragment.class.getDeclaredField("mMapView");
+        mapView.setAccessible(true);
+        mapView.set(page, map);
+
+        page.getParentFragmentManager().beginTransaction().detach(page).commitNow();
+        assertEquals(Arrays.asList("pause", "destroy"), told);
     }
 }

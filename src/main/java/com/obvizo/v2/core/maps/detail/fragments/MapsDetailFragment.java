@@ -377,8 +377,8 @@ public class MapsDetailFragment extends ContentWebViewBaseFragment implements ID
 
         // Map view
         mMapView = rootView.findViewById(R.id.mapview);
-        // MapView needs its lifecycle calls forwarded by hand. This onCreate pairs with onResume,
-        // onLowMemory and onDestroy below.
+        // MapView needs its lifecycle calls forwarded by hand. This onCreate pairs with onPause,
+        // onResume, onLowMemory and onDestroyView below.
         mMapView.onCreate(savedInstanceState);
 
         // Distance
@@ -503,8 +503,8 @@ public class MapsDetailFragment extends ContentWebViewBaseFragment implements ID
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         mMapView.onDestroy();
     }
@@ -713,6 +713,7 @@ public class MapsDetailFragment extends ContentWebViewBaseFragment implements ID
     @Override
     public void onPause() {
         super.onPause();
+        mMapView.onPause();
         mWebView.onPause();
     }
 
