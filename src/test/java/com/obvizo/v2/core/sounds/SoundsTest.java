@@ -15,6 +15,9 @@ import android.app.DownloadManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageButton;
@@ -22,8 +25,11 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.obvizo.blockislandx.R;
+import com.obvizo.recyclerindicator.GBRecyclerViewHolder;
 import com.obvizo.v2.core.ContentApp;
+import com.obvizo.v2.core.common.music.GBSoundDataParser;
 import com.obvizo.v2.core.common.music.GBSoundPlayerManager;
+import com.obvizo.v2.core.common.music.PlayerSound;
 import com.obvizo.v2.core.common.music.PlayerState;
 import com.obvizo.v2.core.common.music.PlayerStatus;
 import com.obvizo.v2.core.common.music.ui.TransversalPlayerView;
@@ -33,9 +39,13 @@ import com.obvizo.v2.core.common.utils.CryptoHelper;
 import com.obvizo.v2.core.common.views.toolbars.CommonToolbarItem;
 import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.core.data.downloads.GBDownloadManager;
+import com.obvizo.v2.core.data.models.content.GBItem;
 import com.obvizo.v2.core.data.models.content.GBSound;
 import com.obvizo.v2.core.data.models.content.GBSoundCloud;
+import com.obvizo.v2.core.sounds.list.adapters.SoundListGrenadineAdapter;
+import com.obvizo.v2.core.sounds.list.indicators.SoundListGrenadineIndicator;
 import com.obvizo.v2.core.sounds.list.views.SoundCloudListClassicCell2;
+import com.obvizo.v2.core.sounds.list.views.SoundListGrenadineCell;
 import com.obvizo.v2.data.SettingsConstants;
 
 import org.json.JSONObject;
@@ -51,6 +61,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -195,6 +206,47 @@ public class SoundsTest {
 
         Activity photos = openSection("102");
         assertNotNull(ContentApp.find(photos.findViewById(R.id.view_transversal_player_placeholder), TransversalPlayerView.class));
+    }
+
+    /** A grenadine cell recycled from a sound that then plays shows only its new sound's time. */
+    @Test
+    public void recycledGrenadineCellShowsOnlyItsNewSoundsTime() throws Exception {
+        ContentApp.bindMusicService();
+        Activity section = openSection("104");
+        List<GBSound> sounds = new ArrayList<>();
+        for (GBItem item : ContentApp.items("104")) {
+            sounds.add((GBSound) item);
+        }
+        List<PlayerSound> playlist = new ArrayList<>(GBSoundDataParser.INSTANCE.parseListGBSoundToPlaylist(sounds));
+        SoundListGrenadineAdapter adapter = new SoundListGrenadineAdapter(section, "104", 0);
+        // the cell shows the first podcast, then is rebound to the second; another cell shows the first
+        GBRecyclerViewHolder<SoundListGrenadineCell> recycled = new GBRecyclerViewHolder<>(new SoundListGrenadineCell(section));
+        bindGrenadine(new SoundListGrenadineIndicator(sounds.get(0), playlist, 0), recycled, adapter);
+        bindGrenadine(new SoundListGrenadineIndicator(sounds.get(1), playlist, 0), recycled, adapter);
+        GBRecyclerViewHolder<SoundListGrenadineCell> first = new GBRecyclerViewHolder<>(new SoundListGrenadineCell(section));
+        bindGrenadine(new SoundListGrenadineIndicator(sounds.get(0), playlist, 0), first, adapter);
+        List<String> shown = new ArrayList<>();
+        recycled.getView().mTimerView.addTextChangedListener(new TextWatcher() {
+            @Override public void beforeTextChanged(CharSequence text, int start, int count, int after) { }
+            @Override public void onTextChanged(CharSequence text, int start, int before, int count) { }
+            @Override public void afterTextChanged(Editable text) { shown.add(text.toString()); }
+        });
+
+        first.getView().mSoundControlView.performClick();
+        waitFor(() -> status() == PlayerStatus.PLAYING);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        waitFor(() -> !first.getView().mTimerView.getText().toString().equals("00:00:00"));
+
+        assertFalse(shown.isEmpty());
+        for (String time : shown) {
+            assertEquals("00:00:00", time);
+        }
+    }
+
+    private static void bindGrenadine(SoundListGrenadineIndicator indicator, GBRecyclerViewHolder<SoundListGrenadineCell> holder, SoundListGrenadineAdapter adapter) {
+        SoundListGrenadineCell.SoundGrenadineCellUIParameters params = indicator.getUIParameters("104");
+        indicator.initCell(holder, params);
+        indicator.refreshCell(holder, adapter, params, 0, 0);
     }
 
     /** The first podcast's page, opened from its list with the music service bound. */

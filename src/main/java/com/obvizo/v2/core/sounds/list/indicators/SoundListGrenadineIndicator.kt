@@ -5,12 +5,14 @@ import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.Observer
 import com.obvizo.gbuikit.utils.Utils
 import com.obvizo.recyclerindicator.GBBaseRecyclerAdapter
 import com.obvizo.recyclerindicator.GBRecyclerViewHolder
 import com.obvizo.recyclerindicator.GBRecyclerViewIndicator
 import com.obvizo.v2.core.common.music.GBSoundPlayerManager
 import com.obvizo.v2.core.common.music.PlayerSound
+import com.obvizo.v2.core.common.music.PlayerState
 import com.obvizo.v2.core.common.music.PlayerStatus
 import com.obvizo.v2.core.common.utils.ui.TextLinesLimiterHandler
 import com.obvizo.v2.core.common.views.GBImageView
@@ -165,9 +167,10 @@ class SoundListGrenadineIndicator(sound: GBSound?, private val soundsList : Muta
 
         cell!!.setSoundControlEnabled(objectData.isFullVersion)
 
-        // A new observer is added on every bind and lives as long as the activity; each updates
-        // its own cell from the shared player state.
-        GBSoundPlayerManager.playerStateLiveData.observe(cell!!.context as LifecycleOwner, {
+        // Each bind replaces the observers the cell's previous bind added, so a recycled cell
+        // follows only its current sound; the last ones live as long as the activity.
+        cell.mPlayerStateObserver?.let { GBSoundPlayerManager.playerStateLiveData.removeObserver(it) }
+        cell.mPlayerStateObserver = Observer<PlayerState> {
             it?.let {
                 if (it.playingSoundId == objectData.id) {
                     cell!!.updateSoundControlIcon(it.status)
@@ -175,16 +178,19 @@ class SoundListGrenadineIndicator(sound: GBSound?, private val soundsList : Muta
                     cell!!.updateSoundControlIcon(PlayerStatus.STOPPED)
                 }
             }
-        })
+        }
+        GBSoundPlayerManager.playerStateLiveData.observe(cell!!.context as LifecycleOwner, cell.mPlayerStateObserver!!)
 
         // Only the sound currently playing shows its elapsed time, the others show zero
-        GBSoundPlayerManager.getCurrentSoundPositionMillis().observe(cell!!.context as LifecycleOwner, {
+        cell.mSoundPositionObserver?.let { GBSoundPlayerManager.getCurrentSoundPositionMillis().removeObserver(it) }
+        cell.mSoundPositionObserver = Observer<Long> {
             it?.let {
                 // Formatting uses hours, e.g. 75000 ms shows as 00:01:15.
                 var positionMilis = if (GBSoundPlayerManager.getCurrentSoundPlaying()?.id == objectData.id) it else 0L
                 cell!!.mTimerView!!.text = DurationFormatUtils.formatDuration(positionMilis, "HH:mm:ss")
             }
-        })
+        }
+        GBSoundPlayerManager.getCurrentSoundPositionMillis().observe(cell!!.context as LifecycleOwner, cell.mSoundPositionObserver!!)
     }
 
     override fun initCell(viewHolder: GBRecyclerViewHolder<SoundListGrenadineCell>?, uiParams: SoundGrenadineCellUIParameters?) {

@@ -10,11 +10,13 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageButton
 import android.widget.LinearLayout
+import androidx.lifecycle.Observer
 
 import com.obvizo.blockislandx.R
 import com.obvizo.gbuikit.styles.GBUIColor
 import com.obvizo.gbuikit.utils.GBUiUtils
 import com.obvizo.v2.core.common.cell_parameters.CommonListCellBaseUIParameters
+import com.obvizo.v2.core.common.music.PlayerState
 import com.obvizo.v2.core.common.music.PlayerStatus
 import com.obvizo.v2.core.common.utils.ui.UiUtils
 import com.obvizo.v2.core.common.viewgroups.GBLinearLayout
@@ -47,6 +49,10 @@ class SoundListGrenadineCell : LinearLayout {
     lateinit var mTimerView: GBTextView
     lateinit var mToolbarView: SoundListGrenadineToolbar
     lateinit var mCellSeparator: View
+
+    // Player observers added by the last bind, removed when the cell is bound again
+    var mPlayerStateObserver: Observer<PlayerState>? = null
+    var mSoundPositionObserver: Observer<Long>? = null
 
     private val ID = R.layout.sound_list_grenadine_cell
 
