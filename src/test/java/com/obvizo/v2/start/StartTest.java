@@ -2,10 +2,12 @@ package com.obvizo.v2.start;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -16,6 +18,8 @@ import com.obvizo.v2.core.common.activities.HomeRootActivity;
 import com.obvizo.v2.core.common.activities.SplashscreenActivity;
 import com.obvizo.v2.core.common.navbar.views.CommonNavbarButton;
 import com.obvizo.v2.core.common.routes.NavigationAndDetailsFactory;
+import com.obvizo.v2.core.data.images.cache.GBImageCache;
+import com.obvizo.v2.core.data.images.models.GBImageData;
 import com.obvizo.v2.core.roots.BrowsingSettings;
 import com.obvizo.v2.core.roots.activities.GhostRootBrowsingActivity;
 
@@ -70,5 +74,18 @@ public class StartTest {
         // the settings' navBar.backButton.iconImage, downloaded with the settings
         assertNotNull(back.getDrawable());
         assertEquals("Back", back.getContentDescription());
+    }
+
+    /** The image memory cache holds up to its size in kilobytes: two 4 MB images overflow its default 5 MB. */
+    @Test
+    public void imageMemoryCacheKeepsToItsSizeInKilobytes() {
+        GBImageCache cache = new GBImageCache(new GBImageCache.ImageCacheParams());
+        for (String url : new String[]{"http://localhost:8089/img/first.png", "http://localhost:8089/img/second.png"}) {
+            GBImageData image = new GBImageData();
+            image.setMBitmap(Bitmap.createBitmap(1024, 1024, Bitmap.Config.ARGB_8888));
+            cache.addImageDataToCache(url, image, false);
+        }
+        assertNull(cache.getImageDataFromCache("http://localhost:8089/img/first.png", 0, 0, false));
+        assertNotNull(cache.getImageDataFromCache("http://localhost:8089/img/second.png", 0, 0, false));
     }
 }

@@ -15,9 +15,12 @@ class GBImageCache(cacheParams: ImageCacheParams) {
     private fun init(cacheParams: ImageCacheParams) {
         GBLog.i(TAG, "Memory cache created (size = ${cacheParams.memCacheSize})")
 
-        // The LruCache limit is the parameter value, counted per entry unless the entry size is
-        // measured.
-        mMemoryCache = LruCache(cacheParams.memCacheSize)
+        // The LruCache limit is the parameter value in kilobytes, each entry counting the
+        // kilobytes of its bitmap and raw bytes.
+        mMemoryCache = object : LruCache<String, GBImageData>(cacheParams.memCacheSize) {
+            override fun sizeOf(key: String, value: GBImageData): Int =
+                ((value.mBitmap?.byteCount ?: 0) + (value.mImageByteArray?.size ?: 0)) / 1024
+        }
     }
 
     fun addImageDataToCache(fileUrl: String?, imageData: GBImageData?, computeNameWithSize: Boolean) {
