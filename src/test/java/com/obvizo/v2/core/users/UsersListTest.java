@@ -10,7 +10,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.TextView;
 
+import com.obvizo.blockislandx.R;
 import com.obvizo.recyclerindicator.GBBaseRecyclerAdapter;
 import com.obvizo.recyclerindicator.GBRecyclerView;
 import com.obvizo.v2.core.ContentApp;
@@ -18,6 +20,9 @@ import com.obvizo.v2.core.data.languages.Languages;
 import com.obvizo.v2.core.data.models.content.GBUser;
 import com.obvizo.v2.core.roots.RootApp;
 import com.obvizo.v2.core.searchv4.views.NavbarSearchView;
+import com.obvizo.v2.core.users.v1.profile.fields.GBPublicProfileFieldCommon;
+import com.obvizo.v2.core.users.v1.profile.utils.GBProfileFieldBaseUIParemeters;
+import com.obvizo.v2.core.users.v1.profile.utils.GBProfileUtils;
 import com.obvizo.v2.core.users.v1.search.activities.UsersSearchActivity;
 import com.obvizo.v2.core.users.v1.search.adapters.UserListClassicResultRecyclerAdapter;
 
@@ -72,6 +77,15 @@ public class UsersListTest {
         list.layout(0, 0, 1080, 1920);
         assertEquals(1, list.getAdapter().getItemCount());
         assertTrue(RootApp.texts(list).contains("Tom Field"));
+    }
+
+    /** A member's dropdown (visits) that holds no choice (-1) shows no value on their public profile. */
+    @Test
+    public void dropdownWithNoChoiceShowsNoValue() throws Exception {
+        Activity section = openSection("120");
+        GBPublicProfileFieldCommon visits = GBProfileUtils.createPublicProfileField(section, "120", 1, GBProfileFieldBaseUIParemeters.generateParametersForDetail("120"));
+        visits.initFieldWithData("-1");
+        assertEquals("", ((TextView) visits.findViewById(R.id.profile_field_infos_title)).getText().toString());
     }
 
     /** Taps the button whose icon the word describes. */

@@ -83,13 +83,13 @@ public class GBPublicProfileFieldBasic extends GBPublicProfileFieldCommon {
                 mInfoTextView.setText(fieldData);
             } else {
                 // A value that fails to parse is logged and falls back to index 0, so the first
-                // choice is shown. Negative numbers are not rejected and throw an
-                // ArrayIndexOutOfBoundsException.
+                // choice is shown.
                 int index = 0;
                 try {
                     index = Integer.parseInt(fieldData);
-                    if (index >= Settings.getGbsettingsSectionsFieldsChoices(Settings.getProfileSectionId(), mIndex).length) {
-                        // An index past the end of the choices leaves the text unchanged.
+                    if (index < 0 || index >= Settings.getGbsettingsSectionsFieldsChoices(Settings.getProfileSectionId(), mIndex).length) {
+                        // An index before or past the end of the choices (such as -1 for no
+                        // choice) leaves the text unchanged.
                         return;
                     }
 
