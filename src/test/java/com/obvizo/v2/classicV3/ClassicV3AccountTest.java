@@ -23,6 +23,7 @@ import com.obvizo.v2.classicV3.core.users.data.jwtoken.store.JWTStoreManagement;
 import com.obvizo.v2.classicV3.core.users.data.store.UserV3StoreManagement;
 import com.obvizo.v2.classicV3.core.users.login.activies.LoginV3Activity;
 import com.obvizo.v2.classicV3.core.users.profile.fragments.ProfileListAdvancedFragment;
+import com.obvizo.v2.classicV3.core.users.profile.views.GBUserV3ProfileField;
 import com.obvizo.v2.classicV3.core.users.push.activities.PushListV3Activity;
 import com.obvizo.v2.classicV3.core.users.push.data.PushV3Manager;
 import com.obvizo.v2.classicV3.core.users.push.views.PushSettingsV3Cell;
@@ -110,6 +111,19 @@ public class ClassicV3AccountTest {
         ActivityController<LoginV3Activity> login = Robolectric.buildActivity(LoginV3Activity.class).setup();
         login.recreate();
         assertEquals(1, login.get().getSupportFragmentManager().getFragments().size());
+    }
+
+    /** A profile field on screen shows the label and text it is given. */
+    @Test
+    public void profileFieldShowsItsLabelAndText() throws Exception {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        GBUserV3ProfileField field = new GBUserV3ProfileField(screen);
+        screen.setContentView(field);
+        field.setLabel("Boat name");
+        field.setText("Tern");
+        ContentApp.idle();
+        assertEquals("Boat name", field.getMFieldLabel().getText().toString());
+        assertEquals("Tern", field.getFieldData());
     }
 
     @Test

@@ -17,14 +17,20 @@ class GBUserV3ProfileField : RelativeLayout {
 
     constructor(context: Context?) : super(context) {
         LayoutInflater.from(getContext()).inflate(R.layout.userv3_profile_field, this, true)
+        mFieldLabel = findViewById(R.id.userv3_profile_field_label)
+        mFieldEditText = findViewById(R.id.userv3_profile_field_edittext)
     }
 
     constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs) {
         LayoutInflater.from(getContext()).inflate(R.layout.userv3_profile_field, this, true)
+        mFieldLabel = findViewById(R.id.userv3_profile_field_label)
+        mFieldEditText = findViewById(R.id.userv3_profile_field_edittext)
     }
 
     constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
         LayoutInflater.from(getContext()).inflate(R.layout.userv3_profile_field, this, true)
+        mFieldLabel = findViewById(R.id.userv3_profile_field_label)
+        mFieldEditText = findViewById(R.id.userv3_profile_field_edittext)
     }
 
     /**
