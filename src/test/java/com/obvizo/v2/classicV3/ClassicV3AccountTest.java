@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Switch;
 
 import com.fasterxml.jackson.databind.node.ObjectNode;
@@ -22,6 +23,7 @@ import com.obvizo.v2.classicV3.core.users.data.jwtoken.store.JWTActions;
 import com.obvizo.v2.classicV3.core.users.data.jwtoken.store.JWTStoreManagement;
 import com.obvizo.v2.classicV3.core.users.data.store.UserV3StoreManagement;
 import com.obvizo.v2.classicV3.core.users.login.activies.LoginV3Activity;
+import com.obvizo.v2.classicV3.core.users.login.activies.ProfileLoginV3Activity;
 import com.obvizo.v2.classicV3.core.users.profile.fragments.ProfileListAdvancedFragment;
 import com.obvizo.v2.classicV3.core.users.profile.views.GBUserV3ProfileField;
 import com.obvizo.v2.classicV3.core.users.push.activities.PushListV3Activity;
@@ -111,6 +113,24 @@ public class ClassicV3AccountTest {
         ActivityController<LoginV3Activity> login = Robolectric.buildActivity(LoginV3Activity.class).setup();
         login.recreate();
         assertEquals(1, login.get().getSupportFragmentManager().getFragments().size());
+    }
+
+    /** A mandatory login that closes the app on back offers no skip and no close button. */
+    @Test
+    public void mandatoryLoginClosingTheAppOnBackCannotBeSkipped() throws Exception {
+        Activity launcher = Robolectric.buildActivity(Activity.class).setup().get();
+        new ProfileLoginV3Activity().startActivity(launcher, "", false, true);
+        Activity login = ContentApp.openStarted(launcher);
+        // the screen's own skip and close buttons, not the login form's inside it
+        ViewGroup screen = (ViewGroup) login.findViewById(R.id.view_login_fragment_container).getParent();
+        List<Integer> hidden = new ArrayList<>();
+        for (int i = 0; i < screen.getChildCount(); i++) {
+            if (screen.getChildAt(i).getVisibility() == View.GONE) {
+                hidden.add(screen.getChildAt(i).getId());
+            }
+        }
+        assertTrue(hidden.contains(R.id.view_login_skip_button));
+        assertTrue(hidden.contains(R.id.view_login_cross));
     }
 
     /** A profile field on screen shows the label and text it is given. */

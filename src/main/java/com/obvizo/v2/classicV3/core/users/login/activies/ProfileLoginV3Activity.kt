@@ -113,12 +113,12 @@ class ProfileLoginV3Activity : FragmentActivity() {
 
             val closeAppOnBackPressed = intent.getBooleanExtra(CLOSE_APP_ON_BACK_PRESSED, false)
             val isOptionalLogin = intent.getBooleanExtra(IS_OPTIONAL_LOGIN_BUNDLE, false)
-            // The skip button is shown whenever the user may leave, either because login is
-            // optional or back press closes the app.
+            // The skip button is shown only when login is optional.
             visibility =
-                if (isOptionalLogin || closeAppOnBackPressed) View.VISIBLE else View.GONE
-            // The close button is only shown when the skip button is hidden
-            cross.visibility = if (visibility == View.VISIBLE) View.GONE else View.VISIBLE
+                if (isOptionalLogin) View.VISIBLE else View.GONE
+            // The close button is only shown when the skip button is hidden and back press does
+            // not close the app: a mandatory login that closes the app is left only by back press.
+            cross.visibility = if (visibility == View.VISIBLE || closeAppOnBackPressed) View.GONE else View.VISIBLE
         }
 
         // The fragment's own close icon is disabled because this activity draws the cross or the
