@@ -29,11 +29,13 @@ import com.obvizo.v2.classicV3.core.users.profile.views.GBUserV3ProfileField;
 import com.obvizo.v2.classicV3.core.users.push.activities.PushListV3Activity;
 import com.obvizo.v2.classicV3.core.users.push.data.PushV3Manager;
 import com.obvizo.v2.classicV3.core.users.push.views.PushSettingsV3Cell;
+import com.obvizo.v2.classicV3.core.users.signup.activities.SignupV3Activity;
 import com.obvizo.v2.core.ContentApp;
 import com.obvizo.v2.core.common.routes.FragmentFactory;
 import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.core.data.content.IDataManager;
 import com.obvizo.v2.core.data.models.GBPushSetting;
+import com.obvizo.v2.core.data.stats.StatsManager;
 import com.obvizo.v2.core.roots.RootApp;
 import com.obvizo.v2.core.roots.activities.AbsRootBrowsingActivity;
 import com.obvizo.v2.data.Settings;
@@ -113,6 +115,22 @@ public class ClassicV3AccountTest {
         ActivityController<LoginV3Activity> login = Robolectric.buildActivity(LoginV3Activity.class).setup();
         login.recreate();
         assertEquals(1, login.get().getSupportFragmentManager().getFragments().size());
+    }
+
+    /** The sign-up and login screens opened over another screen and closed: the app stays counted in the foreground, its stats tracked. */
+    @Test
+    public void signUpAndLoginScreensClosedLeaveTheAppInTheForeground() throws Exception {
+        RootApp.openRoot();
+        int started = GBApplication.getCounterStateForBackground();
+        ActivityController<SignupV3Activity> signUp = Robolectric.buildActivity(SignupV3Activity.class).setup();
+        signUp.get().findViewById(R.id.view_signup_cross).performClick();
+        signUp.pause().stop();
+        assertEquals(started, GBApplication.getCounterStateForBackground());
+        ActivityController<LoginV3Activity> login = Robolectric.buildActivity(LoginV3Activity.class).setup();
+        login.get().finish();
+        login.pause().stop();
+        assertEquals(started, GBApplication.getCounterStateForBackground());
+        assertTrue(StatsManager.getInstance().getIfStatManagerIsTracking());
     }
 
     /** A mandatory login that closes the app on back offers no skip and no close button. */

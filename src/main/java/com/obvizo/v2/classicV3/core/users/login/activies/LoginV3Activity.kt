@@ -89,6 +89,8 @@ class LoginV3Activity: FragmentActivity() {
      */
     override fun onStart() {
         super.onStart()
+        // Paired with decrementCounter in onStop to count started activities across the app.
+        GBApplication.incrementCounter()
         // Restarts stats tracking if it was stopped, for example after the app went to the
         // background.
         if (!StatsManager.getInstance().getIfStatManagerIsTracking()) {

@@ -95,6 +95,8 @@ class SignupV3Activity : FragmentActivity() {
 
     override fun onStart() {
         super.onStart()
+        // Paired with decrementCounter in onStop to count started activities across the app.
+        GBApplication.incrementCounter()
         // Starts the shared tracker only if it is not already running, so it is not started twice
         // when coming from another tracked screen.
         if (!StatsManager.getInstance().ifStatManagerIsTracking) {
