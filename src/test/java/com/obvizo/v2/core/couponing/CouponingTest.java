@@ -8,20 +8,30 @@ import static com.obvizo.v2.core.ContentApp.openStarted;
 import static com.obvizo.v2.core.ContentApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.viewpager.widget.ViewPager;
+
 import com.obvizo.blockislandx.R;
 
 import com.obvizo.recyclerindicator.GBBaseRecyclerAdapter;
 import com.obvizo.recyclerindicator.GBRecyclerView;
 import com.obvizo.v2.core.ContentApp;
+import com.obvizo.v2.core.common.viewmodels.DetailsViewModel;
+import com.obvizo.v2.core.common.views.dragview.VerticalDragLayout;
 import com.obvizo.v2.core.common.views.floatingbutton.views.FloatingButtonContainerView;
 import com.obvizo.v2.core.couponing.data.GBCouponingApiManager;
 import com.obvizo.v2.core.couponing.data.GBCouponingResponse;
+import com.obvizo.v2.core.couponing.details.fragments.CouponingDetailBannerFragment;
 import com.obvizo.v2.core.couponing.list.views.CouponingListClassicItemView;
 import com.obvizo.v2.core.couponing.views.CouponingResponseOverlayDialog;
 import com.obvizo.v2.core.data.languages.Languages;
@@ -80,6 +90,43 @@ public class CouponingTest {
         RootApp.tap(list.getWindow().getDecorView(), "Used coupons");
         Activity used = openStarted(list);
         waitFor(() -> RootApp.texts(used.getWindow().getDecorView()).contains(coupon.getTitle()));
+    }
+
+    @Test
+    public void bannerPageTellsItsScrollStateWhenSelectedAfterItsViewIsRebuilt() throws Exception {
+        pageTellsItsScrollStateWhenSelectedAfterItsViewIsRebuilt(CouponingDetailBannerFragment.class);
+    }
+
+    /**
+     * The first coupon's page has its view rebuilt (the pager detaches and attaches it again);
+     * selected again, it tells the screen's drag layout that it stands at its top, whatever the
+     * other page told before.
+     */
+    private void pageTellsItsScrollStateWhenSelectedAfterItsViewIsRebuilt(Class<? extends Fragment> template) throws Exception {
+        Activity section = openSection("124");
+        firstCoupon(section);
+        tap(findAll(section.getWindow().getDecorView(), CouponingListClassicItemView.class).get(0));
+        FragmentActivity detail = (FragmentActivity) openStarted(section);
+        // the screen has built its pages from the server's list (the app's requests run in turn)
+        call(GBCouponingApiManager.RequestType.GET_USER_AVAILABLE_COUPONS, listener -> mCoupons.getUserAvailableCoupons(section, "124", null, false, null, null, listener, -1));
+        idle();
+        ViewPager pager = find(detail.getWindow().getDecorView(), ViewPager.class);
+        FragmentManager pages = detail.getSupportFragmentManager();
+        Fragment first = pages.getFragments().stream()
+                .filter(f -> f.getArguments() != null && f.getArguments().getInt("EXTRA_COUPONING_INDEX", -1) == 0).findFirst().get();
+        assertTrue(template.isInstance(first));
+
+        pages.beginTransaction().detach(first).commitNow();
+        pages.beginTransaction().attach(first).commitNow();
+        idle();
+        DetailsViewModel screen = new ViewModelProvider(detail).get(DetailsViewModel.class);
+        pager.setCurrentItem(1);
+        idle();
+        // the second page scrolled to its middle
+        screen.setScrollState(VerticalDragLayout.ViewScrollState.NO_SCROLL);
+        pager.setCurrentItem(0);
+        idle();
+        assertEquals(VerticalDragLayout.ViewScrollState.ON_TOP, screen.getViewScrollState().getValue());
     }
 
     private static void tap(View view) {

@@ -104,7 +104,7 @@ public class CouponingDetailBannerFragment extends CouponingDetailBaseFragment i
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // The inflated view is kept across view re-creation, so it is built, styled and wired only
-        // once. Only the insets observer below is registered again for each new view lifecycle.
+        // once. Only the observers below are registered again for each new view lifecycle.
         if(viewMainContainer == null) {
             // The ViewModel is scoped to the activity, so every page of the list shares one
             // selected index and one scroll state.
@@ -164,21 +164,21 @@ public class CouponingDetailBannerFragment extends CouponingDetailBaseFragment i
                     }
                 }
             });
-
-            mViewModel.getSelectedItemIndex().observe(getViewLifecycleOwner(), new Observer<Integer>() {
-                @Override
-                public void onChanged(Integer index) {
-                    // Unboxes index directly, so a null posted value would throw here, unlike the
-                    // null check in the layout listener above.
-                    if(index.intValue() == getArguments().getInt("EXTRA_COUPONING_INDEX")) {
-                        mViewModel.setScrollState(DragLayoutUtils.INSTANCE.getScrollState(viewScrollViewContainer));
-                    }
-                }
-            });
         }
 
         // Registered on every call, outside the one-time block, because each new view lifecycle
-        // drops the previous observer.
+        // drops the previous observers.
+        mViewModel.getSelectedItemIndex().observe(getViewLifecycleOwner(), new Observer<Integer>() {
+            @Override
+            public void onChanged(Integer index) {
+                // Unboxes index directly, so a null posted value would throw here, unlike the
+                // null check in the layout listener above.
+                if(index.intValue() == getArguments().getInt("EXTRA_COUPONING_INDEX")) {
+                    mViewModel.setScrollState(DragLayoutUtils.INSTANCE.getScrollState(viewScrollViewContainer));
+                }
+            }
+        });
+
         InsetsManager.INSTANCE.getScreenState(getInsetsId()).observe(getViewLifecycleOwner(), new Observer<InsetsManager.OnScreenState>() {
             @Override
             public void onChanged(InsetsManager.OnScreenState onScreenState) {
