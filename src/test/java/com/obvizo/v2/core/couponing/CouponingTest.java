@@ -21,6 +21,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.viewpager.widget.ViewPager;
 
+import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.obvizo.blockislandx.R;
 
 import com.obvizo.recyclerindicator.GBBaseRecyclerAdapter;
@@ -32,12 +33,14 @@ import com.obvizo.v2.core.common.views.floatingbutton.views.FloatingButtonContai
 import com.obvizo.v2.core.couponing.data.GBCouponingApiManager;
 import com.obvizo.v2.core.couponing.data.GBCouponingResponse;
 import com.obvizo.v2.core.couponing.details.fragments.CouponingDetailBannerFragment;
+import com.obvizo.v2.core.couponing.details.fragments.CouponingDetailMinimalFragment;
 import com.obvizo.v2.core.couponing.list.views.CouponingListClassicItemView;
 import com.obvizo.v2.core.couponing.views.CouponingResponseOverlayDialog;
 import com.obvizo.v2.core.data.languages.Languages;
 import com.obvizo.v2.core.data.models.couponing.GBCoupon;
 import com.obvizo.v2.core.roots.RootApp;
 import com.obvizo.v2.core.users.Member;
+import com.obvizo.v2.data.Settings;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -47,7 +50,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-/** A listed coupon opens, is saved, is used (its result dialog shows), and shows in the used coupons. */
+/** A listed coupon opens, is saved, is used (its result dialog shows), and shows in the used coupons; a coupon page (banner or minimal) whose view is rebuilt still tells its scroll state when selected. */
 @RunWith(RobolectricTestRunner.class)
 public class CouponingTest {
 
@@ -95,6 +98,12 @@ public class CouponingTest {
     @Test
     public void bannerPageTellsItsScrollStateWhenSelectedAfterItsViewIsRebuilt() throws Exception {
         pageTellsItsScrollStateWhenSelectedAfterItsViewIsRebuilt(CouponingDetailBannerFragment.class);
+    }
+
+    @Test
+    public void minimalPageTellsItsScrollStateWhenSelectedAfterItsViewIsRebuilt() throws Exception {
+        ((ObjectNode) Settings.getGbsettingsSections("124").get("detail")).put("template", "GBCouponDetailTemplateTypeMinimal");
+        pageTellsItsScrollStateWhenSelectedAfterItsViewIsRebuilt(CouponingDetailMinimalFragment.class);
     }
 
     /**

@@ -96,8 +96,8 @@ public class CouponingDetailMinimalFragment extends CouponingDetailBaseFragment 
                              Bundle savedInstanceState) {
 
         // The view is built only once per fragment instance; later onCreateView calls return the
-        // same cached hierarchy, so the ViewModel lookup, listeners and observer below are
-        // registered a single time.
+        // same cached hierarchy, so the ViewModel lookup and listeners below are registered a
+        // single time.
         if (viewMainContainer == null) {
             // Load ViewModel (Scope is based on the parent activity)
             mViewModel = ViewModelProviders.of(getActivity()).get(DetailsViewModel.class);
@@ -136,20 +136,22 @@ public class CouponingDetailMinimalFragment extends CouponingDetailBaseFragment 
                     }
                 }
             });
-
-            mViewModel.getSelectedItemIndex().observe(getViewLifecycleOwner(), new Observer<Integer>() {
-                @Override
-                public void onChanged(Integer integer) {
-                    // Only the page whose stored index matches the selected index publishes its
-                    // scroll state, so pages built alongside it in the same activity never
-                    // overwrite the shared ViewModel value.
-                    if (integer == getArguments().getInt("EXTRA_COUPONING_INDEX")) {
-                        // Scroll state initialization
-                        mViewModel.setScrollState(DragLayoutUtils.INSTANCE.getScrollState(viewScrollViewContainer));
-                    }
-                }
-            });
         }
+
+        // Registered again for each new view, because each new view lifecycle drops the previous
+        // observer.
+        mViewModel.getSelectedItemIndex().observe(getViewLifecycleOwner(), new Observer<Integer>() {
+            @Override
+            public void onChanged(Integer integer) {
+                // Only the page whose stored index matches the selected index publishes its
+                // scroll state, so pages built alongside it in the same activity never
+                // overwrite the shared ViewModel value.
+                if (integer == getArguments().getInt("EXTRA_COUPONING_INDEX")) {
+                    // Scroll state initialization
+                    mViewModel.setScrollState(DragLayoutUtils.INSTANCE.getScrollState(viewScrollViewContainer));
+                }
+            }
+        });
 
         return viewMainContainer;
     }
