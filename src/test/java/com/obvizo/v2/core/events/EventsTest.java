@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.obvizo.blockislandx.R;
 import com.obvizo.recyclerindicator.GBBaseRecyclerAdapter;
 import com.obvizo.recyclerindicator.GBRecyclerView;
@@ -32,8 +33,10 @@ import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.core.data.models.content.GBEvent;
 import com.obvizo.v2.core.events.detail.activities.EventDetailActivity;
 import com.obvizo.v2.core.events.detail.fragments.EventDetailCoverFragment;
+import com.obvizo.v2.core.events.list.adapters.EventsListExpandableAdapter;
 import com.obvizo.v2.core.events.list.indicator.EventListCardIndicator;
 import com.obvizo.v2.core.events.list.views.EventListCardCell;
+import com.obvizo.v2.data.Settings;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -43,11 +46,12 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Locale;
 import java.util.TimeZone;
 
-/** The events section lists the served events; one is added to the calendar with its dates, one without an end date as a single-date event; on the cover template an event shows its title, dates and address on its picture. */
+/** The events section lists the served events; one is added to the calendar with its dates, one without an end date as a single-date event; grouped by day, an event of several days shows under each day up to the one it ends on; on the cover template an event shows its title, dates and address on its picture. */
 @RunWith(RobolectricTestRunner.class)
 public class EventsTest {
 
@@ -114,6 +118,25 @@ public class EventsTest {
 
         TextView title = detail.getWindow().getDecorView().findViewById(R.id.event_title);
         assertEquals("Beach clean-up", title.getText().toString());
+    }
+
+    @Test
+    public void eventOfSeveralDaysIsGroupedUnderEachDayUpToItsLastBeforeAGap() throws Exception {
+        // the section repeats an event of several days under each of its days
+        ((ObjectNode) Settings.getGbsettingsSections("107")).put("repeatEvents", 1);
+        GBEvent fair = new GBEvent(new JSONObject("{\"id\": \"7101\", \"type\": \"event\", \"title\": \"Island fair\", \"date\": \"2036-07-01T12:00:00+0000\", \"endDate\": \"2036-07-03T12:00:00+0000\"}"));
+        GBEvent concert = new GBEvent(new JSONObject("{\"id\": \"7102\", \"type\": \"event\", \"title\": \"Harbor concert\", \"date\": \"2036-07-06T12:00:00+0000\", \"endDate\": \"2036-07-06T14:00:00+0000\"}"));
+        EventsListExpandableAdapter days = new EventsListExpandableAdapter(ContentApp.context(), "107", Arrays.asList(fair, concert));
+        days.refreshDateGroups();
+
+        // 1, 2 and 3 July show the fair, 6 July the concert
+        assertEquals(4, days.getGroupCount());
+        for (int day = 0; day < 3; day++) {
+            assertEquals(1, days.getChildrenCount(day));
+            assertEquals("Island fair", days.getGbeventWithGroupAndChildPositions(day, 0).getTitle());
+        }
+        assertEquals(1, days.getChildrenCount(3));
+        assertEquals("Harbor concert", days.getGbeventWithGroupAndChildPositions(3, 0).getTitle());
     }
 
     @Test

@@ -189,12 +189,12 @@ public class EventsListExpandableAdapter extends BaseExpandableListAdapter {
                         String dateStr = CommonConstants.DATE_INPUT_FORMATTER_GMT1.getDateFormat().format(dateOfGroup);
                         mGroupDates.add(dateStr);
 
-                        //Next day
-                        dateOfGroup.setTime(dateOfGroup.getTime() + numberOfMillisecondInOneDay);
-
                         // Each step filters the previous carry-over list, so a dropped event never
                         // comes back.
                         eventsToRepeat = getEventsToRepeat(eventsToRepeat, dateOfGroup);
+
+                        //Next day
+                        dateOfGroup.setTime(dateOfGroup.getTime() + numberOfMillisecondInOneDay);
                     }
                 }
 
