@@ -18,6 +18,12 @@ import android.view.ViewTreeObserver;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.viewpager.widget.ViewPager;
+
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.obvizo.blockislandx.R;
@@ -27,10 +33,13 @@ import com.obvizo.v2.classicV3.ClassicV3Testing;
 import com.obvizo.v2.core.ContentApp;
 import com.obvizo.v2.core.articles.detail.activities.ArticleDetailClassicActivity;
 import com.obvizo.v2.core.articles.detail.activities.ArticleDetailActivity;
+import com.obvizo.v2.core.articles.detail.fragments.ArticleDetailBannerFragment;
 import com.obvizo.v2.core.articles.list.views.ArticleListImmersiveToolbar;
 import com.obvizo.v2.core.common.activities.OpenPhotoGalleryActivity;
+import com.obvizo.v2.core.common.viewmodels.DetailsViewModel;
 import com.obvizo.v2.core.common.views.GBAdBannerContainerView;
 import com.obvizo.v2.core.common.views.categories.labels.CategoryLabelCell;
+import com.obvizo.v2.core.common.views.dragview.VerticalDragLayout;
 import com.obvizo.v2.core.common.views.toolbars.CommonToolbarItem;
 import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.core.data.models.content.GBArticle;
@@ -49,7 +58,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.time.Duration;
 import java.util.List;
 
-/** The articles section lists the served articles, one opens with its text; its images open the gallery; it is shared. */
+/** The articles section lists the served articles, one opens with its text; its images open the gallery; it is shared; a page whose view is rebuilt still tells its scroll state when selected. */
 @RunWith(RobolectricTestRunner.class)
 public class ArticlesTest {
 
@@ -90,6 +99,46 @@ public class ArticlesTest {
         detail.recreate();
         ContentApp.idle();
         assertFalse(detail.get().isFinishing());
+    }
+
+    /**
+     * The first article's page has its view rebuilt (the pager detaches and attaches it again);
+     * selected again, it tells the screen's drag layout that it stands at its top, whatever the
+     * other page told before.
+     */
+    @Test
+    public void pageTellsItsScrollStateWhenSelectedAfterItsViewIsRebuilt() throws Exception {
+        Activity section = openSection("101");
+        list(section, 1).findViewHolderForAdapterPosition(0).itemView.performClick();
+        FragmentActivity detail = (FragmentActivity) openStarted(section);
+        FragmentManager pages = detail.getSupportFragmentManager();
+        Fragment first = pages.getFragments().stream()
+                .filter(f -> f.getArguments() != null && f.getArguments().getInt("index", -1) == 0).findFirst().get();
+        assertTrue(first instanceof ArticleDetailBannerFragment);
+        pageFinishes(first);
+
+        pages.beginTransaction().detach(first).commitNow();
+        pages.beginTransaction().attach(first).commitNow();
+        pageFinishes(first);
+        DetailsViewModel screen = new ViewModelProvider(detail).get(DetailsViewModel.class);
+        ViewPager pager = ContentApp.find(detail.getWindow().getDecorView(), ViewPager.class);
+        pager.setCurrentItem(1);
+        ContentApp.idle();
+        // the second page scrolled to its middle
+        screen.setScrollState(VerticalDragLayout.ViewScrollState.NO_SCROLL);
+        // the page tells it as it is selected, before any new layout of the screen
+        pager.setCurrentItem(0);
+        assertEquals(VerticalDragLayout.ViewScrollState.ON_TOP, screen.getViewScrollState().getValue());
+    }
+
+    /** The page's text has loaded in its web view, and the page is laid out. */
+    private static void pageFinishes(Fragment page) throws Exception {
+        WebView web = ContentApp.find(page.getView(), WebView.class);
+        waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
+        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadDataWithBaseURL().baseUrl);
+        // laid out again, down to the scroll view holding the text
+        web.requestLayout();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     @Test

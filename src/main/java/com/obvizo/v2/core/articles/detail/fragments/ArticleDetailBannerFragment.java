@@ -492,9 +492,12 @@ public class ArticleDetailBannerFragment extends ContentWebViewBaseFragment impl
                                 }
                             };
                             mViewModel.getSelectedItemIndex().observe(getViewLifecycleOwner(), mPageIndexObserver);
-                        } else if (Objects.equals(mViewModel.getSelectedItemIndex().getValue(), getArguments().get("index"))) {
-                            DragLayoutUtils scrollUtils = DragLayoutUtils.INSTANCE;
-                            mViewModel.setScrollState(scrollUtils.getScrollState(mScrollView));
+                        } else {
+                            mViewModel.getSelectedItemIndex().observe(getViewLifecycleOwner(), mPageIndexObserver);
+                            if (Objects.equals(mViewModel.getSelectedItemIndex().getValue(), getArguments().get("index"))) {
+                                DragLayoutUtils scrollUtils = DragLayoutUtils.INSTANCE;
+                                mViewModel.setScrollState(scrollUtils.getScrollState(mScrollView));
+                            }
                         }
                     }
                 });

@@ -369,8 +369,11 @@ public class ArticleDetailClassicFragment extends ContentWebViewBaseFragment imp
                             };
                             mViewModel.getSelectedItemIndex().observe(getViewLifecycleOwner(),mPageIndexObserver);
                         }
-                        else if (Objects.equals(mViewModel.getSelectedItemIndex().getValue(), getArguments().get("index"))){
-                            mViewModel.setScrollState(DragLayoutUtils.INSTANCE.getScrollState(mScrollView));
+                        else {
+                            mViewModel.getSelectedItemIndex().observe(getViewLifecycleOwner(), mPageIndexObserver);
+                            if (Objects.equals(mViewModel.getSelectedItemIndex().getValue(), getArguments().get("index"))){
+                                mViewModel.setScrollState(DragLayoutUtils.INSTANCE.getScrollState(mScrollView));
+                            }
                         }
                     }
                 });

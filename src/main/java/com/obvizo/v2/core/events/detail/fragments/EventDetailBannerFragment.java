@@ -430,8 +430,11 @@ public class EventDetailBannerFragment extends Fragment implements IDataManager.
                                 };
 
                                 mViewModel.getSelectedItemIndex().observe(getViewLifecycleOwner(), mPageIndexObserver);
-                            } else if(Objects.equals(mViewModel.getSelectedItemIndex().getValue(), getArguments().get("event_index"))){
-                                mViewModel.setScrollState(DragLayoutUtils.INSTANCE.getScrollState(scrollView));
+                            } else {
+                                mViewModel.getSelectedItemIndex().observe(getViewLifecycleOwner(), mPageIndexObserver);
+                                if(Objects.equals(mViewModel.getSelectedItemIndex().getValue(), getArguments().get("event_index"))){
+                                    mViewModel.setScrollState(DragLayoutUtils.INSTANCE.getScrollState(scrollView));
+                                }
                             }
                         }
                     });

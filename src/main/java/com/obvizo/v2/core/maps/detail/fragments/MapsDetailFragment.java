@@ -885,8 +885,8 @@ public class MapsDetailFragment extends ContentWebViewBaseFragment implements ID
                 }
 
                 // A layout listener is added on every page finish. Only the page whose index
-                // matches the selected index sends its scroll state. The observer is registered
-                // once and reused.
+                // matches the selected index sends its scroll state. The observer is created
+                // once and registered again with each new view.
                 scrollView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
                     @Override
                     public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
@@ -903,6 +903,7 @@ public class MapsDetailFragment extends ContentWebViewBaseFragment implements ID
                             mViewModel.getSelectedItemIndex().observe(getViewLifecycleOwner(), mPageIndexObserver);
                         }
                         else {
+                            mViewModel.getSelectedItemIndex().observe(getViewLifecycleOwner(), mPageIndexObserver);
                             if(Objects.equals(mViewModel.getSelectedItemIndex().getValue(), getArguments().get("map_index_bundle"))) {
                                 mViewModel.setScrollState(DragLayoutUtils.INSTANCE.getScrollState(scrollView));
                             }

@@ -167,6 +167,7 @@ public abstract class BaseSoundDetailFragment extends ContentWebViewBaseFragment
 
                             mViewModel.getSelectedItemIndex().observe(getViewLifecycleOwner(), mPageIndexObserver);
                         } else {
+                            mViewModel.getSelectedItemIndex().observe(getViewLifecycleOwner(), mPageIndexObserver);
                             if (Objects.equals(mViewModel.getSelectedItemIndex().getValue(), getArguments().get("sound_index")))
                                 mViewModel.setScrollState(DragLayoutUtils.INSTANCE.getScrollState(mScrollView));
                         }

@@ -409,8 +409,11 @@ public class VideoDetailBannerFragment extends ContentWebViewBaseFragment implem
                                 }
                             };
                             mViewModel.getSelectedItemIndex().observe(getViewLifecycleOwner(), mPageIndexObserver);
-                        } else if( Objects.equals(mViewModel.getSelectedItemIndex().getValue(), getArguments().get("video_index")) ) {
-                            mViewModel.setScrollState(DragLayoutUtils.INSTANCE.getScrollState(mScrollView));
+                        } else {
+                            mViewModel.getSelectedItemIndex().observe(getViewLifecycleOwner(), mPageIndexObserver);
+                            if( Objects.equals(mViewModel.getSelectedItemIndex().getValue(), getArguments().get("video_index")) ) {
+                                mViewModel.setScrollState(DragLayoutUtils.INSTANCE.getScrollState(mScrollView));
+                            }
                         }
                     }
                 });
