@@ -491,14 +491,11 @@ public class ArticleDetailBannerFragment extends ContentWebViewBaseFragment impl
                                     }
                                 }
                             };
-                            mViewModel.getSelectedItemIndex().observe(getViewLifecycleOwner(), mPageIndexObserver);
-                        } else {
-                            mViewModel.getSelectedItemIndex().observe(getViewLifecycleOwner(), mPageIndexObserver);
-                            if (Objects.equals(mViewModel.getSelectedItemIndex().getValue(), getArguments().get("index"))) {
-                                DragLayoutUtils scrollUtils = DragLayoutUtils.INSTANCE;
-                                mViewModel.setScrollState(scrollUtils.getScrollState(mScrollView));
-                            }
+                        } else if (Objects.equals(mViewModel.getSelectedItemIndex().getValue(), getArguments().get("index"))) {
+                            DragLayoutUtils scrollUtils = DragLayoutUtils.INSTANCE;
+                            mViewModel.setScrollState(scrollUtils.getScrollState(mScrollView));
                         }
+                        mViewModel.getSelectedItemIndex().observe(getViewLifecycleOwner(), mPageIndexObserver);
                     }
                 });
                 mWebView.onPageFinish(ArticleDetailBannerFragment.this);

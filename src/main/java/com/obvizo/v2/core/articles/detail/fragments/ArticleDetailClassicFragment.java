@@ -367,14 +367,11 @@ public class ArticleDetailClassicFragment extends ContentWebViewBaseFragment imp
                                     }
                                 }
                             };
-                            mViewModel.getSelectedItemIndex().observe(getViewLifecycleOwner(),mPageIndexObserver);
                         }
-                        else {
-                            mViewModel.getSelectedItemIndex().observe(getViewLifecycleOwner(), mPageIndexObserver);
-                            if (Objects.equals(mViewModel.getSelectedItemIndex().getValue(), getArguments().get("index"))){
-                                mViewModel.setScrollState(DragLayoutUtils.INSTANCE.getScrollState(mScrollView));
-                            }
+                        else if (Objects.equals(mViewModel.getSelectedItemIndex().getValue(), getArguments().get("index"))){
+                            mViewModel.setScrollState(DragLayoutUtils.INSTANCE.getScrollState(mScrollView));
                         }
+                        mViewModel.getSelectedItemIndex().observe(getViewLifecycleOwner(),mPageIndexObserver);
                     }
                 });
 

@@ -428,14 +428,10 @@ public class EventDetailBannerFragment extends Fragment implements IDataManager.
                                         }
                                     }
                                 };
-
-                                mViewModel.getSelectedItemIndex().observe(getViewLifecycleOwner(), mPageIndexObserver);
-                            } else {
-                                mViewModel.getSelectedItemIndex().observe(getViewLifecycleOwner(), mPageIndexObserver);
-                                if(Objects.equals(mViewModel.getSelectedItemIndex().getValue(), getArguments().get("event_index"))){
-                                    mViewModel.setScrollState(DragLayoutUtils.INSTANCE.getScrollState(scrollView));
-                                }
+                            } else if(Objects.equals(mViewModel.getSelectedItemIndex().getValue(), getArguments().get("event_index"))){
+                                mViewModel.setScrollState(DragLayoutUtils.INSTANCE.getScrollState(scrollView));
                             }
+                            mViewModel.getSelectedItemIndex().observe(getViewLifecycleOwner(), mPageIndexObserver);
                         }
                     });
 

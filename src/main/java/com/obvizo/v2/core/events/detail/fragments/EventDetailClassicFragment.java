@@ -386,8 +386,7 @@ public class EventDetailClassicFragment extends Fragment implements ObservableWe
                     }
 
                     // A new listener is added each time a page finishes loading. The page-index
-                    // observer is created only once; later layout changes register it again with
-                    // the current view (a rebuilt view has a new lifecycle) and push the scroll
+                    // observer is created only once, and later layout changes push the scroll
                     // state directly.
                     scrollView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
                         @Override
@@ -403,13 +402,11 @@ public class EventDetailClassicFragment extends Fragment implements ObservableWe
                                             mViewModel.setScrollState(DragLayoutUtils.INSTANCE.getScrollState(scrollView));
                                     }
                                 };
-
-                                mViewModel.getSelectedItemIndex().observe(getViewLifecycleOwner(),mPageIndexObserver);
                             } else {
-                                mViewModel.getSelectedItemIndex().observe(getViewLifecycleOwner(), mPageIndexObserver);
                                 if(Objects.equals(mViewModel.getSelectedItemIndex().getValue(), getArguments().get("event_index")))
                                     mViewModel.setScrollState(DragLayoutUtils.INSTANCE.getScrollState(scrollView));
                             }
+                            mViewModel.getSelectedItemIndex().observe(getViewLifecycleOwner(),mPageIndexObserver);
                         }
                     });
                     mDescriptionWebview.onPageFinish(EventDetailClassicFragment.this);

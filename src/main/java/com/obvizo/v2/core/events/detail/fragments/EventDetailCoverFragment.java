@@ -535,14 +535,11 @@ public class EventDetailCoverFragment extends Fragment implements IDataManager.I
                                         }
                                     }
                                 };
-                                mViewModel.getSelectedItemIndex().observe(getViewLifecycleOwner(), mPageIndexObserver);
 
-                            } else {
-                                mViewModel.getSelectedItemIndex().observe(getViewLifecycleOwner(), mPageIndexObserver);
-                                if (Objects.equals(mViewModel.getSelectedItemIndex().getValue(), EventDetailCoverFragment.this.getArguments().get("event_index"))) {
-                                    mViewModel.setScrollState(DragLayoutUtils.INSTANCE.getScrollState(scrollView));
-                                }
+                            } else if (Objects.equals(mViewModel.getSelectedItemIndex().getValue(), EventDetailCoverFragment.this.getArguments().get("event_index"))) {
+                                mViewModel.setScrollState(DragLayoutUtils.INSTANCE.getScrollState(scrollView));
                             }
+                            mViewModel.getSelectedItemIndex().observe(getViewLifecycleOwner(), mPageIndexObserver);
                         }
                     });
 

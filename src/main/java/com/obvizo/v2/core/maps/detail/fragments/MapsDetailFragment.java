@@ -900,14 +900,13 @@ public class MapsDetailFragment extends ContentWebViewBaseFragment implements ID
                                         mViewModel.setScrollState(DragLayoutUtils.INSTANCE.getScrollState(scrollView));
                                 }
                             };
-                            mViewModel.getSelectedItemIndex().observe(getViewLifecycleOwner(), mPageIndexObserver);
                         }
                         else {
-                            mViewModel.getSelectedItemIndex().observe(getViewLifecycleOwner(), mPageIndexObserver);
                             if(Objects.equals(mViewModel.getSelectedItemIndex().getValue(), getArguments().get("map_index_bundle"))) {
                                 mViewModel.setScrollState(DragLayoutUtils.INSTANCE.getScrollState(scrollView));
                             }
                         }
+                        mViewModel.getSelectedItemIndex().observe(getViewLifecycleOwner(), mPageIndexObserver);
                     }
                 });
 

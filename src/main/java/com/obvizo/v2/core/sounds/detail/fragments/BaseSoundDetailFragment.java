@@ -164,13 +164,11 @@ public abstract class BaseSoundDetailFragment extends ContentWebViewBaseFragment
                                         mViewModel.setScrollState(DragLayoutUtils.INSTANCE.getScrollState(mScrollView));
                                 }
                             };
-
-                            mViewModel.getSelectedItemIndex().observe(getViewLifecycleOwner(), mPageIndexObserver);
                         } else {
-                            mViewModel.getSelectedItemIndex().observe(getViewLifecycleOwner(), mPageIndexObserver);
                             if (Objects.equals(mViewModel.getSelectedItemIndex().getValue(), getArguments().get("sound_index")))
                                 mViewModel.setScrollState(DragLayoutUtils.INSTANCE.getScrollState(mScrollView));
                         }
+                        mViewModel.getSelectedItemIndex().observe(getViewLifecycleOwner(), mPageIndexObserver);
                     }
                 });
                 mWebView.onPageFinish(BaseSoundDetailFragment.this);

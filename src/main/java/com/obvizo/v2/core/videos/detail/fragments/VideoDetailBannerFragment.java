@@ -408,13 +408,10 @@ public class VideoDetailBannerFragment extends ContentWebViewBaseFragment implem
                                     }
                                 }
                             };
-                            mViewModel.getSelectedItemIndex().observe(getViewLifecycleOwner(), mPageIndexObserver);
-                        } else {
-                            mViewModel.getSelectedItemIndex().observe(getViewLifecycleOwner(), mPageIndexObserver);
-                            if( Objects.equals(mViewModel.getSelectedItemIndex().getValue(), getArguments().get("video_index")) ) {
-                                mViewModel.setScrollState(DragLayoutUtils.INSTANCE.getScrollState(mScrollView));
-                            }
+                        } else if( Objects.equals(mViewModel.getSelectedItemIndex().getValue(), getArguments().get("video_index")) ) {
+                            mViewModel.setScrollState(DragLayoutUtils.INSTANCE.getScrollState(mScrollView));
                         }
+                        mViewModel.getSelectedItemIndex().observe(getViewLifecycleOwner(), mPageIndexObserver);
                     }
                 });
                 mWebView.onPageFinish(VideoDetailBannerFragment.this);

@@ -375,13 +375,12 @@ public class VideoDetailClassicFragment extends ContentWebViewBaseFragment imple
 									}
 								}
 							};
-							mViewModel.getSelectedItemIndex().observe(getViewLifecycleOwner(), mPageIndexObserver);
 						} else {
-							mViewModel.getSelectedItemIndex().observe(getViewLifecycleOwner(), mPageIndexObserver);
 							if (Objects.equals(mViewModel.getSelectedItemIndex().getValue(), getArguments().get("video_index"))){
 								mViewModel.setScrollState(DragLayoutUtils.INSTANCE.getScrollState(mScrollView));
 							}
 						}
+						mViewModel.getSelectedItemIndex().observe(getViewLifecycleOwner(), mPageIndexObserver);
 					}
 				});
 

@@ -230,18 +230,16 @@ public class ProfilePublicDetailFragment extends Fragment implements GBSocialAcc
                             }
                         }
                     };
-
-                    mViewModel.getSelectedItemIndex().observe(getViewLifecycleOwner(), mPageIndexObserver);
                 } else {
-                    // The observer is created only on the first layout; later layouts register it
-                    // again, as a rebuilt view brings a new lifecycle (a no-op for the same view),
-                    // and compare the current selected index directly so a relayout of the
-                    // visible page refreshes the saved scroll state.
-                    mViewModel.getSelectedItemIndex().observe(getViewLifecycleOwner(), mPageIndexObserver);
+                    // The observer is created only on the first layout; later layouts compare
+                    // the current selected index directly so a relayout of the visible page
+                    // refreshes the saved scroll state. Registering it again adds no second
+                    // observer, and brings it to a rebuilt view.
                     if(mViewModel.getSelectedItemIndex().getValue() == mSubsectionIndex) {
                         mViewModel.setScrollState(DragLayoutUtils.INSTANCE.getScrollState(mObservableScrollView));
                     }
                 }
+                mViewModel.getSelectedItemIndex().observe(getViewLifecycleOwner(), mPageIndexObserver);
             }
         });
 
